@@ -1,0 +1,16 @@
+package com.zendevia.cta
+
+import com.zendevia.cta.internal.CtaContextHolder
+import com.zendevia.di.module.DiModule
+
+internal object CtaFeatureModuleConfig : (DiModule) -> Unit {
+
+    override fun invoke(module: DiModule) {
+        // Registers the holder under the empty qualifier, which the CTA factories look up.
+        module.singleProvide(
+            CtaContextHolder::class.java,
+            "",
+            CtaContextHolderFactory(module = module)
+        )
+    }
+}

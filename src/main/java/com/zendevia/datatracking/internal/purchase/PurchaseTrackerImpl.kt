@@ -1,0 +1,36 @@
+package com.zendevia.datatracking.internal.purchase
+
+import com.zendevia.datatracking.PurchaseTracker
+import com.zendevia.datatracking.TrackingEvent
+import com.zendevia.datatracking.internal.enricher.general.GeneralEnricher
+import com.zendevia.datatracking.internal.sender.EventSender
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal class PurchaseTrackerImpl(
+    private val sender: EventSender,
+    private val enricher: GeneralEnricher,
+) : PurchaseTracker {
+    override suspend fun trackPurchase(
+        orderId: String?,
+        price: Double?,
+        currency: String?,
+        productId: String?,
+        properties: Map<String, Any?>?,
+    ) {
+        // Every argument is passed on as given, nulls included.
+        val trackingEvent = TrackingEvent.VisitorEvent.TrackPurchaseEvent(
+            orderId,
+            price,
+            currency,
+            productId,
+            properties
+        ).also { it.initialize(null) }
+        enricher.enrich(trackingEvent)
+        // Only sending runs on Dispatchers.IO. Enrichment runs in the caller's context, and the
+        // call returns once sending finishes.
+        withContext(Dispatchers.IO) {
+            sender.send(trackingEvent)
+        }
+    }
+}

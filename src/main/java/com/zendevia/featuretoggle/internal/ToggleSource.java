@@ -1,0 +1,13 @@
+package com.zendevia.featuretoggle.internal;
+
+import kotlin.coroutines.Continuation;
+
+/**
+ * Abstracts where toggle values come from.
+ */
+public interface ToggleSource {
+    /**
+     * Suspend-style call: the result is delivered through the given Continuation.
+     */
+    Object loadToggles(Continuation continuation);
+}

@@ -1,0 +1,13 @@
+package com.zendevia.livestream.settings.domain
+
+import com.zendevia.livestream.MultihostLivestreamSettings
+
+/**
+ * Repository used to fetch multihost livestreaming settings.
+ */
+interface MultihostLivestreamSettingsRepository {
+    /**
+     * Fetches multihost livestreaming settings.
+     */
+    suspend fun fetch(): MultihostLivestreamSettings
+}

@@ -1,0 +1,10 @@
+package com.zendevia.player.common.widget.close
+
+import com.zendevia.di.scope.DiScope
+
+object CloseFeatureScopeConfig : Function1<DiScope, Unit> {
+    override operator fun invoke(scope: DiScope) {
+        // This is what registers the close ViewModel factory in the scope's module.
+        scope.module(CloseModuleConfig)
+    }
+}

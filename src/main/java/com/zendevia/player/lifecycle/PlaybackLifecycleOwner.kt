@@ -1,0 +1,10 @@
+package com.zendevia.player.lifecycle
+
+/**
+ * Lets a PlaybackEventObserver attach via registerObserver and detach via deregisterObserver.
+ */
+internal interface PlaybackLifecycleOwner {
+    fun registerObserver(observer: PlaybackEventObserver)
+
+    fun deregisterObserver(observer: PlaybackEventObserver)
+}

@@ -1,0 +1,81 @@
+package com.zendevia.player.pager.livestreamplayer.internal.widget.gateway
+
+import androidx.lifecycle.a1
+import androidx.lifecycle.y0
+
+import com.zendevia.di.common.ParametersHolder
+import com.zendevia.di.common.TypeFactory
+import com.zendevia.di.common.createKey
+import com.zendevia.di.module.DiModule
+import com.zendevia.network.http.HttpClient
+import com.zendevia.player.common.pip.PipObservable
+import com.zendevia.player.pager.livestreamplayer.internal.log.LivestreamLogger
+import com.zendevia.player.pager.livestreamplayer.internal.widget.gateway.data.ShowroomGatewayCache
+import com.zendevia.player.pager.livestreamplayer.internal.widget.gateway.data.ShowroomGatewayRemoteService
+import com.zendevia.player.pager.livestreamplayer.internal.widget.gateway.data.ShowroomGatewayRepositoryImpl
+import com.zendevia.player.pager.livestreamplayer.internal.widget.gateway.domain.ShowroomGatewayRepository
+import com.zendevia.player.pager.livestreamplayer.internal.widget.gateway.presentation.ShowroomGatewayViewModel
+
+/**
+ * Showroom Gateway feature Module.
+ */
+internal val showroomGatewayFeatureModule: DiModule.() -> Unit = {
+    singleProvide(LivestreamLogger::class.java, "") {
+        // The repository below gets this logger, so its output carries the Showroom and Gateway
+        // tags.
+        LivestreamLogger("Showroom", "Gateway")
+    }
+
+    singleProvide(ShowroomGatewayCache::class.java, "") {
+        ShowroomGatewayCache()
+    }
+
+    singleProvide(ShowroomGatewayRemoteService::class.java, "") {
+        ShowroomGatewayRemoteService(provide(createKey("", HttpClient::class.java), ParametersHolder()))
+    }
+
+    singleProvide(ShowroomGatewayRepository::class.java, "") {
+        // Cache, remote service and logger are singletons, so every repository shares one cache.
+        ShowroomGatewayRepositoryImpl(
+            cache = provide(createKey("", ShowroomGatewayCache::class.java), ParametersHolder()),
+            remote = provide(createKey("", ShowroomGatewayRemoteService::class.java), ParametersHolder()),
+            logger = provide(createKey("", LivestreamLogger::class.java), ParametersHolder()),
+        )
+    }
+}
+
+/**
+ * Registers the factory for the ShowroomGatewayViewModel.
+ */
+internal val showroomGatewayFeatureScopedModule: DiModule.() -> Unit = {
+    val key = createKey("", ShowroomGatewayViewModel::class.java)
+    factories[key] = object : TypeFactory<a1.b> {
+        // The view model factory is created once and reused
+        private var factory: a1.b? = null
+
+        // The first build stores its factory, and every later call returns that same instance.
+        override fun build(paramsHolder: ParametersHolder): a1.b {
+            val factory = this.factory
+            if (factory != null) {
+                return factory
+            }
+            return object : a1.b {
+                /**
+                 * Each call makes a new view model and resolves its dependencies at that moment,
+                 * not when the factory is built.
+                 */
+                override fun <T : y0> create(modelClass: Class<T>): T {
+                    // The two ids are looked up by their qualifier names and must be provided in
+                    // the scope under exactly those keys.
+                    @Suppress("UNCHECKED_CAST")
+                    return ShowroomGatewayViewModel(
+                        embedInstanceId = provide(createKey("embedInstanceId", String::class.java), ParametersHolder()),
+                        feedElementId = provide(createKey("feedElementId", String::class.java), ParametersHolder()),
+                        repository = provide(createKey("", ShowroomGatewayRepository::class.java), ParametersHolder()),
+                        pipObservable = provide(createKey("", PipObservable::class.java), ParametersHolder()),
+                    ) as T
+                }
+            }.also { this.factory = it }
+        }
+    }
+}

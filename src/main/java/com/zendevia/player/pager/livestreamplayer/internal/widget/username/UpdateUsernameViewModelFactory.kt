@@ -1,0 +1,30 @@
+package com.zendevia.player.pager.livestreamplayer.internal.widget.username
+
+import androidx.lifecycle.a1
+import androidx.lifecycle.y0
+import com.zendevia.di.common.ParametersHolder
+import com.zendevia.di.common.createKey
+import com.zendevia.di.module.DiModule
+import com.zendevia.player.common.pip.PipObservable
+import com.zendevia.player.pager.livestreamplayer.internal.widget.username.domain.UsernameRepository
+import com.zendevia.player.pager.livestreamplayer.internal.widget.username.domain.usecase.UpdateUsernameUseCase
+import com.zendevia.player.pager.livestreamplayer.internal.widget.username.presentation.UpdateUsernameViewModel
+
+internal class UpdateUsernameViewModelFactory(
+    private val paramsHolder: ParametersHolder,
+    private val module: DiModule,
+) : a1.b {
+
+    /**
+     * This always builds UpdateUsernameViewModel whatever modelClass asks for, and the cast to T
+     * is unchecked. The factory must only be asked for that type, or the caller fails when it uses
+     * the result.
+     */
+    override fun <T : y0> create(modelClass: Class<T>): T {
+        return UpdateUsernameViewModel(
+            repository = module.provide(createKey("", UsernameRepository::class.java), ParametersHolder()),
+            updateUsernameUseCase = module.provide(createKey("", UpdateUsernameUseCase::class.java), ParametersHolder()),
+            pipObservable = module.provide(createKey("", PipObservable::class.java), ParametersHolder())
+        ) as T
+    }
+}

@@ -1,0 +1,80 @@
+package com.zendevia.remotelogger.internal
+
+import com.zendevia.authentication.Authenticator
+import com.zendevia.common.productinfo.ProductInfoProvider
+import com.zendevia.sessionmanager.SessionManager
+import com.zendevia.utility.EnvironmentInfoProvider
+import com.zendevia.utility.TimeHelper
+import org.json.JSONObject
+
+/**
+ * All values except the user id are read once, at construction, and reused for every event.
+ */
+internal class EventAttributes(
+    val authenticator: Authenticator,
+    val oauthAppUid: String,
+    val deviceId: String,
+    environmentInfoProvider: EnvironmentInfoProvider,
+    productInfoProvider: ProductInfoProvider,
+    sessionManager: SessionManager,
+    timeHelper: TimeHelper,
+) {
+    /**
+     * A missing host app version is sent as an empty string.
+     */
+    val appVersion: String = environmentInfoProvider.getHostAppVersionName().orEmpty()
+    val countryCode: String = environmentInfoProvider.getCountryCode()
+    val locale: String = environmentInfoProvider.getLanguage()
+    val os: String = environmentInfoProvider.getOS()
+    val osVersion: String = environmentInfoProvider.getOsVersion()
+    val platform: String = environmentInfoProvider.getPlatform()
+    val product: String = productInfoProvider.getProductName()
+    val productVersion: String = productInfoProvider.getProductVersion()
+    val trackVersion: String = productInfoProvider.getProductTrackVersion()
+    val sessionId: String = sessionManager.getSession()
+    /**
+     * The same two timestamps also fill the engaged and client time fields, so all times match
+     * construction time.
+     */
+    val displayedAt: String = timeHelper.getNowTimeISO()
+    val displayedAtLocal: String = timeHelper.getNowTimeISOLocal()
+
+    /**
+     * The caller's JSON object is modified: four source-location keys are set to empty strings
+     * before it is serialised into "event_properties".
+     */
+    suspend fun buildEventProperties(eventObject: JSONObject): Map<String, Any> {
+        eventObject.put("module", "")
+        eventObject.put("file_name", "")
+        eventObject.put("method_name", "")
+        eventObject.put("line_number", "")
+
+        // The user id is read from a freshly refreshed token on each call and is sent as both user
+        // and visitor id.
+        val userId = authenticator.getRefreshedToken().userId
+
+        return mapOf(
+            "app_version" to appVersion,
+            "country" to countryCode,
+            "locale" to locale,
+            "oauth_app_uid" to oauthAppUid,
+            "os" to os,
+            "os_version" to osVersion,
+            "platform" to platform,
+            "product" to product,
+            "product_version" to productVersion,
+            "track_version" to trackVersion,
+            "session_id" to sessionId,
+            "displayed_at" to displayedAt,
+            "displayed_at_local" to displayedAtLocal,
+            "engaged_at" to displayedAt,
+            "engaged_at_local" to displayedAtLocal,
+            "device_id" to deviceId,
+            "client_event_time" to displayedAtLocal,
+            "client_upload_time" to displayedAtLocal,
+            "event_properties" to eventObject.toString(),
+            "_user_id" to userId,
+            "_visitor_id" to userId,
+        )
+    }
+}

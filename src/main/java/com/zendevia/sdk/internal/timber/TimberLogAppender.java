@@ -1,0 +1,43 @@
+package com.zendevia.sdk.internal.timber;
+
+import com.zendevia.logger.LogAppender;
+import com.zendevia.logger.LogFilter;
+import com.zendevia.logger.LogLevel;
+
+public final class TimberLogAppender implements LogAppender {
+
+    @Override
+    public void appendLog(LogLevel logLevel, String tag, String msg, Throwable throwable) {
+        // The tag is prefixed to the message, so tag "Player" and msg "ready" become "Player ->
+        // ready". A null tag or msg appears as "null".
+        String fullMessage = tag + " -> " + msg;
+        // ASSERT is routed to wtf. A level without a case here is dropped without logging.
+        switch (logLevel) {
+            case VERBOSE:
+                Forest.forwardingTree.verbose(throwable, fullMessage);
+                break;
+            case DEBUG:
+                Forest.forwardingTree.debug(throwable, fullMessage);
+                break;
+            case INFO:
+                Forest.forwardingTree.info(throwable, fullMessage);
+                break;
+            case WARN:
+                Forest.forwardingTree.warn(throwable, fullMessage);
+                break;
+            case ERROR:
+                Forest.forwardingTree.error(throwable, fullMessage);
+                break;
+            case ASSERT:
+                Forest.forwardingTree.wtf(throwable, fullMessage);
+                break;
+        }
+    }
+
+    public final LogFilter filter = (logTarget, logLevel, msg, throwable) -> false;
+
+    @Override
+    public LogFilter getFilter() {
+        return filter;
+    }
+}

@@ -1,0 +1,32 @@
+package com.zendevia.shopping
+
+import androidx.recyclerview.widget.u
+import com.zendevia.di.module.DiModule
+import com.zendevia.shopping.internal.DefaultShopping
+import com.zendevia.shopping.internal.ShoppingContextHolder
+import com.zendevia.shopping.internal.VariantAvailabilityChecker
+import com.zendevia.shopping.internal.log.ShoppingLogWriter
+import com.zendevia.shopping.internal.utils.HtmlParser
+
+val shoppingFeatureModule: DiModule.() -> Unit = {
+    singleProvide {
+        ShoppingLogWriter()
+    }
+    factoryProvide {
+        VariantAvailabilityChecker(logger = provide())
+    }
+    factoryProvide {
+        u()
+    }
+    singleProvide {
+        DefaultShopping(purchaseTracker = provide())
+    }
+    singleProvide<Shopping> {
+        // Shopping is bound to the DefaultShopping entry, not to a new object, so requests for
+        // either type resolve to the same instance.
+        this.provide<DefaultShopping>()
+    }
+    factoryProvide { ShoppingContextHolder(context = provide(), logger = provide()) }
+    factoryProvide { HtmlParser(context = provide()) }
+    factoryProvide { ShoppingEventsMapper }
+}

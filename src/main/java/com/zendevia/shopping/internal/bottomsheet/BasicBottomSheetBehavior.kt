@@ -1,0 +1,53 @@
+package com.zendevia.shopping.internal.bottomsheet
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.MotionEvent
+import android.view.View
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+
+/**
+ * Bottom sheet behavior that reports touches starting outside the sheet and keeps ancestors from
+ * intercepting a gesture that began on it.
+ */
+class BasicBottomSheetBehavior<V : View>(
+    context: Context,
+    attrs: AttributeSet,
+) : BottomSheetBehavior<V>(context, attrs) {
+
+    var touchOutsideListener: BottomSheetStateListener? = null
+    private var intercepted = false
+    val bottomSheetCallback = BottomSheetStateCallback(this)
+
+    companion object {
+        const val DEFAULT_VALUE = 0
+    }
+
+    override fun onInterceptTouchEvent(
+        parent: CoordinatorLayout,
+        child: V,
+        event: MotionEvent
+    ): Boolean {
+        if (event.action == MotionEvent.ACTION_DOWN) {
+            // A touch that starts outside the sheet is reported to the listener
+            if (!parent.isPointInChildBounds(child, event.x.toInt(), event.y.toInt())) {
+                touchOutsideListener?.onTouchOutside()
+            }
+            // Each new gesture starts without interception, so the superclass decides.
+            intercepted = false
+            // Ancestors of the coordinator may not steal this gesture until it ends with up or
+            // cancel.
+            parent.parent.requestDisallowInterceptTouchEvent(true)
+        }
+        if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
+            intercepted = false
+            parent.parent.requestDisallowInterceptTouchEvent(false)
+        }
+        return if (!intercepted) {
+            super.onInterceptTouchEvent(parent, child, event)
+        } else {
+            true
+        }
+    }
+}

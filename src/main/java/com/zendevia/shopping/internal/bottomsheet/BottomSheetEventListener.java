@@ -1,0 +1,114 @@
+package com.zendevia.shopping.internal.bottomsheet;
+
+import com.zendevia.shopping.ShoppingEvent;
+import com.zendevia.shopping.databinding.FwShoppingShoppingBottomSheetBinding;
+import com.zendevia.shopping.internal.ShoppingProductUtils;
+import com.zendevia.shopping.internal.shared.EmitScreenLambda;
+import com.zendevia.shopping.internal.shared.EmitStateLambda;
+import com.zendevia.shopping.internal.shared.ShoppingState;
+import com.zendevia.shopping.internal.shared.ShoppingViewModel;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
+/**
+ * Forwards sheet state changes to the sheet's own listener and keeps the shared view model in
+ * step.
+ */
+public final class BottomSheetEventListener implements BottomSheetStateListener {
+
+    public final ShoppingBottomSheet bottomSheet;
+
+    public BottomSheetEventListener(ShoppingBottomSheet bottomSheet) {
+        this.bottomSheet = bottomSheet;
+    }
+
+    @Override
+    public final void onCollapsed() {
+        BottomSheetStateListener listener = this.bottomSheet.listener;
+        if (listener != null) {
+            listener.onCollapsed();
+        }
+    }
+
+    @Override
+    public final void onDismissed() {
+        // 5 is the hidden state.
+        BottomSheetBehavior behavior = this.bottomSheet.bottomSheetBehavior;
+        if (behavior != null) {
+            behavior.setState(5);
+        }
+
+        ShoppingViewModel viewModel = this.bottomSheet.sharedViewModel;
+        if (viewModel == null) {
+            viewModel = null;
+        }
+
+        final ShoppingState state = (ShoppingState) viewModel.shoppingState.getValue();
+        // The dismiss event and product reset happen only when a shopping state exists; otherwise
+        // just the outer listener runs and the view is hidden.
+        if (state != null) {
+            ShoppingEvent.DismissProductSummary event = new ShoppingEvent.DismissProductSummary(
+                    ShoppingProductUtils.toTrackingPayload(state),
+                    viewModel.currentDrawerState()
+            );
+            viewModel.emitEvent((ShoppingEvent) event);
+            // Read again so the product list comes from the latest state, not the value held
+            // before the event was emitted; a null state passes a null list.
+            final ShoppingState currentState = (ShoppingState) viewModel.shoppingState.getValue();
+            viewModel.showProducts(currentState != null ? currentState.productsList : null);
+            BuildersKt.launch(viewModel.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                    new EmitStateLambda(viewModel, null));
+        }
+
+        BottomSheetStateListener listener = this.bottomSheet.listener;
+        if (listener != null) {
+            listener.onDismissed();
+        }
+        // 8 removes the sheet from layout, and only after the outer listener has been told.
+        this.bottomSheet.setVisibility(8);
+    }
+
+    @Override
+    public final void onExpanded() {
+        BottomSheetStateListener listener = this.bottomSheet.listener;
+        if (listener != null) {
+            listener.onExpanded();
+        }
+        FwShoppingShoppingBottomSheetBinding binding = this.bottomSheet.binding;
+        // Page 0 already showing when the sheet expands triggers the same emission a page change
+        // to 0 would.
+        int currentItem = binding.bottomSheetPager.getCurrentItem();
+        if (0 == currentItem) {
+            ShoppingViewModel viewModel = this.bottomSheet.sharedViewModel;
+            if (viewModel == null) {
+                viewModel = null;
+            }
+            BuildersKt.launch(viewModel.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                    new EmitScreenLambda(viewModel, null));
+        }
+    }
+
+    @Override
+    public final void onStateChanged(int newState) {
+        ShoppingBottomSheetViewModel viewModel = this.bottomSheet.viewModel;
+        ShoppingBottomSheetViewModel currentViewModel = viewModel;
+        if (viewModel == null) {
+            currentViewModel = null;
+        }
+
+        // Every raw behavior state code is stored, including dragging and settling.
+        currentViewModel.sharedState.drawerState.setValue(newState);
+    }
+
+    @Override
+    public void onTouchOutside() {
+        BottomSheetBehavior behavior = this.bottomSheet.bottomSheetBehavior;
+        if (behavior != null) {
+            // A touch outside hides the sheet by moving it to state 5.
+            behavior.setState(5);
+        }
+    }
+}

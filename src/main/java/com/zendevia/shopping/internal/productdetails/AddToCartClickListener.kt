@@ -1,0 +1,20 @@
+package com.zendevia.shopping.internal.productdetails
+
+import android.view.View
+
+class AddToCartClickListener(
+    private val controller: ProductDetailsAdapter,
+    private val item: ProductDetailsItem
+) : (View) -> Unit {
+    /**
+     * This assumes the adapter's viewModel is a ProductDetailsFragment and the item is a
+     * ProductDetailsAttributeItem; any other type throws ClassCastException.
+     */
+    override fun invoke(v: View) {
+        (with(controller.viewModel as ProductDetailsFragment) {
+            viewModelLazy.value.productManager.selectAttribute(
+                (item as ProductDetailsAttributeItem).attribute
+            )
+        })
+    }
+}

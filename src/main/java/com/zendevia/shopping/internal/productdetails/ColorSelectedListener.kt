@@ -1,0 +1,12 @@
+package com.zendevia.shopping.internal.productdetails
+
+import com.zendevia.shopping.internal.productdetails.colorselector.ProductColorItem
+
+class ColorSelectedListener(
+    private val controller: ProductDetailsAdapter
+) : (ProductColorItem) -> Unit {
+    override fun invoke(item: ProductColorItem) {
+        // Forwards the tapped color to the adapter's onOptionSelected callback.
+        controller.onOptionSelected(item)
+    }
+}

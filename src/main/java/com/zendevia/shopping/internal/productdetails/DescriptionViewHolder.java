@@ -1,0 +1,40 @@
+package com.zendevia.shopping.internal.productdetails;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+import androidx.core.content.ContextCompat;
+
+import com.zendevia.shopping.databinding.FwShoppingItemProductDetailsDescriptionBinding;
+
+/**
+ * Binds the description row. Only the title colour is set here; the title text comes from the
+ * layout.
+ */
+public final class DescriptionViewHolder extends BaseViewHolder {
+
+    public final FwShoppingItemProductDetailsDescriptionBinding binding;
+
+    public final ProductDetailsAdapter adapter;
+
+    public DescriptionViewHolder(ProductDetailsAdapter adapter, FwShoppingItemProductDetailsDescriptionBinding binding) {
+        super(binding.getRoot());
+        this.adapter = adapter;
+        this.binding = binding;
+    }
+
+    @Override
+    public final void bind(ProductDetailsItem item) {
+        Context context = this.binding.getRoot().getContext();
+        Resources resources = this.binding.getRoot().getContext().getResources();
+        ProductDetailsDescriptionItem descriptionItem = (ProductDetailsDescriptionItem) item;
+        FwShoppingItemProductDetailsDescriptionBinding fwShoppingItemProductDetailsDescriptionBinding = this.binding;
+        fwShoppingItemProductDetailsDescriptionBinding.tvTitle.setTextColor(ContextCompat.getColor(context, descriptionItem.titleTextColorRes));
+        fwShoppingItemProductDetailsDescriptionBinding.tvSubTitle.setText(descriptionItem.description);
+        fwShoppingItemProductDetailsDescriptionBinding.tvSubTitle.setTextColor(ContextCompat.getColor(context, descriptionItem.textColorRes));
+        ProductDetailsAdapter productDetailsAdapter = this.adapter;
+        // Further rendering is handed to DescriptionRenderTask with the adapter's scope, this
+        // holder, the resources and the item.
+        kotlinx.coroutines.f.d(productDetailsAdapter.scope, null, null, new DescriptionRenderTask(this, productDetailsAdapter, resources, descriptionItem, null), 3, null);
+    }
+}

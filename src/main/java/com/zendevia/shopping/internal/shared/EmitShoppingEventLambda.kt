@@ -1,0 +1,13 @@
+package com.zendevia.shopping.internal.shared
+
+import com.zendevia.shopping.ShoppingEvent
+
+internal class EmitShoppingEventLambda(
+    private val sharedState: ShoppingViewModel,
+    private val event: ShoppingEvent,
+) {
+    suspend operator fun invoke() {
+        // Public events go to sideEffects, not to the internal events flow.
+        sharedState.sideEffects.emit(event)
+    }
+}

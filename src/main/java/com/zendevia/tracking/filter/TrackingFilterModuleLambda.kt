@@ -1,0 +1,15 @@
+package com.zendevia.tracking.filter
+
+import com.zendevia.di.module.DiModule
+
+internal object TrackingFilterModuleLambda : (DiModule) -> Unit {
+    override fun invoke(module: DiModule) {
+        // Binds TrackingFilter through singleProvide, built by TrackingFilterProviderLambda from
+        // this module.
+        module.singleProvide(
+            type = TrackingFilter::class.java,
+            name = "",
+            provider = TrackingFilterProviderLambda(module)
+        )
+    }
+}
