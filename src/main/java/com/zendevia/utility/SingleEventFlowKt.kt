@@ -1,3 +1,5 @@
+@file:JvmName("SingleEventFlowKt")
+
 package com.zendevia.utility
 
 import kotlinx.coroutines.channels.BufferOverflow

@@ -1,3 +1,5 @@
+@file:JvmName("UtilityExtensionsKt")
+
 package com.zendevia.utility
 
 import android.view.View

@@ -1,0 +1,39 @@
+package com.zendevia.logger
+
+import org.junit.Assert.assertEquals
+import org.junit.Test
+
+class LoggerTest {
+    private class Line(val level: LogLevel, val tag: String?, val message: String)
+
+    @Test
+    fun aLineReachesTheAppendersThatAcceptItsLevelAndTarget() {
+        val warnings = mutableListOf<Line>()
+        val external = mutableListOf<Line>()
+        Logger.registerAppender(appender(warnings) { target, level -> target == LogTarget.INTERNAL && level >= LogLevel.WARN })
+        Logger.registerAppender(appender(external) { target, _ -> target == LogTarget.EXTERNAL })
+        var built = 0
+        val writer = object : DefaultLogWriter {
+            override val tag = "Test"
+        }
+
+        writer.d { built++; "debug" }
+        writer.w { built++; "warn" }
+        writer.e("error", LogTarget.EXTERNAL)
+        writer.wtf(LogTarget.INTERNAL, null) { "wtf" }
+
+        assertEquals(listOf("warn" to LogLevel.WARN, "wtf" to LogLevel.ERROR), warnings.map { it.message to it.level })
+        assertEquals(listOf("error"), external.map { it.message })
+        assertEquals("Test", warnings.first().tag)
+        // A message no appender accepts is never built.
+        assertEquals(1, built)
+    }
+
+    private fun appender(lines: MutableList<Line>, accept: (LogTarget, LogLevel) -> Boolean) = object : LogAppender {
+        override val filter = LogFilter { target, level, _, _ -> accept(target, level) }
+
+        override fun appendLog(level: LogLevel, tag: String?, message: String, t: Throwable?) {
+            lines.add(Line(level, tag, message))
+        }
+    }
+}
