@@ -10,7 +10,7 @@ import com.zendevia.di.module.DiModule
 inline fun <reified T: ViewModel> viewModel(module: DiModule, qualifier: String = "", noinline viewModelLambda: (paramsHolder: ParametersHolder) -> T) {
     val key = createKey<T>(qualifier)
     // Replaces any factory already registered under this key.
-    module.factories[key] = object: TypeFactory {
+    module.factories[key] = object: TypeFactory<ViewModelProvider.Factory> {
         private lateinit var factory: ViewModelProvider.Factory
         override fun build(paramsHolder: ParametersHolder): ViewModelProvider.Factory {
             // Built once: later calls return the first provider factory, and their paramsHolder is
@@ -19,7 +19,7 @@ inline fun <reified T: ViewModel> viewModel(module: DiModule, qualifier: String 
                 return factory
             }
             factory = object: ViewModelProvider.Factory {
-                override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+                override fun <T : ViewModel> create(modelClass: Class<T>): T {
                     // modelClass is ignored; each create call runs the lambda again.
                     return viewModelLambda(paramsHolder) as T
                 }

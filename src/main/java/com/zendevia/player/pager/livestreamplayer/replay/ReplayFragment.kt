@@ -22,7 +22,7 @@ import com.zendevia.di.android.getViewModelKey
 import com.zendevia.di.android.summonFactory
 import com.zendevia.di.common.ParametersHolder
 import com.zendevia.di.common.createKey
-import com.zendevia.di.lazy.lazyInject
+import com.zendevia.di.scope.lazyInject
 import com.zendevia.di.scope.DiScope
 import com.zendevia.player.common.AudioStateObservable
 import com.zendevia.player.common.PlayerOrchestrator
