@@ -88,7 +88,7 @@ interface ProductHydrator {
 
         fun currency(currencyCode: CurrencyCode): ProductVariantBuilder {
             productUnit =
-                productUnit.copy(price = productUnit.price.copy(currency = currencyCode))
+                productUnit.copy(price = productUnit.price.copy(currencyCode = currencyCode))
             return this
         }
 

@@ -11,6 +11,7 @@ import com.zendevia.common.player.PlayerUiOption
 import com.zendevia.di.common.DiNode
 import com.zendevia.di.common.ParametersHolder
 import com.zendevia.di.common.createKey
+import com.zendevia.di.module.DiModule
 
 /**
  * Every provider below resolves ViewOptions from this node by its class with an empty qualifier,
@@ -19,16 +20,13 @@ import com.zendevia.di.common.createKey
 private fun DiNode.getViewOptions(): ViewOptions =
     provide(createKey("", ViewOptions::class.java), ParametersHolder()) as ViewOptions
 
-internal val viewOptionsScopedModule = scopedModule {
-    singleProvide(PlayerMode::class.java, "") {
-        getViewOptions().playerOption.playerMode
-    }
+internal val viewOptionsScopedModule: DiModule.() -> Unit = {
     singleProvide(AdBadgeOption::class.java, "") {
         getViewOptions().adBadgeOption
     }
 
     singleProvide(FeedResource::class.java, "") {
-        getViewOptions().baseOption.feedResource
+        getViewOptions().baseOption.feedResource ?: ViewOptions.DEFAULT_FEED_RESOURCE
     }
 
     // Picture-in-picture is the one flag here that defaults to off; the other Boolean flags
@@ -136,7 +134,7 @@ internal val viewOptionsScopedModule = scopedModule {
         getViewOptions().ctaOption.ctaDelay ?: CtaDelay(3.0f, CtaOption.DEFAULT_CTA_DELAY_UNIT_TYPE)
     }
     singleProvide(CtaStyle::class.java ,"CTA_STYLE_QUALIFIER") {
-        getViewOptions().ctaOption.ctaStyle
+        getViewOptions().ctaOption.ctaStyle ?: CtaStyle(null, null, null, null)
     }
     singleProvide(CtaDelay::class.java ,"CTA_HIGHLIGHT_DELAY_QUALIFIER") {
         getViewOptions().ctaOption.ctaHighlightDelay ?: CtaDelay(2.0f, CtaOption.DEFAULT_CTA_DELAY_UNIT_TYPE)

@@ -138,7 +138,7 @@ object FWConfigUtil {
         val resId = resolveDrawableResId(context, buttonInfo.imageName) ?: return null
         // A blank or missing color means the icon is used without a tint.
         val tint = buttonInfo.color?.takeIf { it.isNotBlank() }?.let { FWColorUtil.parseColor(it) }
-        return WidgetImage(resId = resId, drawableTint = tint)
+        return WidgetImage(drawableRes = resId, tintColor = tint)
     }
 
     private fun buildVastAttributes(
@@ -194,7 +194,7 @@ object FWConfigUtil {
             FWVideoFeedSource.DynamicContent -> {
                 videoFeedPropsModel.id?.let {
                     baseOptionBuilder.feedResource(FeedResource.DynamicContent(
-                        dynamicContentId = it, dynamicContentParams = videoFeedPropsModel.dynamicContentParams ?: hashMapOf()
+                        channelId = it, parameters = videoFeedPropsModel.dynamicContentParams ?: hashMapOf()
                     ))
                 }
             }
@@ -206,7 +206,7 @@ object FWConfigUtil {
                         baseOptionBuilder.feedResource(FeedResource.Channel(channelId = it))
                     } else {
                         baseOptionBuilder.feedResource(FeedResource.ChannelHashtag(
-                            channelId = it, hashtag = videoFeedPropsModel.hashtag!!
+                            channelId = it, hashtagFilterExpression = videoFeedPropsModel.hashtag!!
                         ))
                     }
                 }
@@ -226,7 +226,7 @@ object FWConfigUtil {
                 // This source reads shareUrl, not id.
                 videoFeedPropsModel.shareUrl?.let {
                     baseOptionBuilder.feedResource(FeedResource.ShareUrl(
-                        shareUrl = it
+                        url = it
                     ))
                 }
             }
@@ -234,7 +234,7 @@ object FWConfigUtil {
                 videoFeedPropsModel.id?.let {
                     baseOptionBuilder.feedResource(
                         FeedResource.Sku(
-                            channelId = it, skus = videoFeedPropsModel.skus ?: listOf()
+                            channelId = it, productIds = videoFeedPropsModel.skus ?: listOf()
                         )
                     )
             }

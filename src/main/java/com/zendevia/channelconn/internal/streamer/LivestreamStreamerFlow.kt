@@ -55,7 +55,7 @@ internal class LivestreamStreamerFlow(
     private fun Any?.parseStreamer(usernameKey: String = "username"): LivestreamStreamer {
         val data = this as Map<*, *>
         return LivestreamStreamer(
-            userId = (data["uid"] as Double).toInt(),
+            uid = (data["uid"] as Double).toInt(),
             username = data[usernameKey] as String
         )
     }

@@ -13,7 +13,7 @@ internal class DuplicateEventFilter(private val repository: AdSettingsRepository
 
     override suspend fun filter(event: TrackingEvent): Boolean {
         // While duplicate tracking is on, nothing is dropped and no ids are recorded.
-        if (repository.getEffectiveAdSettings()?.duplicateTracking == true) {
+        if (repository.getEffectiveAdSettings()?.isAdNetworkDuplicatedTrackingEnabled == true) {
             return false
         }
         if (event.isRepeatable) {

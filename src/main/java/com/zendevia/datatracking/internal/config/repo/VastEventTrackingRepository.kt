@@ -4,7 +4,7 @@ import com.zendevia.authentication.Authenticator
 import com.zendevia.common.feed.BetweenVideoAd
 import com.zendevia.common.feed.Streamable
 import com.zendevia.common.feed.Video
-import com.zendevia.common.feed.getVideoId
+import com.zendevia.common.feed.videoId
 import com.zendevia.common.productinfo.ProductInfoProvider
 import com.zendevia.core.vastparser.XmlVastParser
 import com.zendevia.core.vastparser.vast.VastModel
@@ -54,7 +54,7 @@ internal class VastEventTrackingRepository(
 
     override suspend fun getConfigModels(playable: Playable): VastModel? =
         mutex.withLock {
-            val videoId = playable.payload.getVideoId()
+            val videoId = playable.payload.videoId
 
             // Only non-null models are stored, so a video whose sources yielded nothing is fetched
             // again on every call.

@@ -70,10 +70,9 @@ public final class ProductMapper {
             if (image != null) {
                 productImage = new ProductImage(image.getId(), image.getUrl(), image.getPosition());
             }
-            // 256 is the mask of the constructor arguments left at their defaults
+            // isAvailable is left at its default
             productUnits.add(new ProductUnit(unitRemoteModel.getExternalId(), unitRemoteModel.getId(),
-                    unitRemoteModel.getName(), price, originalPrice2, unitRemoteModel.getUrl(), options, productImage,
-                    null, 256, null));
+                    unitRemoteModel.getName(), price, originalPrice2, unitRemoteModel.getUrl(), options, productImage));
         }
         // Holds one entry per unit in unit order, so the list contains null wherever a unit has no
         // image.
@@ -92,7 +91,7 @@ public final class ProductMapper {
         ProductImage thumbnail = (ProductImage) CollectionsKt.f0(CollectionsKt.sortedWith(productImages, new ProductImageComparator()));
         // The business store must be present, since its id and name are read directly.
         BusinessStore store = new BusinessStore(productRemoteModel.getBusinessStore().getId(), productRemoteModel.getBusinessStore().getName());
-        // 3072 is the mask of the constructor arguments left at their defaults
-        return new Product(productRemoteModel.getExternalId(), productRemoteModel.getId(), productRemoteModel.getName(), productRemoteModel.getCurrency(), productRemoteModel.getDescription(), productRemoteModel.getOptions(), productUnits, productUnitImages, productImages, thumbnail, false, false, productRemoteModel.getHidePrice(), store, 3072, null);
+        // isDisabled and isAvailable are left at their defaults
+        return new Product(productRemoteModel.getExternalId(), productRemoteModel.getId(), productRemoteModel.getName(), productRemoteModel.getCurrency(), productRemoteModel.getDescription(), productRemoteModel.getOptions(), productUnits, productUnitImages, productImages, thumbnail, productRemoteModel.getHidePrice(), store);
     }
 }

@@ -98,8 +98,7 @@ internal class VideoMapper(
             remoteModel.engagementUrl,
             remoteModel.hashtags,
             interactions,
-            subtitles,
-            null
+            subtitles
         )
     }
 }

@@ -149,7 +149,7 @@ internal class ChatMessagesViewModel(
                 .onEach { moderatorMessage ->
                     when (moderatorMessage) {
                         is LivestreamMessageModerator.ChatDeleteMessage -> {
-                            messageSource.removeMessageById(messageId = moderatorMessage.id)
+                            messageSource.removeMessageById(id = moderatorMessage.id.orEmpty())
                             _messagesFlow.value = messageSource.messages
                         }
 
@@ -157,11 +157,11 @@ internal class ChatMessagesViewModel(
                             messageSource.recoverMessage(
                                 mapToMessageItem(
                                     chatMessage = ChatMessage(
-                                        id = moderatorMessage.id,
-                                        elapsedTime = moderatorMessage.elapsedTime,
-                                        username = moderatorMessage.username,
-                                        userType = ChatUserType.from(moderatorMessage.userType),
-                                        messageText = moderatorMessage.text
+                                        id = moderatorMessage.id.orEmpty(),
+                                        elapsedTime = moderatorMessage.abosluteTime ?: 0.0,
+                                        username = moderatorMessage.userName.orEmpty(),
+                                        userType = ChatUserType.from(moderatorMessage.userGroup.orEmpty()),
+                                        messageText = moderatorMessage.text.orEmpty()
                                     )
                                 )
                             )

@@ -1,0 +1,11 @@
+package com.zendevia.common
+
+import java.io.Serializable
+
+/**
+ * Light or dark look of a widget.
+ */
+enum class Theme : Serializable {
+    LIGHT,
+    DARK,
+}

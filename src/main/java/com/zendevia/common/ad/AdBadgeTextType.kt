@@ -1,0 +1,9 @@
+package com.zendevia.common.ad
+
+/**
+ * The label an ad badge shows.
+ */
+enum class AdBadgeTextType {
+    SPONSORED,
+    AD,
+}

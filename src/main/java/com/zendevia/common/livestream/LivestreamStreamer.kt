@@ -1,0 +1,9 @@
+package com.zendevia.common.livestream
+
+/**
+ * A host streaming in a multi-host livestream.
+ */
+data class LivestreamStreamer(
+    val uid: Int,
+    val username: String,
+)
