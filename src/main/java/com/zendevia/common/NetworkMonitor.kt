@@ -51,6 +51,5 @@ class NetworkMonitor(val context: Context) {
         connectivityManager?.registerDefaultNetworkCallback(networkCallback)
     }
 
-    val isNetworkAvailable: Boolean
-        get() = networkAvailableStateFlow.value
+    fun isNetworkAvailable(): Boolean = networkAvailableStateFlow.value
 }

@@ -6,9 +6,9 @@ import com.zendevia.di.module.DiModule
 val localeModule: DiModule.() -> Unit = {
     singleProvide(LocaleController::class.java, "") {
         // Both bindings return one shared holder, so controller changes reach providers.
-        LocaleHolder.instance
+        LocaleHolder.INSTANCE
     }
     singleProvide(LocaleProvider::class.java, "") {
-        LocaleHolder.instance
+        LocaleHolder.INSTANCE
     }
 }

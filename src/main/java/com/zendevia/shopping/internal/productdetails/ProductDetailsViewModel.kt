@@ -49,7 +49,7 @@ internal class ProductDetailsViewModel(
             shoppingState ?: return@map ProductDetailsState(emptyList())
 
             val product = shoppingState.currentProduct
-            val locale = localeProvider.getCurrentLocale()
+            val locale = localeProvider.getLocale()
 
             val items = ArrayList<ProductDetailsItem>()
 

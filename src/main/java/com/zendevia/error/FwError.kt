@@ -1,0 +1,6 @@
+package com.zendevia.error
+
+/**
+ * An error the SDK reports to the host app.
+ */
+interface FwError

@@ -1,0 +1,22 @@
+package com.zendevia.common
+
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+class AsteriskNotationFilterMatcherTest {
+    private val matcher = AsteriskNotationFilterMatcher()
+    private val blockList = listOf("session:*", "*:*_impression", "video:play")
+
+    @Test
+    fun asteriskStandsForAnyTextAndAPatternMustCoverTheWholeName() {
+        assertTrue(matcher.matches("video:play", blockList))
+        assertTrue(matcher.matches("session:start", blockList))
+        assertTrue(matcher.matches("feed:thumbnail_impression", blockList))
+
+        assertFalse(matcher.matches("video:play_again", blockList))
+        assertFalse(matcher.matches("my_session:start", blockList))
+        assertFalse(matcher.matches("feed:impression_sent", blockList))
+        assertFalse(matcher.matches("video:play", emptyList()))
+    }
+}
