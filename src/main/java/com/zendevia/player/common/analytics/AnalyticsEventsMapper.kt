@@ -23,7 +23,7 @@ internal class AnalyticsEventsMapper(
         return PlayerLifecycleAnalyticsEvent.OnImpression(
             videoInfo = feedElement?.toVideoInfo(
                 embedInstanceId = embedInstanceId,
-                playedInFeedType = feedResourceInfoProvider.feedType,
+                feedType = feedResourceInfoProvider.feedType,
                 channelId = feedResourceInfoProvider.channelId,
                 playlistId = feedResourceInfoProvider.playlistId
             )
@@ -36,7 +36,7 @@ internal class AnalyticsEventsMapper(
             playerEvent = event,
             videoInfo = feedElement?.toVideoInfo(
                 embedInstanceId = embedInstanceId,
-                playedInFeedType = feedResourceInfoProvider.feedType,
+                feedType = feedResourceInfoProvider.feedType,
                 channelId = feedResourceInfoProvider.channelId,
                 playlistId = feedResourceInfoProvider.playlistId
             ),

@@ -81,7 +81,7 @@ class ShareCurrentContentUseCase internal constructor(
         analyticsReporter.report(
             ShareButtonAnalyticsEvent(
                 videoInfo = feedElement.toVideoInfo(
-                    embedId = embedInstanceId,
+                    embedInstanceId = embedInstanceId,
                     feedType = feedResourceInfoProvider.feedType,
                     channelId = feedResourceInfoProvider.channelId,
                     playlistId = feedResourceInfoProvider.playlistId,

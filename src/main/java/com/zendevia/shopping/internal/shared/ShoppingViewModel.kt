@@ -94,7 +94,7 @@ internal class ShoppingViewModel(
         }
 
     fun getVideoInfo(): VideoInfo = feedElement.toVideoInfo(
-        sessionId = sessionId,
+        embedInstanceId = sessionId,
         feedType = feedInfoProvider.feedType,
         channelId = feedInfoProvider.channelId,
         playlistId = feedInfoProvider.playlistId,
