@@ -4,11 +4,17 @@ import android.content.Context
 import com.zendevia.di.common.ParametersHolder
 import com.zendevia.di.common.createKey
 import com.zendevia.di.module.DiModule
+import com.zendevia.player.PlayerConfigProvider
 import com.zendevia.player.PlayerFactory
 import com.zendevia.player.player.LightPlayer
 import com.zendevia.player.player.Player
 import com.zendevia.player.player.layout.FwPlayerView
 import com.zendevia.player.player.state.StartEventStateContainer
+
+/**
+ * The player bindings, as the scopes install them: scope.module(playerCoreScopedModule).
+ */
+internal val playerCoreScopedModule: DiModule.() -> Unit = PlayerCoreScopedModuleInit
 
 /**
  * Registers player bindings on the given module when invoked.
@@ -22,7 +28,7 @@ internal object PlayerCoreScopedModuleInit : (DiModule) -> Unit {
         module.factoryProvide(LightPlayer::class.java, "") {
             PlayerFactory.createLightPlayer(
                 context = module.provide(createKey("", Context::class.java), ParametersHolder()),
-                runOnMainThread = true
+                muteOnLaunch = true
             )
         }
 
@@ -36,26 +42,26 @@ internal object PlayerCoreScopedModuleInit : (DiModule) -> Unit {
         module.factoryProvide(Player::class.java, "REGULAR_EXO_PLAYER_QUALIFIER") { holder ->
             PlayerFactory.create(
                 context = module.provide(createKey("", Context::class.java), ParametersHolder()),
-                playerView = (holder.getOrNull(FwPlayerView::class.java, "")
+                display = (holder.getOrNull(FwPlayerView::class.java, "")
                     ?: error("No value found for type ${FwPlayerView::class.java}")) as FwPlayerView,
                 autoPlayOnComplete = module.provide(
                     createKey("AUTO_PLAY_ON_COMPLETE_QUALIFIER", Boolean::class.javaObjectType),
                     ParametersHolder()
                 ),
-                enableCache = module.provide(
+                isCacheEnabled = module.provide(
                     createKey("ENABLE_CACHE_QUALIFIER", Boolean::class.javaObjectType),
                     ParametersHolder()
                 ),
-                maxCacheSizeInByte = module.provide(
+                maxCacheSizeInBytes = module.provide(
                     createKey("MAX_CACHE_SIZE_IN_BYTE_QUALIFIER", Long::class.javaObjectType),
                     ParametersHolder()
                 ),
-                forceSharedExoPlayer = false,
+                handleAudioFocus = false,
                 startEventStateContainer = module.provide(
                     createKey("", StartEventStateContainer::class.java),
                     ParametersHolder()
                 ),
-                configProvider = config
+                playerConfigProvider = config
             )
         }
     }

@@ -121,7 +121,7 @@ object PlayerFactory {
     ): Player = FireworkPlayerFactory.getExoPlayer(
         context = context,
         display = display,
-        shouldStartPlayingOnPlaybackEnded = autoPlayOnComplete,
+        autoPlayOnComplete = autoPlayOnComplete,
         datasourceFactory = cacheEnabledDatasourceFactory(
             context, isCacheEnabled, cache(
                 context,

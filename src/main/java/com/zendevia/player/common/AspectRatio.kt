@@ -3,7 +3,7 @@ package com.zendevia.player.common
 /**
  * Pixel size together with the ratio's own width and height parts and its text label.
  */
-internal data class AspectRatio(
+data class AspectRatio(
     val width: Int,
     val height: Int,
     val aspectRatioStr: String,

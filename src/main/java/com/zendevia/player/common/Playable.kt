@@ -1,5 +1,6 @@
 package com.zendevia.player.common
 
+import com.zendevia.common.feed.FeedElement
 import com.zendevia.player.player.layout.VideoPlayerLayoutState
 import java.io.Serializable
 import java.util.concurrent.TimeUnit
@@ -21,7 +22,7 @@ data class Playable(
     val width: Int?,
     val autoplay: Boolean = false,
     val playTriggerType: PlayTriggerType = PlayTriggerType.SWIPE_PLAY,
-    val payload: Any,
+    val payload: FeedElement,
 ) : Serializable {
     /**
      * Fractional seconds are truncated, so a duration of 12.9 becomes 12000.

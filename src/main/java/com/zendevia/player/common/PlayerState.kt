@@ -4,7 +4,7 @@ package com.zendevia.player.common
  * Only Playing and Paused carry a position; Ended carries the repeat mode in effect when playback
  * finished.
  */
-internal sealed interface PlayerState {
+sealed interface PlayerState {
     object Ready : PlayerState
 
     object Prepared : PlayerState

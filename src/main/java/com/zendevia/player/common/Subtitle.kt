@@ -2,7 +2,7 @@ package com.zendevia.player.common
 
 import java.io.Serializable
 
-internal data class Subtitle(
+data class Subtitle(
     val key: String,
     val locale: String,
     val url: String

@@ -3,6 +3,6 @@ package com.zendevia.player.lifecycle
 /**
  * Receives player events from a PlaybackLifecycleOwner once registered there.
  */
-internal interface PlaybackEventObserver {
+interface PlaybackEventObserver {
     fun onPlayerEvent(playerEvent: PlayerEvent)
 }

@@ -3,7 +3,7 @@ package com.zendevia.player.lifecycle
 /**
  * Lets a PlaybackEventObserver attach via registerObserver and detach via deregisterObserver.
  */
-internal interface PlaybackLifecycleOwner {
+interface PlaybackLifecycleOwner {
     fun registerObserver(observer: PlaybackEventObserver)
 
     fun deregisterObserver(observer: PlaybackEventObserver)

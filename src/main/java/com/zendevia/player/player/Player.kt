@@ -13,7 +13,7 @@ import com.zendevia.player.player.observable.PlayerVideoSizeChangedObservable
  * Combines the volume, seek, repeat-mode, subtitle and observer contracts so one object serves all
  * of these roles.
  */
-internal interface Player : BasicPlayer, PlayerVolumeController, PlayerSeekController, PlayerRepeatModeCommander,
+interface Player : BasicPlayer, PlayerVolumeController, PlayerSeekController, PlayerRepeatModeCommander,
     PlayerSubtitleCommander, PlayerSubtitleObservable, PlayerTransitionObservable,
     PlayerVideoSizeChangedObservable {
 

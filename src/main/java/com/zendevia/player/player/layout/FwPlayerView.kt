@@ -60,6 +60,7 @@ abstract class FwPlayerView @JvmOverloads constructor(
                     initialVideoPlayerLayoutState = videoPlayerLayoutState
                 }
             }
+            else -> {}
         }
     }
 
@@ -108,6 +109,6 @@ abstract class FwPlayerView @JvmOverloads constructor(
     }
 
     private fun isAutoPlay(): Boolean {
-        return player?.isAutoPlay() ?: false
+        return player?.isAutoPlay ?: false
     }
 }

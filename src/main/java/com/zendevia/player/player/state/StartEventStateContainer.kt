@@ -3,7 +3,7 @@ package com.zendevia.player.player.state
 /**
  * Ids are never removed, so each playable id can report its start event only once.
  */
-internal class StartEventStateContainer {
+class StartEventStateContainer {
     private val startReportedPlayables = mutableMapOf<String, Boolean>()
 
     fun canSendStartEvent(playableId: String): Boolean {

@@ -100,8 +100,8 @@ class DefaultExoPlayer(
             val currentPlayable = exoPlayer.currentMediaItem?.localConfiguration?.tag as? Playable
 
             // Provide the player view's layout states to the playable
-            currentPlayable?.setCurrentVideoPlayerLayoutState { this.playerView?.videoPlayerLayoutState ?: VideoPlayerLayoutState.DEFAULT }
-            currentPlayable?.setInitialVideoPlayerLayoutState { this.playerView?.initialVideoPlayerLayoutState ?: VideoPlayerLayoutState.DEFAULT }
+            currentPlayable?.currentVideoPlayerLayoutState = { this.playerView?.videoPlayerLayoutState ?: VideoPlayerLayoutState.DEFAULT }
+            currentPlayable?.initialVideoPlayerLayoutState = { this.playerView?.initialVideoPlayerLayoutState ?: VideoPlayerLayoutState.DEFAULT }
 
             return currentPlayable
         }
@@ -171,7 +171,7 @@ class DefaultExoPlayer(
             it.get()?.onVolumeChanged(exoPlayer.volume)
         }
     }
-    override fun setDisplay(playerView: FwPlayerView?, callback: () -> Unit) {
+    override fun setDisplay(playerView: FwPlayerView, callback: () -> Unit) {
         this.playerView = playerView
         this.playerView?.initPlayer(this)
         this.playerView?.exoPlayerView?.player = exoPlayer
@@ -239,11 +239,11 @@ class DefaultExoPlayer(
 
         // Returns true only when a selected text track's first format has exactly the requested
         // language. It returns false when no text track is selected or the format has no language.
-        val changed = exoPlayer.currentTracksInfo.trackGroupInfos.find {
-            it.trackType == C.TRACK_TYPE_TEXT &&
+        val changed = exoPlayer.currentTracks.groups.find {
+            it.type == C.TRACK_TYPE_TEXT &&
             it.isSelected
         }.run {
-            this?.trackGroup?.getFormat(0)?.let {
+            this?.mediaTrackGroup?.getFormat(0)?.let {
                 return@run it.language == lang
             }
 
@@ -323,7 +323,7 @@ class DefaultExoPlayer(
                     it.setAdsConfiguration(createAdsTagConfig(playable))
                 }
 
-                if (playable.isHls) {
+                if (playable.isHls()) {
                     // Setting the HLS MIME type explicitly lets the player choose HLS even when
                     // the URI has no .m3u8 extension.
                     it.setMimeType(MimeTypes.APPLICATION_M3U8)
@@ -433,9 +433,9 @@ class DefaultExoPlayer(
         val aspectRatio = AspectRatio(
             width = videoSize.width,
             height = videoSize.height,
-            ratioString = aspectRatioString,
-            widthAspectRatio = videoSize.width / divisor,
-            heightAspectRatio = videoSize.height / divisor
+            aspectRatioStr = aspectRatioString,
+            widthAspect = videoSize.width / divisor,
+            heightAspect = videoSize.height / divisor
         )
 
         iterateSafely(videoSizeChangedListeners) { reference ->
@@ -520,7 +520,7 @@ class DefaultExoPlayer(
      * yields an empty string.
      */
     override fun onCues(cues: List<Cue>) {
-        super.onCues(cues)
+        super<ExoPlayerApi.Listener>.onCues(cues)
         iterateSafely(subtitleListeners) {
             it.get()?.onSubtitleChanged(
                 cues.joinToString("\n") { cue ->  cue.text ?: "" }
@@ -574,9 +574,9 @@ class DefaultExoPlayer(
         val rootCause = error.cause
        // The message falls back to the cause's message and then to an empty string.
        val  playerError = PlayerError(
-            errorCodeType = error.errorCode,
+            code = error.errorCode,
             message = error.message ?: rootCause?.message ?: "",
-            cause = rootCause
+            throwable = rootCause
         )
 
         iterateSafely(errorListeners) {
@@ -592,7 +592,7 @@ class DefaultExoPlayer(
                     playable = playable,
                     progress = makeCurrentProgress(),
                     isPlayingAd = exoPlayer.isPlayingAd,
-                    error = playerError
+                    playerError = playerError
                 )
             }
         }

@@ -72,7 +72,7 @@ internal object FireworkPlayerFactory {
         val exoPlayer = exoPlayerBuilder(context, datasourceFactory, handleAudioFocus).build()
         val player = DefaultExoPlayer(
             exoPlayer,
-            if (playerConfigProvider.isDebug) EventLogger(null) else null,
+            if (playerConfigProvider.isDebug) EventLogger() else null,
             startEventStateContainer,
             progressUpdateLooper
         )

@@ -31,7 +31,8 @@ internal class LightPlayerImpl constructor(
 ) : LightPlayer,
     MediaPlayer.OnErrorListener,
     ProgressUpdater {
-    private var currentPlayable: Playable? = null
+    override var currentPlayable: Playable? = null
+        private set
 
     private var mediaPlayer: MediaPlayer? = null
 
@@ -64,7 +65,7 @@ internal class LightPlayerImpl constructor(
      */
     private val endNotifier: MediaPlayer.OnCompletionListener =
         MediaPlayer.OnCompletionListener { _ ->
-            getCurrentPlayable()?.let { playable ->
+            currentPlayable?.let { playable ->
                 lifecycleObservers.forEach {
                     // Uses playable.isAd directly because isPlayingAd() also requires isPlaying,
                     // which no longer holds once playback has completed.
@@ -113,19 +114,15 @@ internal class LightPlayerImpl constructor(
         lifecycleObservers.remove(observer)
     }
 
-    override fun getCurrentPlayable(): Playable? {
-        return currentPlayable
-    }
-
-    override fun getCurrentPosition(): Long {
+    override val currentPosition: Long get() {
         return mediaPlayer?.currentPosition?.toLong() ?: 0L
     }
 
-    override fun isAutoPlay(): Boolean {
-        return getCurrentPlayable()?.autoplay ?: false
+    override val isAutoPlay: Boolean get() {
+        return currentPlayable?.autoplay ?: false
     }
 
-    override fun isMuted(): Boolean {
+    override val isMuted: Boolean get() {
         return isMutedState.get()
     }
 
@@ -233,7 +230,7 @@ internal class LightPlayerImpl constructor(
     }
 
     private fun notifyBuffering() {
-        getCurrentPlayable()?.let { playable ->
+        currentPlayable?.let { playable ->
             lifecycleObservers.forEach {
                 it.onPlayerEvent(
                     PlayerEvent.OnBuffering(
@@ -310,7 +307,7 @@ internal class LightPlayerImpl constructor(
                     // listeners, surface and volume applied in prepare() are not set on it.
                     MediaPlayer.MEDIA_ERROR_SERVER_DIED -> {
                         mediaPlayer?.release()
-                        mediaPlayer = MediaPlayer.create(context, Uri.parse(getCurrentPlayable()?.uri))
+                        mediaPlayer = MediaPlayer.create(context, Uri.parse(currentPlayable?.uri))
                         SERVER_DIED_ERROR_MESSAGE
                     }
 
@@ -343,7 +340,7 @@ internal class LightPlayerImpl constructor(
     }
 
     private fun notifyLifecycleObservers(progress: Progress) {
-        getCurrentPlayable()?.let { playable ->
+        currentPlayable?.let { playable ->
             lifecycleObservers.forEach {
                 it.onPlayerEvent(
                     PlayerEvent.OnPlaybackProgressChanged(
@@ -358,7 +355,7 @@ internal class LightPlayerImpl constructor(
     }
 
     private fun notifyQuartileChange(progress: Progress) {
-        getCurrentPlayable()?.let { playable ->
+        currentPlayable?.let { playable ->
 
             when (currentProgressPercent) {
                 // Only exact values match. A quartile whose percentage is skipped between ticks
@@ -403,8 +400,8 @@ internal class LightPlayerImpl constructor(
     }
 
     private fun notifyError(error: PlayerError) {
-        errorListeners.forEach { it.get()?.onError(error, getCurrentPlayable()) }
-        getCurrentPlayable()?.let { playable ->
+        errorListeners.forEach { it.get()?.onError(error, currentPlayable) }
+        currentPlayable?.let { playable ->
             lifecycleObservers.forEach {
                 it.onPlayerEvent(
                     PlayerEvent.OnError(
@@ -419,7 +416,7 @@ internal class LightPlayerImpl constructor(
     }
 
     private fun notifyStart() {
-        getCurrentPlayable()?.let { playable ->
+        currentPlayable?.let { playable ->
             lifecycleObservers.forEach {
                 it.onPlayerEvent(
                     PlayerEvent.OnStarted(
@@ -433,7 +430,7 @@ internal class LightPlayerImpl constructor(
     }
 
     private fun notifyPlayingChanged() {
-        getCurrentPlayable()?.let { playable ->
+        currentPlayable?.let { playable ->
             lifecycleObservers.forEach {
                 it.onPlayerEvent(
                     PlayerEvent.OnPlayingChanged(
@@ -448,7 +445,7 @@ internal class LightPlayerImpl constructor(
     }
 
     private fun notifySeek() {
-        getCurrentPlayable()?.let { playable ->
+        currentPlayable?.let { playable ->
             lifecycleObservers.forEach {
                 it.onPlayerEvent(
                     PlayerEvent.OnSeek(
@@ -465,12 +462,12 @@ internal class LightPlayerImpl constructor(
      * An ad that is paused or finished reports false here.
      */
     private fun isPlayingAd(): Boolean {
-        val current = getCurrentPlayable() ?: return false
+        val current = currentPlayable ?: return false
         return current.isAd && isPlaying
     }
 
     private fun notifyIdle() {
-        getCurrentPlayable()?.let { playable ->
+        currentPlayable?.let { playable ->
             lifecycleObservers.forEach {
                 it.onPlayerEvent(
                     PlayerEvent.OnIdle(
@@ -484,7 +481,7 @@ internal class LightPlayerImpl constructor(
     }
 
     private fun notifyPreparation() {
-        getCurrentPlayable()?.let { playable ->
+        currentPlayable?.let { playable ->
             lifecycleObservers.forEach {
                 it.onPlayerEvent(
                     PlayerEvent.OnPrepared(

@@ -30,7 +30,7 @@ internal class ProgressUpdateLooperImpl : ProgressUpdateLooper {
         // collected are skipped.
         var playerInPlayingState = players.find {
             val updater = it.get()
-            updater != null && updater.isPlaying()
+            updater != null && updater.isPlaying
         }
 
         playerInPlayingState?.get()?.updateProgress()

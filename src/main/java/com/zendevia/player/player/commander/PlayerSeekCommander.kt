@@ -1,0 +1,5 @@
+package com.zendevia.player.player.commander
+
+interface PlayerSeekCommander {
+    fun seekTo(positionInMillis: Long)
+}

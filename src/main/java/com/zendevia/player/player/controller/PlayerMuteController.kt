@@ -1,0 +1,6 @@
+package com.zendevia.player.player.controller
+
+interface PlayerMuteController {
+    fun mute()
+    fun unmute()
+}
