@@ -1,7 +1,9 @@
 package com.zendevia.gql
 
-private const val QUERY = "query"
-private const val MUTATION = "mutation"
+@PublishedApi
+internal const val QUERY = "query"
+@PublishedApi
+internal const val MUTATION = "mutation"
 
 /**
  * Dispatch is on the static type B, not the runtime class of that, so a value typed as Any falls

@@ -58,7 +58,7 @@ class GqlQuery(private val name:String) {
      */
     fun makeQueryString(): String = """
             $name {
-                ${createMutations(mutations)}
+                ${mutations.createMutations()}
                 ${createFields()}
             }
         """.trimIndent().replace(Regex("\\s+")," ")

@@ -1,5 +1,6 @@
 package com.zendevia.sdk.internal
 
+import com.zendevia.logger.LogTarget
 import com.zendevia.network.http.HttpClientLogger
 
 /**
@@ -9,8 +10,9 @@ import com.zendevia.network.http.HttpClientLogger
 internal class HttpClientLoggerImpl(private val configProvider: DefaultHttpClientConfigProvider) : HttpClientLogger {
     override fun e(message: String, throwable: Throwable) {
         configProvider.logWriter.e(
-            message = message,
-            exception = throwable
+            message,
+            LogTarget.INTERNAL,
+            throwable
         )
     }
 
@@ -24,8 +26,9 @@ internal class HttpClientLoggerImpl(private val configProvider: DefaultHttpClien
 
     override fun w(message: String, throwable: Throwable) {
         configProvider.logWriter.w(
-            message = message,
-            exception = throwable
+            message,
+            LogTarget.INTERNAL,
+            throwable
         )
     }
 }

@@ -16,7 +16,7 @@ import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeoutOrNull
@@ -44,7 +44,7 @@ internal class DefaultWebSocketClient(
 
     private var subscription: Subscription? = null
 
-    private val ioScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    private val ioScope = CoroutineScope(SupervisorJob() + Dispatchers.IO.limitedParallelism(1))
 
     private val _messagesFlow = MutableSharedFlow<WebSocketMessage>()
 
@@ -76,8 +76,9 @@ internal class DefaultWebSocketClient(
         subscription?.let {
             it.channel.leave()
             subscription = null
-            // Cancelling ioScope stops message emissions that are still pending.
-            ioScope.cancel()
+            // Cancelling ioScope's children stops message emissions that are still pending; the
+            // scope itself stays usable, so a later connect still delivers messages.
+            ioScope.coroutineContext.cancelChildren()
             return WebSocketDisconnectResult.Success
         }
 
@@ -129,7 +130,8 @@ internal class DefaultWebSocketClient(
             channel.onMessage {
                 // emit on a MutableSharedFlow with no buffer suspends until subscribers take the
                 // message, so it runs in ioScope rather than blocking the socket callback; with no
-                // subscribers it is dropped.
+                // subscribers it is dropped. ioScope runs one coroutine at a time, so messages
+                // keep their order.
                 ioScope.launch {
                     _messagesFlow.emit(it.toWebSocketMessage())
                 }

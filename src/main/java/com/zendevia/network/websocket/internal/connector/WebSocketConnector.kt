@@ -52,10 +52,10 @@ internal class WebSocketConnector(
         if (currentWs != null && currentWs.isConnected) {
             WebSocketConnectionResponse.Connected(currentWs)
         } else {
-            suspendCancellableCoroutine { continuation ->
+            suspendCancellableCoroutine<WebSocketConnectionResponse> { continuation ->
                 Socket(webSocketConfig.webSocketBaseUrl).let { socket ->
 
-                    socket.setLogger { log(it) }
+                    socket.logger = { log(it) }
 
                     socket.onError { throwable: Throwable, response: Response? ->
                         val websocketConnectionResponse =

@@ -8,7 +8,7 @@ internal data class Subscription(
     /**
      * Not stored here; reads and writes go straight to the channel's params.
      */
-    var payload: Map<String, Any>
+    var payload: Map<String, Any?>
         get() = channel.params
         set(value) {
             channel.params = value

@@ -1,0 +1,63 @@
+// Stand-in of the video platform's API server (not the real platform): one local server for the
+// SDK's HTTP calls, GraphQL and Phoenix websocket, answering from the data files it ships.
+package com.zendevia.stubserver
+
+import java.io.Closeable
+import java.net.InetAddress
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+
+/**
+ * The stand-in server: [http] routes HTTP calls, [channels] serves the Phoenix websocket at
+ * /socket/websocket. [start] binds 127.0.0.1 on a free port; the SDK gets [baseUrl] and
+ * [webSocketUrl] through its settings. Each area adds its endpoints in [installEndpoints].
+ */
+class StubServer : Closeable {
+    val data = DataFiles()
+    val http = HttpRoutes()
+    val channels = PhoenixChannels()
+    private val server = MockWebServer()
+
+    init {
+        installEndpoints()
+    }
+
+    private fun installEndpoints() {
+        FeatureFlagsEndpoint(data).install(http)
+        GraphQlEndpoint(data).install(http)
+        LivestreamChannel(data, channels).install()
+    }
+
+    fun start(): StubServer = apply {
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse =
+                if (request.requestUrl?.encodedPath == WEB_SOCKET_PATH) channels.upgrade(request)
+                else http.dispatch(request)
+        }
+        server.start(InetAddress.getByName("127.0.0.1"), 0)
+    }
+
+    /** e.g. http://127.0.0.1:41234, without a trailing slash. */
+    val baseUrl: String
+        get() = "http://127.0.0.1:${server.port}"
+
+    val webSocketUrl: String
+        get() = "ws://127.0.0.1:${server.port}$WEB_SOCKET_PATH"
+
+    override fun close() = server.shutdown()
+
+    companion object {
+        const val WEB_SOCKET_PATH = "/socket/websocket"
+
+        /** Runs the server alone until the process is stopped, printing its addresses. */
+        @JvmStatic
+        fun main(args: Array<String>) {
+            val server = StubServer().start()
+            println("base url: ${server.baseUrl}")
+            println("websocket url: ${server.webSocketUrl}")
+            Thread.currentThread().join()
+        }
+    }
+}
