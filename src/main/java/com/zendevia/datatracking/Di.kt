@@ -55,14 +55,14 @@ val dataTrackingServiceModule: DiModule.() -> Unit = {
 
     singleProvide(RequestSender::class.java, "") {
         // The Function0 key carries no return type after erasure, so any unqualified Function0
-        // registered in the graph satisfies getTimeHelper.
+        // registered in the graph satisfies the first parameter.
         RequestSender(
-            getTimeHelper = provide(createKey("", Function0::class.java), ParametersHolder()),
-            environmentSettingsRepository = provide(
+            provide(createKey("", Function0::class.java), ParametersHolder()),
+            provide(
                 createKey("", EnvironmentSettingsRepository::class.java),
                 ParametersHolder()
             ),
-            asteriskFilterMatcher = provide(
+            provide(
                 createKey("", AsteriskNotationFilterMatcher::class.java),
                 ParametersHolder()
             )
@@ -82,7 +82,7 @@ val dataTrackingServiceModule: DiModule.() -> Unit = {
         // The client and device ids are plain Strings told apart only by their qualifiers, so
         // swapping the qualifiers compiles and silently swaps the values.
         GeneralEnricher(
-            clientId = provide(createKey("CLIENT_ID_QUALIFIER", String::class.java), ParametersHolder()),
+            oauthAppUid = provide(createKey("CLIENT_ID_QUALIFIER", String::class.java), ParametersHolder()),
             deviceId = provide(createKey("DEVICE_ID_QUALIFIER", String::class.java), ParametersHolder()),
             environmentInfoProvider = provide(
                 createKey("", EnvironmentInfoProvider::class.java),
@@ -99,8 +99,8 @@ val dataTrackingServiceModule: DiModule.() -> Unit = {
         // This reuses the shared EventSender and GeneralEnricher singles rather than building its
         // own.
         PurchaseTrackerImpl(
-            eventSender = provide(createKey("", EventSender::class.java), ParametersHolder()),
-            generalEnricher = provide(createKey("", GeneralEnricher::class.java), ParametersHolder()),
+            sender = provide(createKey("", EventSender::class.java), ParametersHolder()),
+            enricher = provide(createKey("", GeneralEnricher::class.java), ParametersHolder()),
         )
     }
 
@@ -132,27 +132,27 @@ val dataTrackingServiceModule: DiModule.() -> Unit = {
         // Single, so PurchaseEnricher and VisitorEventTracker both resolve this one store through
         // the LastEngagementEventRepository key.
         LastEngagementEventStore(
-            storage = provide(createKey("", KeyValueStorage::class.java), ParametersHolder())
+            provide(createKey("", KeyValueStorage::class.java), ParametersHolder())
         )
     }
 
     singleProvide(TrafficSourceTimeHelper::class.java, "") {
         TrafficSourceTimeHelper(
-            timeHelper = provide(createKey("", TimeHelper::class.java), ParametersHolder())
+            provide(createKey("", TimeHelper::class.java), ParametersHolder())
         )
     }
 
     singleProvide(TrafficSourceStore::class.java, "") {
         TrafficSourceStore(
-            storage = provide(createKey("", KeyValueStorage::class.java), ParametersHolder()),
-            gson = provide(createKey("", Gson::class.java), ParametersHolder()),
-            logWriter = provide(createKey("", DataTrackingLogWriter::class.java), ParametersHolder())
+            provide(createKey("", KeyValueStorage::class.java), ParametersHolder()),
+            provide(createKey("", Gson::class.java), ParametersHolder()),
+            provide(createKey("", DataTrackingLogWriter::class.java), ParametersHolder())
         )
     }
 
     singleProvide(EventFilter::class.java, "") {
         EventFilter(
-            asteriskNotationFilterMatcher = provide(
+            provide(
                 createKey("", AsteriskNotationFilterMatcher::class.java),
                 ParametersHolder()
             ),
@@ -185,15 +185,15 @@ val dataTrackingServiceScopedModule: DiModule.() -> Unit = {
         // FeedResource may be absent, so the provider can be built with a null resource. Consumers
         // also resolve this provider with provideOrNull.
         FeedResourceInfoProvider(
-            feedResource = provideOrNull(createKey("", FeedResource::class.java), ParametersHolder())
+            provideOrNull(createKey("", FeedResource::class.java), ParametersHolder())
         )
     }
 
-    factoryProvide(SessionState2::class.java, "") {
-        // Factory, so each resolution yields a separate SessionState2 over the same
-        // SessionManager.
+    singleProvide(SessionState2::class.java, "") {
+        // Single, so the tracker that counts plays and the enricher that sends the counts share
+        // one SessionState2.
         SessionState2(
-            sessionManager = provide(createKey("", SessionManager::class.java), ParametersHolder())
+            provide(createKey("", SessionManager::class.java), ParametersHolder())
         )
     }
 
@@ -205,7 +205,7 @@ val dataTrackingServiceScopedModule: DiModule.() -> Unit = {
     factoryProvide(EventTrackingRepository::class.java, "") {
         VastEventTrackingRepository(
             remoteConfigSource = provide(createKey("", RemoteConfigSource::class.java), ParametersHolder()),
-            xmlVastParser = provide(createKey("", XmlVastParser::class.java), ParametersHolder()),
+            vastParser = provide(createKey("", XmlVastParser::class.java), ParametersHolder()),
             productInfoProvider = provide(createKey("", ProductInfoProvider::class.java), ParametersHolder()),
             environmentInfoProvider = provide(
                 createKey("", EnvironmentInfoProvider::class.java),
@@ -216,11 +216,11 @@ val dataTrackingServiceScopedModule: DiModule.() -> Unit = {
                 createKey("", FeedResourceInfoProvider::class.java),
                 ParametersHolder()
             ),
-            clientId = provide(createKey("CLIENT_ID_QUALIFIER", String::class.java), ParametersHolder()),
+            oauthAppUid = provide(createKey("CLIENT_ID_QUALIFIER", String::class.java), ParametersHolder()),
             presentation = provide(createKey("", Presentation::class.java), ParametersHolder()),
             sessionManager = provide(createKey("", SessionManager::class.java), ParametersHolder()),
             authenticator = provide(createKey("", Authenticator::class.java), ParametersHolder()),
-            localConfigSource = provide(createKey("", LocalConfigSource::class.java), ParametersHolder())
+            localConfigCache = provide(createKey("", LocalConfigSource::class.java), ParametersHolder())
         )
     }
 
@@ -236,13 +236,13 @@ val dataTrackingServiceScopedModule: DiModule.() -> Unit = {
         // lookup throw rather than skip that enricher.
         listOf<TrackingEventEnricher>(
             EmbedContextEnricher(
-                sessionState = provide(createKey("", SessionState2::class.java), ParametersHolder()),
-                feedResourceInfoProvider = provideOrNull(
+                provide(createKey("", SessionState2::class.java), ParametersHolder()),
+                provide(createKey("", Presentation::class.java), ParametersHolder()),
+                provideOrNull(
                     createKey("", FeedResourceInfoProvider::class.java),
                     ParametersHolder()
                 ),
-                presentation = provide(createKey("", Presentation::class.java), ParametersHolder()),
-                embedInstanceId = provide(createKey("embedInstanceId", String::class.java), ParametersHolder())
+                provide(createKey("embedInstanceId", String::class.java), ParametersHolder())
             ),
             // The general enricher is shared through the global scope
             GlobalDiScope.provide<GeneralEnricher>(createKey("", GeneralEnricher::class.java), ParametersHolder())
@@ -253,7 +253,7 @@ val dataTrackingServiceScopedModule: DiModule.() -> Unit = {
                     createKey("", LastEngagementEventRepository::class.java),
                     ParametersHolder()
                 ),
-                commerceConfigProvider = provide(createKey("", CommerceConfigProvider::class.java), ParametersHolder()),
+                commerceConfigSource = provide(createKey("", CommerceConfigProvider::class.java), ParametersHolder()),
                 timeHelper = provide(createKey("", TimeHelper::class.java), ParametersHolder()),
                 trafficSourceRepository = provide(
                     createKey("", TrafficSourceRepository::class.java),
@@ -261,7 +261,7 @@ val dataTrackingServiceScopedModule: DiModule.() -> Unit = {
                 )
             ),
             PlayerContextEnricher(
-                clientId = provide(createKey("CLIENT_ID_QUALIFIER", String::class.java), ParametersHolder()),
+                oauthAppUid = provide(createKey("CLIENT_ID_QUALIFIER", String::class.java), ParametersHolder()),
                 feedResourceInfoProvider = provideOrNull(
                     createKey("", FeedResourceInfoProvider::class.java),
                     ParametersHolder()
@@ -283,22 +283,22 @@ val dataTrackingServiceScopedModule: DiModule.() -> Unit = {
         arrayOf<TrackingEventFilter>(
             ProgressThrottleFilter(),
             DuplicateEventFilter(
-                adSettingsRepository = provide(createKey("", AdSettingsRepository::class.java), ParametersHolder())
+                repository = provide(createKey("", AdSettingsRepository::class.java), ParametersHolder())
             )
         )
     }
 
     singleProvide(EventTracker::class.java, "") {
-        // The tracker is single, but the repository, enricher list and SessionState2 it resolves
-        // are factories. It therefore holds its own SessionState2, a different instance from the
-        // one passed to EmbedContextEnricher.
+        // The tracker is single, but the repository and enricher list it resolves are factories.
+        // It shares the scope's single SessionState2 with the EmbedContextEnricher in the list.
+        @Suppress("UNCHECKED_CAST")
         VisitorEventTracker(
-            eventTrackingRepository = provide(createKey("", EventTrackingRepository::class.java), ParametersHolder()),
-            eventEnrichers = provide(createKey("", List::class.java), ParametersHolder()),
-            client = provide(createKey("", EventSender::class.java), ParametersHolder()),
+            repository = provide(createKey("", EventTrackingRepository::class.java), ParametersHolder()),
+            enrichers = provide(createKey("", List::class.java), ParametersHolder()) as List<TrackingEventEnricher>,
+            sender = provide(createKey("", EventSender::class.java), ParametersHolder()),
             sessionManager = provide(createKey("", SessionManager::class.java), ParametersHolder()),
-            sessionState = provide(createKey("", SessionState2::class.java), ParametersHolder()),
-            trackingEventFilters = provide(createKey("", Array<TrackingEventFilter>::class.java), ParametersHolder()),
+            session = provide(createKey("", SessionState2::class.java), ParametersHolder()),
+            filters = provide(createKey("", Array<TrackingEventFilter>::class.java), ParametersHolder()),
             lastEngagementEventRepository = provide(
                 createKey("", LastEngagementEventRepository::class.java),
                 ParametersHolder()

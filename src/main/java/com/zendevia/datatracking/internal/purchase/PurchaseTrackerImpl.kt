@@ -13,18 +13,19 @@ internal class PurchaseTrackerImpl(
 ) : PurchaseTracker {
     override suspend fun trackPurchase(
         orderId: String?,
-        price: Double?,
-        currency: String?,
-        productId: String?,
-        properties: Map<String, Any?>?,
+        value: Double?,
+        currencyCode: String?,
+        countryCode: String?,
+        additionalInfo: Map<String, Any?>?,
     ) {
-        // Every argument is passed on as given, nulls included.
+        // Each argument goes to the event field of the same name; a missing order id or map is
+        // sent empty.
         val trackingEvent = TrackingEvent.VisitorEvent.TrackPurchaseEvent(
-            orderId,
-            price,
-            currency,
-            productId,
-            properties
+            orderId = orderId.orEmpty(),
+            value = value,
+            currencyCode = currencyCode,
+            countryCode = countryCode,
+            additionalInfo = additionalInfo.orEmpty()
         ).also { it.initialize(null) }
         enricher.enrich(trackingEvent)
         // Only sending runs on Dispatchers.IO. Enrichment runs in the caller's context, and the

@@ -17,7 +17,7 @@ internal class BaseNabooEventRequest(
 
     private val baseUrl: String
 
-    private val extraProperties = ConcurrentHashMap<String, Any?>()
+    internal val extraProperties = ConcurrentHashMap<String, Any?>()
 
     /**
      * Construction throws IllegalStateException when the DI scope provides no

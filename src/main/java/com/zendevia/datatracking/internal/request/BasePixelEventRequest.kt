@@ -15,7 +15,8 @@ internal class BasePixelEventRequest(
 ) : RequestScope {
     override val isFunctional = false
 
-    private val properties = ConcurrentHashMap<String, Any?>()
+    @JvmField
+    internal val properties = ConcurrentHashMap<String, Any?>()
 
     private val baseUrl: String
 

@@ -7,6 +7,7 @@ import com.zendevia.datatracking.TrackingEvent
 import com.zendevia.datatracking.commerce.LastEngagementEventRepository
 import com.zendevia.datatracking.internal.commerce.CommerceConfigProvider
 import com.zendevia.datatracking.internal.commerce.engagement.EventFilter
+import com.zendevia.datatracking.internal.enricher.TrackingEventEnricher
 import com.zendevia.datatracking.internal.filters.TrackingEventFilter
 import com.zendevia.datatracking.internal.request.RequestScope
 import com.zendevia.datatracking.internal.sender.EventSender
@@ -24,9 +25,9 @@ import kotlinx.coroutines.launch
  */
 internal class VisitorEventTracker(
     private val repository: EventTrackingRepository,
-    private val extraTrackers: List<EventTracker>,
+    private val enrichers: List<TrackingEventEnricher>,
     private val sender: EventSender,
-    sessionManager: SessionManager,
+    private val sessionManager: SessionManager,
     private val session: SessionState2,
     private val filters: Array<TrackingEventFilter>,
     private val lastEngagementEventRepository: LastEngagementEventRepository,
@@ -45,8 +46,8 @@ internal class VisitorEventTracker(
     init {
         // Session changes take the same path as other events, so they are filtered and can update
         // engagement state.
-        this.session.onSessionChanged = { visitorEvent ->
-            track(visitorEvent)
+        this.session.onSessionChanged = { visitorEvent: Any? ->
+            track(visitorEvent as TrackingEvent)
         }
         sessionManager.registerSessionObserver(this)
     }
@@ -85,9 +86,24 @@ internal class VisitorEventTracker(
      */
     private suspend fun matchesAnyFilter(event: TrackingEvent): Boolean {
         filters.forEach { filter ->
-            if (filter.filter(event)) return true
+            if (filter.filter(event) == true) return true
         }
         return false
+    }
+
+    /**
+     * Counts a started video in the session's play counts, which start again with each new
+     * session; the enrichers send the count with the video's playback events.
+     */
+    private fun countPlay(event: TrackingEvent) {
+        if (event !is TrackingEvent.PlaybackEvent.OnVideoStartedPlaying) return
+        val sessionId = sessionManager.session
+        if (session.currentSessionId != sessionId) {
+            session.currentSessionId = sessionId
+            session.playCounts.clear()
+        }
+        val videoId = event.playable.id
+        session.playCounts[videoId] = ((session.playCounts[videoId] as Int?) ?: 0) + 1
     }
 
     /**
@@ -95,12 +111,19 @@ internal class VisitorEventTracker(
      * any order.
      */
     override fun track(event: TrackingEvent) {
+        // Counted at once, so the events tracked after a start carry it; a replay counts even
+        // when the duplicate filter drops its start event.
+        countPlay(event)
         scope.launch {
             // An event matched by any filter is dropped entirely, so no engagement time and no
             // video or channel ids are saved.
             if (matchesAnyFilter(event)) return@launch
+            // The VAST URLs of the playable go into the event's requests with its own pixel events.
+            event.initialize(event.playable?.let { repository.getConfigModels(it) })
+            enrichers.forEach { it.enrich(event) }
             updateLastEngagement(event)
             saveLastVideoAndChannelIds(event)
+            sender.send(event)
         }
     }
 

@@ -8,7 +8,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.w0;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Keeps the last engagement time, channel id and video id in key-value storage under fixed keys.
@@ -31,7 +31,7 @@ public final class LastEngagementEventStore implements LastEngagementEventReposi
 
     @Override
     public final Object getLastEngagementEventMillis(Continuation continuation) {
-        return BuildersKt.withContext(w0.b(), new GetLastEngagementEventMillisBlock(this, null), continuation);
+        return BuildersKt.withContext(Dispatchers.getIO(), new GetLastEngagementEventMillisBlock(this, null), continuation);
     }
 
     @Override
@@ -47,7 +47,7 @@ public final class LastEngagementEventStore implements LastEngagementEventReposi
 
     @Override
     public final Object saveLastEngagementEventMillis(long j10, Continuation continuation) {
-        Object e10 = BuildersKt.withContext(w0.b(), new SaveLastEngagementEventMillisBlock(this, j10, null), continuation);
+        Object e10 = BuildersKt.withContext(Dispatchers.getIO(), new SaveLastEngagementEventMillisBlock(this, j10, null), continuation);
         // A suspended result is returned as is; a completed write reports Unit.
         return e10 == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? e10 : Unit.INSTANCE;
     }

@@ -15,35 +15,32 @@ internal class GeneralEnricher(
     deviceId: String,
     environmentInfoProvider: EnvironmentInfoProvider,
     productInfoProvider: ProductInfoProvider,
-    sessionManager: SessionManager,
-    timeHelper: TimeHelper,
+    private val sessionManager: SessionManager,
+    private val timeHelper: TimeHelper,
     private val authenticator: Authenticator
 ) : TrackingEventEnricher {
 
     private val commonParams: HashMap<String, String>
 
     init {
-        // Read once, so both client times share one value and stay fixed for every later event
-        // this instance enriches.
-        val nowTimeISOLocal = timeHelper.nowTimeISOLocal
-        // Session id and all other values are also captured at construction and not re-read per
-        // event.
+        // These values stay the same for the life of the SDK, so they are read once; the session
+        // and the client times are read for each event.
         commonParams = hashMapOf(
             "oauth_app_uid" to oauthAppUid,
-            "os_name" to environmentInfoProvider.os,
+            "os_name" to environmentInfoProvider.OS,
             "os_version" to environmentInfoProvider.osVersion,
             "platform" to environmentInfoProvider.platform,
             "product" to productInfoProvider.productName,
             "product_version" to productInfoProvider.productVersion,
-            "session_id" to sessionManager.session,
             "device_id" to deviceId,
-            "client_event_time" to nowTimeISOLocal,
-            "client_upload_time" to nowTimeISOLocal,
             "oauth_app_uid" to oauthAppUid,
         )
     }
 
     override suspend fun enrich(event: TrackingEvent) {
+        // Read once per event, so both client times share one value.
+        val nowTimeISOLocal = timeHelper.nowTimeISOLocal
+        val sessionId = sessionManager.session
         for (request in event.requests) {
             if (request is RequestScope) {
                 // Fetched once for each matching request.
@@ -57,6 +54,9 @@ internal class GeneralEnricher(
                 // Applied after the user ids, so common values overwrite properties with the same
                 // key.
                 properties.putAll(commonParams)
+                properties["session_id"] = sessionId
+                properties["client_event_time"] = nowTimeISOLocal
+                properties["client_upload_time"] = nowTimeISOLocal
             }
         }
     }

@@ -26,7 +26,7 @@ internal class PlayerContextEnricher(
             // Missing values become empty strings, so every key is always present.
             this["context"] = feedResourceInfoProvider?.feedType ?: ""
             this["os_version"] = environmentInfoProvider.osVersion
-            this["os_name"] = environmentInfoProvider.os
+            this["os_name"] = environmentInfoProvider.OS
             this["product"] = productInfoProvider.productName
             this["product_version"] = productInfoProvider.productVersion
             this["app_version"] = environmentInfoProvider.hostAppVersionName ?: ""
