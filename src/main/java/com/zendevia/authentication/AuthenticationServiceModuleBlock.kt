@@ -36,3 +36,8 @@ internal object AuthenticationServiceModuleBlock : (DiModule) -> Unit {
         }
     }
 }
+
+/**
+ * The module that binds [Authenticator] and its parts, as the SDK's DI start lists it.
+ */
+val authenticationServiceModule: (DiModule) -> Unit = AuthenticationServiceModuleBlock

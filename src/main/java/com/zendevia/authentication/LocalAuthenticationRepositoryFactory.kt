@@ -17,9 +17,9 @@ internal class LocalAuthenticationRepositoryFactory(
      */
     override fun invoke(holder: ParametersHolder): LocalAuthenticationRepository {
         return LocalAuthenticationRepository(
-            keyValueStorage = module.provide(createKey("", KeyValueStorage::class.java), ParametersHolder()),
-            logWriter = module.provide(createKey("", AuthenticationLogWriter::class.java), ParametersHolder()),
-            gson = module.provide(createKey("", Gson::class.java), ParametersHolder()),
+            module.provide(createKey("", KeyValueStorage::class.java), ParametersHolder()),
+            module.provide(createKey("", AuthenticationLogWriter::class.java), ParametersHolder()),
+            module.provide(createKey("", Gson::class.java), ParametersHolder()),
         )
     }
 }

@@ -15,7 +15,7 @@ internal class TokenAuthenticatorFactory(
      */
     override fun invoke(holder: ParametersHolder): Authenticator {
         return TokenAuthenticator(
-            localRepository = module.provide(createKey("", TokenRepository::class.java), ParametersHolder()),
+            repository = module.provide(createKey("", TokenRepository::class.java), ParametersHolder()),
         )
     }
 }

@@ -27,25 +27,25 @@ internal class TokenRepositoryFactory(
      */
     override fun invoke(holder: ParametersHolder): TokenRepository {
         return TokenRepository(
-            localAuthenticationRepository = module.provide(
+            localService = module.provide(
                 createKey("", LocalAuthenticationRepository::class.java),
                 ParametersHolder(),
             ),
-            remoteTokenDataSource = module.provide(createKey("", RemoteTokenDataSource::class.java), ParametersHolder()),
-            accessTokenValidator = module.provide(
+            remoteService = module.provide(createKey("", RemoteTokenDataSource::class.java), ParametersHolder()),
+            tokenValidator = module.provide(
                 createKey("ACCESS_TOKEN_VALIDATOR_QUALIFIER", SessionIdProvider::class.java),
                 ParametersHolder(),
             ),
             userAgentInfoHelper = module.provide(createKey("", UserAgentInfoHelper::class.java), ParametersHolder()),
-            authenticatorConfigProvider = module.provide(
+            configProvider = module.provide(
                 createKey("", AuthenticatorConfigProvider::class.java),
                 ParametersHolder(),
             ),
-            refreshTokenValidator = module.provide(
+            refreshValidator = module.provide(
                 createKey("REFRESH_TOKEN_VALIDATOR_QUALIFIER", SessionIdProvider::class.java),
                 ParametersHolder(),
             ),
-            logWriter = module.provide(createKey("", AuthenticationLogWriter::class.java), ParametersHolder()),
+            logger = module.provide(createKey("", AuthenticationLogWriter::class.java), ParametersHolder()),
             environmentInfoProvider = module.provide(
                 createKey("", EnvironmentInfoProvider::class.java),
                 ParametersHolder(),

@@ -9,3 +9,8 @@ internal object UserAgentServiceModule : (DiModule) -> Unit {
         module.singleProvide(UserAgentInfoHelper::class.java, "", UserAgentInfoHelperFactory(module))
     }
 }
+
+/**
+ * The module that binds [UserAgentInfoHelper], as the SDK's DI start lists it.
+ */
+val userAgentServiceModule: (DiModule) -> Unit = UserAgentServiceModule

@@ -45,8 +45,8 @@ data class TokenResult(
                 .takeIf { it.size > 1 }
                 ?.let { sections ->
                     // data is the second section of split['header', 'data', "signature"]
-                    val jsonData = JSONObject(getJson(sections[1]))
                     return try {
+                        val jsonData = JSONObject(getJson(sections[1]))
                         TokenMoreInfo(
                             encodedClientId = jsonData.getString("oaid"),
                             encodedUserId = jsonData.getString("encoded_user_id")
@@ -68,7 +68,7 @@ data class TokenResult(
     }
 
     private fun getJson(strEncoded: String): String {
-        val decodeBytes = Base64.decode(strEncoded, Base64.DEFAULT)
+        val decodeBytes = Base64.decode(strEncoded, Base64.URL_SAFE)
         return String(decodeBytes, Charset.forName(UTF_8_CHARSET))
     }
 
@@ -93,11 +93,11 @@ data class TokenResult(
         if (isValidTimestamp(this.refreshTokenExpiresIn)) {
             return this.refreshTokenExpiresIn
         } else {
-            // The refresh token gets no early margin. For example, 86400 becomes 86,400,000 ms
-            // from now.
-            val timeInMilliseconds = this.refreshTokenExpiresIn.toInt() * ONE_SECOND_IN_MILLIS
+            // The refresh token gets no early margin. For example, 86400 becomes 86,400 s from
+            // now. Added as seconds: in milliseconds, lifetimes past 24.8 days overflow an Int.
+            val timeInSeconds = this.refreshTokenExpiresIn.toInt()
             val calendar = Calendar.getInstance()
-            calendar.add(Calendar.MILLISECOND, timeInMilliseconds)
+            calendar.add(Calendar.SECOND, timeInSeconds)
             return calendar.time.time
         }
     }

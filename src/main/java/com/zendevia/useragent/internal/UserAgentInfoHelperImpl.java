@@ -38,11 +38,11 @@ public final class UserAgentInfoHelperImpl implements UserAgentInfoHelper {
         this.configProvider = configProvider;
         this.localeProvider = localeProvider;
         // The prefix and the bracketed field list are joined by one space in the final string.
-        sdkPrefix = LazyKt.lazy(HttpAgentProvider.instance);
+        sdkPrefix = LazyKt.lazy(HttpAgentProvider.INSTANCE);
         clientArchitecture = LazyKt.lazy(new ClientArchitectureLoader(this));
-        clientVersion = LazyKt.lazy(new ClientVersionLoader(this));
-        bundleIdentifier = LazyKt.lazy(new BundleIdentifierLoader(this));
-        clientRegion = LazyKt.lazy(new ClientRegionLoader(this));
+        clientVersion = LazyKt.lazy(new AppVersionProvider(this));
+        bundleIdentifier = LazyKt.lazy(new PackageNameProvider(this));
+        clientRegion = LazyKt.lazy(new NetworkOperatorProvider(this));
         // Device and OS fields are read once, at construction. The lazy fields are computed on the
         // first getUserAgentInfo call.
         deviceModel = Build.MODEL;
@@ -63,7 +63,7 @@ public final class UserAgentInfoHelperImpl implements UserAgentInfoHelper {
                     TuplesKt.to("FWCA", (String) clientArchitecture.getValue()),
                     TuplesKt.to("FWCV", (String) clientVersion.getValue()),
                     TuplesKt.to("FWCR", (String) clientRegion.getValue()),
-                    TuplesKt.to("FWLC", StringsKt.replace$default(localeProvider.getLocale().toString(), "_", "-", false, 4, null)),
+                    TuplesKt.to("FWLC", StringsKt.replace(localeProvider.getLocale().toString(), "_", "-", false)),
                     TuplesKt.to("FWMD", manufacturer),
                     TuplesKt.to("FWSN", "android"),
                     TuplesKt.to("FWSV", osVersion),
@@ -71,12 +71,12 @@ public final class UserAgentInfoHelperImpl implements UserAgentInfoHelper {
             });
             // Entries are joined with ";" and wrapped in "[" and "]". Each entry is rendered by
             // UserAgentProductFormatter.
-            String fwUserAgent = CollectionsKt.joinToString$default(fwUserAgentEntries, ";", "[", "]", 0, null,
-                    UserAgentProductFormatter.instance, 24, null);
+            String fwUserAgent = CollectionsKt.joinToString(fwUserAgentEntries, ";", "[", "]", -1, "...",
+                    UserAgentProductFormatter.INSTANCE);
             // URLEncoder encodes spaces as "+". Replacing them with "%20" makes every space
             // percent-encoded.
-            return StringsKt.replace$default(URLEncoder.encode((String) sdkPrefix.getValue() + " " + fwUserAgent, "utf-8"),
-                    "+", "%20", false, 4, null);
+            return StringsKt.replace(URLEncoder.encode((String) sdkPrefix.getValue() + " " + fwUserAgent, "utf-8"),
+                    "+", "%20", false);
         } catch (Throwable throwable) {
             // This also covers the checked UnsupportedEncodingException declared by
             // URLEncoder.encode. Every throwable is rethrown unchanged, not wrapped.

@@ -38,10 +38,10 @@ internal class TokenRepository(
     suspend fun getToken(): Token? {
         val storedToken = localService.storage.getString(TOKEN_STORAGE_KEY)
         // The stored JSON holds the tokens, so it is not written to the log
-        localService.logger.v("LocalTokenService -> read stored token")
+        localService.logWriter.v("LocalTokenService -> read stored token")
         val localToken: TokenResult? = if (storedToken.length > 0) {
             localService.gson.fromJson(storedToken, TokenResult::class.java).also {
-                localService.logger.v("LocalTokenService -> parsed stored token")
+                localService.logWriter.v("LocalTokenService -> parsed stored token")
             }
         } else {
             null
@@ -64,11 +64,11 @@ internal class TokenRepository(
 
     private fun createToken(tokenResult: TokenResult): Token {
         return Token(
-            accessToken = "bearer: " + tokenResult.accessToken,
+            authToken = "bearer: " + tokenResult.accessToken,
             userAgent = userAgentInfoHelper.getUserAgentInfo(),
-            installationUuid = configProvider.getSessionId(),
+            sessionId = configProvider.sessionId,
             userId = tokenResult.getEncodedUserId().orEmpty(),
-            acceptLanguage = createAcceptLanguageHeader(),
+            locale = createAcceptLanguageHeader(),
         )
     }
 
@@ -104,7 +104,7 @@ internal class TokenRepository(
     // Device locales that start with the base locale are not added again.
     // The base locale always comes first.
     private fun createAcceptLanguageHeader(): String {
-        val deviceLocales = environmentInfoProvider.getSystemCommaSeparatedLocales().split(",")
+        val deviceLocales = environmentInfoProvider.systemCommaSeparatedLocales.split(",")
         // Locale.toString() uses underscores ("en_US"), so they are changed to the header form
         // "en-US".
         val baseLocale = localeProvider.getLocale().toString().replace('_', '-')

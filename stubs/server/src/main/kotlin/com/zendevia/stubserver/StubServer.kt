@@ -25,6 +25,7 @@ class StubServer : Closeable {
     }
 
     private fun installEndpoints() {
+        TokenEndpoint(data).install(http)
         FeatureFlagsEndpoint(data).install(http)
         GraphQlEndpoint(data).install(http)
         LivestreamChannel(data, channels).install()

@@ -1,0 +1,163 @@
+package com.zendevia.authentication
+
+import android.content.Context
+import android.os.Build
+import com.zendevia.authentication.internal.TokenResult
+import com.zendevia.common.locale.localeModule
+import com.zendevia.common.productinfo.ProductInfoProvider
+import com.zendevia.common.productinfo.commonServiceModule
+import com.zendevia.di.common.ParametersHolder
+import com.zendevia.di.common.createKey
+import com.zendevia.di.functions.scope
+import com.zendevia.gson.Gson
+import com.zendevia.gson.GsonBuilder
+import com.zendevia.logger.LogAppender
+import com.zendevia.logger.LogFilter
+import com.zendevia.logger.LogLevel
+import com.zendevia.logger.Logger
+import com.zendevia.network.http.HttpClient
+import com.zendevia.network.http.HttpClientFactory
+import com.zendevia.sdk.internal.DefaultAuthenticatorConfigProvider
+import com.zendevia.sdk.internal.DefaultHttpClientConfigProvider
+import com.zendevia.sdk.internal.ProductUserAgentConfig
+import com.zendevia.storage.KeyValueStorage
+import com.zendevia.storage.KeyValueStorageFactory
+import com.zendevia.stubserver.StubServer
+import com.zendevia.useragent.UserAgentConfigProvider
+import com.zendevia.useragent.userAgentServiceModule
+import com.zendevia.utility.EnvironmentInfoProvider
+import com.zendevia.utility.EnvironmentInfoProviderFactory
+import java.net.URLDecoder
+import java.util.Base64
+import java.util.Locale
+import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class AuthenticatorTest {
+    private val context: Context = RuntimeEnvironment.getApplication()
+    private val server = StubServer().start()
+
+    @After
+    fun stop() = server.close()
+
+    /** The authenticator as the SDK's DI start builds it, for the app [clientId]. */
+    private fun authenticator(clientId: String, baseUrl: String = server.baseUrl): Authenticator = scope {
+        module {
+            singleProvide(Context::class.java, "") { context }
+            singleProvide(UserAgentConfigProvider::class.java, "") { ProductUserAgentConfig(provide<ProductInfoProvider>()) }
+            singleProvide(Gson::class.java, "") { GsonBuilder().create() }
+            singleProvide(KeyValueStorage::class.java, "") { KeyValueStorageFactory.create(context) }
+            singleProvide(EnvironmentInfoProvider::class.java, "") { EnvironmentInfoProviderFactory.create(context) }
+            singleProvide(HttpClient::class.java, "") { HttpClientFactory.create(DefaultHttpClientConfigProvider(baseUrl)) }
+            singleProvide(AuthenticatorConfigProvider::class.java, "") {
+                DefaultAuthenticatorConfigProvider(clientId, "device-1", null, "session-1")
+            }
+        }
+        module(localeModule)
+        module(commonServiceModule)
+        module(authenticationServiceModule)
+        module(userAgentServiceModule)
+    }.provide(createKey("", Authenticator::class.java), ParametersHolder())!!
+
+    /** The claims of the access token the token carries. */
+    private fun accessClaims(token: Token) =
+        JSONObject(String(Base64.getUrlDecoder().decode(token.authToken.removePrefix("bearer: ").split('.')[1])))
+
+    @Test
+    fun aTokenIsFetchedThenKeptWhileValid() = runBlocking {
+        val token = authenticator("demo-app").getRefreshedToken()
+
+        assertTrue(token.isValid)
+        assertEquals(accessClaims(token).getString("sub"), token.userId)
+        assertEquals("session-1", token.buildHeaders()["session_id"])
+        assertEquals(token, authenticator("demo-app").getRefreshedToken())
+    }
+
+    @Test
+    fun anExpiredAccessTokenIsRefreshedInTheSameSignIn() = runBlocking {
+        val authenticator = authenticator("short-session-app")
+        val first = authenticator.getRefreshedToken()
+        val refreshed = authenticator.getRefreshedToken()
+
+        assertNotEquals(first.authToken, refreshed.authToken)
+        assertEquals(accessClaims(first).getString("sid"), accessClaims(refreshed).getString("sid"))
+    }
+
+    @Test
+    fun anExpiredRefreshTokenStartsANewSignIn() = runBlocking {
+        val authenticator = authenticator("single-session-app")
+        val first = authenticator.getRefreshedToken()
+        val next = authenticator.getRefreshedToken()
+
+        assertTrue(next.isValid)
+        assertNotEquals(accessClaims(first).getString("sid"), accessClaims(next).getString("sid"))
+    }
+
+    @Test
+    fun aRefreshTokenTheServerRejectsStartsANewSignIn() = runBlocking {
+        val first = authenticator("short-session-app").getRefreshedToken()
+        // Another server instance has another signing key, so it rejects the stored refresh token.
+        val next = StubServer().start().use { authenticator("short-session-app", it.baseUrl).getRefreshedToken() }
+
+        assertTrue(next.isValid)
+        assertNotEquals(accessClaims(first).getString("sid"), accessClaims(next).getString("sid"))
+    }
+
+    @Test
+    fun serverErrorsGiveAnInvalidTokenAndAreLogged() = runBlocking {
+        val errors = mutableListOf<String>()
+        Logger.registerAppender(object : LogAppender {
+            override val filter = LogFilter { _, level, tag, _ -> level == LogLevel.ERROR && tag == "Authentication" }
+            override fun appendLog(level: LogLevel, tag: String?, message: String, t: Throwable?) {
+                errors += message
+            }
+        })
+
+        assertFalse(authenticator("no-such-app").getRefreshedToken().isValid)
+        assertFalse(authenticator("suspended-app").getRefreshedToken().isValid)
+        assertEquals("Fetching token failed, code: 401 - message: unknown client no-such-app", errors[0])
+        assertTrue(errors[1].contains("you don't have access"))
+    }
+
+    @Test
+    fun theUserAgentHasTheFormattersFieldsUrlEncoded() = runBlocking {
+        val userAgent = authenticator("demo-app").getRefreshedToken().userAgent
+        val decoded = URLDecoder.decode(userAgent, "UTF-8")
+        val fields = decoded.substringAfter(" [").removeSuffix("]").split(';')
+            .associate { it.substringBefore('/') to it.substringAfter('/') }
+
+        assertFalse(userAgent.contains(Regex("[ \\[\\];/]")))
+        assertTrue(decoded.startsWith(System.getProperty("http.agent").orEmpty() + " ["))
+        assertEquals(
+            listOf("FWBI", "FWAN", "FWAV", "FWCN", "FWCA", "FWCV", "FWCR", "FWLC", "FWMD", "FWSN", "FWSV", "FWDV"),
+            fields.keys.toList(),
+        )
+        assertEquals(context.packageName, fields["FWBI"])
+        assertEquals("embed.android.sdk", fields["FWAN"])
+        assertEquals("6.14.0", fields["FWAV"])
+        assertEquals(Build.SUPPORTED_ABIS[0], fields["FWCA"])
+        assertEquals(Locale.getDefault().toString().replace('_', '-'), fields["FWLC"])
+        assertEquals("android", fields["FWSN"])
+        assertEquals(Build.MODEL, fields["FWDV"])
+    }
+
+    @Test
+    fun idTokenClaimsAreReadFromItsBase64urlPayload() {
+        // {"oaid":"dJ7kQ2pX","encoded_user_id":"ana?~"}: base64url has "_" where base64 has "/".
+        val idToken = "e30.eyJvYWlkIjoiZEo3a1EycFgiLCJlbmNvZGVkX3VzZXJfaWQiOiJhbmE_fiJ9.c2ln"
+        assertEquals("ana?~", TokenResult("a", idToken, "r", 60, 60).getEncodedUserId())
+        // A payload that is not JSON ("not json") gives no claims.
+        assertNull(TokenResult("a", "e30.bm90IGpzb24.c2ln", "r", 60, 60).getEncodedUserId())
+    }
+}
