@@ -13,7 +13,7 @@ class AnnouncementDataSourceFactory internal constructor(private val module: DiM
         // Takes only ChannelConnectionDependencies and nothing else, so it reads from the same
         // connection as the other sources.
         return LivestreamAnnouncementDataSourceImpl(
-            dependencies = module.provide(createKey("", ChannelConnectionDependencies::class.java), ParametersHolder())
+            module.provide(createKey("", ChannelConnectionDependencies::class.java), ParametersHolder())
         )
     }
 }

@@ -17,8 +17,8 @@ class ChannelUsernameDataSourceFactory internal constructor(private val module: 
         // connection.
         return ChannelUsernameDataSource(
             dependencies = module.provide(createKey("", ChannelConnectionDependencies::class.java), ParametersHolder()),
-            userCommands = module.provide(createKey("", ChannelSender::class.java), ParametersHolder()),
-            usernameStorage = module.provide(createKey("", UsernameStorage::class.java), ParametersHolder())
+            sender = module.provide(createKey("", ChannelSender::class.java), ParametersHolder()),
+            storage = module.provide(createKey("", UsernameStorage::class.java), ParametersHolder())
         )
     }
 }

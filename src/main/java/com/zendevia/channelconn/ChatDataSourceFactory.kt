@@ -15,7 +15,7 @@ class ChatDataSourceFactory internal constructor(private val module: DiModule) :
         // only narrows what InternalChatDataSource is handed.
         return InternalChatDataSource(
             dependencies = module.provide(createKey("", ChannelConnectionDependencies::class.java), ParametersHolder()),
-            userCommands = module.provide(createKey("", ChannelSender::class.java), ParametersHolder())
+            connection = module.provide(createKey("", ChannelSender::class.java), ParametersHolder())
         )
     }
 }

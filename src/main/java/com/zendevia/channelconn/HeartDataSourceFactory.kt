@@ -15,7 +15,7 @@ class HeartDataSourceFactory internal constructor(private val module: DiModule) 
         // incoming data and userCommands for outgoing ones.
         return DefaultHeartDataSource(
             dependencies = module.provide(createKey("", ChannelConnectionDependencies::class.java), ParametersHolder()),
-            userCommands = module.provide(createKey("", ChannelSender::class.java), ParametersHolder())
+            connection = module.provide(createKey("", ChannelSender::class.java), ParametersHolder())
         )
     }
 }

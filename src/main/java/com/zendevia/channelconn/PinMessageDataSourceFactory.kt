@@ -13,7 +13,7 @@ class PinMessageDataSourceFactory internal constructor(private val module: DiMod
         // Built from ChannelConnectionDependencies only. No ChannelSender is passed, so sending
         // from here would need a constructor change.
         return LivestreamPinMessageDataSourceImpl(
-            dependencies = module.provide(createKey("", ChannelConnectionDependencies::class.java), ParametersHolder())
+            module.provide(createKey("", ChannelConnectionDependencies::class.java), ParametersHolder())
         )
     }
 }

@@ -15,7 +15,7 @@ class PollDataSourceFactory internal constructor(private val module: DiModule) :
         // source nor ChannelEntityMapper.
         return DefaultPollDataSource(
             dependencies = module.provide(createKey("", ChannelConnectionDependencies::class.java), ParametersHolder()),
-            entityMapper = module.provide(createKey("", ChannelEntityMapper::class.java), ParametersHolder())
+            interactionRepository = module.provide(createKey("", ChannelEntityMapper::class.java), ParametersHolder())
         )
     }
 }

@@ -15,9 +15,9 @@ class ProductDataSourceFactory internal constructor(private val module: DiModule
         // This is the only source that needs Gson. Gson must be resolvable under the empty
         // qualifier in this module, or the lookup cannot supply it.
         return ProductDataSource(
-            dependencies = module.provide(createKey("", ChannelConnectionDependencies::class.java), ParametersHolder()),
-            entityMapper = module.provide(createKey("", ChannelEntityMapper::class.java), ParametersHolder()),
-            gson = module.provide(createKey("", Gson::class.java), ParametersHolder())
+            module.provide(createKey("", ChannelConnectionDependencies::class.java), ParametersHolder()),
+            module.provide(createKey("", ChannelEntityMapper::class.java), ParametersHolder()),
+            module.provide(createKey("", Gson::class.java), ParametersHolder())
         )
     }
 }

@@ -13,7 +13,7 @@ class StatusDataSourceFactory internal constructor(private val module: DiModule)
         // Resolves ChannelConnectionDependencies, which in this graph is the shared
         // ChannelConnection, so status is read from that single connection.
         return StatusDataSource(
-            dependencies = module.provide(createKey("", ChannelConnectionDependencies::class.java), ParametersHolder())
+            module.provide(createKey("", ChannelConnectionDependencies::class.java), ParametersHolder())
         )
     }
 }

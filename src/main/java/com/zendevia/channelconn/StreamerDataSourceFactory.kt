@@ -13,7 +13,7 @@ class StreamerDataSourceFactory internal constructor(private val module: DiModul
         // Built from ChannelConnectionDependencies alone. Neither ChannelEntityMapper nor
         // ChannelSender is passed in.
         return StreamerDataSource(
-            dependencies = module.provide(createKey("", ChannelConnectionDependencies::class.java), ParametersHolder())
+            module.provide(createKey("", ChannelConnectionDependencies::class.java), ParametersHolder())
         )
     }
 }

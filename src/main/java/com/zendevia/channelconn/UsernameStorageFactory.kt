@@ -13,6 +13,6 @@ class UsernameStorageFactory internal constructor(private val module: DiModule) 
      * with a fresh ParametersHolder.
      */
     override fun invoke(holder: ParametersHolder): UsernameStorage {
-        return UsernameStorage(storage = module.provide(createKey("", KeyValueStorage::class.java), ParametersHolder()))
+        return UsernameStorage(module.provide(createKey("", KeyValueStorage::class.java), ParametersHolder()))
     }
 }

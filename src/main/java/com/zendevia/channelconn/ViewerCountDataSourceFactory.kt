@@ -13,7 +13,7 @@ class ViewerCountDataSourceFactory internal constructor(private val module: DiMo
         // Gets only ChannelConnectionDependencies. Chat and heart sources also receive
         // ChannelSender as userCommands.
         return ViewerCountDataSourceImpl(
-            dependencies = module.provide(createKey("", ChannelConnectionDependencies::class.java), ParametersHolder())
+            module.provide(createKey("", ChannelConnectionDependencies::class.java), ParametersHolder())
         )
     }
 }

@@ -2,7 +2,7 @@ package com.zendevia.channelconn.username
 
 sealed interface LivestreamUsernameUpdateResult {
 
-    data class Success(val newUsername: String) : LivestreamUsernameUpdateResult
+    data class Success(val newUsername: String?) : LivestreamUsernameUpdateResult
 
     /**
      * Nested sealed type lets callers handle every failure in one branch.

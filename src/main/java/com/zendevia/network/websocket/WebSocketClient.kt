@@ -4,7 +4,8 @@ import kotlinx.coroutines.flow.Flow
 
 /**
  * A Phoenix channel client for one topic: connect joins the topic with a payload, messagesFlow
- * carries every message of the channel, sendMessage pushes an event and waits for its reply.
+ * carries the messages of the channel (the join reply and what the server sends), sendMessage
+ * pushes an event and waits for its reply.
  */
 interface WebSocketClient {
     val messagesFlow: Flow<WebSocketMessage>

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowCollector;
 
 /**
- * Flow that collects the connection flow through an [AnnouncementEventCollector]
+ * Flow that collects the connection flow through an [AnnouncementFilter]
  * bound to the [LivestreamAnnouncementDataSourceImpl].
  */
 public final class AnnouncementEventFlow implements Flow {
@@ -24,10 +24,10 @@ public final class AnnouncementEventFlow implements Flow {
 
     @Override
     public final Object collect(FlowCollector collector, Continuation continuation) {
-        // Values from the connection flow pass through an AnnouncementEventCollector bound to the
+        // Values from the connection flow pass through an AnnouncementFilter bound to the
         // data source. A suspension marker is returned unchanged; otherwise collection has
         // finished and Unit is returned.
-        Object result = upstream.collect(new AnnouncementEventCollector(collector, transform), continuation);
+        Object result = upstream.collect(new AnnouncementFilter(collector, transform), continuation);
         if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return result;
         }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowCollector;
 
 /**
- * Flow that collects the connection flow through a [ChatDeletionCollector]
+ * Flow that collects the connection flow through a [ChatModerationFilter]
  * bound to the [InternalChatDataSource].
  */
 public final class ChatDeletionFlow implements Flow {
@@ -24,10 +24,10 @@ public final class ChatDeletionFlow implements Flow {
 
     @Override
     public final Object collect(FlowCollector collector, Continuation continuation) {
-        // Each connection value passes through a ChatDeletionCollector bound to the chat data
+        // Each connection value passes through a ChatModerationFilter bound to the chat data
         // source. A suspension marker is returned as is; otherwise collection is complete and Unit
         // is returned.
-        Object result = upstream.collect(new ChatDeletionCollector(collector, transform), continuation);
+        Object result = upstream.collect(new ChatModerationFilter(collector, transform), continuation);
         if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return result;
         }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowCollector;
 
 /**
- * Flow that collects the connection flow through a [ChatMessageCollector]
+ * Flow that collects the connection flow through a [ChatEnabledFilter]
  * bound to the [InternalChatDataSource].
  */
 public final class ChatMessageFlow implements Flow {
@@ -24,10 +24,10 @@ public final class ChatMessageFlow implements Flow {
 
     @Override
     public final Object collect(FlowCollector collector, Continuation continuation) {
-        // Each connection value passes through a ChatMessageCollector bound to the chat data
+        // Each connection value passes through a ChatEnabledFilter bound to the chat data
         // source. A suspension marker is returned as is; otherwise collection is complete and Unit
         // is returned.
-        Object result = upstream.collect(new ChatMessageCollector(collector, transform), continuation);
+        Object result = upstream.collect(new ChatEnabledFilter(collector, transform), continuation);
         if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return result;
         }

@@ -28,12 +28,12 @@ internal class InternalChatDataSource(
      * instance.
      */
     private val chatEnabledSource: Flow<Boolean> =
-        ChatMessageFlow(dependencies.eventFlow, this)
+        ChatMessageFlow(dependencies.eventFlow, this) as Flow<Boolean>
     private val chatEventSource: Flow<LivestreamChatMessage> =
-        ChatStatusFlow(dependencies.eventFlow, this)
+        ChatStatusFlow(dependencies.eventFlow, this) as Flow<LivestreamChatMessage>
 
     override var chatControlled: Flow<LivestreamMessageModerator> =
-        ChatDeletionFlow(dependencies.eventFlow, this)
+        ChatDeletionFlow(dependencies.eventFlow, this) as Flow<LivestreamMessageModerator>
 
     override val chatEnabledFlow: Flow<Boolean>
         get() = chatEnabledSource

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowCollector;
 
 /**
- * Flow that collects the connection flow through a [HeartbeatCollector]
+ * Flow that collects the connection flow through a [HeartBatchFilter]
  * bound to the [DefaultHeartDataSource].
  */
 public final class HeartbeatFlow implements Flow {
@@ -24,10 +24,10 @@ public final class HeartbeatFlow implements Flow {
 
     @Override
     public final Object collect(FlowCollector collector, Continuation continuation) {
-        // Each connection value passes through a HeartbeatCollector bound to the heart data
+        // Each connection value passes through a HeartBatchFilter bound to the heart data
         // source. A suspension marker is returned as is; otherwise collection is complete and Unit
         // is returned.
-        Object result = upstream.collect(new HeartbeatCollector(collector, transform), continuation);
+        Object result = upstream.collect(new HeartBatchFilter(collector, transform), continuation);
         if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return result;
         }

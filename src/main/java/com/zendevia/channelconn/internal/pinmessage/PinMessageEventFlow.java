@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowCollector;
 
 /**
- * Flow that collects the connection flow through a [PinMessageEventCollector]
+ * Flow that collects the connection flow through a [PinMessageFlowMapper]
  * bound to the [LivestreamPinMessageDataSourceImpl].
  */
 public final class PinMessageEventFlow implements Flow {
@@ -24,10 +24,10 @@ public final class PinMessageEventFlow implements Flow {
 
     @Override
     public final Object collect(FlowCollector collector, Continuation continuation) {
-        // Values from the connection flow pass through a PinMessageEventCollector bound to the
+        // Values from the connection flow pass through a PinMessageFlowMapper bound to the
         // data source. A suspension marker is returned unchanged; otherwise collection has
         // finished and Unit is returned.
-        Object result = upstream.collect(new PinMessageEventCollector(collector, transform), continuation);
+        Object result = upstream.collect(new PinMessageFlowMapper(collector, transform), continuation);
         if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return result;
         }

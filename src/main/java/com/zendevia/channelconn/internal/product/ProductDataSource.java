@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import kotlin.collections.p;
+import kotlin.collections.CollectionsKt;
 
 import kotlinx.coroutines.flow.Flow;
 
@@ -23,7 +23,7 @@ public final class ProductDataSource implements LivestreamProductDataSource {
     /**
      * Fixed list of event names for this source; it holds phx_reply alongside update_product.
      */
-    public static final List SUPPORTED_EVENTS = p.m(new String[]{"update_product", "phx_reply"});
+    public static final List SUPPORTED_EVENTS = CollectionsKt.listOf(new String[]{"update_product", "phx_reply"});
 
     public final Gson gson;
 

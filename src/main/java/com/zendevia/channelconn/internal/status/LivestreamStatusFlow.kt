@@ -18,7 +18,7 @@ internal class LivestreamStatusFlow(
                 "start_live_stream" -> {
                     downstream.emit(
                         LivestreamStatusEvent.Activated(
-                            livestreamInfo = parser.parseProviderInfo(value)
+                            livestreamInfo = StatusDataSource.parseProviderInfo(value)
                         )
                     )
                 }
@@ -30,7 +30,7 @@ internal class LivestreamStatusFlow(
                            LivestreamStatusEvent.CompleteLivestream()
                        )
                    } else {
-                       val livestreamInfo = parser.parseProviderInfo(value)
+                       val livestreamInfo = StatusDataSource.parseProviderInfo(value)
                        // parseProviderInfo runs before the status is checked, and a missing or
                        // unknown status emits nothing.
                        when (value.payload["status"] as? String) {
@@ -50,7 +50,7 @@ internal class LivestreamStatusFlow(
                 "pause_live_stream" -> {
                     downstream.emit(
                         LivestreamStatusEvent.Paused(
-                        livestreamInfo = parser.parseProviderInfo(value)
+                        livestreamInfo = StatusDataSource.parseProviderInfo(value)
                         )
                     )
                 }

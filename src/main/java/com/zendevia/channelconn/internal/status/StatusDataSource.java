@@ -10,7 +10,7 @@ import com.zendevia.common.livestream.MultihostLivestreamProviderPayload;
 import java.util.List;
 import java.util.Map;
 
-import kotlin.collections.p;
+import kotlin.collections.CollectionsKt;
 
 import kotlinx.coroutines.flow.Flow;
 
@@ -19,7 +19,7 @@ public final class StatusDataSource implements LivestreamStatusDataSource {
     * Fixed list of event names for this source: the five live stream lifecycle events plus
     * phx_reply.
     */
-   public static final List SUPPORTED_EVENTS = p.m(new String[]{"complete_live_stream", "pause_live_stream", "resume_live_stream", "start_live_stream", "update_live_stream", "phx_reply"});
+   public static final List SUPPORTED_EVENTS = CollectionsKt.listOf(new String[]{"complete_live_stream", "pause_live_stream", "resume_live_stream", "start_live_stream", "update_live_stream", "phx_reply"});
 
    public final StatusEventFlow statusFlow;
 

@@ -7,7 +7,7 @@ import com.zendevia.channelconn.streamer.LivestreamStreamerDataSource;
 
 import java.util.List;
 
-import kotlin.collections.p;
+import kotlin.collections.CollectionsKt;
 
 import kotlinx.coroutines.flow.Flow;
 
@@ -16,7 +16,7 @@ public final class StreamerDataSource implements LivestreamStreamerDataSource {
     * Fixed list of event names for this source: streamer join, leave and username updates, plus
     * phx_reply.
     */
-   public static final List SUPPORTED_EVENTS = p.m(new String[]{"streamer_join", "streamer_leave", "update_username", "phx_reply"});
+   public static final List SUPPORTED_EVENTS = CollectionsKt.listOf(new String[]{"streamer_join", "streamer_leave", "update_username", "phx_reply"});
 
    public final StreamerEventFlow streamerFlow;
 

@@ -29,11 +29,11 @@ internal class ChannelUsernameDataSource(
     }
 
     private val usernameEvent = UsernameFlow(
-        upstream = dependencies.connectionEvents,
-        source = this
+        dependencies.connectionEvents,
+        this
     )
     override val usernameEventFlow: Flow<LivestreamUsername?>
-        get() = usernameEvent
+        get() = usernameEvent as Flow<LivestreamUsername?>
 
     /**
      * A null username asks the server to clear the name. Local storage changes only after an
@@ -47,7 +47,7 @@ internal class ChannelUsernameDataSource(
                 status = null
             )
         )) {
-            is ErrorResponse -> LivestreamUsernameUpdateResult.Failure.UnknownError(errorMessage = response.error)
+            is ErrorResponse -> LivestreamUsernameUpdateResult.Failure.UnknownError(cause = response.error)
             is NoConnectionResponse -> LivestreamUsernameUpdateResult.Failure.NoConnection
             is OkResponse -> {
                 if(username != null) {

@@ -7,13 +7,13 @@ import com.zendevia.channelconn.viewercount.LivestreamViewerCountDataSource;
 
 import java.util.List;
 
-import kotlin.collections.p;
+import kotlin.collections.CollectionsKt;
 
 import kotlinx.coroutines.flow.Flow;
 
 public final class ViewerCountDataSourceImpl implements LivestreamViewerCountDataSource {
 
-    public static final List eventNames = p.m(new String[]{"join_batch", "phx_reply"});
+    public static final List eventNames = CollectionsKt.listOf(new String[]{"join_batch", "phx_reply"});
 
     public final ViewerCountEnabledFlow enabledFlow;
 
@@ -22,7 +22,7 @@ public final class ViewerCountDataSourceImpl implements LivestreamViewerCountDat
     public ViewerCountDataSourceImpl(ChannelConnectionDependencies channelConnectionDependencies) {
         // The cast requires the dependencies to be a ChannelConnection; any other implementation
         // throws ClassCastException here.
-        ConnectionEventFlow connectionFlow = ((ChannelConnection) channelConnectionDependencies).eventFlow;
+        ConnectionEventFlow connectionFlow = ((ChannelConnection) channelConnectionDependencies).getEventFlow();
         // Both wrappers share one connection event flow and are built once, so the getters always
         // return the same instances.
         this.enabledFlow = new ViewerCountEnabledFlow(connectionFlow, this);

@@ -18,6 +18,8 @@ class StubServer : Closeable {
     val data = DataFiles()
     val http = HttpRoutes()
     val channels = PhoenixChannels()
+    /** The livestream channels; [LivestreamChannel.host] drives the host side. */
+    val livestreams = LivestreamChannel(data, channels)
     private val server = MockWebServer()
 
     init {
@@ -27,7 +29,7 @@ class StubServer : Closeable {
     private fun installEndpoints() {
         FeatureFlagsEndpoint(data).install(http)
         GraphQlEndpoint(data).install(http)
-        LivestreamChannel(data, channels).install()
+        livestreams.install(http)
     }
 
     fun start(): StubServer = apply {

@@ -131,8 +131,9 @@ internal class DefaultWebSocketClient(
                 // emit on a MutableSharedFlow with no buffer suspends until subscribers take the
                 // message, so it runs in ioScope rather than blocking the socket callback; with no
                 // subscribers it is dropped. ioScope runs one coroutine at a time, so messages
-                // keep their order.
-                ioScope.launch {
+                // keep their order. Replies to pushes go only to their sender (pushMessage); the
+                // flow's phx_reply is the join reply, which readers take as the channel's state.
+                if (it.event != "phx_reply" || it.ref == it.joinRef) ioScope.launch {
                     _messagesFlow.emit(it.toWebSocketMessage())
                 }
                 // Returns the message unchanged.
