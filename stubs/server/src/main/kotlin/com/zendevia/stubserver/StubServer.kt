@@ -19,6 +19,8 @@ class StubServer : Closeable {
     val http = HttpRoutes()
     val channels = PhoenixChannels()
     val tracking = TrackingEndpoints()
+    /** The livestream channels; [LivestreamChannel.host] drives the host side. */
+    val livestreams = LivestreamChannel(data, channels)
     private val server = MockWebServer()
 
     init {
@@ -29,7 +31,7 @@ class StubServer : Closeable {
         TokenEndpoint(data).install(http)
         FeatureFlagsEndpoint(data).install(http)
         GraphQlEndpoint(data).install(http)
-        LivestreamChannel(data, channels).install()
+        livestreams.install(http)
         tracking.install(http)
     }
 
