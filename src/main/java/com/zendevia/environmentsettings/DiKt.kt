@@ -33,9 +33,9 @@ val environmentSettingsModule = diModule {
                 parser = parser
             ),
             localDataSource = EnvironmentSettingsStore(
-                storage = provide(createKey("", KeyValueStorage::class.java), ParametersHolder()),
-                parser = parser,
-                logger = provide(createKey("", EnvironmentSettingsLogWriter::class.java), ParametersHolder())
+                provide(createKey("", KeyValueStorage::class.java), ParametersHolder()),
+                parser,
+                provide(createKey("", EnvironmentSettingsLogWriter::class.java), ParametersHolder())
             ),
             logger = provide(createKey("", EnvironmentSettingsLogWriter::class.java), ParametersHolder())
         )

@@ -19,8 +19,8 @@ internal object ToggleHubFactory {
 
     private fun createLocalToggleRepository(keyValueStorage: KeyValueStorage): LocalToggleSource =
         LocalToggleStorage(
-            keyValueStorage = keyValueStorage,
-            logWriter = FeatureToggleLogWriter()
+            storage = keyValueStorage,
+            logger = FeatureToggleLogWriter()
         )
 
     private fun createRemoteToggleRepository(
@@ -28,8 +28,8 @@ internal object ToggleHubFactory {
         oauthAppId: String
     ): ToggleSource =
         HttpToggleSource(
-            httpClient = httpClient,
-            oauthAppId = oauthAppId
+            httpClient,
+            oauthAppId
         )
 
     /**
@@ -43,9 +43,9 @@ internal object ToggleHubFactory {
         keyValueStorage: KeyValueStorage,
         oauthAppId: String
     ): ToggleHub = FeatureToggleHub(
-        defaultToggleSource = createDefaultToggleRepository(context),
-        localToggleSource = createLocalToggleRepository(keyValueStorage),
-        remoteToggleSource = createRemoteToggleRepository(
+        remoteSource = createDefaultToggleRepository(context),
+        localSource = createLocalToggleRepository(keyValueStorage),
+        primarySource = createRemoteToggleRepository(
             httpClient = httpClient,
             oauthAppId = oauthAppId
         )

@@ -29,8 +29,7 @@ object QosReporterFactory {
         // The QoS reporter gets its own writer instead of sharing one with the remote log
         // appender.
         val logWriter = QosLogWriter()
-        // App, session and time values are captured here, once per reporter; clientId becomes
-        // oauthAppUid.
+        // App values are captured here, once per reporter; clientId becomes oauthAppUid.
         val eventAttributes = EventAttributes(
             authenticator,
             clientId,

@@ -28,8 +28,7 @@ object RemoteLoggerFactory {
     ): LogAppender {
         // The log appender gets its own writer instead of sharing one with the QoS reporter.
         val logWriter = RemoteLogWriter()
-        // Session and timestamps are fixed at this point, so later logs reuse them; clientId
-        // becomes oauthAppUid.
+        // clientId becomes oauthAppUid.
         val eventAttributes = EventAttributes(
             authenticator,
             clientId,

@@ -13,7 +13,7 @@ internal class FeatureToggleHub(
 
     private val toggles = mutableSetOf<Toggle>()
 
-    override fun getAllFlags(): Set<Toggle> {
+    override val allFlags: Set<Toggle> get() {
         return toggles
     }
 
@@ -23,8 +23,8 @@ internal class FeatureToggleHub(
     }
 
     override suspend fun init(): Unit = withContext(Dispatchers.IO) {
-        // Sources are tried in order: primary, local cache, remote. The first non-empty set wins,
-        // and later sources are not loaded.
+        // Sources are tried in order: primary (the server), local cache, then remoteSource (the
+        // bundled defaults). The first non-empty set wins, and later sources are not loaded.
         val primaryToggles = primarySource.loadToggles()
 
         if (primaryToggles.isNotEmpty()) {
@@ -39,7 +39,7 @@ internal class FeatureToggleHub(
             return@withContext
         }
 
-        // The remote set is cached even when empty.
+        // The bundled set is cached even when empty.
         val remoteToggles = remoteSource.loadToggles()
         (localSource as LocalToggleStorage).saveToggles(remoteToggles)
         toggles.addAll(remoteToggles)

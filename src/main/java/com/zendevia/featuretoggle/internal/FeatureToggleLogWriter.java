@@ -12,32 +12,32 @@ public final class FeatureToggleLogWriter implements DefaultLogWriter {
 
     // All logging methods delegate to the interface's default implementations.
     @Override
-    public final void d(LogTarget target, Throwable e, kotlin.jvm.functions.a messageProvider) {
+    public final void d(LogTarget target, Throwable e, kotlin.jvm.functions.Function0 messageProvider) {
         DefaultLogWriter.DefaultImpls.d(this, target, e, messageProvider);
     }
 
     @Override
-    public final void e(LogTarget target, Throwable e, kotlin.jvm.functions.a messageProvider) {
+    public final void e(LogTarget target, Throwable e, kotlin.jvm.functions.Function0 messageProvider) {
         DefaultLogWriter.DefaultImpls.e(this, target, e, messageProvider);
     }
 
     @Override
-    public final void i(LogTarget target, Throwable e, kotlin.jvm.functions.a messageProvider) {
+    public final void i(LogTarget target, Throwable e, kotlin.jvm.functions.Function0 messageProvider) {
         DefaultLogWriter.DefaultImpls.i(this, target, e, messageProvider);
     }
 
     @Override
-    public final void v(LogTarget target, Throwable e, kotlin.jvm.functions.a messageProvider) {
+    public final void v(LogTarget target, Throwable e, kotlin.jvm.functions.Function0 messageProvider) {
         DefaultLogWriter.DefaultImpls.v(this, target, e, messageProvider);
     }
 
     @Override
-    public final void w(LogTarget target, Throwable e, kotlin.jvm.functions.a messageProvider) {
+    public final void w(LogTarget target, Throwable e, kotlin.jvm.functions.Function0 messageProvider) {
         DefaultLogWriter.DefaultImpls.w(this, target, e, messageProvider);
     }
 
     @Override
-    public final void wtf(LogTarget target, Throwable e, kotlin.jvm.functions.a messageProvider) {
+    public final void wtf(LogTarget target, Throwable e, kotlin.jvm.functions.Function0 messageProvider) {
         DefaultLogWriter.DefaultImpls.wtf(this, target, e, messageProvider);
     }
 

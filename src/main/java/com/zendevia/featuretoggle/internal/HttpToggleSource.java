@@ -4,7 +4,8 @@ import com.zendevia.network.http.HttpClient;
 
 import kotlin.coroutines.Continuation;
 
-import kotlinx.coroutines.w0;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Fetches toggles from a remote endpoint.
@@ -22,8 +23,8 @@ public final class HttpToggleSource implements ToggleSource {
 
     @Override  // com.zendevia.featuretoggle.internal.ToggleSource
     public final Object loadToggles(Continuation continuation) {
-        // Delegates the fetch to FetchTogglesCoroutine, which gets this source for its client and
-        // endpoint. The result comes back through the continuation.
-        return kotlinx.coroutines.f.e(w0.b(), new FetchTogglesCoroutine(this, null), continuation);
+        // Delegates the fetch to FetchTogglesCoroutine's fetchToggles, which gets this source for
+        // its client and endpoint. The result comes back through the continuation.
+        return BuildersKt.withContext(Dispatchers.getIO(), (scope, cont) -> FetchTogglesCoroutineKt.fetchToggles(this, cont), continuation);
     }
 }

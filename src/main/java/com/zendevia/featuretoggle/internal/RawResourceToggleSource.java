@@ -12,7 +12,10 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 
 import kotlin.coroutines.Continuation;
-import kotlin.io.p;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.TextStreamsKt;
+import kotlin.text.Charsets;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -32,29 +35,29 @@ public final class RawResourceToggleSource implements ToggleSource {
     public final Object loadToggles(Continuation continuation) {
         try {
             InputStream stream = this.context.getResources().openRawResource(R.raw.feature_toggles_default);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(stream, kotlin.text.d.b), 8192);
+            BufferedReader reader = new BufferedReader(new InputStreamReader(stream, Charsets.UTF_8), 8192);
             String text;
             try {
-                text = p.e(reader);
+                text = TextStreamsKt.readText(reader);
             } catch (Throwable e) {
                 try {
                     throw e;
                 } finally {
-                    kotlin.io.c.a(reader, e);
+                    CloseableKt.closeFinally(reader, e);
                 }
             }
-            kotlin.io.c.a(reader, null);
+            CloseableKt.closeFinally(reader, null);
             stream.close();
             // The whole resource must be a JSON array. A top-level object or malformed text makes
             // the JSONArray constructor throw.
             Iterable<JSONObject> objects = CommonExtensionsKt.toList(new JSONArray(text));
-            ArrayList toggles = new ArrayList(kotlin.collections.p.u(objects, 10));
+            ArrayList toggles = new ArrayList(CollectionsKt.collectionSizeOrDefault(objects, 10));
             for (JSONObject json : objects) {
                 // Missing fields do not throw: an absent "value" reads as false and an absent
                 // "key" gets optString's default.
                 toggles.add(new Toggle(json.optString("key"), json.optBoolean("value")));
             }
-            return kotlin.collections.p.Q0(toggles);
+            return CollectionsKt.toSet(toggles);
         } catch (Throwable t) {
             throw rethrow(t);
         }

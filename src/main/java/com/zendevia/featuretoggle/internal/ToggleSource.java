@@ -1,5 +1,9 @@
 package com.zendevia.featuretoggle.internal;
 
+import com.zendevia.featuretoggle.Toggle;
+
+import java.util.Set;
+
 import kotlin.coroutines.Continuation;
 
 /**
@@ -9,5 +13,5 @@ public interface ToggleSource {
     /**
      * Suspend-style call: the result is delivered through the given Continuation.
      */
-    Object loadToggles(Continuation continuation);
+    Object loadToggles(Continuation<? super Set<Toggle>> continuation);
 }

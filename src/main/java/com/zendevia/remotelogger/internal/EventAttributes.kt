@@ -8,7 +8,8 @@ import com.zendevia.utility.TimeHelper
 import org.json.JSONObject
 
 /**
- * All values except the user id are read once, at construction, and reused for every event.
+ * App, device and product values are read once, at construction; the session, the times and the
+ * user id are read for each event.
  */
 internal class EventAttributes(
     val authenticator: Authenticator,
@@ -16,28 +17,27 @@ internal class EventAttributes(
     val deviceId: String,
     environmentInfoProvider: EnvironmentInfoProvider,
     productInfoProvider: ProductInfoProvider,
-    sessionManager: SessionManager,
-    timeHelper: TimeHelper,
+    private val sessionManager: SessionManager,
+    private val timeHelper: TimeHelper,
 ) {
     /**
      * A missing host app version is sent as an empty string.
      */
-    val appVersion: String = environmentInfoProvider.getHostAppVersionName().orEmpty()
-    val countryCode: String = environmentInfoProvider.getCountryCode()
-    val locale: String = environmentInfoProvider.getLanguage()
-    val os: String = environmentInfoProvider.getOS()
-    val osVersion: String = environmentInfoProvider.getOsVersion()
-    val platform: String = environmentInfoProvider.getPlatform()
+    val appVersion: String = environmentInfoProvider.hostAppVersionName.orEmpty()
+    val countryCode: String = environmentInfoProvider.countryCode
+    val locale: String = environmentInfoProvider.language
+    val os: String = environmentInfoProvider.OS
+    val osVersion: String = environmentInfoProvider.osVersion
+    val platform: String = environmentInfoProvider.platform
     val product: String = productInfoProvider.getProductName()
     val productVersion: String = productInfoProvider.getProductVersion()
     val trackVersion: String = productInfoProvider.getProductTrackVersion()
-    val sessionId: String = sessionManager.getSession()
+    val sessionId: String get() = sessionManager.session
     /**
-     * The same two timestamps also fill the engaged and client time fields, so all times match
-     * construction time.
+     * The same two timestamps also fill the engaged and client time fields.
      */
-    val displayedAt: String = timeHelper.getNowTimeISO()
-    val displayedAtLocal: String = timeHelper.getNowTimeISOLocal()
+    val displayedAt: String get() = timeHelper.getNowTimeISO()
+    val displayedAtLocal: String get() = timeHelper.getNowTimeISOLocal()
 
     /**
      * The caller's JSON object is modified: four source-location keys are set to empty strings

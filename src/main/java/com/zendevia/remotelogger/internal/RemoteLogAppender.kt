@@ -19,10 +19,10 @@ import org.json.JSONObject
  * sent, not the tag or throwable.
  */
 internal class RemoteLogAppender(
-    private val trackingFilter: TrackingFilter,
-    private val enricher: EventAttributes,
-    private val clientId: String,
-    private val authenticator: Authenticator,
+    internal val trackingFilter: TrackingFilter,
+    internal val enricher: EventAttributes,
+    internal val clientId: String,
+    internal val authenticator: Authenticator,
     private val httpClient: HttpClient,
     private val logger: RemoteLogWriter,
 ) : LogAppender {
@@ -30,7 +30,7 @@ internal class RemoteLogAppender(
 
     override fun appendLog(
         logLevel: LogLevel,
-        tag: String,
+        tag: String?,
         message: String,
         throwable: Throwable?,
     ) {
@@ -68,20 +68,20 @@ internal class RemoteLogAppender(
     private fun isRemoteTarget(
         target: LogTarget,
         level: LogLevel,
-        tag: String,
+        tag: String?,
         throwable: Throwable?,
     ): Boolean {
         return target == LogTarget.REMOTE
     }
 
-    private suspend fun executeRequest(request: HttpRequest<Nothing>) {
+    internal suspend fun executeRequest(request: HttpRequest) {
         when (val result = httpClient.execute(request)) {
             is RequestState.Error -> {
                 // Failures are only written to the local writer; nothing is retried or rethrown.
                 logger.d { "Remote logger error -> ${result.message} ${request.getFinalUrl("")}" }
             }
 
-            is RequestState.Success<*> -> {
+            is RequestState.Success -> {
                 logger.d { "Remote logger successful -> ${result.value} ${request.getFinalUrl("")}" }
             }
         }

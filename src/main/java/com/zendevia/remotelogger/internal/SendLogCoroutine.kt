@@ -22,7 +22,7 @@ internal suspend fun RemoteLogAppender.sendLog(message: String, severity: Severi
     // string.
     val request = buildAuthenticatedRequest(
         authenticator,
-        pixelBaseUrl,
+        clientId,
         "diagnostics:android_embed_sdk",
         attributes
     )

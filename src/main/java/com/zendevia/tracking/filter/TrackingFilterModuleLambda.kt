@@ -7,9 +7,9 @@ internal object TrackingFilterModuleLambda : (DiModule) -> Unit {
         // Binds TrackingFilter through singleProvide, built by TrackingFilterProviderLambda from
         // this module.
         module.singleProvide(
-            type = TrackingFilter::class.java,
-            name = "",
-            provider = TrackingFilterProviderLambda(module)
+            cls = TrackingFilter::class.java,
+            qualifier = "",
+            factory = TrackingFilterProviderLambda(module)
         )
     }
 }

@@ -43,6 +43,6 @@ internal class AndroidEnvironmentInfoProvider(private val context: Context) : En
     override val osVersion: String
         get() = Build.VERSION.RELEASE
 
-    override val hostAppVersionName: String
+    override val hostAppVersionName: String?
         get() = context.getPackageInfoCompat().versionName
 }

@@ -94,14 +94,14 @@ internal class RemoteQosReporter(
         }
     }
 
-    private suspend fun sendReport(request: HttpRequest<Nothing>) {
+    private suspend fun sendReport(request: HttpRequest) {
         when (val state = httpClient.execute(request)) {
             is RequestState.Error -> {
                 // Both outcomes are only logged locally; a failed report is not retried.
                 logger.d(message = "QOS reporter error -> ${state.message} ${request.getFinalUrl("")}")
             }
 
-            is RequestState.Success<*> -> {
+            is RequestState.Success -> {
                 logger.d(message = "QOS reporter successful -> ${state.value} ${request.getFinalUrl("")}")
             }
         }

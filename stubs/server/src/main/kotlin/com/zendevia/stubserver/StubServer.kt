@@ -18,6 +18,7 @@ class StubServer : Closeable {
     val data = DataFiles()
     val http = HttpRoutes()
     val channels = PhoenixChannels()
+    val diagnostics = DiagnosticsEndpoint()
     private val server = MockWebServer()
 
     init {
@@ -28,6 +29,8 @@ class StubServer : Closeable {
         FeatureFlagsEndpoint(data).install(http)
         GraphQlEndpoint(data).install(http)
         LivestreamChannel(data, channels).install()
+        EnvironmentSettingsEndpoint(data).install(http)
+        diagnostics.install(http)
     }
 
     fun start(): StubServer = apply {
