@@ -21,6 +21,7 @@ class StubServer : Closeable {
     val tracking = TrackingEndpoints()
     /** The livestream channels; [LivestreamChannel.host] drives the host side. */
     val livestreams = LivestreamChannel(data, channels)
+    val diagnostics = DiagnosticsEndpoint()
     private val server = MockWebServer()
 
     init {
@@ -33,6 +34,8 @@ class StubServer : Closeable {
         GraphQlEndpoint(data).install(http)
         livestreams.install(http)
         tracking.install(http)
+        EnvironmentSettingsEndpoint(data).install(http)
+        diagnostics.install(http)
     }
 
     fun start(): StubServer = apply {

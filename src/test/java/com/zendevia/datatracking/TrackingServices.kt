@@ -1,0 +1,89 @@
+package com.zendevia.datatracking
+
+import com.zendevia.authentication.Authenticator
+import com.zendevia.authentication.Token
+import com.zendevia.common.AsteriskNotationFilterMatcher
+import com.zendevia.common.productinfo.commonServiceModule
+import com.zendevia.di.GlobalDiScope
+import com.zendevia.di.common.ParametersHolder
+import com.zendevia.di.common.createKey
+import com.zendevia.environmentsettings.CommerceTrackingConfig
+import com.zendevia.environmentsettings.EnvironmentConfig
+import com.zendevia.environmentsettings.EnvironmentSettingsRepository
+import com.zendevia.environmentsettings.EnvironmentSettingsResult
+import com.zendevia.environmentsettings.EventTrackingConfig
+import com.zendevia.environmentsettings.MultiStreamConfig
+import com.zendevia.gson.Gson
+import com.zendevia.network.http.HttpClient
+import com.zendevia.network.http.HttpClientFactory
+import com.zendevia.sdk.internal.DefaultHttpClientConfigProvider
+import com.zendevia.sessionmanager.SessionManager
+import com.zendevia.sessionmanager.SessionManagerFactory
+import com.zendevia.storage.KeyValueStorage
+import com.zendevia.storage.KeyValueStorageFactory
+import com.zendevia.tracking.TrackingLevel
+import com.zendevia.tracking.filter.TrackingFilter
+import com.zendevia.tracking.filter.internal.DefaultTrackingFilter
+import com.zendevia.utility.EnvironmentInfoProvider
+import com.zendevia.utility.EnvironmentInfoProviderFactory
+import com.zendevia.utility.TimeHelper
+import com.zendevia.utility.TimeHelperFactory
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * The global bindings that the SDK's init makes and data tracking reads, with the tracking module
+ * itself; the token and the environment settings are the test's own, and [level] and the event
+ * lists can be changed by a test.
+ */
+object TrackingServices {
+    @Volatile var level = TrackingLevel.ALL
+    @Volatile var eventBlockList = emptyList<String>()
+    @Volatile var eventAllowList = emptyList<String>()
+    val token = Token("token-1", "stand-in-agent", "auth-session", "user-1", "en-US")
+
+    init {
+        TrackingHosts.baseUrl
+        GlobalDiScope.module {
+            factoryProvide(HttpClient::class.java, "") {
+                HttpClientFactory.create(DefaultHttpClientConfigProvider(TrackingHosts.baseUrl))
+            }
+            singleProvide(KeyValueStorage::class.java, "") { KeyValueStorageFactory.create(RuntimeEnvironment.getApplication()) }
+            singleProvide(EnvironmentInfoProvider::class.java, "") {
+                EnvironmentInfoProviderFactory.create(RuntimeEnvironment.getApplication())
+            }
+            singleProvide(TimeHelper::class.java, "") { TimeHelperFactory.create() }
+            singleProvide(SessionManager::class.java, "") { SessionManagerFactory.create() }
+            singleProvide(Gson::class.java, "") { Gson() }
+            singleProvide(AsteriskNotationFilterMatcher::class.java, "") { AsteriskNotationFilterMatcher() }
+            singleProvide(String::class.java, "CLIENT_ID_QUALIFIER") { "client-1" }
+            singleProvide(String::class.java, "DEVICE_ID_QUALIFIER") { "device-1" }
+            singleProvide(Authenticator::class.java, "") {
+                object : Authenticator {
+                    override suspend fun getRefreshedToken() = token
+                }
+            }
+            singleProvide(EnvironmentSettingsRepository::class.java, "") {
+                object : EnvironmentSettingsRepository {
+                    override suspend fun fetch() = EnvironmentSettingsResult.Remote(
+                        EnvironmentConfig(
+                            MultiStreamConfig("", emptyMap()),
+                            CommerceTrackingConfig(emptyList(), listOf("session:*"), 24, 24, listOf("utm_*")),
+                            EventTrackingConfig(eventAllowList, eventBlockList),
+                        )
+                    )
+                }
+            }
+            singleProvide(TrackingFilter::class.java, "") {
+                DefaultTrackingFilter({ level }, provide(createKey("", EnvironmentSettingsRepository::class.java), ParametersHolder()), AsteriskNotationFilterMatcher())
+            }
+            commonServiceModule()
+            dataTrackingServiceModule()
+        }
+    }
+
+    fun reset() {
+        level = TrackingLevel.ALL
+        eventBlockList = emptyList()
+        eventAllowList = emptyList()
+    }
+}

@@ -1,0 +1,151 @@
+package com.zendevia.datatracking
+
+import com.zendevia.ads.AdSettingsRepository
+import com.zendevia.common.ad.AdSettings
+import com.zendevia.common.feed.BetweenVideoAd
+import com.zendevia.common.feed.FeedResource
+import com.zendevia.datatracking.internal.sender.EventSender
+import com.zendevia.di.GlobalDiScope
+import com.zendevia.di.common.ParametersHolder
+import com.zendevia.di.common.createKey
+import com.zendevia.di.functions.scope
+import com.zendevia.player.common.Progress
+import com.zendevia.player.common.videoPlayer.toTrackingEvent
+import com.zendevia.player.lifecycle.PlayerEvent
+import com.zendevia.player.playable
+import com.zendevia.sessionmanager.SessionManager
+import com.zendevia.stubserver.StubServer
+import com.zendevia.tracking.TrackingLevel
+import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class VisitorEventTrackerTest {
+    private val server = StubServer().start()
+    private val hits = server.tracking
+    private val video = playable("http://media.test/pasta.mp4", id = "v-pasta")
+
+    init {
+        TrackingHosts.baseUrl = server.baseUrl
+        TrackingServices.reset()
+    }
+
+    @After
+    fun stop() = server.close()
+
+    /** The tracker of a fresh embed scope, as a vertical feed of channel ch-1 gets it. */
+    private fun tracker(checksumRequired: Boolean = false): EventTracker = scope {
+        module {
+            singleProvide(String::class.java, "embedInstanceId") { "embed-1" }
+            singleProvide(Presentation::class.java, "") { Presentation.VERTICAL }
+            singleProvide(Boolean::class.javaObjectType, "CHECKSUM_REQUIRED_QUALIFIER") { checksumRequired }
+            singleProvide(FeedResource::class.java, "") { FeedResource.Channel("ch-1") }
+            singleProvide(AdSettingsRepository::class.java, "") {
+                object : AdSettingsRepository {
+                    override suspend fun getEffectiveAdSettings() = AdSettings(null, null, false)
+                }
+            }
+        }
+        module(dataTrackingServiceScopedModule)
+    }.apply { bind(GlobalDiScope) }.provide(createKey("", EventTracker::class.java), ParametersHolder())!!
+
+    private fun StubServer.properties(path: String) =
+        JSONObject(tracking.awaitHits(path).single().query.getValue("event_properties"))
+
+    @Test
+    fun aTrackedEventReachesItsPixelWithTheEnrichersParameters() {
+        tracker(checksumRequired = true).track(TrackingEvent.VisitorEvent.ShareButtonClicked(video, "v-pasta", "feed"))
+
+        val hit = hits.awaitHits("/trk/engagement:click_share_video").single()
+        val session = GlobalDiScope.provide(createKey("", SessionManager::class.java), ParametersHolder())!!.session
+        assertEquals(session, hit.query["session_id"])
+        assertEquals("user-1", hit.query["_user_id"])
+        assertEquals("device-1", hit.query["device_id"])
+        assertEquals("client-1", hit.query["oauth_app_uid"])
+        assertTrue(hit.query.getValue("hash").matches(Regex("[0-9a-f]{64}")))
+        assertEquals("token-1", hit.headers["Authorization"])
+        val properties = JSONObject(hit.query.getValue("event_properties"))
+        assertEquals("feed", properties.getString("variant"))
+        assertEquals("embed-1", properties.getString("embed_instance_id"))
+        assertEquals("vertical", properties.getString("presentation"))
+        assertEquals("ch-1", properties.getString("_channel_id"))
+
+        tracker(checksumRequired = false).track(TrackingEvent.VisitorEvent.CtaVisited(video, null, "cta-1", "feed"))
+        assertNull(hits.awaitHits("/trk/engagement:create_cta_impression").single().query["hash"])
+    }
+
+    @Test
+    fun playerEventsHitTheVastUrlsOfTheVideoAndCountItsPlays() {
+        val tracker = tracker()
+        tracker.track(TrackingEvent.VisitorEvent.OnVideoImpression(video))
+        val impressions = hits.awaitHits("/vast/px/", 3)
+        assertEquals(
+            setOf("/vast/px/pasta-1/impression", "/vast/px/pasta-1/impression-partner", "/vast/px/pasta-2/impression"),
+            impressions.map { it.path }.toSet(),
+        )
+        // Third-party pixels get no token.
+        assertFalse(impressions.any { it.headers.containsKey("Authorization") })
+
+        val progress = Progress(30_000, 8_000, 0)
+        tracker.track(PlayerEvent.OnStarted(video, progress, false).toTrackingEvent("play-1")!!)
+        hits.awaitHits("/api/videos/v-pasta/views")
+        tracker.track(PlayerEvent.OnProgress.OnFirstQuartile(video, progress, false).toTrackingEvent("play-1")!!)
+        assertEquals(2, hits.awaitHits("/vast/px/pasta-2/firstQuartile").size + hits.awaitHits("/vast/px/pasta-1/firstQuartile").size)
+
+        // A replay in the same session counts, though the duplicate filter drops its start.
+        tracker.track(PlayerEvent.OnStarted(video, progress, false).toTrackingEvent("play-2")!!)
+        tracker.track(PlayerEvent.OnEnded(video, progress, false).toTrackingEvent("play-2")!!)
+        assertEquals("2", server.properties("/trk/engagement:watch_video").getString("count"))
+        assertEquals(1, hits.hits().count { it.path == "/api/videos/v-pasta/views" })
+    }
+
+    @Test
+    fun anAdBetweenVideosIsTrackedFromItsVastTag() {
+        val ad = BetweenVideoAd(
+            "ad-1", "feed", FeedResource.Channel("ch-1"), null, "", null, null, null, null, null, null,
+            emptyList(), null, 15.0, null, "", emptyList(), "${server.baseUrl}/vast/tags/fwai-ad",
+        )
+        tracker().track(TrackingEvent.VisitorEvent.OnVideoImpression(video.copy(id = "ad-1", payload = ad)))
+        hits.awaitHits("/vast/px/fwai-1/impression")
+    }
+
+    @Test
+    fun theTrackingLevelAndTheEventListsDropWhatTheyShould() = runBlocking {
+        val sender = GlobalDiScope.provide(createKey("", EventSender::class.java), ParametersHolder())!!
+        val vast = com.zendevia.core.vastparser.XmlVastParser.newInstance().parse(
+            "<VAST><Ad><InLine><Impression>${server.baseUrl}/vast/px/ad/impression</Impression></InLine></Ad></VAST>"
+        )
+        suspend fun send(event: TrackingEvent) = sender.send(event.apply { initialize(vast) })
+
+        TrackingServices.level = TrackingLevel.NONE
+        send(TrackingEvent.VisitorEvent.ShareButtonClicked(video, "v-pasta", "feed"))
+        // The view count serves the product, so no level drops it.
+        send(TrackingEvent.PlaybackEvent.OnVideoStartedPlaying(video, null))
+        send(TrackingEvent.VisitorEvent.OnVideoImpression(video))
+        assertEquals(listOf("/api/videos/v-pasta/views"), hits.hits().map { it.path })
+
+        TrackingServices.level = TrackingLevel.ESSENTIAL_ONLY
+        TrackingServices.eventBlockList = listOf("engagement:*", "impression")
+        TrackingServices.eventAllowList = listOf("engagement:click_cta")
+        send(TrackingEvent.VisitorEvent.ShareButtonClicked(video, "v-pasta", "feed"))
+        send(TrackingEvent.VisitorEvent.CtaClicked(video, null, "cta-1", "https://shop.example", "visit", ""))
+        send(TrackingEvent.VisitorEvent.OnVideoImpression(video))
+        send(TrackingEvent.VisitorEvent.FeedCreationImpression)
+        assertEquals(
+            listOf("/api/videos/v-pasta/views", "/trk/engagement:click_cta", "/trk/feed:create_feed_impression"),
+            hits.hits().map { it.path },
+        )
+
+        TrackingServices.level = TrackingLevel.ALL
+        send(TrackingEvent.VisitorEvent.ShareButtonClicked(video, "v-pasta", "story"))
+        assertEquals("/trk/engagement:click_share_video", hits.hits().last().path)
+    }
+}
