@@ -47,9 +47,12 @@ fun muLawWav(seconds: Int): ByteArray {
 
 /**
  * Robolectric empties the main looper between tests, which ends the SDK's one process-wide progress loop;
- * this starts it again, as a new process would.
+ * this starts it again with no players, as a new process would (a player of an earlier test that still
+ * plays would otherwise be the one the loop moves).
  */
 fun restartProgressLoop() {
     val field = PlayerFactory::class.java.getDeclaredField("progressUpdateLooper").apply { isAccessible = true }
-    (field.get(PlayerFactory) as ProgressUpdateLooper).startLoop()
+    val looper = field.get(PlayerFactory) as ProgressUpdateLooper
+    looper.javaClass.getDeclaredField("players").apply { isAccessible = true }.set(looper, mutableSetOf<Any>())
+    looper.startLoop()
 }
