@@ -3,30 +3,11 @@ package com.zendevia.authentication
 import android.content.Context
 import android.os.Build
 import com.zendevia.authentication.internal.TokenResult
-import com.zendevia.common.locale.localeModule
-import com.zendevia.common.productinfo.ProductInfoProvider
-import com.zendevia.common.productinfo.commonServiceModule
-import com.zendevia.di.common.ParametersHolder
-import com.zendevia.di.common.createKey
-import com.zendevia.di.functions.scope
-import com.zendevia.gson.Gson
-import com.zendevia.gson.GsonBuilder
 import com.zendevia.logger.LogAppender
 import com.zendevia.logger.LogFilter
 import com.zendevia.logger.LogLevel
 import com.zendevia.logger.Logger
-import com.zendevia.network.http.HttpClient
-import com.zendevia.network.http.HttpClientFactory
-import com.zendevia.sdk.internal.DefaultAuthenticatorConfigProvider
-import com.zendevia.sdk.internal.DefaultHttpClientConfigProvider
-import com.zendevia.sdk.internal.ProductUserAgentConfig
-import com.zendevia.storage.KeyValueStorage
-import com.zendevia.storage.KeyValueStorageFactory
 import com.zendevia.stubserver.StubServer
-import com.zendevia.useragent.UserAgentConfigProvider
-import com.zendevia.useragent.userAgentServiceModule
-import com.zendevia.utility.EnvironmentInfoProvider
-import com.zendevia.utility.EnvironmentInfoProviderFactory
 import java.net.URLDecoder
 import java.util.Base64
 import java.util.Locale
@@ -52,23 +33,7 @@ class AuthenticatorTest {
     fun stop() = server.close()
 
     /** The authenticator as the SDK's DI start builds it, for the app [clientId]. */
-    private fun authenticator(clientId: String, baseUrl: String = server.baseUrl): Authenticator = scope {
-        module {
-            singleProvide(Context::class.java, "") { context }
-            singleProvide(UserAgentConfigProvider::class.java, "") { ProductUserAgentConfig(provide<ProductInfoProvider>()) }
-            singleProvide(Gson::class.java, "") { GsonBuilder().create() }
-            singleProvide(KeyValueStorage::class.java, "") { KeyValueStorageFactory.create(context) }
-            singleProvide(EnvironmentInfoProvider::class.java, "") { EnvironmentInfoProviderFactory.create(context) }
-            singleProvide(HttpClient::class.java, "") { HttpClientFactory.create(DefaultHttpClientConfigProvider(baseUrl)) }
-            singleProvide(AuthenticatorConfigProvider::class.java, "") {
-                DefaultAuthenticatorConfigProvider(clientId, "device-1", null, "session-1")
-            }
-        }
-        module(localeModule)
-        module(commonServiceModule)
-        module(authenticationServiceModule)
-        module(userAgentServiceModule)
-    }.provide(createKey("", Authenticator::class.java), ParametersHolder())!!
+    private fun authenticator(clientId: String, baseUrl: String = server.baseUrl) = sdkAuthenticator(baseUrl, clientId)
 
     /** The claims of the access token the token carries. */
     private fun accessClaims(token: Token) =

@@ -32,7 +32,7 @@ class PurchaseTrackerTest {
 
         val hit = server.tracking.hits().single()
         assertEquals("/trk/user:purchase", hit.path)
-        assertEquals("user-1", hit.query["_visitor_id"])
+        assertEquals(TrackingServices.token.userId, hit.query["_visitor_id"])
         val properties = JSONObject(hit.query.getValue("event_properties"))
         assertEquals("order-1", properties.getString("order_id"))
         assertEquals(99.5, properties.getDouble("value"), 0.0)

@@ -2,6 +2,7 @@ package com.zendevia.datatracking
 
 import com.zendevia.authentication.Authenticator
 import com.zendevia.authentication.Token
+import com.zendevia.authentication.sdkAuthenticator
 import com.zendevia.common.AsteriskNotationFilterMatcher
 import com.zendevia.common.productinfo.commonServiceModule
 import com.zendevia.di.GlobalDiScope
@@ -15,6 +16,7 @@ import com.zendevia.environmentsettings.EventTrackingConfig
 import com.zendevia.environmentsettings.MultiStreamConfig
 import com.zendevia.gson.Gson
 import com.zendevia.network.http.HttpClient
+import com.zendevia.network.http.HttpClientConfigProvider
 import com.zendevia.network.http.HttpClientFactory
 import com.zendevia.sdk.internal.DefaultHttpClientConfigProvider
 import com.zendevia.sessionmanager.SessionManager
@@ -28,18 +30,23 @@ import com.zendevia.utility.EnvironmentInfoProvider
 import com.zendevia.utility.EnvironmentInfoProviderFactory
 import com.zendevia.utility.TimeHelper
 import com.zendevia.utility.TimeHelperFactory
+import kotlinx.coroutines.runBlocking
 import org.robolectric.RuntimeEnvironment
 
 /**
  * The global bindings that the SDK's init makes and data tracking reads, with the tracking module
- * itself; the token and the environment settings are the test's own, and [level] and the event
- * lists can be changed by a test.
+ * itself; the authenticator is the SDK's own, signing in at the test's stand-in server, the
+ * environment settings are the test's own, and [level] and the event lists can be changed by a test.
  */
 object TrackingServices {
     @Volatile var level = TrackingLevel.ALL
     @Volatile var eventBlockList = emptyList<String>()
     @Volatile var eventAllowList = emptyList<String>()
-    val token = Token("token-1", "stand-in-agent", "auth-session", "user-1", "en-US")
+    /** The token the SDK's authenticator keeps. */
+    val token: Token
+        get() = runBlocking {
+            GlobalDiScope.provide(createKey("", Authenticator::class.java), ParametersHolder())!!.getRefreshedToken()
+        }
 
     init {
         TrackingHosts.baseUrl
@@ -58,9 +65,11 @@ object TrackingServices {
             singleProvide(String::class.java, "CLIENT_ID_QUALIFIER") { "client-1" }
             singleProvide(String::class.java, "DEVICE_ID_QUALIFIER") { "device-1" }
             singleProvide(Authenticator::class.java, "") {
-                object : Authenticator {
-                    override suspend fun getRefreshedToken() = token
+                // One for all tests, as the SDK holds one; its client follows the test's server.
+                val hosts = object : HttpClientConfigProvider by DefaultHttpClientConfigProvider("") {
+                    override val baseUrl get() = TrackingHosts.baseUrl
                 }
+                sdkAuthenticator(TrackingHosts.baseUrl, client = HttpClientFactory.create(hosts))
             }
             singleProvide(EnvironmentSettingsRepository::class.java, "") {
                 object : EnvironmentSettingsRepository {

@@ -67,11 +67,11 @@ class VisitorEventTrackerTest {
         val hit = hits.awaitHits("/trk/engagement:click_share_video").single()
         val session = GlobalDiScope.provide(createKey("", SessionManager::class.java), ParametersHolder())!!.session
         assertEquals(session, hit.query["session_id"])
-        assertEquals("user-1", hit.query["_user_id"])
+        assertEquals(TrackingServices.token.userId, hit.query["_user_id"])
         assertEquals("device-1", hit.query["device_id"])
         assertEquals("client-1", hit.query["oauth_app_uid"])
         assertTrue(hit.query.getValue("hash").matches(Regex("[0-9a-f]{64}")))
-        assertEquals("token-1", hit.headers["Authorization"])
+        assertEquals(TrackingServices.token.authToken, hit.headers["Authorization"])
         val properties = JSONObject(hit.query.getValue("event_properties"))
         assertEquals("feed", properties.getString("variant"))
         assertEquals("embed-1", properties.getString("embed_instance_id"))

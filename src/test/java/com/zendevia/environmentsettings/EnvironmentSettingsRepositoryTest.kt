@@ -1,7 +1,6 @@
 package com.zendevia.environmentsettings
 
-import com.zendevia.authentication.Authenticator
-import com.zendevia.authentication.Token
+import com.zendevia.authentication.sdkAuthenticator
 import com.zendevia.environmentsettings.internal.EnvironmentConfigParser
 import com.zendevia.environmentsettings.internal.EnvironmentDefaults
 import com.zendevia.environmentsettings.internal.EnvironmentSettingsRepositoryImpl
@@ -30,10 +29,8 @@ class EnvironmentSettingsRepositoryTest {
     @After
     fun stop() = server.close()
 
-    private fun repository(authToken: String = "token-1"): EnvironmentSettingsRepository {
-        val authenticator = object : Authenticator {
-            override suspend fun getRefreshedToken() = Token(authToken, "agent", "session-1", "user-1", "en-US")
-        }
+    private fun repository(clientId: String = "demo-app"): EnvironmentSettingsRepository {
+        val authenticator = sdkAuthenticator(server.baseUrl, clientId)
         val parser = EnvironmentConfigParser(Gson())
         val writer = EnvironmentSettingsLogWriter()
         val client = HttpClientFactory.create(DefaultHttpClientConfigProvider(server.baseUrl))
@@ -63,7 +60,8 @@ class EnvironmentSettingsRepositoryTest {
     @Test
     fun fallsBackToTheDefaultsOnAnErrorAndDropsUnreadableKeptSettings() = runBlocking {
         storage.setValue("ENVIRONMENT_SETTINGS_PREF_KEY", "{\"multi_stream_config\": {}}")
-        val fallback = repository(authToken = "").fetch()
+        // The server knows no such app, so the call goes without a token.
+        val fallback = repository(clientId = "no-such-app").fetch()
         assertTrue(fallback is EnvironmentSettingsResult.Default)
         assertEquals(EnvironmentDefaults.defaultCommerceTrackingConfig, fallback.environmentConfig.commerceTrackingConfig)
         assertEquals(EnvironmentDefaults.layoutsByCount, fallback.environmentConfig.multiStreamConfig.layouts)

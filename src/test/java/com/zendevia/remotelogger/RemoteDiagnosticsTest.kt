@@ -1,7 +1,6 @@
 package com.zendevia.remotelogger
 
-import com.zendevia.authentication.Authenticator
-import com.zendevia.authentication.Token
+import com.zendevia.authentication.sdkAuthenticator
 import com.zendevia.common.productinfo.internal.ProductInfoProviderImpl
 import com.zendevia.logger.LogTarget
 import com.zendevia.logger.Logger
@@ -15,6 +14,7 @@ import com.zendevia.stubserver.StubServer
 import com.zendevia.tracking.filter.TrackingFilter
 import com.zendevia.utility.EnvironmentInfoProviderFactory
 import com.zendevia.utility.TimeHelperFactory
+import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -31,9 +31,8 @@ class RemoteDiagnosticsTest {
     private val filter = object : TrackingFilter {
         override suspend fun shouldDrop(eventName: String) = eventName in dropped
     }
-    private val authenticator = object : Authenticator {
-        override suspend fun getRefreshedToken() = Token("token-1", "agent", "session-1", "user-1", "en-US")
-    }
+    private val authenticator = sdkAuthenticator(server.baseUrl)
+    private val token by lazy { runBlocking { authenticator.getRefreshedToken() } }
     private val client = HttpClientFactory.create(DefaultHttpClientConfigProvider(server.baseUrl))
     private val environment = EnvironmentInfoProviderFactory.create(RuntimeEnvironment.getApplication())
     private val sessions = SessionManagerFactory.create()
@@ -58,8 +57,8 @@ class RemoteDiagnosticsTest {
         assertEquals("demo-app", call.query["oauth_app_uid"])
         assertEquals("device-1", call.query["device_id"])
         assertEquals(sessions.session, call.query["session_id"])
-        assertEquals("user-1", call.query["_user_id"])
-        assertEquals("token-1", call.headers["Authorization"])
+        assertEquals(token.userId, call.query["_user_id"])
+        assertEquals(token.authToken, call.headers["Authorization"])
         val properties = JSONObject(call.query.getValue("event_properties"))
         assertEquals("warning", properties.getString("severity"))
         assertEquals("stream stalled", properties.getString("message"))
@@ -79,7 +78,7 @@ class RemoteDiagnosticsTest {
 
         val call = server.diagnostics.next()!!
         assertEquals("/dx/livestream_player_error", call.path)
-        assertEquals("token-1", call.headers["Authorization"])
+        assertEquals(token.authToken, call.headers["Authorization"])
         val properties = JSONObject(call.query.getValue("event_properties"))
         assertEquals("critical", properties.getString("severity"))
         assertEquals(4003, properties.getInt("error_code"))
