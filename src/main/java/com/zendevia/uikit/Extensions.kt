@@ -10,23 +10,23 @@ import com.zendevia.player.common.Playable
 import com.zendevia.player.common.Subtitle
 
 /**
- * With no replay the URL is empty; a null duration gives start 0.0. Hashtags, size and engagement
+ * With no replay the URL is empty; a null duration gives duration 0.0. Hashtags, size and engagement
  * URL are left empty or zero.
  */
 fun Livestream.toPlayable(): Playable {
     return Playable(
         id = id,
-        status = variant,
-        videoUrl = replay?.replayUrl ?: "",
-        caption = caption,
-        start = duration ?: 0.0,
+        variant = variant,
+        uri = replay?.replayUrl ?: "",
+        title = caption,
+        duration = duration ?: 0.0,
         hashtags = emptyList(),
         subtitles = videoSubtitles.map(VideoSubtitle::toSubtitle),
         isAd = false,
         engagementUrl = "",
         height = 0,
         width = 0,
-        originatingVideo = this
+        payload = this
     )
 }
 
@@ -44,22 +44,22 @@ fun FeedElement.toPlayable(contentId: String = ""): Playable {
 }
 
 /**
- * Unlike Livestream, start is always 0.0 here, whatever the duration.
+ * Unlike Livestream, duration is always 0.0 here, whatever the duration.
  */
 fun ShowroomLivestream.toPlayable(): Playable {
     return Playable(
         id = id,
-        status = variant,
-        videoUrl = replay?.replayUrl ?: "",
-        caption = caption,
-        start = 0.0,
+        variant = variant,
+        uri = replay?.replayUrl ?: "",
+        title = caption,
+        duration = 0.0,
         hashtags = emptyList(),
         subtitles = videoSubtitles.map(VideoSubtitle::toSubtitle),
         isAd = false,
         engagementUrl = "",
         height = 0,
         width = 0,
-        originatingVideo = this
+        payload = this
     )
 }
 
@@ -70,18 +70,17 @@ fun ShowroomLivestream.toPlayable(): Playable {
 private fun Video.toPlayable(contentId: String = ""): Playable {
     return Playable(
         id = contentId.ifEmpty { id },
-        status = variant,
-        videoUrl = playbackUrl ?: "",
-        caption = caption,
-        start = duration ?: 0.0,
+        variant = variant,
+        uri = playbackUrl ?: "",
+        title = caption,
+        duration = duration ?: 0.0,
         hashtags = hashtags,
         subtitles = videoSubtitles.map(VideoSubtitle::toSubtitle),
         height = height,
         width = width,
         engagementUrl = engagementUrl,
-        thumbnailUrl = "",
         isAd = false,
-        originatingVideo = this
+        payload = this
     )
 }
 
@@ -92,17 +91,16 @@ private fun Video.toPlayable(contentId: String = ""): Playable {
 private fun BetweenVideoAd.toPlayable(contentId: String = ""): Playable {
     return Playable(
         id = contentId.ifEmpty { id },
-        status = variant,
-        videoUrl = playbackUrl ?: "",
-        caption = caption,
-        start = duration ?: 0.0,
+        variant = variant,
+        uri = playbackUrl ?: "",
+        title = caption,
+        duration = duration ?: 0.0,
         height = height,
         width = width,
         hashtags = hashtags,
         engagementUrl = engagementUrl,
-        thumbnailUrl = "",
         isAd = true,
-        originatingVideo = this
+        payload = this
     )
 }
 

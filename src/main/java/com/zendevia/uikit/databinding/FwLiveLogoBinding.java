@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
-import androidx.viewbinding.a;
+import androidx.viewbinding.ViewBindings;
 
 import com.zendevia.uikit.R;
 
@@ -83,37 +83,37 @@ public final class FwLiveLogoBinding {
      */
     public static FwLiveLogoBinding bind(View rootView) {
         int id = R.id.bottom_label_guideline;
-        Guideline bottomLabelGuideline = (Guideline) a.a(rootView, id);
+        Guideline bottomLabelGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
         if (bottomLabelGuideline != null) {
             id = R.id.bottom_padding_guideline;
-            Guideline bottomPaddingGuideline = (Guideline) a.a(rootView, id);
+            Guideline bottomPaddingGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
             if (bottomPaddingGuideline != null) {
                 id = R.id.end_label_guideline;
-                Guideline endLabelGuideline = (Guideline) a.a(rootView, id);
+                Guideline endLabelGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
                 if (endLabelGuideline != null) {
                     id = R.id.end_padding_guideline;
-                    Guideline endPaddingGuideline = (Guideline) a.a(rootView, id);
+                    Guideline endPaddingGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
                     if (endPaddingGuideline != null) {
                         id = R.id.logoImageView;
-                        ImageView logoImageView = (ImageView) a.a(rootView, id);
+                        ImageView logoImageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
                         if (logoImageView != null) {
                             id = R.id.start_label_guideline;
-                            Guideline startLabelGuideline = (Guideline) a.a(rootView, id);
+                            Guideline startLabelGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
                             if (startLabelGuideline != null) {
                                 id = R.id.start_padding_guideline;
-                                Guideline startPaddingGuideline = (Guideline) a.a(rootView, id);
+                                Guideline startPaddingGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
                                 if (startPaddingGuideline != null) {
                                     id = R.id.top_label_guideline;
-                                    Guideline topLabelGuideline = (Guideline) a.a(rootView, id);
+                                    Guideline topLabelGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
                                     if (topLabelGuideline != null) {
                                         id = R.id.top_padding_guideline;
-                                        Guideline topPaddingGuideline = (Guideline) a.a(rootView, id);
+                                        Guideline topPaddingGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
                                         if (topPaddingGuideline != null) {
                                             id = R.id.tv_live_label;
-                                            AppCompatTextView tvLiveLabel = (AppCompatTextView) a.a(rootView, id);
+                                            AppCompatTextView tvLiveLabel = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                                             if (tvLiveLabel != null) {
                                                 id = R.id.viewBorder;
-                                                View viewBorder = a.a(rootView, id);
+                                                View viewBorder = ViewBindings.findChildViewById(rootView, id);
                                                 if (viewBorder != null) {
                                                     // Casting here, after all views are found, means a
                                                     // wrong root type fails only once every child id is

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.viewbinding.a;
+import androidx.viewbinding.ViewBindings;
 
 import com.zendevia.uikit.R;
 import com.zendevia.uikit.widget.FwProgressBar;
@@ -35,13 +35,13 @@ public final class FwLivestreamPlayerViewBinding {
      */
     public static FwLivestreamPlayerViewBinding bind(View rootView) {
         int id = R.id.debug_text;
-        TextView debugText = (TextView) a.a(rootView, id);
+        TextView debugText = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (debugText != null) {
             id = R.id.progress;
-            FwProgressBar progress = (FwProgressBar) a.a(rootView, id);
+            FwProgressBar progress = (FwProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (progress != null) {
                 id = R.id.scene;
-                FrameLayout scene = (FrameLayout) a.a(rootView, id);
+                FrameLayout scene = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
                 if (scene != null) {
                     return new FwLivestreamPlayerViewBinding(rootView, debugText,
                             progress, scene);

@@ -172,7 +172,7 @@ internal class RecyclerViewItemsImpressionsTracker(
                             firstIndex = firstVisibleIndex,
                             lastIndex = lastVisibleIndex
                         ) ||
-                            isVisibleAboveThreshold(view)
+                            isVisibleAboveThreshold(view!!)
                         )
                 ) {
                     add(it)

@@ -3,7 +3,7 @@ package com.zendevia.uikit.util.impressions
 import android.graphics.Rect
 import android.view.View
 
-class ViewImpressionsTracker constructor(
+internal class ViewImpressionsTracker constructor(
     private val impressionVisibilityPercentage: Int,
     private val impressionMillis: Long,
     private val impressionTimer: ImpressionTimer,
