@@ -91,6 +91,6 @@ public final class ImageLoaderImpl implements FwImageLoader {
     @Override // com.zendevia.imageloader.FwImageLoader
     public final void invalidateDiskCacheIfNeeded() {
         // Runs on the background pool, off the calling thread.
-        Dispatcher.executeTask(new InvalidateDiskCacheTask(this));
+        Dispatcher.executeTask(new ExpiredCacheClearer(this));
     }
 }

@@ -34,7 +34,7 @@ internal class BitmapLoadTask(
         val cacheComponents = loader.cacheComponents
         val key = loader.key
         val hashedKey = hashFileName(key)
-        var bitmap = cacheComponents.writer.memoryCache.get(hashedKey)
+        var bitmap = cacheComponents.writer.memoryCache.getBitmap(hashedKey)
         if (bitmap == null) {
             val disk = cacheComponents.writer.diskCache
             // This is the same lock ExpiredCacheClearer takes, so the file cannot vanish

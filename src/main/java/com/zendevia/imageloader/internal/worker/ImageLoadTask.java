@@ -22,7 +22,7 @@ public final class ImageLoadTask implements Runnable {
      * Maps view hash to target. It is a plain LinkedHashMap: loads add to it while holding the
      * WorkerRegistry lock.
      */
-    public final LinkedHashMap listeners = new LinkedHashMap();
+    public final LinkedHashMap<Integer, ImageTarget> listeners = new LinkedHashMap<>();
     public final ViewInfo request;
     /**
      * Set once decoded. Later requests then show it directly instead of registering.

@@ -33,8 +33,8 @@ public final class FwImageLoaderAdapter implements ImageLoader {
     // Forwards the loader's progress to the matching callback of the config
     public static final void onAction(ImageLoaderConfig config, FwImageLoaderListener.Action action) {
         Function0<Unit> callback;
-        // Only ON_ERROR passes an argument (always null); other actions not listed here are
-        // dropped without any callback.
+        // Only ON_ERROR passes an argument (an Exception without cause, as the loader reports
+        // none); other actions not listed here are dropped without any callback.
         switch (action) {
             case ON_START:
                 callback = config.getOnLoading();
@@ -43,7 +43,7 @@ public final class FwImageLoaderAdapter implements ImageLoader {
                 callback = config.getOnLoadCompleted();
                 break;
             case ON_ERROR:
-                config.getOnLoadFailed().invoke(null);
+                config.getOnLoadFailed().invoke(new Exception("Image load failed"));
                 return;
             default:
                 return;
