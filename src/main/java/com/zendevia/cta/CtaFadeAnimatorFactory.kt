@@ -15,9 +15,9 @@ internal class CtaFadeAnimatorFactory(
      * match their registrations exactly. The passed parameters are ignored.
      */
     override fun invoke(parametersHolder: ParametersHolder): CtaFadeAnimator = CtaFadeAnimator(
-        ctaContextHolder = module.provide(createKey("", CtaContextHolder::class.java), ParametersHolder()),
-        ctaDelay = module.provide(createKey("CTA_DELAY_QUALIFIER", CtaDelay::class.java), ParametersHolder()),
-        ctaHighlightDelay = module.provide(
+        module.provide(createKey("", CtaContextHolder::class.java), ParametersHolder()),
+        module.provide(createKey("CTA_DELAY_QUALIFIER", CtaDelay::class.java), ParametersHolder()),
+        module.provide(
             createKey("CTA_HIGHLIGHT_DELAY_QUALIFIER", CtaDelay::class.java),
             ParametersHolder()
         )
