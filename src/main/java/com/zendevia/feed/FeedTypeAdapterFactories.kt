@@ -13,7 +13,7 @@ private const val GRAPH_QL_TYPE_NAME = "__typename"
 internal val feedTypeAdapterFactories: List<TypeAdapterFactory> = listOf(
     SealedTypeAdapterFactory.of(
         baseType = InteractionRemoteModel::class,
-        fallbackClass = InteractionRemoteModel.Unknown::class,
+        unknownType = InteractionRemoteModel.Unknown::class,
         typeFieldName = GRAPH_QL_TYPE_NAME
     )
 )

@@ -1,5 +1,6 @@
 package com.zendevia.channelconn
 
+import com.zendevia.feed.sdkGson
 import com.zendevia.di.common.DiParameter
 import com.zendevia.di.common.ParametersHolder
 import com.zendevia.di.common.createKey
@@ -31,7 +32,7 @@ class LivestreamViewer(server: StubServer, livestreamId: String?, device: String
             singleProvide(String::class.java, "DEVICE_ID_QUALIFIER") { device }
             singleProvide(Boolean::class.javaObjectType, "isInCompactStoryBlockQualifier") { false }
             singleProvide(KeyValueStorage::class.java, "") { storage }
-            singleProvide(Gson::class.java, "") { Gson() }
+            singleProvide(Gson::class.java, "") { sdkGson() }
         }
         module(channelConnectionServiceModule)
         module(if (livestreamId != null) channelConnectorScopedModule else lightChannelConnectorScopedModule)

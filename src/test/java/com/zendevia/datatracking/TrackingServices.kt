@@ -1,5 +1,6 @@
 package com.zendevia.datatracking
 
+import com.zendevia.feed.sdkGson
 import com.zendevia.authentication.Authenticator
 import com.zendevia.authentication.Token
 import com.zendevia.authentication.sdkAuthenticator
@@ -60,7 +61,7 @@ object TrackingServices {
             }
             singleProvide(TimeHelper::class.java, "") { TimeHelperFactory.create() }
             singleProvide(SessionManager::class.java, "") { SessionManagerFactory.create() }
-            singleProvide(Gson::class.java, "") { Gson() }
+            singleProvide(Gson::class.java, "") { sdkGson() }
             singleProvide(AsteriskNotationFilterMatcher::class.java, "") { AsteriskNotationFilterMatcher() }
             singleProvide(String::class.java, "CLIENT_ID_QUALIFIER") { "client-1" }
             singleProvide(String::class.java, "DEVICE_ID_QUALIFIER") { "device-1" }

@@ -99,7 +99,7 @@ internal data class LivestreamRemoteModel(
             mutation(
                 name = SHARE,
                 parameters = ShareRemoteModel.gqlParameters(shareBaseUrl),
-                gqlField = ShareRemoteModel.gqlFragment,
+                block = ShareRemoteModel.gqlFragment,
             )
             field(STARTED_AT)
             field(STATUS)
