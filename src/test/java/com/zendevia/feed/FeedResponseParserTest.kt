@@ -5,18 +5,19 @@ import com.zendevia.di.functions.module
 import com.zendevia.di.functions.startDi
 import com.zendevia.feed.internal.EndOfFeed
 import com.zendevia.feed.internal.FeedPage
-import com.zendevia.feed.internal.remote.model.BadgeRemoteModel
-import com.zendevia.feed.internal.remote.model.InteractionRemoteModel
-import com.zendevia.feed.internal.remote.model.LivestreamProviderRemoteModel
-import com.zendevia.feed.internal.remote.model.LivestreamRemoteModel
-import com.zendevia.feed.internal.remote.model.LivestreamStatusRemoteModel
-import com.zendevia.feed.internal.remote.model.UnitOptionCategoryRemoteModel
-import com.zendevia.feed.internal.remote.model.VideoRemoteModel
+import com.zendevia.common.feed.Livestream
+import com.zendevia.common.feed.Video
+import com.zendevia.common.livestream.LivestreamProvider
+import com.zendevia.common.livestream.LivestreamStatus
+import com.zendevia.common.product.CurrencyCode
+import com.zendevia.common.product.Money
+import com.zendevia.common.product.ProductUnitOption
+import com.zendevia.common.video.Badge
+import com.zendevia.feed.internal.remote.mapper.*
 import com.zendevia.feed.internal.serialization.FeedResponseParser
 import com.zendevia.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
-import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,27 +41,42 @@ class FeedResponseParserTest {
     }
 
     @Test
-    fun discoverFeedPageKeepsVideosAndLivestreamsAndSkipsUnknownNodes() {
+    fun discoverFeedPageMapsToVideoAndLivestreamAndSkipsUnknownNodes() {
         val json = javaClass.getResource("/feed/discover-feed.json")!!.readText()
 
         val page = FeedResponseParser.parseFeedResponse(json, FeedResource.Discovery) as FeedPage
+        val elements = page.nodes.map { feedElementMapper().toFeedElement(it, FeedResource.Discovery, "client-1") }
 
-        assertEquals(listOf("video-1", "live-1"), page.nodes.map { it.id })
+        assertEquals(listOf("video-1", "live-1"), elements.map { it.id })
         assertEquals("cursor-2", page.nextCursor)
-        assertEquals("v2", page.variant)
-        val video = page.nodes[0] as VideoRemoteModel
-        assertEquals(BadgeRemoteModel.AD, video.badge)
+        val video = elements[0] as Video
+        assertEquals(Badge.AD, video.badge)
         assertEquals("Shop now", video.callToAction!!.typeTranslation)
         val unit = video.products.single().units.single()
-        assertEquals(59.9, unit.price.amount, 0.0)
-        assertEquals(UnitOptionCategoryRemoteModel.COLOR, unit.options.single().category)
-        // __typename picks the interaction subtype; an unknown one falls back to Unknown.
-        assertEquals("Red", (video.interactions[0] as InteractionRemoteModel.Poll).options.single().text)
-        assertTrue(video.interactions[1] is InteractionRemoteModel.Unknown)
-        val live = page.nodes[1] as LivestreamRemoteModel
-        assertEquals(LivestreamStatusRemoteModel.ACTIVE, live.status)
-        assertEquals(LivestreamProviderRemoteModel.IVS, live.providerInfo.name)
+        assertEquals(Money(59.9, CurrencyCode.USD), unit.price)
+        assertEquals(ProductUnitOption.CATEGORY.COLOR, unit.options.single().category)
+        // __typename picks the interaction subtype; "Quiz" falls back to Unknown and is dropped.
+        assertEquals(1, video.interactions.size)
+        val live = elements[1] as Livestream
+        assertEquals(LivestreamStatus.ACTIVE, live.status)
+        assertEquals(LivestreamProvider.IVS, live.providerInfo.name)
         assertEquals("trailer-1", live.trailer.id)
+    }
+
+    private fun feedElementMapper(): FeedElementMapper {
+        val products = ProductMapper(
+            ProductUnitMapper(MoneyMapper(), ProductUnitOptionMapper(UnitOptionCategoryMapper()), AuthorMapper()),
+            AuthorMapper()
+        )
+        val providers = LivestreamProviderInfoMapper(DynamicContentMapper())
+        val videos = VideoMapper(
+            VideoPosterMapper(), products, CallToActionMapper(), FeedMapperContext(FeedLogger(), DateMapper()), SubtitleMapper()
+        )
+        return FeedElementMapper(
+            videos,
+            FeedMappers(products, providers, BadgeMapper(), ListMapper(), videos, SubtitleMapper(), SourceHolder(products)),
+            ShowroomMapper(products, providers, BadgeMapper(), ListMapper(), VideoPosterMapper(), SubtitleMapper(), SourceHolder(products)),
+        )
     }
 
     @Test

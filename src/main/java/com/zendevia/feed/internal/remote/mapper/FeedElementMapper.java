@@ -58,10 +58,10 @@ public final class FeedElementMapper {
         if (node instanceof VideoRemoteModel) {
             VideoRemoteModel videoRemoteModel = (VideoRemoteModel) node;
             BadgeRemoteModel badge = videoRemoteModel.getBadge();
-            // A null badge takes the -1 case, and the switch map turns the badge's ordinal into a
-            // case number. Case 1 tags the video with Badge.AD, cases 2 and 3 map it without a
-            // badge, and any other number throws.
-            switch (badge == null ? -1 : BadgeSwitchMaps.$SwitchMap$com$firework$feed$internal$remote$model$BadgeRemoteModel[badge.ordinal()]) {
+            // A null badge takes the -1 case, and the badge's ordinal plus one (AD, FEATURED,
+            // SPONSORED) is the case number. Case 1 tags the video with Badge.AD, cases 2 and 3
+            // map it without a badge, and any other number throws.
+            switch (badge == null ? -1 : badge.ordinal() + 1) {
                 case -1:
                 case 2:
                 case 3:
@@ -107,14 +107,14 @@ public final class FeedElementMapper {
                 return null;
             }
             List<ProductRemoteModel> productRemoteList = livestreamRemoteModel.getProducts();
-            ProductMapper productMapper = livestreamMapper.productMapper;
+            ProductMapper productMapper = livestreamMapper.sourceMapper;
             // collectionSizeOrDefault presizes to the source size and falls back to 10 only when
             // the source is not a Collection. Product order follows the remote list.
             ArrayList<Product> products = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(productRemoteList, 10));
             for (ProductRemoteModel productRemoteModel : productRemoteList) {
                 products.add(productMapper.toProduct(productRemoteModel));
             }
-            LivestreamProviderInfo providerInfo = livestreamMapper.providerInfoMapper.toPlayerInfo(livestreamRemoteModel.getProviderInfo());
+            LivestreamProviderInfo providerInfo = livestreamMapper.providerInfoMapper.mapProviderInfo(livestreamRemoteModel.getProviderInfo());
             LivestreamReplayRemoteModel replay = livestreamRemoteModel.getReplay();
             LivestreamReplay playerReplay;
             if (replay != null) {
@@ -128,7 +128,7 @@ public final class FeedElementMapper {
             }
             // The trailer must be mapped first, because the livestream's height, width, frameless
             // flag and poster are read from it, not from the remote livestream.
-            Video trailer = livestreamMapper.videoMapper.toVideo(livestreamRemoteModel.getTrailer(), resource, analyticsClientId, null);
+            Video trailer = livestreamMapper.statusMapper.toVideo(livestreamRemoteModel.getTrailer(), resource, analyticsClientId, null);
             List<SubtitleRemoteModel> subtitleRemoteList = livestreamRemoteModel.getSubtitles();
             ArrayList<VideoSubtitle> subtitles = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(subtitleRemoteList, 10));
             for (SubtitleRemoteModel subtitle : subtitleRemoteList) {
@@ -137,10 +137,10 @@ public final class FeedElementMapper {
             List<KeyMomentRemoteModel> keyMomentRemoteList = livestreamRemoteModel.getKeyMoments();
             // Key moment products go through the productMapper held by keyMomentMapper, which need
             // not be the one used for the livestream's own products.
-            SourceHolder keyMomentMapper = livestreamMapper.keyMomentMapper;
+            SourceHolder keyMomentMapper = livestreamMapper.responseMapper;
             ArrayList<LivestreamKeyMoment> keyMoments = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(keyMomentRemoteList, 10));
             for (KeyMomentRemoteModel keyMoment : keyMomentRemoteList) {
-                Product product = keyMomentMapper.productMapper.toProduct(keyMoment.getProduct());
+                Product product = keyMomentMapper.source.toProduct(keyMoment.getProduct());
                 keyMoments.add(new LivestreamKeyMoment(product, keyMoment.getStartOffset(), keyMoment.getEndOffset(),
                         keyMoment.getTitle()));
             }
@@ -206,7 +206,7 @@ public final class FeedElementMapper {
             for (ProductRemoteModel productRemoteModel : productRemoteList) {
                 products.add(productMapper.toProduct(productRemoteModel));
             }
-            LivestreamProviderInfo providerInfo = showroomMapper.providerInfoMapper.toPlayerInfo(liveStream.getProviderInfo());
+            LivestreamProviderInfo providerInfo = showroomMapper.providerInfoMapper.mapProviderInfo(liveStream.getProviderInfo());
             LivestreamReplayRemoteModel replay = liveStream.getReplay();
             LivestreamReplay playerReplay;
             if (replay != null) {
@@ -225,7 +225,7 @@ public final class FeedElementMapper {
             SourceHolder keyMomentMapper = showroomMapper.keyMomentMapper;
             ArrayList<LivestreamKeyMoment> keyMoments = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(keyMomentRemoteList, 10));
             for (KeyMomentRemoteModel keyMoment : keyMomentRemoteList) {
-                Product product = keyMomentMapper.productMapper.toProduct(keyMoment.getProduct());
+                Product product = keyMomentMapper.source.toProduct(keyMoment.getProduct());
                 keyMoments.add(new LivestreamKeyMoment(product, keyMoment.getStartOffset(), keyMoment.getEndOffset(),
                         keyMoment.getTitle()));
             }

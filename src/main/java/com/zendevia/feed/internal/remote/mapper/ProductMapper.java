@@ -88,7 +88,7 @@ public final class ProductMapper {
         }
         // sortedWith returns a new sorted list, so the productImages passed to Product keep the
         // remote order and only the thumbnail choice uses position order.
-        ProductImage thumbnail = (ProductImage) CollectionsKt.f0(CollectionsKt.sortedWith(productImages, new ProductImageComparator()));
+        ProductImage thumbnail = (ProductImage) CollectionsKt.firstOrNull(CollectionsKt.sortedWith(productImages, new ProductImageComparator()));
         // The business store must be present, since its id and name are read directly.
         BusinessStore store = new BusinessStore(productRemoteModel.getBusinessStore().getId(), productRemoteModel.getBusinessStore().getName());
         // isDisabled and isAvailable are left at their defaults

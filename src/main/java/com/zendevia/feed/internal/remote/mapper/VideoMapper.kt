@@ -23,7 +23,7 @@ internal class VideoMapper(
         remoteModel: VideoRemoteModel,
         feedResource: FeedResource,
         sourceId: String,
-        sourceFeedBadge: Badge
+        sourceFeedBadge: Badge?
     ): Video {
         // Prefers the HEVC file, falls back to the last H.264 file
         val playbackUrl = run {
@@ -44,12 +44,9 @@ internal class VideoMapper(
         // Exact, case-sensitive match, so any other or missing type maps to false.
         val isFrameless = remoteModel.videoType == "frameless"
         val caption = remoteModel.caption
-        val poster = pickPoster(
-            remoteModel.videoPosters.map {
-                VideoPoster(it.id, it.format, it.url)
-            },
-            remoteModel.thumbnailUrl
-        )
+        val poster = remoteModel.videoPosters.map {
+            VideoPoster(it.id, it.format, it.url)
+        }.pickPoster(remoteModel.thumbnailUrl)
         val products = remoteModel.products.map {
             productMapper.toProduct(it)
         }
