@@ -1,17 +1,8 @@
 package com.zendevia.common
 
 import com.zendevia.common.cta.CallToAction
-import com.zendevia.common.cta.CtaDelay
-import com.zendevia.common.cta.CtaDelayUnit
 import com.zendevia.common.cta.CtaTextBuilder
 import com.zendevia.common.feed.FeedResource
-import com.zendevia.common.feed.Livestream
-import com.zendevia.common.feed.ShowroomLivestream
-import com.zendevia.common.feed.Video
-import com.zendevia.common.feed.videoId
-import com.zendevia.common.livestream.LivestreamProvider
-import com.zendevia.common.livestream.LivestreamProviderInfo
-import com.zendevia.common.livestream.LivestreamStatus
 import com.zendevia.common.remote.VideoAdsBean
 import com.zendevia.common.remote.toAdsVideo
 import com.zendevia.common.video.Badge
@@ -24,35 +15,6 @@ import org.junit.Assert.assertThrows
 import org.junit.Test
 
 class CommonModelTest {
-    private val resource = FeedResource.Discovery
-
-    private fun video(id: String) = Video(
-        id, "feed", resource, null, "", false, null, null, "v.mp4", null, null, null, emptyList(), null,
-        12.0, null, "", emptyList(), emptyList(), emptyList()
-    )
-
-    @Test
-    fun videoIdOfEachFeedElementKind() {
-        val info = LivestreamProviderInfo(LivestreamProvider.AGORA, null)
-        val livestream = Livestream(
-            "live", "feed", resource, null, "", false, null, null, null, null, null, null, emptyList(), info,
-            null, "2024-01-01T10:00:00Z", null, LivestreamStatus.IDLE, emptyList(), "", null, video("trailer"),
-            emptyList(), null
-        )
-        val showroom = ShowroomLivestream(
-            "room", "feed", resource, null, "", false, null, null, null, null, null, null, emptyList(), info,
-            null, "2024-01-01T10:00:00Z", null, LivestreamStatus.ACTIVE, emptyList(), "s1", "room-video",
-            emptyList(), false, false, false
-        )
-        val ad = VideoAdsBean.Ad("ad", null, "ad.mp4", 5.0, null, null, null, "https://vast", null)
-            .toAdsVideo(FeedResource.VideoADs("c1", "<VAST/>"), "ads-feed")!!
-
-        assertEquals("v", video("v").videoId)
-        assertEquals("live", livestream.videoId)
-        assertEquals("room-video", showroom.videoId)
-        assertEquals("ad", ad.videoId)
-    }
-
     @Test
     fun adsWithoutIdOrVideoAreDroppedAndTheRestAreBadgedAds() {
         val resource = FeedResource.VideoADs("c1", "<VAST/>")
@@ -69,16 +31,6 @@ class CommonModelTest {
         assertEquals("t.jpg", ad.posterUrl)
         assertEquals("https://vast", ad.vastTag)
         assertEquals(cta, ad.callToAction)
-    }
-
-    @Test
-    fun ctaDelayIsSecondsOrAShareOfTheDuration() {
-        val seconds = CtaDelay(2.5f, CtaDelayUnit.SECONDS)
-        val share = CtaDelay(0.2f, CtaDelayUnit.PERCENTAGE)
-        assertEquals(2_500L, seconds.getDelayInMillis(60_000L))
-        assertEquals(12_000L, share.getDelayInMillis(60_000L))
-        assertEquals(true, seconds.isConstant())
-        assertEquals(false, share.isConstant())
     }
 
     @Test

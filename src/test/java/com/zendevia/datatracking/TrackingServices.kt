@@ -9,12 +9,9 @@ import com.zendevia.common.productinfo.commonServiceModule
 import com.zendevia.di.GlobalDiScope
 import com.zendevia.di.common.ParametersHolder
 import com.zendevia.di.common.createKey
-import com.zendevia.environmentsettings.CommerceTrackingConfig
-import com.zendevia.environmentsettings.EnvironmentConfig
-import com.zendevia.environmentsettings.EnvironmentSettingsRepository
-import com.zendevia.environmentsettings.EnvironmentSettingsResult
-import com.zendevia.environmentsettings.EventTrackingConfig
-import com.zendevia.environmentsettings.MultiStreamConfig
+import com.zendevia.di.functions.module
+import com.zendevia.di.functions.startDi
+import com.zendevia.environmentsettings.environmentSettingsModule
 import com.zendevia.gson.Gson
 import com.zendevia.network.http.HttpClient
 import com.zendevia.network.http.HttpClientConfigProvider
@@ -25,8 +22,7 @@ import com.zendevia.sessionmanager.SessionManagerFactory
 import com.zendevia.storage.KeyValueStorage
 import com.zendevia.storage.KeyValueStorageFactory
 import com.zendevia.tracking.TrackingLevel
-import com.zendevia.tracking.filter.TrackingFilter
-import com.zendevia.tracking.filter.internal.DefaultTrackingFilter
+import com.zendevia.tracking.filter.trackingFilterServiceModule
 import com.zendevia.utility.EnvironmentInfoProvider
 import com.zendevia.utility.EnvironmentInfoProviderFactory
 import com.zendevia.utility.TimeHelper
@@ -35,14 +31,13 @@ import kotlinx.coroutines.runBlocking
 import org.robolectric.RuntimeEnvironment
 
 /**
- * The global bindings that the SDK's init makes and data tracking reads, with the tracking module
- * itself; the authenticator is the SDK's own, signing in at the test's stand-in server, the
- * environment settings are the test's own, and [level] and the event lists can be changed by a test.
+ * The global bindings that the SDK's init makes and data tracking reads, with the modules that
+ * FireworkIoc.startDi joins for tracking (tracking filter, data tracking, environment settings);
+ * the authenticator is the SDK's own, the settings and tokens come from the test's stand-in server,
+ * and a test can change [level] as the host app changes the SDK's tracking level.
  */
 object TrackingServices {
     @Volatile var level = TrackingLevel.ALL
-    @Volatile var eventBlockList = emptyList<String>()
-    @Volatile var eventAllowList = emptyList<String>()
     /** The token the SDK's authenticator keeps. */
     val token: Token
         get() = runBlocking {
@@ -51,49 +46,36 @@ object TrackingServices {
 
     init {
         TrackingHosts.baseUrl
-        GlobalDiScope.module {
-            factoryProvide(HttpClient::class.java, "") {
-                HttpClientFactory.create(DefaultHttpClientConfigProvider(TrackingHosts.baseUrl))
-            }
-            singleProvide(KeyValueStorage::class.java, "") { KeyValueStorageFactory.create(RuntimeEnvironment.getApplication()) }
-            singleProvide(EnvironmentInfoProvider::class.java, "") {
-                EnvironmentInfoProviderFactory.create(RuntimeEnvironment.getApplication())
-            }
-            singleProvide(TimeHelper::class.java, "") { TimeHelperFactory.create() }
-            singleProvide(SessionManager::class.java, "") { SessionManagerFactory.create() }
-            singleProvide(Gson::class.java, "") { sdkGson() }
-            singleProvide(AsteriskNotationFilterMatcher::class.java, "") { AsteriskNotationFilterMatcher() }
-            singleProvide(String::class.java, "CLIENT_ID_QUALIFIER") { "client-1" }
-            singleProvide(String::class.java, "DEVICE_ID_QUALIFIER") { "device-1" }
-            singleProvide(Authenticator::class.java, "") {
-                // One for all tests, as the SDK holds one; its client follows the test's server.
-                val hosts = object : HttpClientConfigProvider by DefaultHttpClientConfigProvider("") {
-                    override val baseUrl get() = TrackingHosts.baseUrl
-                }
-                sdkAuthenticator(TrackingHosts.baseUrl, client = HttpClientFactory.create(hosts))
-            }
-            singleProvide(EnvironmentSettingsRepository::class.java, "") {
-                object : EnvironmentSettingsRepository {
-                    override suspend fun fetch() = EnvironmentSettingsResult.Remote(
-                        EnvironmentConfig(
-                            MultiStreamConfig("", emptyMap()),
-                            CommerceTrackingConfig(emptyList(), listOf("session:*"), 24, 24, listOf("utm_*")),
-                            EventTrackingConfig(eventAllowList, eventBlockList),
-                        )
-                    )
-                }
-            }
-            singleProvide(TrackingFilter::class.java, "") {
-                DefaultTrackingFilter({ level }, provide(createKey("", EnvironmentSettingsRepository::class.java), ParametersHolder()), AsteriskNotationFilterMatcher())
-            }
-            commonServiceModule()
-            dataTrackingServiceModule()
+        // One client for all tests, as the SDK holds one; its base follows the test's server.
+        val client = HttpClientFactory.create(object : HttpClientConfigProvider by DefaultHttpClientConfigProvider("") {
+            override val baseUrl get() = TrackingHosts.baseUrl
+        })
+        startDi {
+            modules(
+                module {
+                    singleProvide(HttpClient::class.java, "") { client }
+                    singleProvide(KeyValueStorage::class.java, "") { KeyValueStorageFactory.create(RuntimeEnvironment.getApplication()) }
+                    singleProvide(EnvironmentInfoProvider::class.java, "") {
+                        EnvironmentInfoProviderFactory.create(RuntimeEnvironment.getApplication())
+                    }
+                    singleProvide(TimeHelper::class.java, "") { TimeHelperFactory.create() }
+                    singleProvide(SessionManager::class.java, "") { SessionManagerFactory.create() }
+                    singleProvide(Gson::class.java, "") { sdkGson() }
+                    singleProvide(AsteriskNotationFilterMatcher::class.java, "") { AsteriskNotationFilterMatcher() }
+                    singleProvide(String::class.java, "CLIENT_ID_QUALIFIER") { "client-1" }
+                    singleProvide(String::class.java, "DEVICE_ID_QUALIFIER") { "device-1" }
+                    singleProvide(Function0::class.java, "") { { level } }
+                    singleProvide(Authenticator::class.java, "") { sdkAuthenticator(TrackingHosts.baseUrl, client = client) }
+                },
+                commonServiceModule,
+                trackingFilterServiceModule,
+                dataTrackingServiceModule,
+                environmentSettingsModule,
+            )
         }
     }
 
     fun reset() {
         level = TrackingLevel.ALL
-        eventBlockList = emptyList()
-        eventAllowList = emptyList()
     }
 }

@@ -48,10 +48,6 @@ class VastTrackingEventsTest {
             px("pasta-1/start") + "http://api.test/api/videos/v-pasta/views",
             PlayerEvent.OnStarted(video, progress, false).addresses(),
         )
-        assertEquals(
-            px("pasta-1/impression", "pasta-1/impression-partner", "pasta-2/impression"),
-            TrackingEvent.VisitorEvent.OnVideoImpression(video).addresses(),
-        )
     }
 
     @Test

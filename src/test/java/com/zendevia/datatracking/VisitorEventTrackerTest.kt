@@ -17,6 +17,7 @@ import com.zendevia.sessionmanager.SessionManager
 import com.zendevia.stubserver.StubServer
 import com.zendevia.tracking.TrackingLevel
 import kotlinx.coroutines.runBlocking
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -132,20 +133,18 @@ class VisitorEventTrackerTest {
         send(TrackingEvent.VisitorEvent.OnVideoImpression(video))
         assertEquals(listOf("/api/videos/v-pasta/views"), hits.hits().map { it.path })
 
+        // The stand-in server's settings block feed:* and allow feed:click_video.
         TrackingServices.level = TrackingLevel.ESSENTIAL_ONLY
-        TrackingServices.eventBlockList = listOf("engagement:*", "impression")
-        TrackingServices.eventAllowList = listOf("engagement:click_cta")
         send(TrackingEvent.VisitorEvent.ShareButtonClicked(video, "v-pasta", "feed"))
-        send(TrackingEvent.VisitorEvent.CtaClicked(video, null, "cta-1", "https://shop.example", "visit", ""))
-        send(TrackingEvent.VisitorEvent.OnVideoImpression(video))
         send(TrackingEvent.VisitorEvent.FeedCreationImpression)
+        send(TrackingEvent.VisitorEvent.VideoClicked(video, "v-pasta", "feed", "poster-1", JSONArray()))
         assertEquals(
-            listOf("/api/videos/v-pasta/views", "/trk/engagement:click_cta", "/trk/feed:create_feed_impression"),
+            listOf("/api/videos/v-pasta/views", "/trk/engagement:click_share_video", "/trk/feed:click_video"),
             hits.hits().map { it.path },
         )
 
         TrackingServices.level = TrackingLevel.ALL
-        send(TrackingEvent.VisitorEvent.ShareButtonClicked(video, "v-pasta", "story"))
-        assertEquals("/trk/engagement:click_share_video", hits.hits().last().path)
+        send(TrackingEvent.VisitorEvent.FeedCreationImpression)
+        assertEquals("/trk/feed:create_feed_impression", hits.hits().last().path)
     }
 }

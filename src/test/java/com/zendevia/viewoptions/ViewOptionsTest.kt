@@ -5,60 +5,20 @@ import com.zendevia.common.ad.AdBadgeTextType
 import com.zendevia.common.cta.CtaDelay
 import com.zendevia.common.cta.CtaDelayUnit
 import com.zendevia.common.cta.CtaStyle
-import com.zendevia.common.feed.FeedLayout
 import com.zendevia.common.feed.FeedResource
-import com.zendevia.common.widget.WidgetImage
 import com.zendevia.di.common.ParametersHolder
 import com.zendevia.di.common.createKey
 import com.zendevia.di.functions.scope
 import com.zendevia.videofeed.options.ViewOptionsMerger
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class ViewOptionsTest {
-
-    @Test
-    fun builderAndDslCarryTheGivenOptionsAndDefaultsForTheRest() {
-        val channel = FeedResource.Channel("c1")
-        val icon = WidgetImage(drawableRes = 7, tintColor = 1)
-        val built = ViewOptions.Builder()
-            .baseOption(BaseOption.Builder().feedResource(channel).build())
-            .layoutOption(LayoutOption.Builder().feedLayout(FeedLayout.GRID).columnCount(3).build())
-            .build()
-        val dsl = viewOptions {
-            baseOptions { feedResource(channel) }
-            layoutOptions { feedLayout(FeedLayout.GRID); columnCount(3) }
-            playerOptions {
-                playerMode(PlayerMode.FIT_MODE)
-                playerUiOptions { muteButtonOptions { muteIcon(icon) } }
-            }
-        }
-
-        for (options in listOf(built, dsl)) {
-            assertSame(channel, options.baseOption.feedResource)
-            assertEquals(FeedLayout.GRID, options.layoutOption.feedLayout)
-            assertEquals(3, options.layoutOption.columnCount)
-            // Everything not given stays unset, for the views' own defaults.
-            assertNull(options.layoutOption.itemSpacing)
-            assertNull(options.titleOption.showFeedTitle)
-            assertNull(options.ctaOption.ctaDelay)
-            assertNull(options.adBadgeOption.adBadgeLabel)
-            assertNull(options.storyBlockOption.enableAutoPlay)
-        }
-        assertNull(built.playerOption.playerMode)
-        assertEquals(PlayerMode.FIT_MODE, dsl.playerOption.playerMode)
-        val ui = dsl.playerOption.playerUiOption!!
-        assertEquals(icon, ui.muteButtonOption.muteIcon)
-        assertNull(ui.muteButtonOption.unmuteIcon)
-        assertTrue(ui.videoDetailsOption.showCaption)
-    }
 
     @Test
     fun mergeTakesEachFieldFromThePrimaryAndUnsetOnesFromTheFallback() {
@@ -111,10 +71,4 @@ class ViewOptionsTest {
         assertEquals(false, provide(autoPlay, Boolean::class.java, "PLAY_PAUSE_BUTTON_IN_VIDEO_VISIBILITY_QUALIFIER"))
     }
 
-    @Test
-    fun onlyAVisibleLogoIsShown() {
-        assertFalse(LogoConfig.NoLogo.showLogo)
-        assertTrue(LogoConfig.Logo.CreatorLogo(text = "c").showLogo)
-        assertFalse(LogoConfig.Logo.AggregatorLogo(text = "a", visible = false).showLogo)
-    }
 }

@@ -48,12 +48,6 @@ open class FadingEdgeLayout @JvmOverloads constructor(
         setLayerType(LAYER_TYPE_HARDWARE, null)
     }
 
-    /** Chooses the faded edges from [FADE_EDGE_TOP] and the other flags. */
-    fun setFadeEdges(edges: Int) {
-        fadeEdges = edges
-        invalidate()
-    }
-
     override fun dispatchDraw(canvas: Canvas) {
         if (fadeEdges == 0 || width == 0 || height == 0) {
             super.dispatchDraw(canvas)
