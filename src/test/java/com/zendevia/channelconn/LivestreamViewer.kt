@@ -6,6 +6,7 @@ import com.zendevia.di.common.ParametersHolder
 import com.zendevia.di.common.createKey
 import com.zendevia.di.functions.parametersOf
 import com.zendevia.di.functions.scope
+import com.zendevia.di.module.DiModule
 import com.zendevia.gson.Gson
 import com.zendevia.storage.KeyValueStorage
 import com.zendevia.stubserver.StubServer
@@ -19,9 +20,10 @@ import kotlinx.coroutines.flow.toList
 
 /**
  * One viewer's device, with its own storage and embed: the channel graph of the livestream page
- * of [livestreamId], or with null the light channels of a feed, from the SDK's modules.
+ * of [livestreamId], or with null the light channels of a feed, from the SDK's modules, with the
+ * [page] modules after them.
  */
-class LivestreamViewer(server: StubServer, livestreamId: String?, device: String) {
+class LivestreamViewer(server: StubServer, livestreamId: String?, device: String, vararg page: DiModule.() -> Unit) {
     val storage = MemoryStorage()
 
     val scope = scope {
@@ -36,6 +38,7 @@ class LivestreamViewer(server: StubServer, livestreamId: String?, device: String
         }
         module(channelConnectionServiceModule)
         module(if (livestreamId != null) channelConnectorScopedModule else lightChannelConnectorScopedModule)
+        page.forEach { module(it) }
     }
 
     inline fun <reified T> get(): T = scope.provide(createKey("", T::class.java), ParametersHolder())!!

@@ -1,14 +1,19 @@
 package com.zendevia.datatracking
 
 import com.zendevia.feed.sdkGson
+import com.zendevia.ads.AdSettingsRepository
 import com.zendevia.authentication.Authenticator
 import com.zendevia.authentication.Token
 import com.zendevia.authentication.sdkAuthenticator
 import com.zendevia.common.AsteriskNotationFilterMatcher
+import com.zendevia.common.ad.AdSettings
+import com.zendevia.common.feed.FeedResource
 import com.zendevia.common.productinfo.commonServiceModule
 import com.zendevia.di.GlobalDiScope
 import com.zendevia.di.common.ParametersHolder
 import com.zendevia.di.common.createKey
+import com.zendevia.di.functions.scope
+import com.zendevia.di.scope.DiScope
 import com.zendevia.environmentsettings.CommerceTrackingConfig
 import com.zendevia.environmentsettings.EnvironmentConfig
 import com.zendevia.environmentsettings.EnvironmentSettingsRepository
@@ -90,6 +95,22 @@ object TrackingServices {
             dataTrackingServiceModule()
         }
     }
+
+    /** A fresh embed scope with data tracking, as a vertical feed of channel ch-1 gets it. */
+    fun embedScope(checksumRequired: Boolean = false): DiScope = scope {
+        module {
+            singleProvide(String::class.java, "embedInstanceId") { "embed-1" }
+            singleProvide(Presentation::class.java, "") { Presentation.VERTICAL }
+            singleProvide(Boolean::class.javaObjectType, "CHECKSUM_REQUIRED_QUALIFIER") { checksumRequired }
+            singleProvide(FeedResource::class.java, "") { FeedResource.Channel("ch-1") }
+            singleProvide(AdSettingsRepository::class.java, "") {
+                object : AdSettingsRepository {
+                    override suspend fun getEffectiveAdSettings() = AdSettings(null, null, false)
+                }
+            }
+        }
+        module(dataTrackingServiceScopedModule)
+    }.apply { bind(GlobalDiScope) }
 
     fun reset() {
         level = TrackingLevel.ALL

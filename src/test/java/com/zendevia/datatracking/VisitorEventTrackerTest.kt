@@ -1,14 +1,11 @@
 package com.zendevia.datatracking
 
-import com.zendevia.ads.AdSettingsRepository
-import com.zendevia.common.ad.AdSettings
 import com.zendevia.common.feed.BetweenVideoAd
 import com.zendevia.common.feed.FeedResource
 import com.zendevia.datatracking.internal.sender.EventSender
 import com.zendevia.di.GlobalDiScope
 import com.zendevia.di.common.ParametersHolder
 import com.zendevia.di.common.createKey
-import com.zendevia.di.functions.scope
 import com.zendevia.player.common.Progress
 import com.zendevia.player.common.videoPlayer.toTrackingEvent
 import com.zendevia.player.lifecycle.PlayerEvent
@@ -41,21 +38,8 @@ class VisitorEventTrackerTest {
     @After
     fun stop() = server.close()
 
-    /** The tracker of a fresh embed scope, as a vertical feed of channel ch-1 gets it. */
-    private fun tracker(checksumRequired: Boolean = false): EventTracker = scope {
-        module {
-            singleProvide(String::class.java, "embedInstanceId") { "embed-1" }
-            singleProvide(Presentation::class.java, "") { Presentation.VERTICAL }
-            singleProvide(Boolean::class.javaObjectType, "CHECKSUM_REQUIRED_QUALIFIER") { checksumRequired }
-            singleProvide(FeedResource::class.java, "") { FeedResource.Channel("ch-1") }
-            singleProvide(AdSettingsRepository::class.java, "") {
-                object : AdSettingsRepository {
-                    override suspend fun getEffectiveAdSettings() = AdSettings(null, null, false)
-                }
-            }
-        }
-        module(dataTrackingServiceScopedModule)
-    }.apply { bind(GlobalDiScope) }.provide(createKey("", EventTracker::class.java), ParametersHolder())!!
+    private fun tracker(checksumRequired: Boolean = false): EventTracker =
+        TrackingServices.embedScope(checksumRequired).provide(createKey("", EventTracker::class.java), ParametersHolder())!!
 
     private fun StubServer.properties(path: String) =
         JSONObject(tracking.awaitHits(path).single().query.getValue("event_properties"))

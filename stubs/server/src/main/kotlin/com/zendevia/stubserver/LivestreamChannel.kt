@@ -21,8 +21,8 @@ import java.util.concurrent.TimeUnit
  * broadcast as "heart_batch" {batch_count} every [batchMillis]; "update_username" {username}
  * renames the viewer unless another viewer has the name, broadcasting "update_username"; "interact"
  * {interaction_id, answer, email} answers a question, or votes in the highlighted poll and
- * broadcasts its "tally". The viewer count (distinct viewers) goes out as "join_batch"
- * {viewer_count} when it changed. The host side is [LivestreamHost].
+ * broadcasts its "tally". The viewer count (distinct viewers, plus those the host reports watching
+ * elsewhere) goes out as "join_batch" {viewer_count} when it changed. The host side is [LivestreamHost].
  */
 class LivestreamChannel(
     private val data: DataFiles,
@@ -157,9 +157,10 @@ class LivestreamChannel(
         return Reply.ok()
     }
 
-    /** Distinct viewers on [topic], counting [plus] too (a viewer joining now). */
+    /** Distinct viewers on [topic], counting [plus] too (a viewer joining now), and those watching elsewhere. */
     private fun viewerCount(topic: String, plus: String? = null): Int =
-        (channels.members(topic).mapNotNull { it.state[UUID_KEY] as String? } + listOfNotNull(plus)).toSet().size
+        (channels.members(topic).mapNotNull { it.state[UUID_KEY] as String? } + listOfNotNull(plus)).toSet().size +
+            (state(idOf(topic))?.let { synchronized(it) { it.otherViewers } } ?: 0)
 
     @Synchronized
     private fun startTicker() {
@@ -218,6 +219,7 @@ internal class LiveState(json: JsonObject) {
     val messages = mutableListOf<JsonObject>()
     val answers = mutableListOf<JsonObject>()
     var pendingHearts = 0
+    var otherViewers = 0
     var lastViewerCount = 0
     private val viewers = mutableMapOf<String, Viewer>()
     private var generated = 0

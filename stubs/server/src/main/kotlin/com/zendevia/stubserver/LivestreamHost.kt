@@ -9,7 +9,7 @@ import com.google.gson.JsonParser
 /**
  * Changes a livestream of [channel] and broadcasts the change to its viewers, as Kotlin calls or
  * as HTTP: POST /stub/livestreams/{id}/start | pause | resume | complete, /pin {"text"} (null
- * unpins), /announcement {"text"} (null removes), /polls {"prompt", "options": [...]} answering
+ * unpins), /announcement {"text"} (null removes), /viewers_elsewhere {"count"}, /polls {"prompt", "options": [...]} answering
  * {"id"}, /highlight {"product_id"}, /messages/{messageId}/delete. An unknown livestream is 404 (or
  * IllegalArgumentException).
  */
@@ -90,6 +90,15 @@ class LivestreamHost internal constructor(private val channel: LivestreamChannel
         channel.broadcast(id, "highlight_entity", JsonObject().apply { add("payload", entity) })
     }
 
+    /**
+     * [count] viewers watch the stream elsewhere (the host's other outlets); they are added to the
+     * viewer count from the next batch on.
+     */
+    fun viewersElsewhere(id: String, count: Int) {
+        val live = live(id)
+        synchronized(live) { live.otherViewers = count }
+    }
+
     /** A moderator deletes a chat message: "delete_message" {id}. */
     fun deleteMessage(id: String, messageId: String) {
         val live = live(id)
@@ -123,6 +132,7 @@ class LivestreamHost internal constructor(private val channel: LivestreamChannel
             val options = body.getAsJsonArray("options")?.map { it.asString }.orEmpty()
             JsonObject().apply { addProperty("id", createPoll(id, body.string("prompt").orEmpty(), options)) }
         }
+        action("viewers_elsewhere") { _, id, body -> viewersElsewhere(id, body["count"]?.asInt ?: 0) }
         action("highlight") { _, id, body -> highlightProduct(id, body.string("product_id").orEmpty()) }
         action("messages/{messageId}/delete") { call, id, _ ->
             deleteMessage(id, call.pathParams.getValue("messageId"))

@@ -1,6 +1,6 @@
 package com.zendevia.player.pager.livestreamplayer.internal.utils
 
-import androidx.core.util.SimplePool
+import androidx.core.util.Pools.SimplePool
 import java.util.LinkedList
 
 internal class PoolUtil private constructor() {

@@ -11,3 +11,6 @@ internal object AnnouncementViewModelRegistrar : (DiModule) -> Unit {
         module.factories[createKey("", AnnouncementViewModel::class.java)] = AnnouncementViewModelFactoryProvider(module)
     }
 }
+
+/** The announcement ticker's part of a livestream page scope. */
+internal val announcementFeatureScopedModule: (DiModule) -> Unit = AnnouncementViewModelRegistrar

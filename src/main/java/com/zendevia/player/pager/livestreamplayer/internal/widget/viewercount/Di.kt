@@ -8,6 +8,7 @@ import com.zendevia.common.locale.LocaleProvider
 import com.zendevia.di.common.ParametersHolder
 import com.zendevia.di.common.TypeFactory
 import com.zendevia.di.common.createKey
+import com.zendevia.di.functions.scope
 import com.zendevia.di.scope.DiScope
 import com.zendevia.player.pager.livestreamplayer.internal.widget.viewercount.data.ViewerCountRepositoryImpl
 import com.zendevia.player.pager.livestreamplayer.internal.widget.viewercount.domain.ViewerCountRepository
@@ -51,3 +52,6 @@ internal val viewerCountFeatureScope: DiScope.() -> Unit = {
         }
     }
 }
+
+/** A new scope for each viewer count view, as its view model factory is cached per scope. */
+internal fun getViewerCountFeatureScope(): DiScope = scope(viewerCountFeatureScope)

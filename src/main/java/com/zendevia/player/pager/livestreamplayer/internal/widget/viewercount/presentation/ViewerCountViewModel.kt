@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
-class ViewerCountViewModel(
+internal class ViewerCountViewModel(
     localeProvider: LocaleProvider,
     private val viewerCountRepository: ViewerCountRepository
 ) : ViewModel() {

@@ -9,6 +9,7 @@ import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.zendevia.di.android.ViewScopeComponent
 import com.zendevia.di.android.lazyViewModel
+import com.zendevia.di.functions.scope
 import com.zendevia.di.scope.DiScope
 import com.zendevia.player.pager.livestreamplayer.databinding.FwLivestreamPlayerViewPausedBinding
 import com.zendevia.player.pager.livestreamplayer.internal.live.widget.paused.pausedFeatureScope
@@ -22,7 +23,7 @@ class PausedView @JvmOverloads constructor(
 ) : FrameLayout(context, attrs, defStyle), ViewScopeComponent {
 
     override val view: View = this
-    override val scope: DiScope = pausedFeatureScope
+    override val scope: DiScope = scope(pausedFeatureScope)
     private val viewModel by lazyViewModel<PausedViewModel>()
     /**
      * attachToParent is true, so the inflated layout is added as this view's child when the view

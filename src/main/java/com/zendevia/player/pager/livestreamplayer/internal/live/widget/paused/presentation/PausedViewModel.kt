@@ -15,7 +15,7 @@ internal class PausedViewModel(
      * Sharing starts on the first subscriber and lasts until viewModelScope ends. Until the
      * repository emits, this reads as UnPaused.
      */
-    private val state = pausedRepository.isPausedStatusEventFlow().map { paused ->
+    private val state = pausedRepository.isPausedStatusEventFlow.map { paused ->
         if (paused) {
             State.Paused
         } else {
@@ -44,10 +44,10 @@ internal class PausedViewModel(
 
         fun toPausedUiState() = when (this) {
             State.UnPaused -> PausedUiState(
-                shouldShow = false,
+                isPausedVisible = false,
             )
             State.Paused -> PausedUiState(
-                shouldShow = true,
+                isPausedVisible = true,
             )
         }
     }
