@@ -1,10 +1,13 @@
 package com.zendevia.datatracking
 
 import com.zendevia.feed.sdkGson
+import com.zendevia.ads.AdSettingsRepository
 import com.zendevia.authentication.Authenticator
 import com.zendevia.authentication.Token
 import com.zendevia.authentication.sdkAuthenticator
 import com.zendevia.common.AsteriskNotationFilterMatcher
+import com.zendevia.common.ad.AdSettings
+import com.zendevia.common.feed.FeedResource
 import com.zendevia.common.productinfo.commonServiceModule
 import com.zendevia.di.GlobalDiScope
 import com.zendevia.di.common.ParametersHolder
@@ -12,6 +15,8 @@ import com.zendevia.di.common.createKey
 import com.zendevia.di.functions.module
 import com.zendevia.di.functions.startDi
 import com.zendevia.environmentsettings.environmentSettingsModule
+import com.zendevia.di.functions.scope
+import com.zendevia.di.scope.DiScope
 import com.zendevia.gson.Gson
 import com.zendevia.network.http.HttpClient
 import com.zendevia.network.http.HttpClientConfigProvider
@@ -74,6 +79,22 @@ object TrackingServices {
             )
         }
     }
+
+    /** A fresh embed scope with data tracking, as a vertical feed of channel ch-1 gets it. */
+    fun embedScope(checksumRequired: Boolean = false): DiScope = scope {
+        module {
+            singleProvide(String::class.java, "embedInstanceId") { "embed-1" }
+            singleProvide(Presentation::class.java, "") { Presentation.VERTICAL }
+            singleProvide(Boolean::class.javaObjectType, "CHECKSUM_REQUIRED_QUALIFIER") { checksumRequired }
+            singleProvide(FeedResource::class.java, "") { FeedResource.Channel("ch-1") }
+            singleProvide(AdSettingsRepository::class.java, "") {
+                object : AdSettingsRepository {
+                    override suspend fun getEffectiveAdSettings() = AdSettings(null, null, false)
+                }
+            }
+        }
+        module(dataTrackingServiceScopedModule)
+    }.apply { bind(GlobalDiScope) }
 
     fun reset() {
         level = TrackingLevel.ALL
