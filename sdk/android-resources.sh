@@ -1,8 +1,9 @@
 #!/usr/bin/env bash
 # Android resources with Debian's aapt2: compiles the libraries' res (unpacked by libs/) and
-# src/main/res, links them against the framework into <target>/resources.ap_ for Robolectric, and
-# writes the R classes that the code has no committed R.java for. Every id that a committed R.java
-# gives is pinned through a stable-ids file, so those numbers hold at run time.
+# src/main/res, links them with src/main/assets against the framework into
+# <target>/resources.ap_ for Robolectric, and writes the R classes that the code has no committed
+# R.java for. Every id that a committed R.java gives is pinned through a stable-ids file, so those
+# numbers hold at run time.
 set -euo pipefail
 root=$(cd "$1" && pwd); libres=$2; target=$3
 manifest="$root/src/main/AndroidManifest.xml"
@@ -38,11 +39,13 @@ if [ -d "$root/src/main/res" ]; then
   overlays+=(-R "$out/flat/app.zip")
 fi
 extra+=($own_packages)
+assets=()
+[ -d "$root/src/main/assets" ] && assets=(-A "$root/src/main/assets")
 
 aapt2 link -o "$target/resources.ap_" --manifest "$manifest" \
   -I /usr/share/android-framework-res/framework-res.apk --auto-add-overlay \
   --java "$out/gen" --extra-packages "$(IFS=:; echo "${extra[*]}")" \
-  --stable-ids "$out/stable-ids.txt" "${overlays[@]}"
+  --stable-ids "$out/stable-ids.txt" "${assets[@]}" "${overlays[@]}"
 
 # Generated R classes go beside the sources, except where a committed R.java stands.
 (cd "$out/gen" && find . -name R.java) | while read -r r; do

@@ -18,7 +18,7 @@ object FWCountdownTimerConfigurationModelSerializer {
         // JSONObject.put with null removes the key.
         return JSONObject().apply {
             put(IS_HIDDEN_KEY, model.isHidden)
-            put(APPEARANCE_KEY, FWAppearanceMode.toValue(model.appearance))
+            put(APPEARANCE_KEY, FWAppearanceMode.toValue(model.appearanceMode))
         }
     }
 }

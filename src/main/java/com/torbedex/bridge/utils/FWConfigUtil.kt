@@ -59,7 +59,7 @@ object FWConfigUtil {
     private fun createLayoutOptionBuilder(): LayoutOption.Builder {
         // Without a resumed activity no pixel conversion is done, so plain defaults are returned
         // and the 36 and 4 values below are never applied.
-        val activity = FWInitializationProvider.getInstance().resumedActivity
+        val activity = FWInitializationProvider.getInstance()?.resumedActivity
             ?: return LayoutOption.Builder()
         return LayoutOption.Builder().apply {
             // This default icon width is replaced later if the feed config supplies
@@ -101,8 +101,8 @@ object FWConfigUtil {
         if (imageName.isNullOrBlank()) return null
         return try {
             // The drawable is looked up by name in the app's own package, not in a library
-            // package. Any exception becomes null.
-            context.resources.getIdentifier(imageName, "drawable", context.packageName)
+            // package. An unknown name (id 0) or any exception becomes null.
+            context.resources.getIdentifier(imageName, "drawable", context.packageName).takeIf { it != 0 }
         } catch (_: Exception) {
             null
         }
@@ -284,7 +284,7 @@ object FWConfigUtil {
             // The typeface is resolved before any title setting is applied.
             val typeface = resolveTypeface(context, feedConfigModel.font)
             if (showTitle != null){
-                titleOptionBuilder.showFeedTitle(!showTitle)
+                titleOptionBuilder.showFeedTitle(showTitle)
             }
             if (!textColor.isNullOrBlank()) {
                 titleOptionBuilder.feedTitleTextColor(FWColorUtil.parseColor(textColor))
@@ -342,7 +342,7 @@ object FWConfigUtil {
 
         // PlayIcon
         config?.playIcon?.let { playIcon ->
-            layoutOptionBuilder.showPlayIcon(playIcon.visible != true)
+            layoutOptionBuilder.showPlayIcon(playIcon.visible != false)
 
             playIcon.width?.takeIf { it >= 0 }?.let { width ->
                 layoutOptionBuilder.playIconWidth(
