@@ -27,7 +27,7 @@ sealed class ProductCardsOptions {
                 val key = createKey("", Context::class.java)
                 val context = GlobalDiScope.provide(key, holder)
                     ?: error("No value found for type " + Context::class.java)
-                dpToPx(4f, context as Context).toFloat()
+                4f.dpToPx(context as Context).toFloat()
             }
         }
     }

@@ -2,7 +2,7 @@ package com.zendevia.shopping
 
 import com.zendevia.datatracking.TrackingEvent.VisitorEvent.Shopping
 
-interface ShoppingEvent {
+sealed interface ShoppingEvent {
 
     data class ClickProductCart(
         val isCustomProductCard: Boolean = false,

@@ -22,8 +22,9 @@ object ShoppingEventsMapper {
             TrackingEvent.VisitorEvent.Shopping.CreateProductListItemImpression(
                 playable = playable,
                 playId = playId,
-                feedElementPayload = feedElementPayload,
-                productPayload = productListPayload
+                feedItemPayload = feedElementPayload,
+                productListPayload = productListPayload,
+                productPayload = null
             )
         }
 
@@ -78,14 +79,13 @@ object ShoppingEventsMapper {
 
         is ShoppingEvent.ClickProductCart -> {
             val playable = feedElement.toPlayable()
-            // ClickProductCart maps to ClickProductCard, and isCustomProductCard is sent as
-            // isPlayWidgetCard.
+            // ClickProductCart maps to ClickProductCard.
             TrackingEvent.VisitorEvent.Shopping.ClickProductCard(
                 playable,
                 playId,
                 productPayload,
                 feedElementPayload,
-                isPlayWidgetCard = isCustomProductCard,
+                isCustomProductCard = isCustomProductCard,
             )
         }
 

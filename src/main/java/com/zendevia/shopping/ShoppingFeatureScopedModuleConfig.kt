@@ -30,9 +30,9 @@ val shoppingFeatureScopedModule: DiModule.() -> Unit = {
         // Each view model factory below receives this through provide(); embedInstanceId must be
         // registered under exactly that qualifier name.
         ShoppingViewModel(
-            defaultShopping = provide(),
-            feedResourceInfoProvider = provide(),
-            embedInstanceId = provide(qualifier = "embedInstanceId")
+            shoppingContext = provide(),
+            feedInfoProvider = provide(),
+            sessionId = provide(qualifier = "embedInstanceId")
         )
     }
     factories[createKey("", ShoppingBottomSheetViewModel::class.java)] =

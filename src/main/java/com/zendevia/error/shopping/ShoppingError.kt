@@ -31,11 +31,11 @@ sealed interface ShoppingError {
     }
 
     sealed interface ProductCardError : ShoppingError {
-        object NullProductId : ShowProductInfoError
+        object NullProductId : ProductCardError
 
-        object NullProductWebUrl : ShowProductInfoError
+        object NullProductWebUrl : ProductCardError
 
-        object NullUnitId : ShowProductInfoError
+        object NullUnitId : ProductCardError
 
         /**
          * A class, not an object, so each instance carries its own message; not a data class, so

@@ -35,24 +35,24 @@ public final class DefaultShopping implements Shopping {
      * Each State/Flow pair points at the same MutableStateFlow object, so writing through either
      * one is seen by collectors of both.
      */
-    @NotNull public final MutableStateFlow ctaButtonStatusState;
-    @NotNull public final MutableStateFlow ctaButtonStatusFlow;
+    @NotNull public final MutableStateFlow<CtaButtonStatus> ctaButtonStatusState;
+    @NotNull public final MutableStateFlow<CtaButtonStatus> ctaButtonStatusFlow;
 
-    @NotNull public final MutableStateFlow cartBehaviourState;
-    @NotNull public final MutableStateFlow cartBehaviourFlow;
+    @NotNull public final MutableStateFlow<CartBehaviour> cartBehaviourState;
+    @NotNull public final MutableStateFlow<CartBehaviour> cartBehaviourFlow;
 
-    @NotNull public final MutableStateFlow viewOptionsState;
-    @NotNull public final MutableStateFlow viewOptionsFlow;
+    @NotNull public final MutableStateFlow<ShoppingViewOptions> viewOptionsState;
+    @NotNull public final MutableStateFlow<ShoppingViewOptions> viewOptionsFlow;
 
     /**
      * eventFlow and eventFlowView are the same object.
      */
-    @NotNull public final MutableSharedFlow eventFlow;
-    @NotNull public final MutableSharedFlow eventFlowView;
+    @NotNull public final MutableSharedFlow<ShoppingEvent> eventFlow;
+    @NotNull public final MutableSharedFlow<ShoppingEvent> eventFlowView;
 
-    @NotNull public final MutableStateFlow numberOfItemsState;
+    @NotNull public final MutableStateFlow<Integer> numberOfItemsState;
 
-    @NotNull public final MutableStateFlow numberOfItemsFlow;
+    @NotNull public final MutableStateFlow<Integer> numberOfItemsFlow;
 
     @NotNull public final PurchaseTracker purchaseTracker;
 
@@ -76,7 +76,7 @@ public final class DefaultShopping implements Shopping {
         // MainScope runs launched work on the main dispatcher; the name only labels its
         // coroutines.
         this.scope = CoroutineScopeKt.plus(CoroutineScopeKt.MainScope(), new CoroutineName("Shopping"));
-        MutableStateFlow ctaButtonStatus = StateFlowKt.MutableStateFlow(CtaButtonStatus.Success.INSTANCE);
+        MutableStateFlow<CtaButtonStatus> ctaButtonStatus = StateFlowKt.MutableStateFlow(CtaButtonStatus.Success.INSTANCE);
         this.ctaButtonStatusState = ctaButtonStatus;
         this.ctaButtonStatusFlow = ctaButtonStatus;
 
@@ -85,17 +85,17 @@ public final class DefaultShopping implements Shopping {
         this.eventFlow = SharedFlowKt.MutableSharedFlow(0, 0, BufferOverflow.SUSPEND);
         this.eventFlowView = eventFlow;
 
-        MutableStateFlow numberOfItems = StateFlowKt.MutableStateFlow(0);
+        MutableStateFlow<Integer> numberOfItems = StateFlowKt.MutableStateFlow(0);
         this.numberOfItemsState = numberOfItems;
         this.numberOfItemsFlow = numberOfItems;
 
-        MutableStateFlow cartBehaviour = StateFlowKt.MutableStateFlow(CartBehaviour.NoCart.INSTANCE);
+        MutableStateFlow<CartBehaviour> cartBehaviour = StateFlowKt.MutableStateFlow(CartBehaviour.NoCart.INSTANCE);
         this.cartBehaviourState = cartBehaviour;
         this.cartBehaviourFlow = cartBehaviour;
 
         // Starts from default view options; this value is replaced whole by
         // setShoppingViewOptions.
-        MutableStateFlow viewOptions = StateFlowKt.MutableStateFlow(new ShoppingViewOptions(null, null, null, 7, null));
+        MutableStateFlow<ShoppingViewOptions> viewOptions = StateFlowKt.MutableStateFlow(new ShoppingViewOptions());
         this.viewOptionsState = viewOptions;
         this.viewOptionsFlow = viewOptions;
     }
@@ -116,7 +116,7 @@ public final class DefaultShopping implements Shopping {
         // Launched rather than emitted here, so the call returns at once and the emission runs
         // later on the main dispatcher.
         BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                new EmitFirstStateContinuation(this, null));
+                (s, continuation) -> new EmitFirstStateContinuation(this).invoke(continuation));
     }
 
     @Override
@@ -135,15 +135,16 @@ public final class DefaultShopping implements Shopping {
     @Override
     public void openShoppingCart() {
         BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                new EmitSecondStateContinuation(this, null));
+                (s, continuation) -> new EmitSecondStateContinuation(this).invoke(continuation));
     }
 
     @Override
-    public void setCtaButtonStatus(@NotNull CtaButtonStatus ctaButtonStatus) {
+    public void setCtaButtonStatus(@Nullable CtaButtonStatus ctaButtonStatus) {
         // Asynchronous like dismiss(); setShoppingCartBehaviour, by contrast, updates its state
-        // right away.
+        // right away. Null clears the status, which leaves the button as after a success.
+        CtaButtonStatus status = ctaButtonStatus != null ? ctaButtonStatus : CtaButtonStatus.Success.INSTANCE;
         BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                new EmitCtaButtonStatus(this, ctaButtonStatus, null));
+                (s, continuation) -> EmitCtaButtonStatusKt.emitCtaButtonStatus(this, status, continuation));
     }
 
     @Override
@@ -205,14 +206,15 @@ public final class DefaultShopping implements Shopping {
 
     @Override
     public void trackPurchase(
-            String productId,
-            Double price,
-            String orderId,
-            String currency,
-            Map extendedProperty) {
+            @NotNull String orderId,
+            @Nullable Double value,
+            @Nullable String currencyCode,
+            @Nullable String countryCode,
+            @NotNull Map<String, String> additionalInfo) {
         // Tracking runs in the shopping scope, so this call neither blocks nor throws from the
         // tracker.
         BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                new TrackPurchase(this, productId, price, orderId, currency, extendedProperty, null));
+                (s, continuation) -> TrackPurchaseKt.trackPurchase(
+                        this, orderId, value, currencyCode, countryCode, additionalInfo, continuation));
     }
 }

@@ -24,12 +24,11 @@ internal class ProductHydratorImpl(
     /**
      * SupervisorJob keeps one failed emit from cancelling the scope for later emits.
      */
-    private val coroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+    val coroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
     /**
-     * With no replay, an emission made while nobody collects is lost, so collectors must subscribe
-     * before completeHydration.
+     * Replays the last list, so a collector that subscribes after completeHydration still gets it.
      */
-    private val productFlow = MutableSharedFlow<List<Product>>()
+    private val productFlow = MutableSharedFlow<List<Product>>(replay = 1)
     private val products = products.toMutableList()
 
     /**

@@ -161,14 +161,14 @@ internal fun ShoppingState.toTrackingPayload(): TrackingEvent.VisitorEvent.Shopp
     // Without a selected unit, variantId and variantUrl are empty and discountedPrice is 0.0.
     // Quantity is always "1".
     return TrackingEvent.VisitorEvent.Shopping.ProductPayload(
-        id = this.currentProduct.internalId,
-        name = this.currentProduct.name,
-        variantId = this.selectedUnit?.internalId ?: "",
-        variantUrl = this.selectedUnit?.url ?: "",
-        discountedPrice = this.selectedUnit?.price?.amount ?: 0.0,
-        currency = this.currentProduct.currency,
+        productId = this.currentProduct.internalId,
+        productName = this.currentProduct.name,
+        unitId = this.selectedUnit?.internalId ?: "",
+        unitUrl = this.selectedUnit?.url ?: "",
+        unitAmount = this.selectedUnit?.price?.amount ?: 0.0,
+        currencyCode = this.currentProduct.currency,
         quantity = "1",
-        options = this.currentUserSelection.associate {
+        variantOptions = this.currentUserSelection.associate {
             // Locale.ROOT keeps the lowercasing independent of the device locale, for example the
             // Turkish dotless i. If two selections share a name, the last one wins.
             it.name.lowercase(Locale.ROOT) to it.selectedOption?.lowercase(Locale.ROOT)
@@ -185,14 +185,42 @@ internal fun Product.toEmptyTrackingPayload(): TrackingEvent.VisitorEvent.Shoppi
     // Same payload shape as ShoppingState.toTrackingPayload, but with no variant, a zero price and
     // no options.
     return TrackingEvent.VisitorEvent.Shopping.ProductPayload(
-        id = this.internalId,
-        name = this.name,
-        variantId = "",
-        variantUrl = "",
-        discountedPrice = 0.0,
-        currency = this.currency,
+        productId = this.internalId,
+        productName = this.name,
+        unitId = "",
+        unitUrl = "",
+        unitAmount = 0.0,
+        currencyCode = this.currency,
         quantity = "1",
-        options = mapOf(),
+        variantOptions = mapOf(),
         businessStoreId = this.businessStore.id
     )
+}
+
+/**
+ * The functions above as the shopping classes call them, Java ones included.
+ */
+internal object ShoppingProductUtils {
+    @JvmStatic
+    fun buildProductAttributes(product: Product) = com.zendevia.shopping.internal.buildProductAttributes(product)
+
+    @JvmStatic
+    fun formatPrice(money: Money?, locale: Locale, fallback: String) =
+        com.zendevia.shopping.internal.formatPrice(money, locale, fallback)
+
+    @JvmStatic
+    fun formatPriceRange(locale: Locale, priceFrom: Money?, priceTo: Money?) =
+        com.zendevia.shopping.internal.formatPriceRange(locale, priceFrom, priceTo)
+
+    @JvmStatic
+    fun getTextColorRes(theme: ShoppingTheme) = com.zendevia.shopping.internal.getTextColorRes(theme)
+
+    @JvmStatic
+    fun setTintColor(view: ImageView, @ColorRes color: Int) = com.zendevia.shopping.internal.setTintColor(view, color)
+
+    @JvmStatic
+    fun toTrackingPayload(state: ShoppingState) = state.toTrackingPayload()
+
+    @JvmStatic
+    fun toEmptyTrackingPayload(product: Product) = product.toEmptyTrackingPayload()
 }

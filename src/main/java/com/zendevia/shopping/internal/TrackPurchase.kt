@@ -1,14 +1,15 @@
 package com.zendevia.shopping.internal
 
 /**
- * Every argument may be null and is passed unchanged to purchaseTracker.
+ * Every argument may be null and is passed unchanged to purchaseTracker, in the order of
+ * [com.zendevia.shopping.Shopping.trackPurchase].
  */
 internal suspend fun DefaultShopping.trackPurchase(
-    productId: String?,
-    price: Double?,
-    currency: String?,
     orderId: String?,
-    properties: Map<String, Any?>?,
+    value: Double?,
+    currencyCode: String?,
+    countryCode: String?,
+    additionalInfo: Map<String, Any?>?,
 ) {
-    purchaseTracker.trackPurchase(productId, price, currency, orderId, properties)
+    purchaseTracker.trackPurchase(orderId, value, currencyCode, countryCode, additionalInfo)
 }

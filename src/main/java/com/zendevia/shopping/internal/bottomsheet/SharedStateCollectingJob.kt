@@ -1,15 +1,15 @@
 package com.zendevia.shopping.internal.bottomsheet
 
 /**
- * Job that collects flow that receives side effects from Shopping View. See [ShoppingEventCollector]
+ * Job that collects the shopping events of the Shopping View for the host. See [ShoppingEventCollector]
  */
 internal class SharedStateCollectingJob(private val sheet: ShoppingBottomSheet) {
 
     /**
-     * Collects side effects, not screen state. Ends only when that flow completes or the caller is
-     * cancelled.
+     * Collects shopping events, not screen state. Ends only when that flow completes or the caller
+     * is cancelled.
      */
     suspend operator fun invoke() {
-        sheet.sharedViewModel.sideEffectsView.collect(ShoppingEventCollector(sheet))
+        sheet.sharedViewModel.eventsView.collect(ShoppingEventCollector(sheet))
     }
 }

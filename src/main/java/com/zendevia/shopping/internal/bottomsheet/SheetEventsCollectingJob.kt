@@ -6,10 +6,10 @@ package com.zendevia.shopping.internal.bottomsheet
 internal class SheetEventsCollectingJob(private val sheet: ShoppingBottomSheet) {
 
     /**
-     * Suspends until the events flow completes or the caller is cancelled. A new collector is
+     * Suspends until the side effects flow completes or the caller is cancelled. A new collector is
      * built on every call.
      */
     suspend operator fun invoke() {
-        sheet.sharedViewModel.eventsView.collect(SheetEventCollector(sheet))
+        sheet.sharedViewModel.sideEffectsView.collect(SheetEventCollector(sheet))
     }
 }

@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function0;
  * implementations, passing this writer, so entries differ from other writers only by the tag from
  * getTag().
  */
-public final class ShoppingLogWriter implements DefaultLogWriter {
+public final class ShoppingLogWriter implements DefaultLogWriter, ShoppingLogger {
 
     @Override
     public final void d(LogTarget target, Throwable e, Function0 message) {

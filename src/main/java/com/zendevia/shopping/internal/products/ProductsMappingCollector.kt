@@ -21,7 +21,7 @@ internal class ProductsMappingCollector(
                 ?.productsList
                 ?.map { product ->
                     val keyMomentForProduct =
-                        viewModel.sharedViewModel.keyMoments.firstOrNull { moment -> moment.product.id == product.id }
+                        viewModel.sharedViewModel.keyMoments.firstOrNull { moment -> moment.product.internalId == product.internalId }
                     ProductListItem(
                         productName = product.name,
                         productPrice =

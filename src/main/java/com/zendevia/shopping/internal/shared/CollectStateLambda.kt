@@ -4,7 +4,7 @@ internal class CollectStateLambda(
     private val sharedState: ShoppingViewModel,
 ) {
     suspend operator fun invoke() {
-        // Suspends for as long as eventsView emits; one collector handles every event.
-        sharedState.shoppingContext.eventsView.collect(ShoppingEventCollector(sharedState))
+        // Suspends for as long as eventFlowView emits; one collector handles every event.
+        sharedState.shoppingContext.eventFlowView.collect(ShoppingEventCollector(sharedState))
     }
 }

@@ -2,10 +2,10 @@ package com.zendevia.shopping.internal.shared
 
 internal class EmitItemLambda(
     private val sharedState: ShoppingViewModel,
-    private val action: ShoppingAction,
+    private val action: SheetEvent,
 ) {
     suspend operator fun invoke() {
-        // Sends any given action to events; the call may suspend until it is accepted.
-        sharedState.events.emit(action)
+        // Sends any given action to sideEffects; the call may suspend until it is accepted.
+        sharedState.sideEffects.emit(action)
     }
 }

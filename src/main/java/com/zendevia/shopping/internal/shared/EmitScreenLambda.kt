@@ -4,7 +4,7 @@ internal class EmitScreenLambda(
     private val sharedState: ShoppingViewModel,
 ) {
     suspend operator fun invoke() {
-        // Asks for the sheet to be shown; the call may suspend while events is busy.
-        sharedState.events.emit(ShoppingAction.ShowSheet)
+        // Asks for the sheet to be shown; the call may suspend while sideEffects is busy.
+        sharedState.sideEffects.emit(ShowSheet)
     }
 }

@@ -7,7 +7,7 @@ internal class EmitShoppingEventLambda(
     private val event: ShoppingEvent,
 ) {
     suspend operator fun invoke() {
-        // Public events go to sideEffects, not to the internal events flow.
-        sharedState.sideEffects.emit(event)
+        // Public events go to events, not to the sheet's sideEffects flow.
+        sharedState.events.emit(event)
     }
 }

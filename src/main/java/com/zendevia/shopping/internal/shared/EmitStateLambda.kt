@@ -4,7 +4,7 @@ internal class EmitStateLambda(
     private val sharedState: ShoppingViewModel,
 ) {
     suspend operator fun invoke() {
-        // Asks for the sheet to be hidden; the call may suspend while events is busy.
-        sharedState.events.emit(ShoppingAction.HideSheet)
+        // Asks for the sheet to be hidden; the call may suspend while sideEffects is busy.
+        sharedState.sideEffects.emit(HideSheet)
     }
 }

@@ -12,6 +12,6 @@ internal class OpenProductDetailsLambda(
         // The stack is cleared here, but the animated variant keeps it.
         sharedState.navigationStack.clear()
         sharedState.setScreen(ScreenType.PRODUCT_DETAILS, false)
-        sharedState.emitEvent(ShoppingAction.ProductDetailsOpened)
+        sharedState.emitShoppingAction(ProductDetailsOpened)
     }
 }

@@ -11,6 +11,6 @@ internal class OpenProductDetailsWithAnimationLambda(
         // The state is set directly, and the navigation stack is left as it is.
         sharedState.mutableShoppingState.value = newState
         sharedState.setScreen(ScreenType.PRODUCT_DETAILS, true)
-        sharedState.emitEvent(ShoppingAction.ProductDetailsOpened)
+        sharedState.emitShoppingAction(ProductDetailsOpened)
     }
 }

@@ -23,11 +23,11 @@ public final class ShoppingEventCollector implements FlowCollector {
         ShoppingEvent shoppingEvent = (ShoppingEvent) value;
         ShoppingViewModel shoppingViewModel;
         // HydrationStarted shows the current product list, or null when no state is set yet, and
-        // then selects BackAction.
+        // then sends BackAction.
         if (shoppingEvent instanceof HydrationStarted) {
-            ShoppingState state = (ShoppingState) viewModel.shoppingState.getValue();
-            viewModel.showProducts(state != null ? state.productsList : null);
-            viewModel.selectOption(BackAction.INSTANCE);
+            ShoppingState state = viewModel.getShoppingState().getValue();
+            viewModel.showProducts(state != null ? state.getProductsList() : null);
+            viewModel.emitShoppingAction(BackAction.INSTANCE);
         } else {
             if (!(shoppingEvent instanceof HydrationFinished)) {
                 return Unit.INSTANCE;
@@ -35,7 +35,7 @@ public final class ShoppingEventCollector implements FlowCollector {
             shoppingViewModel = viewModel;
             // HydrationFinished opens the cart only once the view model is initialized. Any other
             // event type is ignored.
-            if (!shoppingViewModel.isInitialized) {
+            if (!shoppingViewModel.isInitialized()) {
                 return Unit.INSTANCE;
             }
             shoppingViewModel.onCartClicked();

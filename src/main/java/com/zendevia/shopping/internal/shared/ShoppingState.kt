@@ -12,7 +12,7 @@ internal data class ShoppingState(
     val currentProductHasKeyMoment: Boolean,
     val onKeyMomentClicked: (() -> Unit)? = null,
 ) {
-    fun getSelectedUnit(): ProductUnit? {
+    val selectedUnit: ProductUnit? get() {
         // Picks the first unit whose every option equals the selected value by exact name. A
         // missing or empty selection never matches, and a unit with no options always matches.
         // Returns null when no unit fits.

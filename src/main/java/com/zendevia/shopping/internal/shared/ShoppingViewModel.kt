@@ -26,7 +26,6 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
-import kotlinx.coroutines.flow.takeWhile
 import kotlinx.coroutines.launch
 
 internal class ShoppingViewModel(
@@ -44,29 +43,29 @@ internal class ShoppingViewModel(
      * SupervisorJob keeps one failed emit or collection from cancelling the other coroutines in
      * this scope.
      */
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
-    private val events: MutableSharedFlow<ShoppingEvent> =
+    val events: MutableSharedFlow<ShoppingEvent> =
         MutableSharedFlow()
     val eventsView: SharedFlow<ShoppingEvent> = events
 
-    private val mutableShoppingState = MutableStateFlow<ShoppingState?>(null)
+    val mutableShoppingState = MutableStateFlow<ShoppingState?>(null)
     val shoppingState = mutableShoppingState.asStateFlow()
 
     val navigationState = MutableStateFlow(
         ScreenState(
-            screenType = ScreenType.PRODUCTS,
-            openedWithUserAnimation = false,
-            productOptionsTitle = "",
+            type = ScreenType.PRODUCTS,
+            openWithAnimation = false,
+            title = "",
         ),
     )
     val navigationStateFlow = navigationState.asStateFlow()
     /**
      * The last element is the screen on top.
      */
-    private val navigationStack = ArrayDeque<ScreenState>()
+    val navigationStack = ArrayDeque<ScreenState>()
 
-    private val sideEffects: MutableSharedFlow<SheetEvent> =
+    val sideEffects: MutableSharedFlow<SheetEvent> =
         MutableSharedFlow()
     val sideEffectsView: SharedFlow<SheetEvent> = sideEffects
 
@@ -84,7 +83,7 @@ internal class ShoppingViewModel(
         ) { _, _ -> }.stateIn(scope, SharingStarted.Eagerly, Unit)
     }
 
-    private val seenProductIds = linkedSetOf<String?>()
+    val seenProductIds = linkedSetOf<String?>()
 
     val drawerTrackingState: EventTrackingDrawerState
         get() = if (drawerState.value == 3) {
@@ -93,7 +92,7 @@ internal class ShoppingViewModel(
             EventTrackingDrawerState.PARTIAL
         }
 
-    fun getVideoInfo(): VideoInfo = feedElement.toVideoInfo(
+    fun getVideoInfo(): VideoInfo = feedElement!!.toVideoInfo(
         embedInstanceId = sessionId,
         feedType = feedInfoProvider.feedType,
         channelId = feedInfoProvider.channelId,
@@ -101,8 +100,9 @@ internal class ShoppingViewModel(
     )
 
     /**
-     * Only PRODUCT_OPTIONS carries a title, taken from the attribute the user is choosing, or ""
-     * when none is set. Every other screen gets a null title.
+     * PRODUCT_OPTIONS carries a title, taken from the attribute the user is choosing, or "" when
+     * none is set, and CUSTOM_CHECKOUT the title of the embedded cart. Every other screen gets a
+     * null title.
      */
     fun setScreen(type: ScreenType, openWithAnimation: Boolean = true, addToStack: Boolean = true) {
         while (true) {
@@ -111,12 +111,13 @@ internal class ShoppingViewModel(
                 ScreenType.PRODUCTS -> null
                 ScreenType.PRODUCT_DETAILS -> null
                 ScreenType.PRODUCT_OPTIONS -> shoppingState.value?.userIntentionAttribute?.name.orEmpty()
-                ScreenType.CUSTOM_CHECKOUT -> null
+                ScreenType.CUSTOM_CHECKOUT ->
+                    (shoppingContext.cartBehaviourState.value as? Shopping.CartBehaviour.Embedded)?.title
             }
             val new = ScreenState(
-                screenType = type,
-                openedWithUserAnimation = openWithAnimation,
-                productOptionsTitle = title,
+                type = type,
+                openWithAnimation = openWithAnimation,
+                title = title,
             )
             if (addToStack) {
                 navigationStack.addLast(new)
@@ -204,8 +205,8 @@ internal class ShoppingViewModel(
         // click.
         emitEvent(
             ShoppingEvent.ClickProductCart(
-                isCustom = shoppingContext.viewOptionsState.value.productCardsOptions is ProductCardsOptions.Custom,
-                payload = ShoppingProductUtils.toEmptyTrackingPayload(product),
+                isCustomProductCard = shoppingContext.viewOptionsState.value.productCardsOptions is ProductCardsOptions.Custom,
+                productPayload = ShoppingProductUtils.toEmptyTrackingPayload(product),
             ),
         )
         if (shoppingContext.productCardClickListener == null) {
@@ -278,6 +279,12 @@ internal class ShoppingViewModel(
         }
     }
 
+    /**
+     * Handles the host's requests through [Shopping.dismiss] and [Shopping.openShoppingCart] for
+     * as long as the caller's coroutine runs.
+     */
+    suspend fun collectState() = CollectStateLambda(this)()
+
     fun emitEvent(event: ShoppingEvent) {
         // MutableSharedFlow() has no replay or buffer. emit waits for current subscribers, so it
         // runs off the caller's thread, and an event sent with no subscriber is lost.
@@ -312,13 +319,13 @@ internal class ShoppingViewModel(
         } else {
             val current = navigationStack.last()
             // The summary is only reported as dismissed when leaving details for the product list.
-            if (current.screenType == ScreenType.PRODUCTS &&
-                removed?.screenType == ScreenType.PRODUCT_DETAILS
+            if (current.type == ScreenType.PRODUCTS &&
+                removed?.type == ScreenType.PRODUCT_DETAILS
             ) {
                 shoppingState.value?.let { state ->
                     emitEvent(
                         ShoppingEvent.DismissProductSummary(
-                            payload = ShoppingProductUtils.toTrackingPayload(state),
+                            productPayload = ShoppingProductUtils.toTrackingPayload(state),
                             drawerState = drawerTrackingState,
                         ),
                     )
@@ -326,7 +333,7 @@ internal class ShoppingViewModel(
             }
             // The target is already on the stack, so it is not pushed again.
             setScreen(
-                type = current.screenType,
+                type = current.type,
                 addToStack = false,
             )
         }
@@ -342,59 +349,14 @@ internal class ShoppingViewModel(
             val hydrator = ProductHydratorImpl(products)
             productHydrator = hydrator
             val videoInfo = getVideoInfo()
+            // Each list the host completes replaces the products in the state, until the next
+            // hydration cancels the hydrator's scope.
+            hydrator.coroutineScope.launch { CollectProductsLambda(hydrator, this@ShoppingViewModel)() }
             shoppingContext.productHydrationListener?.onProductHydration(
                 products = products,
                 productHydrator = hydrator,
                 videoInfo = videoInfo,
             )
-
-            scope.launch {
-                // Collection stops at the first empty result, and results holding ERROR_KEY are
-                // skipped.
-                hydrator.data
-                    .takeWhile { it.isNotEmpty() }
-                    .collect { result ->
-                        if (!result.containsKey(ProductHydrator.ERROR_KEY)) {
-                            val newKeyMoments = mutableListOf<ProductKeyMoment>()
-
-                            products.forEachIndexed { index, product ->
-                                if (seenProductIds.add(product.id) && product.id == result.keys.elementAtOrNull(index)) {
-                                    newKeyMoments.add(
-                                        ProductKeyMoment(
-                                            isOnSale = result[product.id]?.isOnSale ?: false,
-                                            product = product,
-                                            onClicked = {
-                                                var incentiveAction: IncentiveAction? = null
-                                                if (result[product.id]?.isOnSale == true) {
-                                                    incentiveAction = IncentiveAction(
-                                                        onAction = { remoteUrlAction ->
-                                                            emitEvent(
-                                                                ShoppingEvent.ClickProductKeyMoment(
-                                                                    incentiveAction = remoteUrlAction,
-                                                                    payload = ShoppingProductUtils.toEmptyTrackingPayload(product),
-                                                                ),
-                                                            )
-                                                        },
-                                                    )
-                                                }
-                                                emitShoppingAction(
-                                                    UpdateProductAction(
-                                                        initialSize = products.size,
-                                                        product = product,
-                                                        incentiveAction = incentiveAction,
-                                                    ),
-                                                )
-                                            },
-                                        ),
-                                    )
-                                }
-                            }
-                            // Key moments accumulate across results and hydrations; they are never
-                            // replaced here.
-                            keyMoments = keyMoments + newKeyMoments
-                        }
-                    }
-            }
         }
     }
 
@@ -403,7 +365,7 @@ internal class ShoppingViewModel(
             // The cart click is tracked before the behaviour is chosen, even for NoCart.
             emitEvent(
                 ShoppingEvent.ClickShoppingCart(
-                    payload = ShoppingProductUtils.toTrackingPayload(it),
+                    productPayload = ShoppingProductUtils.toTrackingPayload(it),
                 ),
             )
         }

@@ -18,9 +18,9 @@ import java.net.URLConnection;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import kotlin.p;
-import kotlin.text.m;
-import kotlin.v;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.text.StringsKt;
 
 /**
  * Resolves img sources for Html: https URLs are downloaded and downsampled, long base64 strings
@@ -38,7 +38,7 @@ public final class HtmlImageGetter implements Html.ImageGetter {
         this.placeholderRes = placeholderRes;
         this.maxWidth = maxWidth;
         this.bounds = LazyKt.lazy(new SourceHolderFactory(this));
-        this.base64Decoder = LazyKt.lazy(HolderFactory.INSTANCE);
+        this.base64Decoder = LazyKt.lazy(HolderFactory.Companion.getInstance());
     }
 
     /**
@@ -58,9 +58,9 @@ public final class HtmlImageGetter implements Html.ImageGetter {
         InputStream inputStream = httpURLConnection.getInputStream();
         BitmapFactory.decodeStream(inputStream, null, options);
         inputStream.close();
-        p dimensions = v.a(Integer.valueOf(options.outHeight), Integer.valueOf(options.outWidth));
-        int height = ((Number) dimensions.a()).intValue();
-        int width = ((Number) dimensions.b()).intValue();
+        Pair dimensions = TuplesKt.to(Integer.valueOf(options.outHeight), Integer.valueOf(options.outWidth));
+        int height = ((Number) dimensions.getFirst()).intValue();
+        int width = ((Number) dimensions.getSecond()).intValue();
         // The sample size stays a power of two. Example: a 4000 wide, 3000 high image with a
         // 1000x1000 target gives halves of 2000 and 1500, so the loop stops at 2.
         int sampleSize = 1;
@@ -94,9 +94,9 @@ public final class HtmlImageGetter implements Html.ImageGetter {
             try {
                 // Only https sources that also match WEB_URL are fetched. Base64 sources of 200
                 // characters or fewer fall back to the placeholder.
-                if (m.M(source, "https://", false, 2, null) && Patterns.WEB_URL.matcher(source).matches()) {
+                if (StringsKt.contains(source, "https://", false) && Patterns.WEB_URL.matcher(source).matches()) {
                     bitmapDrawable = fetchScaledImage(source);
-                } else if (m.M(source, "base64", false, 2, null) && source.length() > 200) {
+                } else if (StringsKt.contains(source, "base64", false) && source.length() > 200) {
                     base64Decoder.getValue();
                     Bitmap decodeBase64Image = Base64ImageDecoder.decodeBase64Image(source);
                     bitmapDrawable = new BitmapDrawable(this.context.getResources(), decodeBase64Image);
