@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
  * Registers itself with globalAudioManager on construction; release must be called to unregister
  * and stop the returned job.
  */
-internal class AudioStateObservable(
+class AudioStateObservable(
     muteOnLaunch: Boolean,
     private val globalAudioManager: GlobalAudioManager,
     val embedInstanceId: String

@@ -63,7 +63,7 @@ class GlobalAudioManager(context: Context) {
      * this one is not it.
      */
     private fun shouldToggleMute(audioState: AudioStateObservable, pipState: PipObservable) =
-        !audioState.isMuted && pipState.isInPipModeStateFlow.value &&
+        !audioState.isMuted && pipState.isInPipModeStateFlow().value &&
                 !pipState.isInPipMode(audioState.embedInstanceId)
 
     /**
@@ -98,7 +98,7 @@ class GlobalAudioManager(context: Context) {
      * Resolved on first add. Throws IllegalStateException if no PipObservable is registered.
      */
     private val pipObservable: PipObservable by lazy {
-        val key: Key = createKey("", PipObservable::class.java)
+        val key: Key<PipObservable> = createKey("", PipObservable::class.java)
         val value: Any = GlobalDiScope.provide(key, paramsHolder)
             ?: throw IllegalStateException("No value found for type ${PipObservable::class.java}")
         value as PipObservable

@@ -23,7 +23,7 @@ internal class PlayButtonViewModelFactory(
             thisModule.provide(createKey("", PlayerUiOption::class.java), ParametersHolder())
         @Suppress("UNCHECKED_CAST")
         return PlayButtonViewModel(
-            shouldButtonBeDisplayedOnSingleTap = thisModule.provide(
+            isPlayButtonVisible = thisModule.provide(
                 createKey("PLAY_PAUSE_BUTTON_IN_VIDEO_VISIBILITY_QUALIFIER", Boolean::class.javaObjectType),
                 ParametersHolder()
             ),

@@ -33,7 +33,7 @@ internal object PlayerCommonFeatureScopedModule : (DiModule) -> Unit {
                     createKey("", PlayerFeedElementRepository::class.java),
                     ParametersHolder()
                 ),
-                playOnComplete = module.provide(
+                autoPlayOnComplete = module.provide(
                     createKey("AUTO_PLAY_ON_COMPLETE_QUALIFIER", Boolean::class.javaObjectType),
                     ParametersHolder()
                 ),
@@ -41,7 +41,7 @@ internal object PlayerCommonFeatureScopedModule : (DiModule) -> Unit {
                     createKey("", StoryBlockCompactStateProvider::class.java),
                     ParametersHolder()
                 ),
-                pipModeController = module.provide(createKey("", PipObservable::class.java), ParametersHolder()),
+                pipObservable = module.provide(createKey("", PipObservable::class.java), ParametersHolder()),
                 storyBlockObservable = module.provide(
                     createKey("", StoryBlockObservable::class.java),
                     ParametersHolder()
@@ -65,3 +65,6 @@ internal object PlayerCommonFeatureScopedModule : (DiModule) -> Unit {
         module.factories.put(key, PlayButtonViewModelFactoryProvider(module))
     }
 }
+
+/** The module that the player scopes install: `scope.module(playerCommonFeatureScopedModule())`. */
+internal fun playerCommonFeatureScopedModule(): (DiModule) -> Unit = PlayerCommonFeatureScopedModule

@@ -12,9 +12,9 @@ internal interface PlayerFeedElementRepository {
     val feedElementsFlow: StateFlow<List<FeedElement>>
     val playingFeedElementIndexFlow: MutableStateFlow<Int>
     var playingFeedElementIndex: Int
-    val playingFeedElement: FeedElement
-    val firstFeedElement: FeedElement
-    val lastFeedElement: FeedElement
+    val playingFeedElement: FeedElement?
+    val firstFeedElement: FeedElement?
+    val lastFeedElement: FeedElement?
 
     suspend fun loadFirstFeedElements(selectedIndex: Int): PlayerFeedElementRepositoryResult
     fun hasPrev(): Boolean

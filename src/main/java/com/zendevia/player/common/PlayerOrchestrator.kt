@@ -32,7 +32,7 @@ import java.lang.ref.WeakReference
  * tracks the current player and syncs its playback position.
  */
 internal class PlayerOrchestrator(
-    parentScopeId: String,
+    scopeId: String,
     private val livestreamPlayerFactory: LivestreamPlayerFactory,
     private val generalPlaybackEventObserver: PlaybackEventObserver? = null,
     private val hostAppAnalyticsReporter: HostAppAnalyticsReporter,
@@ -59,7 +59,7 @@ internal class PlayerOrchestrator(
     private val latestPlayerPositions = hashMapOf<String, Long>()
 
     init {
-        bindDi(parentScopeId)
+        bindDi(scopeId)
     }
 
     override fun onPlayerEvent(state: PlayerState, playable: Playable, player: Player) {
@@ -69,7 +69,7 @@ internal class PlayerOrchestrator(
             setGeneralObserver()
         }
         if (_currentPlayerContentId == playable.id) {
-            _isCurrentPlayerPlayingFlow.value = player.isPlaying()
+            _isCurrentPlayerPlayingFlow.value = player.isPlaying
         }
 
         when (state) {

@@ -121,7 +121,7 @@ internal class PlayerSharedViewModel(
             is UiEvent.OnPlayerPagerClosed -> {
                 // Reports the element that is playing when the pager closes, if the repository has
                 // one.
-                playerFeedElementRepository.getPlayingFeedElement()?.apply { sendAnalyticEventVideoCompleted(getVideoInfo(this)) }
+                playerFeedElementRepository.playingFeedElement?.apply { sendAnalyticEventVideoCompleted(getVideoInfo(this)) }
                 sendAction(Action.OnPlayerPagerClosed)
             }
 
@@ -173,7 +173,7 @@ internal class PlayerSharedViewModel(
     fun getRepeatMode(): RepeatMode {
         val isSingle = feedResource is FeedResource.SingleContent
         val shouldPlaySingleElement = !autoPlayOnComplete
-        val hasOnlyOneStoryBlock = feedElementsSize == 1 && storyBlockObservable.isStoryBlock()
+        val hasOnlyOneStoryBlock = feedElementsSize == 1 && storyBlockObservable.isStoryBlock
         if (isSingle || shouldPlaySingleElement || hasOnlyOneStoryBlock) {
             return RepeatMode.ONE
         }
@@ -226,7 +226,7 @@ internal class PlayerSharedViewModel(
                     playerOrchestrator.syncPlayerPosition()
                 }
             }.launchIn(uiScope)
-        storyBlockObservable.isStoryBlockFullScreenStateFlow()
+        storyBlockObservable.isStoryBlockFullScreenStateFlow
             .onEach { isFullscreen ->
                 // Leaving fullscreen restarts the livestream muted in the compact story block
                 if (!isFullscreen && wasStoryBlockInFullscreen) {
@@ -242,8 +242,8 @@ internal class PlayerSharedViewModel(
     fun onUpdateFeedElementState() {
         // An id becomes "" when the repository has no first or last element.
         _lastFeedItemFlow.value = FeedElementState(
-            firstFeedElementId = playerFeedElementRepository.getFirstFeedElement()?.id ?: "",
-            lastFeedElementId = playerFeedElementRepository.getLastFeedElement()?.id ?: ""
+            firstFeedElementId = playerFeedElementRepository.firstFeedElement?.id ?: "",
+            lastFeedElementId = playerFeedElementRepository.lastFeedElement?.id ?: ""
         )
     }
 

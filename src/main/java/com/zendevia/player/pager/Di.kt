@@ -184,10 +184,10 @@ val playerOrchestratorScopedModule: DiModule
         singleProvide {
             PlayerOrchestrator(
                 scopeId = diScope.scopeId,
-                channelPlayerFactory = provide(),
+                livestreamPlayerFactory = provide(),
                 // Optional argument, so null is passed if no binding is registered.
-                playbackEventObserver = provideOrNull(),
-                analyticsReporter = provide(),
+                generalPlaybackEventObserver = provideOrNull(),
+                hostAppAnalyticsReporter = provide(),
                 analyticsEventsMapper = provide()
             )
         }

@@ -77,7 +77,7 @@ internal class StoryBlockModuleInitializer(
             PlayerOrchestrator(
                 scopeId = scope.scopeId,
                 livestreamPlayerFactory = module.provide(),
-                livestreamPlaybackEventsObserverDelegate = module.provideOrNull(),
+                generalPlaybackEventObserver = module.provideOrNull(),
                 hostAppAnalyticsReporter = module.provide(),
                 analyticsEventsMapper = module.provide()
             )

@@ -28,7 +28,7 @@ abstract class PipSupportFragmentActivity : ScopeAwareActivity() {
             ?: throw IllegalStateException("No value found for type ${PipController::class.java}")
         instance as PipController
     }
-    val resumePlayerEventFlow by lazy { pipController.resumePlayerEventFlow }
+    val resumePlayerEventFlow by lazy { pipController.getResumePlayerEventFlow() }
 
     /**
      * Width 9 to height 16, so the PiP window is portrait.
@@ -42,7 +42,7 @@ abstract class PipSupportFragmentActivity : ScopeAwareActivity() {
                 // setAutoEnterEnabled exists only from API 31, so older devices build params with
                 // the aspect ratio alone.
                 if (Build.VERSION.SDK_INT >= 31) {
-                    setAutoEnterEnabled(pipController.isPipAllowed)
+                    setAutoEnterEnabled(pipController.isPipAllowed())
                 }
             }.build()
 
@@ -67,18 +67,18 @@ abstract class PipSupportFragmentActivity : ScopeAwareActivity() {
         }
 
         lifecycleScope.launchWhenCreated {
-            pipController.enterPipEventFlow.collect {
+            pipController.getEnterPipEventFlow().collect {
                 enterPipMode()
             }
         }
 
         lifecycleScope.launchWhenCreated {
-            pipController.closePipEventFlow.collect {
+            pipController.getClosePipEventFlow().collect {
                 finish()
             }
         }
         lifecycleScope.launchWhenCreated {
-            if (pipController.isPipAllowed) {
+            if (pipController.isPipAllowed()) {
                 setPipParams()
             }
         }
@@ -140,7 +140,7 @@ abstract class PipSupportFragmentActivity : ScopeAwareActivity() {
         } else if (isRecreatedAfterProcessDeath) {
             return
         }
-        if (!pipController.isPipAllowed) {
+        if (!pipController.isPipAllowed()) {
             return
         }
 

@@ -15,7 +15,7 @@ val storyBlockFeatureScopedModule: (DiModule.() -> Unit) = {
             createKey("IS_STORY_BLOCK_SCOPE_QUALIFIER", Boolean::class.javaObjectType),
             ParametersHolder(),
         )
-        StoryBlockHelper(isStoryBlockPlayer = isStoryBlockScope)
+        StoryBlockHelper(isStoryBlock = isStoryBlockScope)
     }
 
     singleProvide(StoryBlockObservable::class.java, "") {

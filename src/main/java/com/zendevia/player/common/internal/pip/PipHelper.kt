@@ -70,7 +70,7 @@ internal class PipHelper(
             isPipSupported().not() -> onFail?.invoke(PipEnterError.NotSupported)
             isPipAllowedInSettings().not() -> onFail?.invoke(PipEnterError.DisabledByUser)
             activePlayer == null -> onFail?.invoke(PipEnterError.NoActivePlayer)
-            activePlayer.isPipEnabledForActivePlayer().not() -> onFail?.invoke(PipEnterError.DisabledByClient)
+            activePlayer.isPipEnabledForActivePlayer.not() -> onFail?.invoke(PipEnterError.DisabledByClient)
             isPaused && ignorePlayingState.not() -> onFail?.invoke(PipEnterError.NoPlayingPlayer)
             else -> {
                 // onEntered receives true when already in picture-in-picture. Then no resume or
@@ -107,7 +107,7 @@ internal class PipHelper(
 
     override fun isPipAllowed(): Boolean {
         // Unlike enterPip, this ignores playing state and the current picture-in-picture mode.
-        return isPipSupported() && activePlayer?.isPipEnabledForActivePlayer() == true && isPipAllowedInSettings()
+        return isPipSupported() && activePlayer?.isPipEnabledForActivePlayer == true && isPipAllowedInSettings()
     }
 
     override fun isInPipMode(embedInstanceId: String?): Boolean {

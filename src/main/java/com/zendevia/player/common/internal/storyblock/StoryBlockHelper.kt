@@ -42,8 +42,7 @@ internal class StoryBlockHelper(
         _isStoryBlockFullScreenStateFlow.value = isFullScreen
     }
 
-    override fun isStoryBlockFullScreenStateFlow(): StateFlow<Boolean> {
-        return _isStoryBlockFullScreenStateFlow
-    }
+    override val isStoryBlockFullScreenStateFlow: StateFlow<Boolean>
+        get() = _isStoryBlockFullScreenStateFlow
 
 }
