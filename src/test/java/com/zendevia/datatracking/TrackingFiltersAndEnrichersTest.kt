@@ -1,15 +1,20 @@
 package com.zendevia.datatracking
 
-import com.zendevia.ads.AdSettingsRepository
-import com.zendevia.common.ad.AdSettings
+import com.zendevia.ads.adsServiceScopedModule
 import com.zendevia.common.feed.FeedResource
 import com.zendevia.datatracking.internal.enricher.general.EmbedContextEnricher
 import com.zendevia.datatracking.internal.enricher.general.SignatureEnricher
 import com.zendevia.datatracking.internal.filters.DuplicateEventFilter
+import com.zendevia.datatracking.internal.filters.TrackingEventFilter
 import com.zendevia.datatracking.internal.request.BasePixelEventRequest
 import com.zendevia.datatracking.internal.session.SessionState2
+import com.zendevia.di.GlobalDiScope
+import com.zendevia.di.common.ParametersHolder
+import com.zendevia.di.common.createKey
+import com.zendevia.di.functions.scope
 import com.zendevia.player.playable
 import com.zendevia.sessionmanager.SessionManagerFactory
+import com.zendevia.stubserver.StubServer
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -29,21 +34,30 @@ class TrackingFiltersAndEnrichersTest {
         TrackingHosts.baseUrl = "http://api.test"
     }
 
-    private class AdSettingsOf(private val duplicates: Boolean) : AdSettingsRepository {
-        override suspend fun getEffectiveAdSettings() = AdSettings(null, null, duplicates)
-    }
+    /** The duplicate filter of a feed scope of [channel], with the ad settings the stand-in server has for it. */
+    private fun duplicateFilter(channel: String) = scope {
+        module { singleProvide(FeedResource::class.java, "") { FeedResource.Channel(channel) } }
+        module(adsServiceScopedModule)
+        module(dataTrackingServiceScopedModule)
+    }.apply { bind(GlobalDiScope) }.provide(createKey("", Array<TrackingEventFilter>::class.java), ParametersHolder())!!
+        .filterIsInstance<DuplicateEventFilter>().single()
 
     @Test
     fun aNonRepeatableEventIsDroppedOnItsSecondTrackUnlessAdsAllowDuplicates() = runBlocking {
-        val filter = DuplicateEventFilter(AdSettingsOf(duplicates = false))
+        val server = StubServer().start()
+        TrackingHosts.baseUrl = server.baseUrl
+        TrackingServices.reset()
+        val filter = duplicateFilter("ch-1")
         assertEquals(false, filter.filter(TrackingEvent.VisitorEvent.OnVideoImpression(video)))
         assertEquals(true, filter.filter(TrackingEvent.VisitorEvent.OnVideoImpression(video, "play-2")))
         assertEquals(false, filter.filter(TrackingEvent.VisitorEvent.OnVideoImpression(video.copy(id = "v-bike"))))
         // Repeatable events always pass.
         repeat(2) { assertEquals(false, filter.filter(TrackingEvent.VisitorEvent.OnVideoCompleted(video, null))) }
 
-        val lenient = DuplicateEventFilter(AdSettingsOf(duplicates = true))
+        // The ad channel's settings allow duplicates.
+        val lenient = duplicateFilter("ch-ads")
         repeat(2) { assertEquals(false, lenient.filter(TrackingEvent.VisitorEvent.OnVideoImpression(video))) }
+        server.close()
     }
 
     @Test

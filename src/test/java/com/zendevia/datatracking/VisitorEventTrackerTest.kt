@@ -1,7 +1,6 @@
 package com.zendevia.datatracking
 
-import com.zendevia.ads.AdSettingsRepository
-import com.zendevia.common.ad.AdSettings
+import com.zendevia.ads.adsServiceScopedModule
 import com.zendevia.common.feed.BetweenVideoAd
 import com.zendevia.common.feed.FeedResource
 import com.zendevia.datatracking.internal.sender.EventSender
@@ -48,12 +47,8 @@ class VisitorEventTrackerTest {
             singleProvide(Presentation::class.java, "") { Presentation.VERTICAL }
             singleProvide(Boolean::class.javaObjectType, "CHECKSUM_REQUIRED_QUALIFIER") { checksumRequired }
             singleProvide(FeedResource::class.java, "") { FeedResource.Channel("ch-1") }
-            singleProvide(AdSettingsRepository::class.java, "") {
-                object : AdSettingsRepository {
-                    override suspend fun getEffectiveAdSettings() = AdSettings(null, null, false)
-                }
-            }
         }
+        module(adsServiceScopedModule)
         module(dataTrackingServiceScopedModule)
     }.apply { bind(GlobalDiScope) }.provide(createKey("", EventTracker::class.java), ParametersHolder())!!
 

@@ -36,6 +36,7 @@ class StubServer : Closeable {
         tracking.install(http)
         EnvironmentSettingsEndpoint(data).install(http)
         diagnostics.install(http)
+        AdsEndpoint(data).install(http)
     }
 
     fun start(): StubServer = apply {
