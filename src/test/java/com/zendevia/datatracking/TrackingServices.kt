@@ -1,12 +1,11 @@
 package com.zendevia.datatracking
 
 import com.zendevia.feed.sdkGson
-import com.zendevia.ads.AdSettingsRepository
+import com.zendevia.ads.adsServiceScopedModule
 import com.zendevia.authentication.Authenticator
 import com.zendevia.authentication.Token
 import com.zendevia.authentication.sdkAuthenticator
 import com.zendevia.common.AsteriskNotationFilterMatcher
-import com.zendevia.common.ad.AdSettings
 import com.zendevia.common.feed.FeedResource
 import com.zendevia.common.productinfo.commonServiceModule
 import com.zendevia.di.GlobalDiScope
@@ -87,12 +86,8 @@ object TrackingServices {
             singleProvide(Presentation::class.java, "") { Presentation.VERTICAL }
             singleProvide(Boolean::class.javaObjectType, "CHECKSUM_REQUIRED_QUALIFIER") { checksumRequired }
             singleProvide(FeedResource::class.java, "") { FeedResource.Channel("ch-1") }
-            singleProvide(AdSettingsRepository::class.java, "") {
-                object : AdSettingsRepository {
-                    override suspend fun getEffectiveAdSettings() = AdSettings(null, null, false)
-                }
-            }
         }
+        module(adsServiceScopedModule)
         module(dataTrackingServiceScopedModule)
     }.apply { bind(GlobalDiScope) }
 

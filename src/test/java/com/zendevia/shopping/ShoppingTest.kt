@@ -1,9 +1,8 @@
 package com.zendevia.shopping
 
 import android.os.Looper
-import com.zendevia.ads.AdSettingsRepository
+import com.zendevia.ads.adsServiceScopedModule
 import com.zendevia.analyticsevents.VideoInfo
-import com.zendevia.common.ad.AdSettings
 import com.zendevia.common.feed.FeedResource
 import com.zendevia.common.feed.Video
 import com.zendevia.common.product.BusinessStore
@@ -68,12 +67,8 @@ class ShoppingTest {
             singleProvide(Presentation::class.java, "") { Presentation.VERTICAL }
             singleProvide(Boolean::class.javaObjectType, "CHECKSUM_REQUIRED_QUALIFIER") { false }
             singleProvide(FeedResource::class.java, "") { video.feedResource }
-            singleProvide(AdSettingsRepository::class.java, "") {
-                object : AdSettingsRepository {
-                    override suspend fun getEffectiveAdSettings() = AdSettings(null, null, false)
-                }
-            }
         }
+        module(adsServiceScopedModule)
         module(dataTrackingServiceScopedModule)
     }.apply { bind(GlobalDiScope) }
 

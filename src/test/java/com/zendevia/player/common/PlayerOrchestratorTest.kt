@@ -2,14 +2,13 @@ package com.zendevia.player.common
 
 import android.app.Activity
 import android.os.Looper
-import com.zendevia.ads.AdSettingsRepository
+import com.zendevia.ads.adsServiceScopedModule
 import com.zendevia.analyticsevents.hostAppAnalyticsServiceModule
 import com.zendevia.analyticsevents.player.PlayerLifecycleAnalyticsEvent
 import com.zendevia.android.exoplayer2.ExoPlayer
 import com.zendevia.bus.FwAnalyticCallable
 import com.zendevia.bus.FwBus
 import com.zendevia.bus.FwBusFactory
-import com.zendevia.common.ad.AdSettings
 import com.zendevia.common.feed.FeedResource
 import com.zendevia.datatracking.Presentation
 import com.zendevia.datatracking.TrackingHosts
@@ -80,13 +79,7 @@ class PlayerOrchestratorTest {
             // As playerOrchestratorScopedModule (pager, not in the build yet) makes them.
             singleProvide { AnalyticsEventsMapper(provide(), provide("embedInstanceId")) }
             singleProvide { PlayerOrchestrator(scopeId, provide(), provideOrNull(), provide(), provide()) }
-            // Not in the build yet: the ads area's settings and the pager's feed repository, which close
-            // and next never read.
-            singleProvide<AdSettingsRepository> {
-                object : AdSettingsRepository {
-                    override suspend fun getEffectiveAdSettings() = AdSettings(null, null, false)
-                }
-            }
+            // Not in the build yet: the pager's feed repository, which close and next never read.
             singleProvide<PlayerFeedElementRepository> {
                 Proxy.newProxyInstance(javaClass.classLoader, arrayOf(PlayerFeedElementRepository::class.java)) { _, m, _ ->
                     error("${m.name} is the pager's")
@@ -95,6 +88,7 @@ class PlayerOrchestratorTest {
         }
         module(livestreamServiceModule)
         module(hostAppAnalyticsServiceModule)
+        module(adsServiceScopedModule)
         module(dataTrackingServiceScopedModule)
         module(errorReportingServiceScopedModule)
         module(storyBlockFeatureScopedModule)
