@@ -23,10 +23,10 @@ internal abstract class RemoteFeedDataSource(
     private val httpClient: HttpClient,
     private val authenticator: Authenticator,
     private val logger: FeedLogger,
-    private val feedId: String,
+    feedId: String,
     private val resource: FeedResource,
     private val networkMonitor: NetworkMonitor,
-    private val logoConfig: LogoConfig
+    logoConfig: LogoConfig
 ) : RemoteFeedFetcher {
 
     /**
@@ -52,7 +52,7 @@ internal abstract class RemoteFeedDataSource(
     private suspend fun requestFeed(query: String): FeedResult {
         // A fresh token is taken per request; an invalid one fails before any network call.
         val token = authenticator.getRefreshedToken()
-        if (!token.isValid()) {
+        if (!token.isValid) {
             logger.e("Token was not valid -> $token", LogTarget.REMOTE)
             return RemoteFeedFailure(IllegalStateException("The token is not valid"))
         }
@@ -132,7 +132,7 @@ internal abstract class RemoteFeedDataSource(
                         }
                     }
                 } catch (e: Exception) {
-                    logger.e(message = "Error fetching remote service", throwable = e)
+                    logger.e(message = "Error fetching remote service", e = e)
 
                     // The full stack trace goes to the remote target as message text.
                     logger.e(
@@ -159,21 +159,21 @@ internal abstract class RemoteFeedDataSource(
 
     // Each edge carries its cursor, variant and a node that is one of the feed item types
     val edgesFragment = gqlFragment {
-        it.field("cursor")
-        it.field("variant")
+        field("cursor")
+        field("variant")
         // Each union member is selected by its type name with its own model fragment.
-        it.field("node") { node ->
-            node.union {
-                it.fragment(
+        field("node") {
+            union {
+                fragment(
                     "Video",
                     VideoRemoteModel.gqlFragment(logoConfig, feedId)
                 )
 
-                it.fragment(
+                fragment(
                     "LiveStream",
                     LivestreamRemoteModel.gqlFragment(logoConfig, feedId)
                 )
-                it.fragment(
+                fragment(
                     "ShowroomLivestream",
                     ShowroomLivestreamRemoteModel.gqlFragment(logoConfig, feedId)
                 )

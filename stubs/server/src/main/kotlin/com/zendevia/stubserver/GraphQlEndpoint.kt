@@ -12,14 +12,21 @@ import com.google.gson.JsonPrimitive
  * against graphql.json. A field reads the member of its name; arguments on a list keep the items
  * whose members equal them; "... on Type" applies where __typename is Type. Unknown fields and
  * arguments are GraphQL errors beside the data; a body that does not parse is 400, another
- * content type 415. Areas add computed root fields with [rootField].
+ * content type 415. Areas add computed root fields with [rootField] and computed fields of a type
+ * with [typeField].
  */
 class GraphQlEndpoint(private val data: DataFiles) {
     private val rootFields = mutableMapOf<String, (Map<String, JsonElement>) -> JsonElement>()
+    private val typeFields = mutableMapOf<String, (JsonObject, Map<String, JsonElement>) -> JsonElement>()
 
     /** A root field computed from its arguments instead of read from graphql.json. */
     fun rootField(name: String, resolver: (Map<String, JsonElement>) -> JsonElement) {
         rootFields[name] = resolver
+    }
+
+    /** A field of objects of [type], computed from the object and the field's arguments. */
+    fun typeField(type: String, name: String, resolver: (JsonObject, Map<String, JsonElement>) -> JsonElement) {
+        typeFields["$type.$name"] = resolver
     }
 
     fun install(http: HttpRoutes) {
@@ -72,6 +79,8 @@ class GraphQlEndpoint(private val data: DataFiles) {
 
     private fun resolveField(field: Selection.Field, source: JsonObject, errors: MutableList<String>): JsonElement {
         if (field.name == "__typename") return source["__typename"] ?: JsonNull.INSTANCE
+        typeFields["${(source["__typename"] as? JsonPrimitive)?.asString}.${field.name}"]
+            ?.let { return shape(it(source, field.arguments), field, errors) }
         var value = source[field.name] ?: run {
             errors += "Cannot query field \"${field.name}\""
             return JsonNull.INSTANCE

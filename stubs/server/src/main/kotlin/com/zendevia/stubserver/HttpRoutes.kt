@@ -17,8 +17,8 @@ class HttpCall(
     val body: String,
 )
 
-/** An HTTP answer; JSON unless said otherwise. */
-class HttpAnswer(val code: Int, val body: String, val contentType: String = "application/json") {
+/** An HTTP answer; JSON unless said otherwise, [bytes] in place of [body] when given. */
+class HttpAnswer(val code: Int, val body: String, val contentType: String = "application/json", val bytes: ByteArray? = null) {
     companion object {
         fun json(element: JsonElement, code: Int = 200) = HttpAnswer(code, element.toString())
 
@@ -69,5 +69,6 @@ class HttpRoutes {
     }
 
     private fun HttpAnswer.toMockResponse() =
-        MockResponse().setResponseCode(code).setHeader("Content-Type", contentType).setBody(body)
+        MockResponse().setResponseCode(code).setHeader("Content-Type", contentType)
+            .apply { if (bytes != null) setBody(okio.Buffer().write(bytes)) else setBody(body) }
 }

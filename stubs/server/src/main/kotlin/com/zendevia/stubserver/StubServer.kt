@@ -31,7 +31,7 @@ class StubServer : Closeable {
     private fun installEndpoints() {
         TokenEndpoint(data).install(http)
         FeatureFlagsEndpoint(data).install(http)
-        GraphQlEndpoint(data).install(http)
+        GraphQlEndpoint(data).also { FeedQueries(data, livestreams) { baseUrl }.install(it, http) }.install(http)
         livestreams.install(http)
         tracking.install(http)
         EnvironmentSettingsEndpoint(data).install(http)

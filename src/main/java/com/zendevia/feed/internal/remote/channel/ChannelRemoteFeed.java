@@ -17,14 +17,14 @@ public final class ChannelRemoteFeed extends RemoteFeedDataSource {
     public final String channelId;
 
     @Override
-    public final String compileQuery(int limit, String direction, String cursor) {
+    public final String buildQuery(int limit, String direction, String cursor) {
         // The query receives this feed so it can read channelId. Its argument order differs from
         // this method's parameters.
         return ExtensionsKt.gqlQuery(new ChannelFeedQuery(direction, this, limit, cursor)).makeQueryString();
     }
 
     @Override
-    public final String compileCursorUpdate(int latestPageNumber) {
+    public final String cursorFor(int latestPageNumber) {
         // Builds the mutation that records the latest page number for this channel.
         return ExtensionsKt.gqlMutation(new ChannelCursorUpdateMutation(latestPageNumber, this)).makeQueryString();
     }

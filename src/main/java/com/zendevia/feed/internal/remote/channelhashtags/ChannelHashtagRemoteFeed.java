@@ -18,7 +18,7 @@ public final class ChannelHashtagRemoteFeed extends RemoteFeedDataSource {
     public final String hashtag;
 
     @Override
-    public final String compileQuery(int limit,
+    public final String buildQuery(int limit,
                                      String direction,
                                      String cursor) {
         // The query receives this feed so it can read channelId and hashtag. Its argument order
@@ -27,7 +27,7 @@ public final class ChannelHashtagRemoteFeed extends RemoteFeedDataSource {
     }
 
     @Override
-    public final String compileCursorUpdate(int latestPageNumber) {
+    public final String cursorFor(int latestPageNumber) {
         // Builds the mutation that records the latest page number for this channel and hashtag.
         return ExtensionsKt.gqlMutation(new ChannelHashtagCursorUpdateMutation(latestPageNumber, this)).makeQueryString();
     }

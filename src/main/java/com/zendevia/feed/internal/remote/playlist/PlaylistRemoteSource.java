@@ -14,8 +14,8 @@ import com.zendevia.viewoptions.LogoConfig;
  * are then fetched with a query (buildQuery).
  */
 public final class PlaylistRemoteSource extends RemoteFeedDataSource {
+    public final String channelId;
     public final String playlistId;
-    public final String feedKey;
 
     /**
      * Builds the GraphQL mutation string for this playlist, sized by pageSize.
@@ -35,9 +35,9 @@ public final class PlaylistRemoteSource extends RemoteFeedDataSource {
         return ExtensionsKt.gqlQuery(playlistQuery).makeQueryString();
     }
 
-    public PlaylistRemoteSource(String playlistId, String feedKey, HttpClient httpClient, Authenticator authenticator, FeedLogger feedLogger, String sourceId, FeedResource.Playlist playlist, NetworkMonitor networkMonitor, LogoConfig logoConfig) {
+    public PlaylistRemoteSource(String channelId, String playlistId, HttpClient httpClient, Authenticator authenticator, FeedLogger feedLogger, String sourceId, FeedResource.Playlist playlist, NetworkMonitor networkMonitor, LogoConfig logoConfig) {
         super(httpClient, authenticator, feedLogger, sourceId, playlist, networkMonitor, logoConfig);
+        this.channelId = channelId;
         this.playlistId = playlistId;
-        this.feedKey = feedKey;
     }
 }
