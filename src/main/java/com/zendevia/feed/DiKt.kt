@@ -43,7 +43,7 @@ import com.zendevia.feed.websocket.FeedWebSocketService
 
 /**
  * Mappers are registered as singletons, so FeedMappers, ShowroomMapper and FeedElementMapper all
- * share the same sub-mapper instances. Each inject() is resolved by the type of the constructor
+ * share the same sub-mapper instances. Each provide() is resolved by the type of the constructor
  * parameter it fills.
  */
 internal val feedServiceModule: DiModule.() -> Unit = {
@@ -51,22 +51,22 @@ internal val feedServiceModule: DiModule.() -> Unit = {
     singleProvide<VideoPosterMapper> { VideoPosterMapper() }
     singleProvide<UnitOptionCategoryMapper> { UnitOptionCategoryMapper() }
     singleProvide<ProductUnitOptionMapper> {
-        ProductUnitOptionMapper(unitOptionCategoryMapper = inject())
+        ProductUnitOptionMapper(provide())
     }
     singleProvide<ShelfMapper> { ShelfMapper() }
-    singleProvide<MoneyMapper> { MoneyMapper(shelfTypeMapper = inject()) }
+    singleProvide<MoneyMapper> { MoneyMapper(provide()) }
     singleProvide<ProductUnitMapper> {
         ProductUnitMapper(
-            moneyMapper = inject(),
-            unitOptionMapper = inject(),
-            authorMapper = inject()
+            provide(),
+            provide(),
+            provide()
         )
     }
     singleProvide<AuthorMapper> { AuthorMapper() }
     singleProvide<ProductMapper> {
         ProductMapper(
-            productUnitMapper = inject(),
-            authorMapper = inject()
+            provide(),
+            provide()
         )
     }
     singleProvide<CallToActionMapper> { CallToActionMapper() }
@@ -74,62 +74,62 @@ internal val feedServiceModule: DiModule.() -> Unit = {
     singleProvide<FeedMapperContext> {
         // Gets the unqualified FeedLogger, not the WebSocket one.
         FeedMapperContext(
-            logger = inject(),
-            dateMapper = inject()
+            provide(),
+            provide()
         )
     }
     singleProvide<SubtitleMapper> { SubtitleMapper() }
     singleProvide<VideoMapper> {
         VideoMapper(
-            videoPosterMapper = inject(),
-            productMapper = inject(),
-            callToActionMapper = inject(),
-            interactionMapper = inject(),
-            subtitleMapper = inject()
+            videoPosterMapper = provide(),
+            productMapper = provide(),
+            callToActionMapper = provide(),
+            interactionMapper = provide(),
+            subtitleMapper = provide()
         )
     }
     singleProvide<DynamicContentMapper> { DynamicContentMapper() }
     singleProvide<LivestreamProviderInfoMapper> {
         LivestreamProviderInfoMapper(
-            dynamicContentMapper = inject()
+            provide()
         )
     }
     singleProvide<BadgeMapper> { BadgeMapper() }
     singleProvide<ListMapper> { ListMapper() }
     singleProvide<SourceHolder> {
-        SourceHolder(inject())
+        SourceHolder(provide())
     }
     singleProvide<FeedMappers> {
         FeedMappers(
-            productMapper = inject(),
-            livestreamProviderInfoMapper = inject(),
-            badgeMapper = inject(),
-            listMapper = inject(),
-            videoMapper = inject(),
-            subtitleMapper = inject(),
-            sourceHolder = inject()
+            provide(),
+            provide(),
+            provide(),
+            provide(),
+            provide(),
+            provide(),
+            provide()
         )
     }
     singleProvide<ShowroomMapper> {
         // Takes the same shared mappers as FeedMappers, except it uses videoPosterMapper where
         // FeedMappers uses videoMapper.
         ShowroomMapper(
-            productMapper = inject(),
-            livestreamProviderInfoMapper = inject(),
-            badgeMapper = inject(),
-            listMapper = inject(),
-            videoPosterMapper = inject(),
-            subtitleMapper = inject(),
-            sourceHolder = inject()
+            provide(),
+            provide(),
+            provide(),
+            provide(),
+            provide(),
+            provide(),
+            provide()
         )
     }
     singleProvide<FeedElementMapper> {
         // Top-level mapper, whose dependencies are only other singletons from this module and the
         // bindings it injects.
         FeedElementMapper(
-            videoMapper = inject(),
-            feedMappers = inject(),
-            showroomMapper = inject()
+            provide(),
+            provide(),
+            provide()
         )
     }
 }
@@ -147,114 +147,114 @@ private const val FEED_WEB_SOCKET_LOGGER_QUALIFIER = "FEED_WEB_SOCKET_LOGGER_QUA
 internal val feedServiceScopedModule: DiModule.() -> Unit = {
     // qualified instance for WebSocket
     singleProvide(qualifier = FEED_WEB_SOCKET_LOGGER_QUALIFIER) {
-        FeedLogger(prefix = "WebSocket")
+        FeedLogger("WebSocket")
     }
     singleProvide<LocalFeedSource> {
-        LocalFeedStore(logger = inject())
+        LocalFeedStore(provide())
     }
     singleProvide<RemoteFeedFetcher> {
         // Which remote fetcher the scope uses depends only on the FeedResource injected here. This
         // when is an expression with no else branch, so every new FeedResource subtype needs its
         // own branch before this compiles.
-        when (val resource = inject<FeedResource>()) {
+        when (val resource = provide<FeedResource>()) {
             is FeedResource.Discovery -> DiscoveryFeedRemote(
-                httpClient = inject(),
-                authenticator = inject(),
-                feedLogger = inject(),
-                shareBaseUrl = inject("SHARE_BASE_URL_QUALIFIER"),
-                resource = resource,
-                networkMonitor = inject(),
-                logoConfig = inject()
+                provide(),
+                provide(),
+                provide(),
+                provide("SHARE_BASE_URL_QUALIFIER"),
+                resource,
+                provide(),
+                provide()
             )
 
             is FeedResource.Channel -> ChannelRemoteFeed(
-                channelId = resource.channelId,
-                httpClient = inject(),
-                authenticator = inject(),
-                feedLogger = inject(),
-                shareBaseUrl = inject("SHARE_BASE_URL_QUALIFIER"),
-                resource = resource,
-                networkMonitor = inject(),
-                logoConfig = inject()
+                resource.channelId,
+                provide(),
+                provide(),
+                provide(),
+                provide("SHARE_BASE_URL_QUALIFIER"),
+                resource,
+                provide(),
+                provide()
             )
 
             is FeedResource.Playlist -> PlaylistRemoteSource(
-                channelId = resource.channelId,
-                playlistId = resource.playlistId,
-                httpClient = inject(),
-                authenticator = inject(),
-                feedLogger = inject(),
-                shareBaseUrl = inject("SHARE_BASE_URL_QUALIFIER"),
-                resource = resource,
-                networkMonitor = inject(),
-                logoConfig = inject()
+                resource.channelId,
+                resource.playlistId,
+                provide(),
+                provide(),
+                provide(),
+                provide("SHARE_BASE_URL_QUALIFIER"),
+                resource,
+                provide(),
+                provide()
             )
 
             is FeedResource.DynamicContent -> DynamicContentFeedRemote(
-                channelId = resource.channelId,
-                extraParams = resource.parameters,
-                httpClient = inject(),
-                authenticator = inject(),
-                feedLogger = inject(),
-                shareBaseUrl = inject("SHARE_BASE_URL_QUALIFIER"),
-                resource = resource,
-                networkMonitor = inject(),
-                logoConfig = inject()
+                resource.channelId,
+                resource.parameters,
+                provide(),
+                provide(),
+                provide(),
+                provide("SHARE_BASE_URL_QUALIFIER"),
+                resource,
+                provide(),
+                provide()
             )
 
             is FeedResource.ShareUrl -> ShareUrlRemoteSource(
-                shareUrl = resource.url,
-                httpClient = inject(),
-                authenticator = inject(),
-                feedLogger = inject(),
-                shareBaseUrl = inject("SHARE_BASE_URL_QUALIFIER"),
-                resource = resource,
-                networkMonitor = inject(),
-                logoConfig = inject()
+                resource.url,
+                provide(),
+                provide(),
+                provide(),
+                provide("SHARE_BASE_URL_QUALIFIER"),
+                resource,
+                provide(),
+                provide()
             )
 
             is FeedResource.ChannelHashtag -> ChannelHashtagRemoteFeed(
-                channelId = resource.channelId,
-                hashtagFilterExpression = resource.hashtagFilterExpression,
-                httpClient = inject(),
-                authenticator = inject(),
-                feedLogger = inject(),
-                shareBaseUrl = inject("SHARE_BASE_URL_QUALIFIER"),
-                resource = resource,
-                networkMonitor = inject(),
-                logoConfig = inject()
+                resource.channelId,
+                resource.hashtagFilterExpression,
+                provide(),
+                provide(),
+                provide(),
+                provide("SHARE_BASE_URL_QUALIFIER"),
+                resource,
+                provide(),
+                provide()
             )
 
             is FeedResource.Sku -> SkuRemoteSource(
-                channelId = resource.channelId,
-                productIds = resource.productIds,
-                httpClient = inject(),
-                authenticator = inject(),
-                feedLogger = inject(),
-                shareBaseUrl = inject("SHARE_BASE_URL_QUALIFIER"),
-                resource = resource,
-                networkMonitor = inject(),
-                logoConfig = inject()
+                resource.channelId,
+                resource.productIds,
+                provide(),
+                provide(),
+                provide(),
+                provide("SHARE_BASE_URL_QUALIFIER"),
+                resource,
+                provide(),
+                provide()
             )
 
             is FeedResource.SingleContent -> SingleContentRemoteSource(
-                contentId = resource.contentId,
-                httpClient = inject(),
-                authenticator = inject(),
-                feedLogger = inject(),
-                shareBaseUrl = inject("SHARE_BASE_URL_QUALIFIER"),
-                resource = resource,
-                networkMonitor = inject(),
-                logoConfig = inject()
+                resource.contentId,
+                provide(),
+                provide(),
+                provide(),
+                provide("SHARE_BASE_URL_QUALIFIER"),
+                resource,
+                provide(),
+                provide()
             )
 
             is FeedResource.VideoADs -> VideoAdsRemoteSource(
-                channelId = resource.channelId,
-                vastXml = resource.vastXml,
+                accountId = resource.channelId,
+                contextId = resource.vastXml,
                 resource = resource,
-                networkMonitor = inject(),
-                adsRepository = inject(),
-                shareBaseUrl = inject("SHARE_BASE_URL_QUALIFIER")
+                networkMonitor = provide(),
+                adsRepository = provide(),
+                feedId = provide("SHARE_BASE_URL_QUALIFIER")
             )
         }
     }
@@ -262,24 +262,24 @@ internal val feedServiceScopedModule: DiModule.() -> Unit = {
         // The scope id ties this socket service to the current DI scope, and each scope builds its
         // own instance.
         FeedWebSocketService(
-            scopeId = diScope.scopeId,
-            networkMonitor = inject(),
-            feedLogger = inject(FEED_WEB_SOCKET_LOGGER_QUALIFIER)
+            scopeId = scope!!.scopeId,
+            networkMonitor = provide(),
+            logger = provide(FEED_WEB_SOCKET_LOGGER_QUALIFIER)
         )
     }
     singleProvide<FeedRepository> {
         // The repository receives the same FeedResource and the fetcher chosen for it above, which
         // keeps local, remote and socket data tied to one resource per scope.
         FeedRepositoryImpl(
-            localSource = inject(),
-            feedResource = inject(),
-            remoteFeedFetcher = inject(),
-            feedWebSocketService = inject(),
-            logger = inject(),
-            adsRepository = inject(),
-            adOption = inject(),
-            livestreamPlayerFactory = inject(),
-            feedElementMapper = inject()
+            localSource = provide(),
+            feedResource = provide(),
+            remoteFeedFetcher = provide(),
+            feedWebSocketService = provide(),
+            logger = provide(),
+            adsRepository = provide(),
+            adOption = provide(),
+            livestreamPlayerFactory = provide(),
+            feedElementMapper = provide()
         )
     }
 
@@ -291,10 +291,10 @@ internal val feedServiceScopedModule: DiModule.() -> Unit = {
         // Holder and controller both resolve to the single FullscreenStateStore of this scope, so
         // state written through the controller is what the holder reports. Building a new store in
         // either provider would split that state.
-        inject<FullscreenStateStore>()
+        provide<FullscreenStateStore>()
     }
 
     singleProvide<FullscreenStateController> {
-        inject<FullscreenStateStore>()
+        provide<FullscreenStateStore>()
     }
 }

@@ -31,9 +31,10 @@ internal interface FeedRepository {
         newPayload: MultihostLivestreamProviderPayload
     )
 
+    /** A null [status] or [livestreamReplay] keeps the current one. */
     fun updateStreamableStatus(
         id: String,
-        status: LivestreamStatus,
-        livestreamReplay: LivestreamReplay
+        status: LivestreamStatus?,
+        livestreamReplay: LivestreamReplay?
     )
 }

@@ -2,6 +2,8 @@ package com.zendevia.feed
 
 import com.zendevia.common.feed.FeedResource
 import com.zendevia.di.functions.module
+import com.zendevia.di.common.ParametersHolder
+import com.zendevia.di.common.createKey
 import com.zendevia.di.functions.startDi
 import com.zendevia.feed.internal.EndOfFeed
 import com.zendevia.feed.internal.FeedPage
@@ -63,21 +65,9 @@ class FeedResponseParserTest {
         assertEquals("trailer-1", live.trailer.id)
     }
 
-    private fun feedElementMapper(): FeedElementMapper {
-        val products = ProductMapper(
-            ProductUnitMapper(MoneyMapper(), ProductUnitOptionMapper(UnitOptionCategoryMapper()), AuthorMapper()),
-            AuthorMapper()
-        )
-        val providers = LivestreamProviderInfoMapper(DynamicContentMapper())
-        val videos = VideoMapper(
-            VideoPosterMapper(), products, CallToActionMapper(), FeedMapperContext(FeedLogger(), DateMapper()), SubtitleMapper()
-        )
-        return FeedElementMapper(
-            videos,
-            FeedMappers(products, providers, BadgeMapper(), ListMapper(), videos, SubtitleMapper(), SourceHolder(products)),
-            ShowroomMapper(products, providers, BadgeMapper(), ListMapper(), VideoPosterMapper(), SubtitleMapper(), SourceHolder(products)),
-        )
-    }
+    /** The mapper as feedServiceModule builds it. */
+    private fun feedElementMapper(): FeedElementMapper =
+        module(feedServiceModule).provide(createKey("", FeedElementMapper::class.java), ParametersHolder())
 
     @Test
     fun lastPageWithoutEdgesIsEndOfFeed() {

@@ -9,6 +9,12 @@ import com.zendevia.feed.internal.remote.model.MoneyRemoteModel;
  */
 public final class MoneyMapper {
 
+    public final ShelfMapper shelfTypeMapper;
+
+    public MoneyMapper(ShelfMapper shelfTypeMapper) {
+        this.shelfTypeMapper = shelfTypeMapper;
+    }
+
     public final Money map(MoneyRemoteModel money) {
         return new Money(money.getAmount(), CurrencyCode.valueOf(money.getCurrencyCode()));
     }
