@@ -57,19 +57,19 @@ fun ConstraintLayout.makeFullScreen(){
  * @param videoPlayerView player
  * @param mode player mode
  */
-fun setPlayerMode(
+internal fun setPlayerMode(
     videoPlayerView: VideoPlayerView,
     mode: PlayerMode,
     playerConstraintLayout: ConstraintLayout
 ) {
     // Every mode other than FIT_MODE takes the zoom path.
     if (mode == PlayerMode.FIT_MODE) {
-        videoPlayerView.resizeMode = ResizeMode.FIT
+        videoPlayerView.setResizeMode(ResizeMode.FIT)
         // Fit mode clips content to the layout's outline; zoom mode turns clipping off.
         playerConstraintLayout.clipToOutline = true
         playerConstraintLayout.makeFitMode()
     } else {
-        videoPlayerView.resizeMode = ResizeMode.ZOOM
+        videoPlayerView.setResizeMode(ResizeMode.ZOOM)
         playerConstraintLayout.clipToOutline = false
         playerConstraintLayout.makeFullScreen()
     }

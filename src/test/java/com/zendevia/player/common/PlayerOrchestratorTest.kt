@@ -2,37 +2,20 @@ package com.zendevia.player.common
 
 import android.app.Activity
 import android.os.Looper
-import com.zendevia.ads.adsServiceScopedModule
-import com.zendevia.analyticsevents.hostAppAnalyticsServiceModule
 import com.zendevia.analyticsevents.player.PlayerLifecycleAnalyticsEvent
 import com.zendevia.android.exoplayer2.ExoPlayer
 import com.zendevia.bus.FwAnalyticCallable
-import com.zendevia.bus.FwBus
 import com.zendevia.bus.FwBusFactory
-import com.zendevia.common.feed.FeedResource
-import com.zendevia.datatracking.Presentation
-import com.zendevia.datatracking.TrackingHosts
-import com.zendevia.datatracking.TrackingServices
-import com.zendevia.datatracking.dataTrackingServiceScopedModule
 import com.zendevia.di.GlobalDiScope
 import com.zendevia.di.common.ParametersHolder
 import com.zendevia.di.common.createKey
-import com.zendevia.error.errorReportingServiceScopedModule
-import com.zendevia.livestream.livestreamServiceModule
 import com.zendevia.player.TestPlayerView
 import com.zendevia.player.common.PlayerSharedViewModel.Action
 import com.zendevia.player.common.PlayerSharedViewModel.UiEvent
-import com.zendevia.player.common.analytics.AnalyticsEventsMapper
-import com.zendevia.player.common.analytics.VideoFinishedReporter
-import com.zendevia.player.common.storyblock.StoryBlockCompactStateProvider
-import com.zendevia.player.common.storyblock.storyBlockFeatureScopedModule
 import com.zendevia.player.muLawWav
 import com.zendevia.player.playable
-import com.zendevia.player.playerScope
-import com.zendevia.player.restartProgressLoop
 import com.zendevia.stubserver.StubServer
 import java.io.File
-import java.lang.reflect.Proxy
 import java.time.Duration
 import org.json.JSONObject
 import org.junit.After
@@ -59,43 +42,7 @@ class PlayerOrchestratorTest {
     private val video = File(activity.cacheDir, "v1.wav").apply { writeBytes(muLawWav(20)) }
         .let { playable(it.toURI().toString(), id = "v1") }
 
-    init {
-        TrackingHosts.baseUrl = server.baseUrl
-        TrackingServices.reset()
-        restartProgressLoop()
-    }
-
-    private val scope = playerScope(activity, autoPlayOnComplete = true).apply {
-        module {
-            // The SDK's init binds these (basic and core modules), the embed and its feed view these.
-            singleProvide("IS_STORY_BLOCK_SCOPE_QUALIFIER") { false }
-            singleProvide("CHECKSUM_REQUIRED_QUALIFIER") { false }
-            singleProvide { StoryBlockCompactStateProvider(false) }
-            singleProvide<FwBus> { FwBusFactory.create() }
-            singleProvide { VideoFinishedReporter(provide()) }
-            singleProvide("embedInstanceId") { "embed-1" }
-            singleProvide<FeedResource> { FeedResource.Channel("ch-1") }
-            singleProvide { Presentation.VERTICAL }
-            // As playerOrchestratorScopedModule (pager, not in the build yet) makes them.
-            singleProvide { AnalyticsEventsMapper(provide(), provide("embedInstanceId")) }
-            singleProvide { PlayerOrchestrator(scopeId, provide(), provideOrNull(), provide(), provide()) }
-            // Not in the build yet: the pager's feed repository, which close and next never read.
-            singleProvide<PlayerFeedElementRepository> {
-                Proxy.newProxyInstance(javaClass.classLoader, arrayOf(PlayerFeedElementRepository::class.java)) { _, m, _ ->
-                    error("${m.name} is the pager's")
-                } as PlayerFeedElementRepository
-            }
-        }
-        module(livestreamServiceModule)
-        module(hostAppAnalyticsServiceModule)
-        module(adsServiceScopedModule)
-        module(dataTrackingServiceScopedModule)
-        module(errorReportingServiceScopedModule)
-        module(storyBlockFeatureScopedModule)
-        module(playerCommonFeatureScopedModule())
-        bind(GlobalDiScope)
-        GlobalDiScope.bindScope(this)
-    }
+    private val scope = playerPageScope(activity, server)
     private val orchestrator = scope.provide(createKey("", PlayerOrchestrator::class.java), ParametersHolder())!!
     private val sharedViewModel = scope.provide(createKey("", PlayerSharedViewModel::class.java), ParametersHolder())!!
 

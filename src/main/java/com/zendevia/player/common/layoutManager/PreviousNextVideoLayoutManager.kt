@@ -47,7 +47,7 @@ internal class PreviousNextVideoLayoutManager(
     private fun setArrowsAndPlayerBehavior(isFirst: Boolean, isLast: Boolean, talkbackEnabled: Boolean) {
         imgNextVideo.isVisible = talkbackEnabled && isLast.not()
         imgPrevVideo.isVisible = talkbackEnabled && isFirst.not()
-        videoPlayerView?.repeatMode = if (talkbackEnabled) RepeatMode.ONE else repeatMode.invoke()
+        videoPlayerView?.setRepeatMode(if (talkbackEnabled) RepeatMode.ONE else repeatMode.invoke())
         imgArrowNextVideo.isVisible = !talkbackEnabled && isLast.not()
         imgArrowPrevVideo.isGone = talkbackEnabled || isFirst
     }

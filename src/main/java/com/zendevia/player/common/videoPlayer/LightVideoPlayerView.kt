@@ -92,7 +92,7 @@ internal class LightVideoPlayerView @JvmOverloads constructor(
     private fun setPlayerInstance(player: LightPlayer) {
         // Registered both as state listener and event observer, so both onPlayerEvent overloads
         // receive callbacks.
-        player.repeatMode = RepeatMode.ONE
+        player.setRepeatMode(RepeatMode.ONE)
         player.addPlayerStateListener(this)
         player.registerObserver(this)
         this.player = player
@@ -107,8 +107,7 @@ internal class LightVideoPlayerView @JvmOverloads constructor(
         player.setDisplay(this)
     }
 
-    override val isPlaying: Boolean
-        get() = player?.isPlaying ?: false
+    override fun isPlaying(): Boolean = player?.isPlaying ?: false
 
     override fun pause() {
         player?.pause()

@@ -102,8 +102,8 @@ internal class VideoPlayerView @JvmOverloads constructor(
     override val exoPlayerView: PlayerView
         get() = binding.videoPlayerView
 
-    override fun bindDi(scopeContextualId: String) {
-        super.bindDi(scopeContextualId)
+    override fun bindDi(parentScopeId: String?) {
+        super.bindDi(parentScopeId)
     }
 
     override fun unbindDi() {
@@ -322,7 +322,7 @@ internal class VideoPlayerView @JvmOverloads constructor(
             changeSubtitleLanguage(currentSubtitleLanguage)
         } else {
             // If no default locale exists, no language is changed, but subtitles are still shown.
-            subtitleHelper.getSubtitleDefaultLocale()?.also {
+            subtitleHelper.subtitleDefaultLocale?.also {
                 changeSubtitleLanguage(it)
             }
         }

@@ -6,6 +6,7 @@ import com.google.gson.JsonObject
 import okhttp3.Headers
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.RecordedRequest
+import okio.Buffer
 
 /** One HTTP call: path parameters from the route's {name} segments, query, headers and body. */
 class HttpCall(
@@ -17,8 +18,8 @@ class HttpCall(
     val body: String,
 )
 
-/** An HTTP answer; JSON unless said otherwise. */
-class HttpAnswer(val code: Int, val body: String, val contentType: String = "application/json") {
+/** An HTTP answer; JSON unless said otherwise; [bytes], when given, is the body instead of [body]. */
+class HttpAnswer(val code: Int, val body: String, val contentType: String = "application/json", val bytes: ByteArray? = null) {
     companion object {
         fun json(element: JsonElement, code: Int = 200) = HttpAnswer(code, element.toString())
 
@@ -69,5 +70,6 @@ class HttpRoutes {
     }
 
     private fun HttpAnswer.toMockResponse() =
-        MockResponse().setResponseCode(code).setHeader("Content-Type", contentType).setBody(body)
+        MockResponse().setResponseCode(code).setHeader("Content-Type", contentType)
+            .apply { if (bytes != null) setBody(Buffer().write(bytes)) else setBody(body) }
 }

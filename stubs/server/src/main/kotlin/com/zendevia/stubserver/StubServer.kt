@@ -37,6 +37,7 @@ class StubServer : Closeable {
         EnvironmentSettingsEndpoint(data).install(http)
         diagnostics.install(http)
         AdsEndpoint(data).install(http)
+        MediaEndpoint(data).install(http)
     }
 
     fun start(): StubServer = apply {

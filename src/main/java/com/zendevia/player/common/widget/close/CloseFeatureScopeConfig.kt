@@ -1,5 +1,6 @@
 package com.zendevia.player.common.widget.close
 
+import com.zendevia.di.functions.scope
 import com.zendevia.di.scope.DiScope
 
 object CloseFeatureScopeConfig : Function1<DiScope, Unit> {
@@ -8,3 +9,6 @@ object CloseFeatureScopeConfig : Function1<DiScope, Unit> {
         scope.module(CloseModuleConfig)
     }
 }
+
+/** The scope CloseView resolves its view model from, built by CloseFeatureScopeConfig. */
+internal val closeFeatureScope: DiScope = scope(CloseFeatureScopeConfig)

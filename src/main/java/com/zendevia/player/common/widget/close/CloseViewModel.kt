@@ -22,8 +22,8 @@ internal class CloseViewModel(
     private val pipCommander: PipCommander,
     private val logger: PlayerLogger,
     private val errorReporter: FwErrorReporter,
-    private val closeIcon: WidgetImage,
-    private val pipIcon: WidgetImage,
+    private val closeIcon: WidgetImage?,
+    private val pipIcon: WidgetImage?,
     private val showFullScreenIconOnStoryBlock: Boolean,
     private val storyBlockCommander: StoryBlockCommander?,
 ) : ViewModel() {
@@ -41,41 +41,41 @@ internal class CloseViewModel(
         object StoryBlockHideIcon : State
 
         fun toCloseUiState(
-            closeIcon: WidgetImage,
-            pipIcon: WidgetImage
+            closeIcon: WidgetImage?,
+            pipIcon: WidgetImage?
         ): CloseUiState {
             // Only the Close state shows the X with closeIcon; every other state passes pipIcon
             // and no X icon.
             return when (this) {
                 is Close -> {
                     CloseUiState(
-                        isShowX = true,
-                        xIcon = closeIcon,
-                        pipIcon = null
+                        isCloseVisible = true,
+                        customCloseIcon = closeIcon,
+                        customPipIcon = null
                     )
                 }
 
                 is StoryBlock -> {
                     CloseUiState(
-                        isShowFullscreen = true,
-                        xIcon = null,
-                        pipIcon = pipIcon
+                        isFullScreenVisible = true,
+                        customCloseIcon = null,
+                        customPipIcon = pipIcon
                     )
                 }
 
                 is PiP -> {
                     CloseUiState(
-                        isShowPip = true,
-                        xIcon = null,
-                        pipIcon = pipIcon
+                        isPipVisible = true,
+                        customCloseIcon = null,
+                        customPipIcon = pipIcon
                     )
                 }
 
                 is StoryBlockHideIcon -> {
                     CloseUiState(
-                        xIcon = null,
-                        pipIcon = pipIcon,
-                        isHidden = true
+                        customCloseIcon = null,
+                        customPipIcon = pipIcon,
+                        hideFullScreenIcon = true
                     )
                 }
             }
@@ -125,8 +125,8 @@ internal class CloseViewModel(
 
     private fun onPipClicked() {
         pipCommander.enterPip(
-            isInternalCall = true,
-            onFailure = { error ->
+            ignorePlayingState = true,
+            onFail = { error ->
                 logger.e("Error entering PiP mode: $error", target = LogTarget.EXTERNAL)
                 errorReporter.report(PlayerError.FailedToEnterPip)
             }

@@ -18,7 +18,7 @@ internal val moreViewScope = scope {
     // Supplies the ImageLoader that MoreView injects for logo images.
     module(imageLoaderModule)
     module {
-        viewModel {
+        viewModel(this) {
             MoreViewViewModel(provide<PlayerUiOption>().videoDetailsOption.buttonIcon)
         }
     }

@@ -31,7 +31,7 @@ internal class MuteToggleView @JvmOverloads constructor(
     context, attrs
 ), ViewScopeComponent {
 
-    private var playable: Playable? = null
+    private lateinit var playable: Playable
 
     override val view: View = this
     override val scope: DiScope = EmptyScope()
@@ -119,7 +119,7 @@ internal class MuteToggleView @JvmOverloads constructor(
         ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
             // Each emission first drives the player, then swaps the icons and tracks the change; a
             // newer value cancels an unfinished handler.
-            audioStateObservable.isMutedFlow().collectLatest { isMuted ->
+            audioStateObservable.isMutedFlow.collectLatest { isMuted ->
                 when {
                     isMuted -> mutePlayerCommander.mute()
                     else -> mutePlayerCommander.unmute()

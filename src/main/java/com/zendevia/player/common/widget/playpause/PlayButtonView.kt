@@ -145,7 +145,7 @@ public class PlayButtonView @JvmOverloads constructor(
 
     override fun onPlayerEvent(state: PlayerState, playable: Playable, player: Player) {
         // Talkback is re-read on every player event, overwriting any value from setTalkbackMode.
-        val isTalkbackOn = context.isTalkbackEnabled
+        val isTalkbackOn = context.isTalkbackEnabled()
         viewModel.onPlayEvent(player.isPlaying, isTalkbackOn)
     }
 

@@ -31,7 +31,7 @@ internal class SubtitleView @JvmOverloads constructor(
     /**
      * Null leaves the caption empty.
      */
-    override fun onSubtitleChanged(currentSubtitle: String?) {
+    override fun onSubtitleChanged(currentSubtitle: String) {
         binding.liveCaption.text = currentSubtitle
     }
 }
