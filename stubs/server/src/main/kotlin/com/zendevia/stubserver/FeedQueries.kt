@@ -7,14 +7,8 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
-import java.awt.image.BufferedImage
-import java.io.ByteArrayOutputStream
-import java.nio.ByteBuffer
-import java.nio.ByteOrder
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicInteger
-import javax.imageio.ImageIO
-import kotlin.math.ceil
 
 /**
  * Feed operations: the create mutations (createDiscoverFeed, createChannelPersonalizedFeed,
@@ -25,7 +19,7 @@ import kotlin.math.ceil
  * "null"; after it comes an empty page. An unknown channel, playlist, item or cursor is a
  * FeedNotFoundError. Items take their type's defaults, a livestream's status is its state on the
  * livestream channel, paths starting with "/" become URLs of this server, and share(baseUrl) is
- * computed. GET /media/<id>.wav is a silent WAV as long as the item; /media/<name>.png a solid image.
+ * computed. Their media is served by MediaEndpoint.
  */
 class FeedQueries(
     private val data: DataFiles,
@@ -66,7 +60,6 @@ class FeedQueries(
                 JsonObject().apply { addProperty("shareLink", "$base/videos/${item.string("id")}") }
             }
         }
-        http.route("GET", "/media/{file}") { call -> media(call.pathParams.getValue("file")) }
     }
 
     private fun channels() = feedData.objects("channels")
@@ -148,18 +141,6 @@ class FeedQueries(
         else -> element
     }
 
-    private fun media(file: String): HttpAnswer {
-        val name = file.substringBeforeLast('.')
-        return when (file.substringAfterLast('.')) {
-            "wav" -> find(feedData["nodes"], name)?.let { item ->
-                val seconds = item["duration"]?.takeUnless { it.isJsonNull }?.asDouble ?: LIVE_SECONDS
-                HttpAnswer(200, "", "audio/wav", muLawWav(ceil(seconds).toInt()))
-            }
-            "png" -> HttpAnswer(200, "", "image/png", solidPng(name.hashCode() or 0x404040))
-            else -> null
-        } ?: HttpAnswer.error(404, "No media $file")
-    }
-
     private fun typed(typename: String) = JsonObject().apply { addProperty("__typename", typename) }
 
     private fun error(typename: String, message: String) = typed(typename).apply { addProperty("message", message) }
@@ -179,27 +160,4 @@ class FeedQueries(
         expression.split(Regex("\\s+or\\s+", RegexOption.IGNORE_CASE)).any { alternative ->
             alternative.split(Regex("\\s+and\\s+", RegexOption.IGNORE_CASE)).all { it.trim().removePrefix("#") in hashtags }
         }
-
-    private companion object {
-        const val LIVE_SECONDS = 10.0
-
-        /** Mono 8 kHz mu-law silence, which ExoPlayer plays on its own clock under Robolectric. */
-        fun muLawWav(seconds: Int): ByteArray {
-            val size = seconds * 8000
-            return ByteBuffer.allocate(46 + size).order(ByteOrder.LITTLE_ENDIAN)
-                .put("RIFF".toByteArray()).putInt(38 + size).put("WAVE".toByteArray())
-                .put("fmt ".toByteArray()).putInt(18).putShort(7).putShort(1).putInt(8000).putInt(8000)
-                .putShort(1).putShort(8).putShort(0)
-                .put("data".toByteArray()).putInt(size).put(ByteArray(size) { -1 })
-                .array()
-        }
-
-        fun solidPng(rgb: Int): ByteArray {
-            val image = BufferedImage(90, 160, BufferedImage.TYPE_INT_RGB)
-            image.createGraphics().apply { color = java.awt.Color(rgb); fillRect(0, 0, 90, 160); dispose() }
-            return ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
-        }
-    }
 }
-
-private fun Map<String, JsonElement>.str(key: String): String? = (get(key) as? JsonPrimitive)?.asString

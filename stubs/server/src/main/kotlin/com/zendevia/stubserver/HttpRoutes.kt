@@ -6,6 +6,7 @@ import com.google.gson.JsonObject
 import okhttp3.Headers
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.RecordedRequest
+import okio.Buffer
 
 /** One HTTP call: path parameters from the route's {name} segments, query, headers and body. */
 class HttpCall(
