@@ -14,3 +14,6 @@ internal object CtaFeatureModuleConfig : (DiModule) -> Unit {
         )
     }
 }
+
+/** The CTA's module as FireworkIoc.startDi and the player's activity scope install it. */
+internal val ctaFeatureModule: DiModule.() -> Unit = CtaFeatureModuleConfig

@@ -20,18 +20,18 @@ internal class CtaViewModelFactory(
      * modelClass is never read: every call builds a CtaViewModel and casts it to T.
      */
     override fun <T : ViewModel> create(modelClass: Class<T>): T = CtaViewModel(
-        feedRepository = module.provide(createKey("", FeedRepository::class.java), ParametersHolder()),
-        eventTracker = module.provide(createKey("", EventTracker::class.java), ParametersHolder()),
-        sdkHandlesCtaClickTracking = module.provide(
+        module.provide(createKey("", FeedRepository::class.java), ParametersHolder()),
+        module.provide(createKey("", EventTracker::class.java), ParametersHolder()),
+        module.provide(
             createKey("SDK_HANDLE_CTA_BUTTON_CLICK_QUALIFIER", Boolean::class.javaObjectType),
             ParametersHolder()
         ),
-        analyticsReporter = module.provide(createKey("", HostAppAnalyticsReporter::class.java), ParametersHolder()),
-        feedResourceInfoProvider = module.provide(
+        module.provide(createKey("", HostAppAnalyticsReporter::class.java), ParametersHolder()),
+        module.provide(
             createKey("", FeedResourceInfoProvider::class.java),
             ParametersHolder()
         ),
-        embedInstanceId = module.provide(createKey("embedInstanceId", String::class.java), ParametersHolder()),
-        playId = module.provide(createKey("playId", String::class.java), ParametersHolder())
+        module.provide(createKey("embedInstanceId", String::class.java), ParametersHolder()),
+        module.provide(createKey("playId", String::class.java), ParametersHolder())
     ) as T
 }
