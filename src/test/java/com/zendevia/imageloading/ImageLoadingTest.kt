@@ -121,8 +121,7 @@ class ImageLoadingTest {
         assertTrue(!window.isCacheWindowExpired())
         Thread.sleep(5)
         loader.invalidateDiskCacheIfNeeded()
-        awaitMain { cacheDir.list()!!.isEmpty() }
-        assertEquals(0, cacheDir.list()!!.size)
-        assertTrue(cacheDir.isDirectory)
+        // The cache is deleted and made again: wait for both.
+        awaitMain { cacheDir.isDirectory && cacheDir.list()?.isEmpty() == true }
     }
 }
