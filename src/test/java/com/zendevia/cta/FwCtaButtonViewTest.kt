@@ -4,32 +4,25 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
-import com.zendevia.ads.adsServiceScopedModule
 import com.zendevia.analyticsevents.cta.CtaButtonClickAnalyticsEvent
 import com.zendevia.analyticsevents.hostAppAnalyticsServiceModule
 import com.zendevia.bus.FwAnalyticCallable
 import com.zendevia.bus.FwBus
 import com.zendevia.bus.FwBusFactory
-import com.zendevia.common.cta.CallToAction
 import com.zendevia.common.feed.FeedResource
-import com.zendevia.common.feed.Video
 import com.zendevia.datatracking.Presentation
-import com.zendevia.datatracking.TrackingHosts
-import com.zendevia.datatracking.TrackingServices
 import com.zendevia.datatracking.dataTrackingServiceScopedModule
 import com.zendevia.di.GlobalDiScope
 import com.zendevia.di.functions.module
 import com.zendevia.di.functions.scope
 import com.zendevia.feed.FeedRepository
+import com.zendevia.feed.FeedServices
+import com.zendevia.feed.get
 import com.zendevia.player.common.uninstall
 import com.zendevia.player.pager.livestreamplayer.PageActivity
 import com.zendevia.stubserver.StubServer
-import com.zendevia.viewoptions.BaseOption
-import com.zendevia.viewoptions.PlayerOption
-import com.zendevia.viewoptions.ViewOptions
-import com.zendevia.viewoptions.viewOptionsScopedModule
-import java.lang.reflect.Proxy
 import java.time.Duration
+import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -45,14 +38,16 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 
 /**
- * The CTA button in a player page as the SDK builds it: its own scope (CtaFeatureScopeConfig) under
- * the page's scope, which holds the view options, ads and data tracking and ctaFeatureModule as the
- * player's activity scope does; Context, bus and host analytics reporter in the global scope as
- * FireworkIoc's init puts them; tracking against the stand-in server.
+ * The CTA button in a video page as the SDK builds it: its own scope (CtaFeatureScopeConfig) under
+ * the page's (play id, data tracking, ctaFeatureModule as the player's activity scope installs it),
+ * under a feed view's scope whose feed comes from the stand-in server; Context, bus and host
+ * analytics reporter in the global scope as FireworkIoc's init puts them.
  */
 @RunWith(RobolectricTestRunner::class)
 class FwCtaButtonViewTest {
     private val server = StubServer().start()
+    private val feeds = FeedServices(server)
+    private val shop = "${server.baseUrl}/shop/pan-28"
     private val services = listOf(
         module {
             singleProvide<Context> { RuntimeEnvironment.getApplication() }
@@ -60,16 +55,6 @@ class FwCtaButtonViewTest {
         },
         module(hostAppAnalyticsServiceModule),
     ).onEach(GlobalDiScope::module)
-    private val video = Video(
-        "v-pan", "video", FeedResource.Channel("ch-1"), null, "Pan", false, null, null, null, null, null, null,
-        emptyList(), CallToAction("shop_now", "Shop now", "${server.baseUrl}/trk/cta", "https://shop.test/pan"),
-        10.0, null, "", emptyList(), emptyList(), emptyList(),
-    )
-
-    // The page's feed, holding the video; a stand-in until the feed repository joins the build.
-    private val feed = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(FeedRepository::class.java)) { _, m, _ ->
-        if (m.name == "getCurrentFeedElement") video else null
-    } as FeedRepository
     private val hostEvents = mutableListOf<CtaButtonClickAnalyticsEvent>()
     private val host = object {
         @FwAnalyticCallable
@@ -79,8 +64,6 @@ class FwCtaButtonViewTest {
     }
 
     init {
-        TrackingHosts.baseUrl = server.baseUrl
-        TrackingServices.reset()
         FwBusFactory.createReadOnly().register(host)
     }
 
@@ -88,29 +71,26 @@ class FwCtaButtonViewTest {
     fun stop() {
         FwBusFactory.createReadOnly().unregister(host)
         services.uninstall()
-        server.close()
+        feeds.close()
     }
 
-    /** Opens a page showing the video with the CTA button, as the video page does, and returns its activity and button. */
+    /** Opens the page of the first video of channel ch-kitchen with its CTA button, as the video page does. */
     private fun page(sdkHandlesClick: Boolean): Pair<PageActivity, TextView> {
-        val options = ViewOptions.Builder()
-            .baseOption(BaseOption.Builder().feedResource(FeedResource.Channel("ch-1")).build())
-            .playerOption(PlayerOption.Builder().sdkHandleCtaButtonClick(sdkHandlesClick).build())
-            .build()
+        val feedScope = feeds.scope(FeedResource.Channel("ch-kitchen")) { sdkHandleCtaButtonClick(sdkHandlesClick) }
+        // The pager loads the feed and selects the page it shows.
+        with(feedScope.get<FeedRepository>()) {
+            runBlocking { getFeedElements() }
+            setCurrentFeedElementIndex(feedElements.value[0])
+        }
         val pageScope = scope {
             module {
-                singleProvide { options }
-                singleProvide("embedInstanceId") { "embed-1" }
                 singleProvide("playId") { "play-1" }
                 singleProvide { Presentation.VERTICAL }
                 singleProvide("CHECKSUM_REQUIRED_QUALIFIER") { false }
-                singleProvide { feed }
             }
-            module(viewOptionsScopedModule)
-            module(adsServiceScopedModule)
             module(dataTrackingServiceScopedModule)
             module(ctaFeatureModule)
-        }.apply { bind(GlobalDiScope) }
+        }.apply { bind(feedScope) }
         GlobalDiScope.bindScope(pageScope)
         val activity = Robolectric.buildActivity(
             PageActivity::class.java,
@@ -118,7 +98,7 @@ class FwCtaButtonViewTest {
         ).setup().get()
         val button = FwCtaButtonView(activity)
         activity.setContentView(button)
-        button.onViewCreated(10_000)
+        button.onViewCreated(6_000)
         button.onPlayerVisibilityChanged(true)
         return activity to button.findViewById(R.id.cta)
     }
@@ -152,15 +132,15 @@ class FwCtaButtonViewTest {
             val opened = shadowOf(activity).nextStartedActivity
             if (sdkHandlesClick) {
                 assertEquals(Intent.ACTION_VIEW, opened.action)
-                assertEquals("https://shop.test/pan", opened.dataString)
+                assertEquals(shop, opened.dataString)
             } else {
                 assertNull(opened)
             }
         }
         val clicks = server.tracking.awaitHits("/trk/engagement:click_cta", 2)
-        assertEquals("https://shop.test/pan", JSONObject(clicks[0].query.getValue("event_properties")).getString("action_url"))
+        assertEquals(shop, JSONObject(clicks[0].query.getValue("event_properties")).getString("action_url"))
         assertEquals(2, hostEvents.size)
-        assertEquals(CtaButtonClickAnalyticsEvent("Shop now", "https://shop.test/pan", hostEvents[0].videoInfo), hostEvents[0])
+        assertEquals(CtaButtonClickAnalyticsEvent("Shop now", shop, hostEvents[0].videoInfo), hostEvents[0])
         assertEquals("embed-1", hostEvents[0].videoInfo.embedInstanceId)
     }
 }
