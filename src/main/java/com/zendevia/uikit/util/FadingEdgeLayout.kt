@@ -8,18 +8,18 @@ import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import android.graphics.Shader
 import android.util.AttributeSet
-import android.widget.FrameLayout
+import android.widget.LinearLayout
 import com.zendevia.uikit.R
 
 /**
- * FrameLayout whose children fade out towards the edges chosen by `fw__fel_edge`
+ * LinearLayout whose children fade out towards the edges chosen by `fw__fel_edge`
  * (flags top, bottom, left, right), over the lengths `fw__fel_size_*`.
  */
 open class FadingEdgeLayout @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : FrameLayout(context, attrs, defStyleAttr) {
+) : LinearLayout(context, attrs, defStyleAttr) {
 
     /** Bit set of the faded edges, see [FADE_EDGE_TOP] and the other flags. */
     var fadeEdges: Int = 0

@@ -1,11 +1,20 @@
 package com.zendevia.player.pager.livestreamplayer
 
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.view.isVisible
+import androidx.recyclerview.widget.RecyclerView
+import com.zendevia.analyticsevents.VideoInfo
+import com.zendevia.analyticsevents.hostAppAnalyticsServiceModule
+import com.zendevia.bus.FwBus
+import com.zendevia.bus.FwBusFactory
 import com.zendevia.channelconn.LivestreamViewer
 import com.zendevia.channelconn.LivestreamWebSocketConnectResult
 import com.zendevia.channelconn.LivestreamWebSocketController
@@ -17,13 +26,34 @@ import com.zendevia.di.common.ParametersHolder
 import com.zendevia.di.common.createKey
 import com.zendevia.di.functions.scope
 import com.zendevia.di.scope.DiScope
+import com.zendevia.network.http.HttpClient
+import com.zendevia.network.http.HttpClientFactory
+import com.zendevia.player.common.pip.pipFeatureModule
 import com.zendevia.player.pager.livestreamplayer.internal.live.widget.announcement.data.AnnouncementRepositoryLiveImpl
+import com.zendevia.player.pager.livestreamplayer.internal.live.widget.username.data.UsernameRepositoryImpl
+import com.zendevia.player.pager.livestreamplayer.internal.log.LivestreamLogger
 import com.zendevia.player.pager.livestreamplayer.internal.live.widget.paused.presentation.PausedView
 import com.zendevia.player.pager.livestreamplayer.internal.widget.announcement.announcementFeatureScopedModule
 import com.zendevia.player.pager.livestreamplayer.internal.widget.announcement.domain.AnnouncementRepository
 import com.zendevia.player.pager.livestreamplayer.internal.widget.announcement.presentation.AnnouncementView
+import com.zendevia.player.pager.livestreamplayer.internal.widget.chat.data.ChatMessagesRepositoryLiveImpl
+import com.zendevia.player.pager.livestreamplayer.internal.widget.chat.domain.ChatMessagesRepository
+import com.zendevia.player.pager.livestreamplayer.internal.widget.chat.livestreamChatFeatureScopedModule
+import com.zendevia.player.pager.livestreamplayer.internal.widget.chat.presentation.input.ChatInputView
+import com.zendevia.player.pager.livestreamplayer.internal.widget.chat.presentation.messages.ChatMessagesView
+import com.zendevia.player.pager.livestreamplayer.internal.widget.gateway.presentation.ShowroomGatewayView
+import com.zendevia.player.pager.livestreamplayer.internal.widget.gateway.showroomGatewayFeatureModule
+import com.zendevia.player.pager.livestreamplayer.internal.widget.gateway.showroomGatewayFeatureScopedModule
+import com.zendevia.player.pager.livestreamplayer.internal.widget.heart.heartFeatureScopedModule
+import com.zendevia.player.pager.livestreamplayer.internal.widget.heart.presentation.HeartView
+import com.zendevia.player.pager.livestreamplayer.internal.widget.username.domain.UsernameRepository
+import com.zendevia.player.pager.livestreamplayer.internal.widget.username.presentation.UpdateUsernameView
+import com.zendevia.player.pager.livestreamplayer.internal.widget.username.usernameFeatureScopedModule
 import com.zendevia.player.pager.livestreamplayer.internal.widget.viewercount.presentation.ViewerCountView
+import com.zendevia.sdk.internal.DefaultHttpClientConfigProvider
 import com.zendevia.stubserver.StubServer
+import com.zendevia.uikit.util.KeyboardUtils
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -31,7 +61,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** An activity of the host app whose scope sits under the scope named in its intent. */
 class PageActivity : ScopeAwareActivity() {
@@ -48,12 +81,24 @@ class LivestreamWidgetsTest {
     private val server = StubServer().start()
     private val host = server.livestreams.host
 
-    // The live page's scope: its announcement part as livestreamLiveScope makes it, over the channels.
-    private val page = LivestreamViewer(server, COOKING, "ann", localeModule, announcementFeatureScopedModule, {
+    // The live page's scope over the channels: the SDK's modules it rests on, the repositories as
+    // livestreamLiveScope makes them, and the widgets' feature modules.
+    private val page = LivestreamViewer(server, COOKING, "ann", {
+        singleProvide(Context::class.java, "") { RuntimeEnvironment.getApplication() }
+        singleProvide(FwBus::class.java, "") { FwBusFactory.create() }
+        singleProvide(HttpClient::class.java, "") { HttpClientFactory.create(DefaultHttpClientConfigProvider(server.baseUrl)) }
+        factoryProvide(KeyboardUtils::class.java, "") { KeyboardUtils() }
+        singleProvide(VideoInfo::class.java, "") { VideoInfo(COOKING, null, null, "embed-ann", null, null, null) }
+        singleProvide(Boolean::class.javaObjectType, "LIVESTREAM_IS_REPLAY_QUALIFIER") { false }
+        singleProvide(LivestreamLogger::class.java, "") { LivestreamLogger("Live") }
+        singleProvide(UsernameRepository::class.java, "") { UsernameRepositoryImpl(COOKING, provide(), provide()) }
+        singleProvide(ChatMessagesRepository::class.java, "") { ChatMessagesRepositoryLiveImpl(provide(), provide()) }
         singleProvide(AnnouncementRepository::class.java, "") {
             AnnouncementRepositoryLiveImpl(provide(createKey("", LivestreamAnnouncementDataSource::class.java), ParametersHolder()))
         }
-    }).also { GlobalDiScope.bindScope(it.scope) }
+    }, localeModule, hostAppAnalyticsServiceModule, pipFeatureModule, showroomGatewayFeatureModule, announcementFeatureScopedModule,
+        livestreamChatFeatureScopedModule, heartFeatureScopedModule, usernameFeatureScopedModule, showroomGatewayFeatureScopedModule,
+    ).also { GlobalDiScope.bindScope(it.scope) }
     private val activity = Robolectric.buildActivity(
         PageActivity::class.java,
         Intent().putExtra("DI_PARENT_SCOPE_ID_ARG", page.scope.scopeId)
@@ -61,6 +106,7 @@ class LivestreamWidgetsTest {
 
     @After
     fun stop() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         GlobalDiScope.unbindScope(page.scope.scopeId)
         server.close()
     }
@@ -69,8 +115,24 @@ class LivestreamWidgetsTest {
     private fun <V : View> join(view: V, init: V.() -> Unit): V {
         activity.setContentView(view)
         view.init()
+        shadowOf(Looper.getMainLooper()).idle()
         runBlocking { assertEquals(LivestreamWebSocketConnectResult.Success, page.get<LivestreamWebSocketController>().connect()) }
         return view
+    }
+
+    /** The chat input over [other], joined. */
+    private fun chat(other: View, init: () -> Unit): ChatInputView {
+        val input = ChatInputView(activity)
+        join(LinearLayout(activity).apply { orientation = LinearLayout.VERTICAL; addView(other); addView(input) }) {
+            input.init()
+            init()
+        }
+        return input
+    }
+
+    private fun ChatInputView.send(text: String) {
+        binding.etChatInput.setText(text)
+        binding.tvSendMessage.performClick()
     }
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
@@ -79,7 +141,7 @@ class LivestreamWidgetsTest {
         val end = System.currentTimeMillis() + 10_000
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "Timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             Thread.sleep(10)
         }
     }
@@ -114,6 +176,64 @@ class LivestreamWidgetsTest {
         until { overlay.isVisible }
         host.resume(COOKING)
         until { !overlay.isVisible }
+    }
+
+    @Test
+    fun aMessageSentFromTheInputShowsWithTheUsernameUntilTheHostDeletesIt() {
+        val list = ChatMessagesView(activity)
+        chat(list) { list.init() }.send("Hello chef")
+        val messages = { ((list.getChildAt(0) as RecyclerView).adapter as ChatMessagesView.Adapter).currentList }
+        until { messages().map { it.username to it.message } == listOf("viewer_1" to "Hello chef") }
+
+        host.deleteMessage(COOKING, messages().single().id)
+        until { messages().isEmpty() }
+    }
+
+    @Test
+    fun aBlankMessageIsRefusedWithTheEmptyMessageError() {
+        chat(View(activity)) {}.send("  ")
+        until { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.fw_livestream_player__empty_message_error) }
+    }
+
+    @Test
+    fun aSentHeartComesBackInTheServersBatchAndFlies() {
+        val heart = join(HeartView(activity)) { init(HeartView.Params(200, 500)) }
+        var flown = 0
+        heart.setOnHierarchyChangeListener(object : ViewGroup.OnHierarchyChangeListener {
+            override fun onChildViewAdded(parent: View, child: View) { flown++ }
+            override fun onChildViewRemoved(parent: View, child: View) {}
+        })
+        heart.performClick()
+        until { flown == 4 }
+    }
+
+    @Test
+    fun aNewUsernameIsKeptAndShownInTheChatInputHint() {
+        val update = UpdateUsernameView(activity)
+        val input = chat(update) { update.init() }
+        val hint = { name: String -> activity.getString(R.string.fw_livestream_player__chat_input_hint, name) }
+        until { input.binding.etChatInput.hint == hint("viewer_1") }
+
+        update.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // a second tap counts after 700 ms
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.etUsername).setText("Chef fan")
+        dialog.findViewById<View>(R.id.btnSave).performClick()
+        until { input.binding.etChatInput.hint == hint("Chef fan") && !update.binding.lblUpdateUsername.isVisible }
+        assertEquals("Chef fan", page.storage.getString("chat_username", ""))
+    }
+
+    @Test
+    fun aWrongAccessCodeShowsTheErrorAndTheRightOneUnlocks() {
+        val gateway = join(ShowroomGatewayView(activity, null)) { init(isInCompactStoryBlock = false) }
+        val code = gateway.findViewById<EditText>(R.id.etAccessCode)
+        code.setText("CHEF-2023")
+        gateway.findViewById<View>(R.id.btnEnter).performClick()
+        until { code.error == activity.getString(R.string.fw_livestream_player__showroom_wrong_access_code) }
+
+        code.setText("CHEF-2024")
+        gateway.findViewById<View>(R.id.btnEnter).performClick()
+        until { !gateway.findViewById<View>(R.id.showroomGatewayContainer).isVisible }
     }
 
     private companion object {

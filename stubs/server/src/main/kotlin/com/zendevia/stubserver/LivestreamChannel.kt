@@ -23,6 +23,9 @@ import java.util.concurrent.TimeUnit
  * {interaction_id, answer, email} answers a question, or votes in the highlighted poll and
  * broadcasts its "tally". The viewer count (distinct viewers, plus those the host reports watching
  * elsewhere) goes out as "join_batch" {viewer_count} when it changed. The host side is [LivestreamHost].
+ *
+ * HTTP: POST /api/live_streams/{id}/access?access_code=... checks the showroom's access code: 200
+ * when it is the livestream's code (or it has none), 401 when it is wrong, 400 when it is missing.
  */
 class LivestreamChannel(
     private val data: DataFiles,
@@ -40,6 +43,15 @@ class LivestreamChannel(
         channels.topic(TOPIC_PREFIX, this)
         channels.topic(LIGHT_TOPIC_PREFIX, this)
         host.install(http)
+        http.route("POST", "/api/live_streams/{id}/access") { call ->
+            val live = state(call.pathParams.getValue("id")) ?: return@route HttpAnswer.error(404, "not_found")
+            val code = call.query["access_code"]
+            when {
+                code.isNullOrBlank() -> HttpAnswer.error(400, "access_code_missing")
+                live.accessCode == null || live.accessCode == code -> HttpAnswer.json(JsonObject())
+                else -> HttpAnswer.error(401, "wrong_access_code")
+            }
+        }
     }
 
     internal fun state(id: String): LiveState? = livestreams[id] ?: data.obj("livestreams")
@@ -206,6 +218,7 @@ internal class Viewer(val uuid: String, val uid: Int, var username: String) {
 /** The in-memory state of one livestream, first read from its entry in livestreams.json. */
 internal class LiveState(json: JsonObject) {
     var status: String = json.string("status") ?: "idle"
+    val accessCode: String? = json.string("access_code")
     var chatEnabled: Boolean = json["chat_enabled"]?.asBoolean ?: false
     val viewerCountEnabled: Boolean = json["viewer_count_enabled"]?.asBoolean ?: false
     val providerInfo: JsonObject? = json["provider_info"]?.takeIf { it.isJsonObject }?.asJsonObject

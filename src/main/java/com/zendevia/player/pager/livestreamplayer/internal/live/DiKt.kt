@@ -131,7 +131,7 @@ internal fun livestreamLiveScope(streamableId: String): DiScope {
             // One logger tagged "Live" per scope, shared by UsernameRepositoryImpl and
             // LiveViewModel.
             singleProvide(LivestreamLogger::class.java, "") {
-                LivestreamLogger(tag = "Live")
+                LivestreamLogger("Live")
             }
             // Unlike the other entries this is factoryProvide, so LiveViewModel and
             // LivestreamProgressTracker each get their own TimeHelper instead of sharing one.
@@ -140,8 +140,8 @@ internal fun livestreamLiveScope(streamableId: String): DiScope {
             }
             singleProvide(UsernameRepository::class.java, "") { holder ->
                 UsernameRepositoryImpl(
-                    streamableId = provide(createKey("feedElementId", String::class.java), ParametersHolder()),
-                    dataSource = provide(
+                    livestreamId = provide(createKey("feedElementId", String::class.java), ParametersHolder()),
+                    livestreamUsernameDataSource = provide(
                         createKey("", LivestreamUsernameDataSource::class.java),
                         ParametersHolder()
                     ),
@@ -150,7 +150,7 @@ internal fun livestreamLiveScope(streamableId: String): DiScope {
             }
             singleProvide(AnnouncementRepository::class.java, "") { holder ->
                 AnnouncementRepositoryLiveImpl(
-                    announcementDataSource = provide(
+                    livestreamAnnouncementDataSource = provide(
                         createKey("", LivestreamAnnouncementDataSource::class.java),
                         ParametersHolder()
                     )
@@ -158,7 +158,7 @@ internal fun livestreamLiveScope(streamableId: String): DiScope {
             }
             singleProvide(HighlightProductEventsRepository::class.java, "") { holder ->
                 HighlightProductEventsRepositoryLiveImpl(
-                    dataSource = provide(createKey("", LivestreamProductDataSource::class.java), ParametersHolder())
+                    livestreamProductDataSource = provide(createKey("", LivestreamProductDataSource::class.java), ParametersHolder())
                 )
             }
             singleProvide(SoldOutProductEventsRepository::class.java, "") { holder ->
@@ -312,7 +312,7 @@ internal fun livestreamLiveScope(streamableId: String): DiScope {
 
             singleProvide(HighlightProductEventsRepository::class.java, "") { holder ->
                 HighlightProductEventsRepositoryLiveImpl(
-                    dataSource = provide(createKey("", LivestreamProductDataSource::class.java), ParametersHolder())
+                    livestreamProductDataSource = provide(createKey("", LivestreamProductDataSource::class.java), ParametersHolder())
                 )
             }
 

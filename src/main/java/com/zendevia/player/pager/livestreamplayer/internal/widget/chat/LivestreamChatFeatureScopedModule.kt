@@ -34,3 +34,6 @@ internal object LivestreamChatFeatureScopedModule : (DiModule) -> Unit {
         module.factories[pinMessageViewModelKey] = pinMessageViewModelFactoryProvider
     }
 }
+
+/** The chat's part of a livestream page scope: messages, input, emojis and the pinned message. */
+internal val livestreamChatFeatureScopedModule: (DiModule) -> Unit = LivestreamChatFeatureScopedModule

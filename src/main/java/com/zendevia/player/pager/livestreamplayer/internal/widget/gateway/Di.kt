@@ -1,7 +1,7 @@
 package com.zendevia.player.pager.livestreamplayer.internal.widget.gateway
 
-import androidx.lifecycle.a1
-import androidx.lifecycle.y0
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 
 import com.zendevia.di.common.ParametersHolder
 import com.zendevia.di.common.TypeFactory
@@ -38,7 +38,7 @@ internal val showroomGatewayFeatureModule: DiModule.() -> Unit = {
         // Cache, remote service and logger are singletons, so every repository shares one cache.
         ShowroomGatewayRepositoryImpl(
             cache = provide(createKey("", ShowroomGatewayCache::class.java), ParametersHolder()),
-            remote = provide(createKey("", ShowroomGatewayRemoteService::class.java), ParametersHolder()),
+            remoteService = provide(createKey("", ShowroomGatewayRemoteService::class.java), ParametersHolder()),
             logger = provide(createKey("", LivestreamLogger::class.java), ParametersHolder()),
         )
     }
@@ -49,28 +49,28 @@ internal val showroomGatewayFeatureModule: DiModule.() -> Unit = {
  */
 internal val showroomGatewayFeatureScopedModule: DiModule.() -> Unit = {
     val key = createKey("", ShowroomGatewayViewModel::class.java)
-    factories[key] = object : TypeFactory<a1.b> {
+    factories[key] = object : TypeFactory<ViewModelProvider.Factory> {
         // The view model factory is created once and reused
-        private var factory: a1.b? = null
+        private var factory: ViewModelProvider.Factory? = null
 
         // The first build stores its factory, and every later call returns that same instance.
-        override fun build(paramsHolder: ParametersHolder): a1.b {
+        override fun build(paramsHolder: ParametersHolder): ViewModelProvider.Factory {
             val factory = this.factory
             if (factory != null) {
                 return factory
             }
-            return object : a1.b {
+            return object : ViewModelProvider.Factory {
                 /**
                  * Each call makes a new view model and resolves its dependencies at that moment,
                  * not when the factory is built.
                  */
-                override fun <T : y0> create(modelClass: Class<T>): T {
+                override fun <T : ViewModel> create(modelClass: Class<T>): T {
                     // The two ids are looked up by their qualifier names and must be provided in
                     // the scope under exactly those keys.
                     @Suppress("UNCHECKED_CAST")
                     return ShowroomGatewayViewModel(
                         embedInstanceId = provide(createKey("embedInstanceId", String::class.java), ParametersHolder()),
-                        feedElementId = provide(createKey("feedElementId", String::class.java), ParametersHolder()),
+                        id = provide(createKey("feedElementId", String::class.java), ParametersHolder()),
                         repository = provide(createKey("", ShowroomGatewayRepository::class.java), ParametersHolder()),
                         pipObservable = provide(createKey("", PipObservable::class.java), ParametersHolder()),
                     ) as T

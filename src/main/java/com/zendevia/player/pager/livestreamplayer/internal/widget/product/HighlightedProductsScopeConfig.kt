@@ -1,5 +1,6 @@
 package com.zendevia.player.pager.livestreamplayer.internal.widget.product
 
+import com.zendevia.di.functions.scope
 import com.zendevia.di.scope.DiScope
 import com.zendevia.imageloading.firework.imageLoaderModule
 
@@ -13,3 +14,7 @@ internal object HighlightedProductsScopeConfig : (DiScope) -> Unit {
         scope.module(HighlightedProductsViewModelModule)
     }
 }
+
+/** A new scope for each highlighted products strip, as the view model factory keeps its first build. */
+internal val highlightedProductsScope: DiScope
+    get() = scope(HighlightedProductsScopeConfig)

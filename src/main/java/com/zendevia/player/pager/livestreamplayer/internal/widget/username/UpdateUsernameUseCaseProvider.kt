@@ -17,8 +17,8 @@ internal class UpdateUsernameUseCaseProvider(private val module: DiModule) :
      */
     override fun invoke(holder: ParametersHolder): UpdateUsernameUseCase {
         return UpdateUsernameUseCase(
-            feedElementId = module.provide(createKey("feedElementId", String::class.java), ParametersHolder()),
-            repository = module.provide(createKey("", UsernameRepository::class.java), ParametersHolder()),
+            livestreamId = module.provide(createKey("feedElementId", String::class.java), ParametersHolder()),
+            usernameRepository = module.provide(createKey("", UsernameRepository::class.java), ParametersHolder()),
             logger = module.provide(createKey("", LivestreamLogger::class.java), ParametersHolder()),
         )
     }

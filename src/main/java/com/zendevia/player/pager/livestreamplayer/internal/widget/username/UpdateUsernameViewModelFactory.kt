@@ -1,7 +1,7 @@
 package com.zendevia.player.pager.livestreamplayer.internal.widget.username
 
-import androidx.lifecycle.a1
-import androidx.lifecycle.y0
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModel
 import com.zendevia.di.common.ParametersHolder
 import com.zendevia.di.common.createKey
 import com.zendevia.di.module.DiModule
@@ -13,16 +13,16 @@ import com.zendevia.player.pager.livestreamplayer.internal.widget.username.prese
 internal class UpdateUsernameViewModelFactory(
     private val paramsHolder: ParametersHolder,
     private val module: DiModule,
-) : a1.b {
+) : ViewModelProvider.Factory {
 
     /**
      * This always builds UpdateUsernameViewModel whatever modelClass asks for, and the cast to T
      * is unchecked. The factory must only be asked for that type, or the caller fails when it uses
      * the result.
      */
-    override fun <T : y0> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return UpdateUsernameViewModel(
-            repository = module.provide(createKey("", UsernameRepository::class.java), ParametersHolder()),
+            usernameRepository = module.provide(createKey("", UsernameRepository::class.java), ParametersHolder()),
             updateUsernameUseCase = module.provide(createKey("", UpdateUsernameUseCase::class.java), ParametersHolder()),
             pipObservable = module.provide(createKey("", PipObservable::class.java), ParametersHolder())
         ) as T

@@ -30,3 +30,6 @@ internal object UsernameFeatureScopedModuleInit : (DiModule) -> Unit {
 
     }
 }
+
+/** The username dialog's part of a livestream page scope. */
+internal val usernameFeatureScopedModule: (DiModule) -> Unit = UsernameFeatureScopedModuleInit

@@ -42,7 +42,7 @@ internal class ShowroomGatewayRepositoryImpl(
                 // Only unknown failures are logged. Wrong passwords are expected user input.
                 logger.w(
                     target = LogTarget.INTERNAL,
-                    throwable = response.e,
+                    e = response.e,
                 ) {
                     "Showroom Gateway unlocking failed"
                 }

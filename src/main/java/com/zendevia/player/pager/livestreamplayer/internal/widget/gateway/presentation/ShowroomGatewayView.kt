@@ -12,6 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
+import com.zendevia.di.android.EmptyScope
 import com.zendevia.di.android.ViewScopeComponent
 import com.zendevia.di.android.findNearestViewModelStoreOwner
 import com.zendevia.di.android.getViewModelKey
@@ -21,7 +22,6 @@ import com.zendevia.di.common.createKey
 import com.zendevia.di.scope.DiScope
 import com.zendevia.player.pager.livestreamplayer.R
 import com.zendevia.player.pager.livestreamplayer.databinding.FwLivestreamPlayerViewShowroomGatewayBinding
-import com.zendevia.player.pager.livestreamplayer.internal.trailer.widget.countdown.getCountDownFeatureScope
 import com.zendevia.player.pager.livestreamplayer.internal.widget.gateway.presentation.ShowroomGatewayViewModel.UiState
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -35,7 +35,7 @@ internal class ShowroomGatewayView @JvmOverloads constructor(
 
     override val view: View = this
 
-    override val scope: DiScope = getCountDownFeatureScope()
+    override val scope: DiScope = EmptyScope()
 
     private val binding = FwLivestreamPlayerViewShowroomGatewayBinding
         .inflate(context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater, this, true)

@@ -39,9 +39,9 @@ internal class ShowroomGatewayViewModel(
         }
 
         viewModelScope.launch {
-            pipObservable.isInPipModeStateFlow.collectLatest { isPip ->
+            pipObservable.isInPipModeStateFlow().collectLatest { isPip ->
                 // Only PiP changes of this embed instance are relevant
-                if (pipObservable.embedInstanceId != embedInstanceId) return@collectLatest
+                if (pipObservable.getEmbedInstanceId() != embedInstanceId) return@collectLatest
 
                 // A PiP change turns Checking or any error back into Locked with the new flag,
                 // while Unlocked is kept as is.

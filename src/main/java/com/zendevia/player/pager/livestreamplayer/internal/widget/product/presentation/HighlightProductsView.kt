@@ -56,11 +56,8 @@ class HighlightProductsView @JvmOverloads constructor(context: Context, attrs: A
             ?: throw IllegalStateException("No value found for type ${ImageLoader::class.java}")
     }, null)
 
-    /**
-     * This reads imageLoader during construction, so the scope must already provide an ImageLoader
-     * here.
-     */
-    private val highlightProductsAdapter = HighlightProductsAdapter(imageLoader)
+    /** Built on first use in init, once the scope is bound, as imageLoader resolves through it. */
+    private val highlightProductsAdapter by lazy { HighlightProductsAdapter(imageLoader) }
 
     private val recyclerViewItemsImpressionsTracker: RecyclerViewItemsImpressionsTracker by SynchronizedLazyImpl<RecyclerViewItemsImpressionsTracker>({
         val paramsHolder = ParametersHolder(
@@ -152,8 +149,7 @@ class HighlightProductsView @JvmOverloads constructor(context: Context, attrs: A
     private fun setupImpressionsTracking() {
         recyclerViewItemsImpressionsTracker.initWithOutSchedule(
             recyclerView = binding.highlightProductsView,
-            sendImpressionsOnEachScrollEvent = false,
-            onVisibilityChanged = {
+            onImpressionListener = {
                 viewModel.onImpressed(onProductImpressionListener)
             },
         )

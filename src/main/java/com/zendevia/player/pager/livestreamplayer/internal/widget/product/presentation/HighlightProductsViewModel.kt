@@ -17,6 +17,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 
@@ -87,14 +88,14 @@ internal class HighlightProductsViewModel(
     private fun Product.toProductPayload(): TrackingEvent.VisitorEvent.Shopping.ProductPayload {
         return TrackingEvent.VisitorEvent.Shopping.ProductPayload(
             productId = this.internalId,
-            name = name,
-            imageUrl = "",
-            link = "",
-            price = 0.0,
-            currency = currency,
+            productName = name,
+            unitId = "",
+            unitUrl = "",
+            unitAmount = 0.0,
+            currencyCode = currency,
             quantity = "1",
-            variant = mapOf(),
-            storeId = businessStore.id,
+            variantOptions = mapOf(),
+            businessStoreId = businessStore.id,
         )
     }
 
@@ -134,6 +135,7 @@ internal class HighlightProductsViewModel(
         val repository = updateProductEventsRepository ?: return
         // Repeated identical product lists are dropped before replacing products.
         repository.updateProductsEventsFlow
+            .map { it.products }
             .distinctUntilChanged()
             .onEach { updatedProducts ->
                 products = updatedProducts

@@ -1,6 +1,6 @@
 package com.zendevia.player.pager.livestreamplayer.internal.widget.username.domain
 
-import kotlinx.coroutines.flow.i0
+import kotlinx.coroutines.flow.StateFlow
 
 internal interface UsernameRepository {
     /**
@@ -8,7 +8,7 @@ internal interface UsernameRepository {
      */
     suspend fun updateUsername(username: String): UpdateUsernameResult
 
-    val usernameStateFlow: i0<String>
+    val usernameStateFlow: StateFlow<String?>
 
     fun destroy()
 }

@@ -106,7 +106,7 @@ internal class UpdateUsernameView @JvmOverloads constructor(
                 // Reads the field at click time instead of relying on the last text-change
                 // callback.
                 val text = editText.text.toString()
-                viewModel.onDialogSaveClicked(username = text)
+                viewModel.onDialogSaveClicked(newUsername = text)
             }
         }
 

@@ -22,7 +22,7 @@ internal class UpdateUsernameViewModel(
 
     init {
         viewModelScope.launch {
-            usernameRepository.getUsernameStateFlow().collectLatest { username ->
+            usernameRepository.usernameStateFlow.collectLatest { username ->
                 _uiStatesFlow.update { state ->
                     state.copy(
                         dialogState = state.dialogState.copy(

@@ -74,21 +74,21 @@ internal class UsernameRepositoryImpl(
             LivestreamUsernameUpdateResult.Failure.NoConnection -> {
                 logger.e("$livestreamId - Error updating username - No connection")
                 UpdateUsernameResult.Failed(
-                    reason = "No connection"
+                    cause = "No connection"
                 )
             }
 
             LivestreamUsernameUpdateResult.Failure.TimeOut -> {
                 logger.e("$livestreamId - Error updating username - TimeOut")
                 UpdateUsernameResult.Failed(
-                    reason = "TimeOut"
+                    cause = "TimeOut"
                 )
             }
 
             is LivestreamUsernameUpdateResult.Failure.UnknownError -> {
                 logger.e("$livestreamId - Error updating username - Unknown error ${result.cause}")
                 UpdateUsernameResult.Failed(
-                    reason = result.cause
+                    cause = result.cause
                 )
             }
         }

@@ -41,7 +41,7 @@ internal class ChatInputViewModel(
         viewModelScope.launch {
             // Both collectors write one state; update retries on concurrent change, so setting
             // username and chat-enabled together loses neither field.
-            usernameRepository.getUsernameStateFlow().collectLatest { username ->
+            usernameRepository.usernameStateFlow.collectLatest { username ->
                 _uiState.update {
                     it.copy(username = username)
                 }
@@ -63,7 +63,7 @@ internal class ChatInputViewModel(
             // matched to its report.
             val clientMessageId = UUID.randomUUID()
             val sendChatMessageResult = chatMessagesRepository.sendChatMessage(
-                clientMessageId = clientMessageId,
+                id = clientMessageId,
                 message = message,
             )
             // Reported on every outcome, including empty-message and connection failures, so
@@ -95,9 +95,9 @@ internal class ChatInputViewModel(
         val livestreamAnalyticEvent =
             LivestreamAnalyticEvent.UserSentChatMessage(
                 videoInfo = videoInfo,
-                displayName = usernameRepository.getUsernameStateFlow().value ?: "",
+                username = usernameRepository.usernameStateFlow.value ?: "",
                 messageId = messageId,
-                message = message,
+                messageText = message,
             )
         hostAppAnalyticsReporter.report(
             livestreamAnalyticEvent

@@ -21,11 +21,7 @@ internal class ChatInputViewModelInitializer(
         val dependencyKey = createKey(qualifier, ChatInputViewModel::class.java)
         // The factory is taken from the DI graph for this key and cast to
         // ViewModelProvider.Factory.
-        val factory = summonFactory(
-            component = component,
-            key = dependencyKey,
-            holder
-        ) as ViewModelProvider.Factory
+        val factory = summonFactory(component, dependencyKey, holder) as ViewModelProvider.Factory
         // Throws IllegalArgumentException if no ViewModelStoreOwner is found above the view.
         val viewModelStoreOwner = component.view.findNearestViewModelStoreOwner()
             ?: throw IllegalArgumentException("Cannot find ViewModelStoreOwner")

@@ -275,6 +275,12 @@ internal class ChatMessagesView @JvmOverloads constructor(
         }
     }
 
+    /** A drag towards older messages: the chat expands. */
+    internal fun onScrollUp() {
+        viewModel.onScrollUp()
+        viewModel.sendUiAction(UiAction.Expand)
+    }
+
     fun collapseView() {
         viewModel.sendUiAction(UiAction.Collapse)
     }

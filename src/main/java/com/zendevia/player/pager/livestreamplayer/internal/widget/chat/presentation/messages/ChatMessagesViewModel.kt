@@ -57,8 +57,8 @@ internal class ChatMessagesViewModel(
 
     init {
         viewModelScope.launch {
-            chatMessagesRepository.chatEnabledFlow.collectLatest { chatEnabled ->
-                _chatMessageUiStateFlow.update { viewState -> viewState.copy(visible = chatEnabled) }
+            chatMessagesRepository.getChatEnabledFlow().collectLatest { chatEnabled ->
+                _chatMessageUiStateFlow.update { viewState -> viewState.copy(isVisible = chatEnabled) }
             }
         }
 
@@ -66,7 +66,7 @@ internal class ChatMessagesViewModel(
         viewModelScope.run {
             // Consecutive equal messages are dropped, and when the chunker below falls behind, at
             // most 100 pending messages are kept; the oldest ones are discarded first.
-            val bufferedMessagesFlow = chatMessagesRepository.chatMessagesFlow
+            val bufferedMessagesFlow = chatMessagesRepository.getChatMessagesFlow()
                 .distinctUntilChanged()
                 .buffer(NEW_MESSAGE_BUFFER_CAPACITY, BufferOverflow.DROP_OLDEST)
 
@@ -94,7 +94,7 @@ internal class ChatMessagesViewModel(
                                 // Lists are reused from the pool. If the pool yields nothing
                                 // usable, a fresh list is created.
                                 val currentChunk =
-                                    PoolUtil.getInstance().pool.acquire() as? LinkedList<ChatMessage> ?: LinkedList()
+                                    PoolUtil.instance.pool.acquire() as? LinkedList<ChatMessage> ?: LinkedList()
 
                                 // This suspends until at least one message arrives. It yields null
                                 // only once the channel is closed.
@@ -129,7 +129,7 @@ internal class ChatMessagesViewModel(
             // Appends each chunk of new messages and updates the missed messages state
             val messageItemsFlow: Flow<List<ChatMessage>> = bufferedChunksFlow.onEach {
                 messageSource.appendMessageList(it.map(::mapToMessageItem))
-                _messagesFlow.value = messageSource.messages
+                _messagesFlow.value = messageSource.getMessages()
 
                 // The missed counter grows by the chunk size. For example, 3 missed plus a chunk
                 // of 50 gives 53.
@@ -144,13 +144,13 @@ internal class ChatMessagesViewModel(
         viewModelScope.run {
             // A delete removes the message by id. An undelete rebuilds the item from the moderator
             // payload and passes it to recoverMessage.
-            chatMessagesRepository.chatControlledMessagesFlow
+            chatMessagesRepository.getChatControlledMessagesFlow()
                 .distinctUntilChanged()
                 .onEach { moderatorMessage ->
                     when (moderatorMessage) {
                         is LivestreamMessageModerator.ChatDeleteMessage -> {
                             messageSource.removeMessageById(id = moderatorMessage.id.orEmpty())
-                            _messagesFlow.value = messageSource.messages
+                            _messagesFlow.value = messageSource.getMessages()
                         }
 
                         is LivestreamMessageModerator.ChatUnDeleteMessage -> {
@@ -165,14 +165,16 @@ internal class ChatMessagesViewModel(
                                     )
                                 )
                             )
-                            _messagesFlow.value = messageSource.messages
+                            _messagesFlow.value = messageSource.getMessages()
                         }
+
+                        null -> Unit
                     }
                 }
                 .launchIn(viewModelScope)
         }
 
-        observeMessagesReset(chatMessagesReset = chatMessagesRepository.chatMessagesReset)
+        observeMessagesReset(chatMessagesReset = chatMessagesRepository.getChatMessagesReset())
     }
 
     private fun enableMissingMessages(): Boolean = isReplay.not()
@@ -189,7 +191,7 @@ internal class ChatMessagesViewModel(
                     val clearedAndSelectedMessages: List<MessageItem> =
                         chatMessages.take(RESET_MESSAGE_BUFFER_CAPACITY).map(::mapToMessageItem)
                     messageSource.clearAndAppend(clearedAndSelectedMessages)
-                    _messagesFlow.value = messageSource.messages
+                    _messagesFlow.value = messageSource.getMessages()
                     if (clearedAndSelectedMessages.isNotEmpty()) {
                         updateMissedMessagesViewUiState(
                             newMessagesCount = clearedAndSelectedMessages.size,
@@ -223,11 +225,11 @@ internal class ChatMessagesViewModel(
 
         val resId = getUserIcon(chatMessage.userType)
         return MessageItem(
-            messageId = chatMessage.id,
+            id = chatMessage.id,
             username = chatMessage.username,
             message = chatMessage.messageText,
-            timestamp = chatMessage.elapsedTime,
-            userIconRes = resId,
+            elapsedTime = chatMessage.elapsedTime,
+            iconRes = resId,
         )
     }
 
@@ -257,7 +259,7 @@ internal class ChatMessagesViewModel(
         _chatMessageUiStateFlow.update { currentState ->
             when {
                 currentState.isExpanded -> ChatMessageViewUiState.collapsed(
-                    visible = currentState.isVisible,
+                    isVisible = currentState.isVisible,
                     missedMessagesViewUiState = currentState.missedMessagesViewUiState
                 )
 
@@ -274,7 +276,7 @@ internal class ChatMessagesViewModel(
                 currentState.isExpanded -> currentState
                 else ->
                     ChatMessageViewUiState.expanded(
-                        visible = currentState.isVisible,
+                        isVisible = currentState.isVisible,
                         missedMessagesViewUiState = currentState.missedMessagesViewUiState
                     )
             }

@@ -162,7 +162,7 @@ internal class PinMessageView @JvmOverloads constructor(
 
     private fun String.toSpannableString(): SpannableStringBuilder {
         val spannableString = SpannableStringBuilder(this)
-        for (url in UrlParser(this).allUrlsTextPositions) {
+        for (url in UrlParser(this).getAllUrlsTextPositions()) {
             // Exclusive bounds keep text typed at either edge of a URL out of its link.
             spannableString.setSpan(
                 URLSpan(url.url),

@@ -42,21 +42,21 @@ internal class PinMessageViewModel(
         viewModelScope.launch {
             // Only isVisible changes here, so a pin shown while chat is disabled keeps its text
             // and comes back when chat is enabled again.
-            chatMessagesRepository.chatEnabledFlow.collectLatest { isSignedIn ->
+            chatMessagesRepository.getChatEnabledFlow().collectLatest { isSignedIn ->
                 _uiStatesFlow.update {
                     it.copy(isVisible = isSignedIn)
                 }
             }
         }
 
-        chatMessagesRepository.pinMessageFlow
+        chatMessagesRepository.getPinMessageFlow()
             .onEach {
                 // Pin updates and pin resets share one handler, so both render the same way.
                 updatePinnedMessageUiState(it)
             }.launchIn(viewModelScope)
 
         observePinMessageReset(
-            chatMessagesRepository.pinMessageReset
+            chatMessagesRepository.getPinMessageReset()
         )
     }
 
@@ -80,14 +80,14 @@ internal class PinMessageViewModel(
                 _uiStatesFlow.update {
                     UiState.collapsed(
                         isVisible = it.isVisible,
-                        text = pinnedMessageUiState.message
+                        message = pinnedMessageUiState.message
                     )
                 }
             } else if (action == UiAction.Expand) {
                 _uiStatesFlow.update {
                     UiState.expanded(
                         isVisible = it.isVisible,
-                        text = pinnedMessageUiState.message
+                        message = pinnedMessageUiState.message
                     )
                 }
             }
@@ -106,7 +106,7 @@ internal class PinMessageViewModel(
             _uiStatesFlow.update {
                 UiState.collapsed(
                     isVisible = it.isVisible,
-                    text = message.message
+                    message = message.message
                 )
             }
         } else if (message == PinMessage.Unpinned) {
