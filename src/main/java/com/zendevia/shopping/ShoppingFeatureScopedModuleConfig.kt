@@ -50,7 +50,7 @@ val shoppingFeatureScopedModule: DiModule.() -> Unit = {
                     @Suppress("UNCHECKED_CAST")
                     override fun <T : ViewModel> create(modelClass: Class<T>): T =
                         ShoppingBottomSheetViewModel(
-                            shoppingViewModel = provide(),
+                            sharedState = provide(),
                             logger = provide(),
                             shopping = provide()
                         ) as T
@@ -67,11 +67,7 @@ val shoppingFeatureScopedModule: DiModule.() -> Unit = {
                     // ProductsViewModel, whatever modelClass is requested.
                     @Suppress("UNCHECKED_CAST")
                     override fun <T : ViewModel> create(modelClass: Class<T>): T =
-                        ProductsViewModel(
-                            shopping = provide(),
-                            shoppingViewModel = provide(),
-                            localeProvider = provide()
-                        ) as T
+                        ProductsViewModel(provide(), provide(), provide()) as T
                 }.also { factory = it }
         }
     factories[createKey("", ProductDetailsViewModel::class.java)] =
@@ -85,10 +81,10 @@ val shoppingFeatureScopedModule: DiModule.() -> Unit = {
                     @Suppress("UNCHECKED_CAST")
                     override fun <T : ViewModel> create(modelClass: Class<T>): T =
                         ProductDetailsViewModel(
-                            shoppingViewModel = provide(),
-                            variantAvailabilityChecker = provide(),
-                            shoppingContextHolder = provide(),
-                            defaultShopping = provide(),
+                            sharedState = provide(),
+                            variantMatcher = provide(),
+                            analytics = provide(),
+                            sessionHolder = provide(),
                             localeProvider = provide()
                         ) as T
                 }.also { factory = it }
@@ -103,11 +99,7 @@ val shoppingFeatureScopedModule: DiModule.() -> Unit = {
                     // The result is always a ProductOptionsViewModel, regardless of modelClass.
                     @Suppress("UNCHECKED_CAST")
                     override fun <T : ViewModel> create(modelClass: Class<T>): T =
-                        ProductOptionsViewModel(
-                            shoppingViewModel = provide(),
-                            variantAvailabilityChecker = provide(),
-                            defaultShopping = provide()
-                        ) as T
+                        ProductOptionsViewModel(provide(), provide(), provide()) as T
                 }.also { factory = it }
         }
 }

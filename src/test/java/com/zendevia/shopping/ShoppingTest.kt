@@ -12,7 +12,6 @@ import com.zendevia.common.product.Product
 import com.zendevia.common.product.ProductUnit
 import com.zendevia.common.product.ProductUnitOption
 import com.zendevia.datatracking.EventTracker
-import com.zendevia.datatracking.FeedResourceInfoProvider
 import com.zendevia.datatracking.Presentation
 import com.zendevia.datatracking.TrackingHosts
 import com.zendevia.datatracking.TrackingServices
@@ -72,12 +71,9 @@ class ShoppingTest {
         module(dataTrackingServiceScopedModule)
     }.apply { bind(GlobalDiScope) }
 
-    /** The shared state as the shopping scope builds it, showing the video's products. */
-    private val state = ShoppingViewModel(
-        shopping as DefaultShopping,
-        embed.provide(createKey("", FeedResourceInfoProvider::class.java), ParametersHolder())!!,
-        embed.provide(createKey("embedInstanceId", String::class.java), ParametersHolder())!!,
-    ).apply {
+    /** The shared state of a player's shopping scope, under the embed, showing the video's products. */
+    private val state = scope { module(getShoppingFeatureScopedModule()) }.apply { bind(embed) }
+        .provide(createKey("", ShoppingViewModel::class.java), ParametersHolder())!!.apply {
         feedElement = video
         mutableShoppingState.value = selectProduct(products[0]).copy(productsList = products)
         showProducts(products)

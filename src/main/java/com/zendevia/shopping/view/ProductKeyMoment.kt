@@ -6,4 +6,4 @@ import com.zendevia.common.product.Product
  * Equality compares onClicked by reference, so fresh lambdas make otherwise equal instances
  * unequal.
  */
-internal data class ProductKeyMoment(val product: Product, val onClicked: () -> Unit)
+data class ProductKeyMoment(val product: Product, val onClicked: () -> Unit)

@@ -27,7 +27,7 @@ class ShoppingOverlay @JvmOverloads constructor(
     private val shoppingBottomSheet = ShoppingBottomSheet(context).apply {
         // The listener is set on the sheet rather than passing this overlay, so that expansion can
         // run the shown action.
-        setListener(object : BottomSheetStateListener {
+        listener = object : BottomSheetStateListener {
             override fun onDismissed() = this@ShoppingOverlay.onDismissed()
 
             override fun onStateChanged(state: Int) =
@@ -50,7 +50,7 @@ class ShoppingOverlay @JvmOverloads constructor(
 
             override fun onTouchOutside() =
                 this@ShoppingOverlay.onTouchOutside()
-        })
+        }
         // The sheet is added hidden.
         visibility = INVISIBLE
     }
@@ -91,14 +91,14 @@ class ShoppingOverlay @JvmOverloads constructor(
     }
 
     fun setOnShoppingEventListener(onShoppingEventListener: ((ShoppingEvent) -> Unit)) {
-        shoppingBottomSheet.setOnShoppingEventListener(onShoppingEventListener)
+        shoppingBottomSheet.onShoppingEventListener = onShoppingEventListener
     }
 
     /**
      * Sets scope id for shopping view tree
      */
     fun setParentScopeId(parentScopeId: String?) {
-        shoppingBottomSheet.setParentScopeId(parentScopeId)
+        shoppingBottomSheet.parentScopeId = parentScopeId
     }
 
     /**

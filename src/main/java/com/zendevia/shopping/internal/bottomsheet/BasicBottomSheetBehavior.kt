@@ -16,9 +16,30 @@ class BasicBottomSheetBehavior<V : View>(
     attrs: AttributeSet,
 ) : BottomSheetBehavior<V>(context, attrs) {
 
+    @JvmField
     var touchOutsideListener: BottomSheetStateListener? = null
-    private var intercepted = false
+
+    /** Set when a list inside the sheet scrolls past its end: the sheet takes over the drag. */
+    var ignoreBehavior = false
     val bottomSheetCallback = BottomSheetStateCallback(this)
+
+    /** The most the sheet may measure, in pixels; 0 leaves it to its layout. */
+    var maxHeight = 0
+
+    override fun onMeasureChild(
+        parent: CoordinatorLayout,
+        child: V,
+        parentWidthMeasureSpec: Int,
+        widthUsed: Int,
+        parentHeightMeasureSpec: Int,
+        heightUsed: Int,
+    ): Boolean {
+        if (maxHeight <= 0) return false
+        val height = minOf(View.MeasureSpec.getSize(parentHeightMeasureSpec), maxHeight)
+        val heightSpec = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.getMode(parentHeightMeasureSpec))
+        parent.onMeasureChild(child, parentWidthMeasureSpec, widthUsed, heightSpec, heightUsed)
+        return true
+    }
 
     companion object {
         const val DEFAULT_VALUE = 0
@@ -35,16 +56,16 @@ class BasicBottomSheetBehavior<V : View>(
                 touchOutsideListener?.onTouchOutside()
             }
             // Each new gesture starts without interception, so the superclass decides.
-            intercepted = false
+            ignoreBehavior = false
             // Ancestors of the coordinator may not steal this gesture until it ends with up or
             // cancel.
             parent.parent.requestDisallowInterceptTouchEvent(true)
         }
         if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
-            intercepted = false
+            ignoreBehavior = false
             parent.parent.requestDisallowInterceptTouchEvent(false)
         }
-        return if (!intercepted) {
+        return if (!ignoreBehavior) {
             super.onInterceptTouchEvent(parent, child, event)
         } else {
             true

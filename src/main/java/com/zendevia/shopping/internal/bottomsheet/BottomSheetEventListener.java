@@ -46,21 +46,22 @@ public final class BottomSheetEventListener implements BottomSheetStateListener 
             viewModel = null;
         }
 
-        final ShoppingState state = (ShoppingState) viewModel.shoppingState.getValue();
+        final ShoppingState state = viewModel.getShoppingState().getValue();
         // The dismiss event and product reset happen only when a shopping state exists; otherwise
         // just the outer listener runs and the view is hidden.
         if (state != null) {
             ShoppingEvent.DismissProductSummary event = new ShoppingEvent.DismissProductSummary(
                     ShoppingProductUtils.toTrackingPayload(state),
-                    viewModel.currentDrawerState()
+                    viewModel.getDrawerTrackingState()
             );
             viewModel.emitEvent((ShoppingEvent) event);
             // Read again so the product list comes from the latest state, not the value held
             // before the event was emitted; a null state passes a null list.
-            final ShoppingState currentState = (ShoppingState) viewModel.shoppingState.getValue();
-            viewModel.showProducts(currentState != null ? currentState.productsList : null);
-            BuildersKt.launch(viewModel.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                    new EmitStateLambda(viewModel, null));
+            final ShoppingState currentState = viewModel.getShoppingState().getValue();
+            viewModel.showProducts(currentState != null ? currentState.getProductsList() : null);
+            final ShoppingViewModel sharedViewModel = viewModel;
+            BuildersKt.launch(viewModel.getScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                    (s, continuation) -> new EmitStateLambda(sharedViewModel).invoke(continuation));
         }
 
         BottomSheetStateListener listener = this.bottomSheet.listener;
@@ -86,8 +87,9 @@ public final class BottomSheetEventListener implements BottomSheetStateListener 
             if (viewModel == null) {
                 viewModel = null;
             }
-            BuildersKt.launch(viewModel.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                    new EmitScreenLambda(viewModel, null));
+            final ShoppingViewModel sharedViewModel = viewModel;
+            BuildersKt.launch(viewModel.getScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                    (s, continuation) -> new EmitScreenLambda(sharedViewModel).invoke(continuation));
         }
     }
 
@@ -100,7 +102,7 @@ public final class BottomSheetEventListener implements BottomSheetStateListener 
         }
 
         // Every raw behavior state code is stored, including dragging and settling.
-        currentViewModel.sharedState.drawerState.setValue(newState);
+        currentViewModel.getSharedState().getDrawerState().setValue(newState);
     }
 
     @Override

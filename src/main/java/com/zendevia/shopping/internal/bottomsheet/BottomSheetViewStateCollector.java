@@ -30,30 +30,30 @@ public final class BottomSheetViewStateCollector implements FlowCollector {
         ShoppingBottomSheet bottomSheet = this.bottomSheet;
         FwShoppingShoppingBottomSheetBinding binding = bottomSheet.binding;
         // A single colour resource tints the back icon, the title text and the cart icon alike.
-        int iconsColorRes = state.iconsColorRes;
+        int iconsColorRes = state.getIconsColorRes();
         ShoppingProductUtils.setTintColor(binding.ivNavigateBack, iconsColorRes);
         binding.tvTitle.setTextColor(
                 ContextCompat.getColor(bottomSheet.getContext(), iconsColorRes)
         );
         binding.ivShoppingCart.setColor(iconsColorRes);
         binding.bottomSheetLayout.setBackground(
-                ContextCompat.getDrawable(bottomSheet.getContext(), state.backgroundDrawableRes)
+                ContextCompat.getDrawable(bottomSheet.getContext(), state.getBackgroundDrawableRes())
         );
         binding.flFooter.setBackgroundColor(
-                ContextCompat.getColor(bottomSheet.getContext(), state.footerColorRes)
+                ContextCompat.getColor(bottomSheet.getContext(), state.getFooterColorRes())
         );
         binding.footerDivider.setBackgroundColor(
-                ContextCompat.getColor(bottomSheet.getContext(), state.footerDividerColorRes)
+                ContextCompat.getColor(bottomSheet.getContext(), state.getFooterDividerColorRes())
         );
         // 0 shows the cart icon and 8 removes it from layout.
-        binding.ivShoppingCart.setVisibility(state.showShoppingCart ? 0 : 8);
-        binding.ivShoppingCart.setIsEmpty(state.isShoppingCartEmpty);
-        binding.btnCta.setVisibility(!state.isCtaVisible ? 8 : 0);
+        binding.ivShoppingCart.setVisibility(state.getShowShoppingCart() ? 0 : 8);
+        binding.ivShoppingCart.setIsEmpty(state.isShoppingCartEmpty());
+        binding.btnCta.setVisibility(!state.isCtaVisible() ? 8 : 0);
         TextView tvTitle = binding.tvTitle;
-        CharSequence title = state.title;
+        CharSequence title = state.getTitle();
         // A null title falls back to the default shop string resource.
         tvTitle.setText(title == null ? bottomSheet.getResources().getText(R.string.fw_shopping__shop) : title);
-        binding.btnCta.bind(state.shoppingCtaButtonState);
+        binding.btnCta.bind(state.getShoppingCtaButtonState());
         return Unit.INSTANCE;
     }
 }

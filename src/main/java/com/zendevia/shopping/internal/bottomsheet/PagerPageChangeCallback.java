@@ -41,8 +41,9 @@ public final class PagerPageChangeCallback extends ViewPager2.OnPageChangeCallba
                 viewModel = null;
             }
 
-            BuildersKt.launch(viewModel.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                    new EmitScreenLambda(viewModel, null));
+            final ShoppingViewModel sharedViewModel = viewModel;
+            BuildersKt.launch(viewModel.getScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                    (s, continuation) -> new EmitScreenLambda(sharedViewModel).invoke(continuation));
         }
     }
 }

@@ -31,7 +31,7 @@ public final class PagerStateCollector implements FlowCollector {
     public static final void setPagerPage(ShoppingBottomSheet sheet, ScreenState screenState) {
         FwShoppingShoppingBottomSheetBinding binding = sheet.binding;
         binding.bottomSheetPager.setCurrentItem(
-                screenState.type.position, screenState.openWithAnimation
+                screenState.getType().getPosition(), screenState.getOpenWithAnimation()
         );
     }
 

@@ -4,6 +4,7 @@ import com.zendevia.shopping.internal.shared.BackAction
 import com.zendevia.shopping.internal.shared.OverscrollEvent
 import com.zendevia.shopping.internal.shared.ProductDetailsOpened
 import com.zendevia.shopping.internal.shared.SheetEvent
+import com.zendevia.shopping.internal.shared.UnitSelectionRequired
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -28,6 +29,17 @@ internal class SheetEventCollector(
             is ProductDetailsOpened -> {
                 sheet.showSheet()
             }
+
+            UnitSelectionRequired -> {
+                // The selected options make no unit: the option picker opens on the first
+                // attribute left without a value, or else on the first attribute.
+                val attributes = sheet.sharedViewModel.shoppingState.value?.currentUserSelection.orEmpty()
+                (attributes.firstOrNull { it.selectedOption.isNullOrEmpty() } ?: attributes.firstOrNull())
+                    ?.let(sheet.sharedViewModel::selectOption)
+            }
+
+            // Shown, hidden and expanded are for the pages, not the sheet.
+            else -> Unit
         }
     }
 }

@@ -10,7 +10,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
@@ -64,6 +63,7 @@ internal class ShoppingBottomSheet(context: Context) :
 
     override val scope: DiScope = EmptyScope()
     override val view: View get() = self
+    @JvmField
     val binding = FwShoppingShoppingBottomSheetBinding.inflate(LayoutInflater.from(context), this, true)
     /**
      * SupervisorJob stops one failing collector from cancelling the others; the main dispatcher is
@@ -84,8 +84,11 @@ internal class ShoppingBottomSheet(context: Context) :
     private val lifecycleObserver: SheetLifecycleObserver = SheetLifecycleObserver(this)
     lateinit var viewModel: ShoppingBottomSheetViewModel
     lateinit var sharedViewModel: ShoppingViewModel
+    @JvmField
     var bottomSheetBehavior: BasicBottomSheetBehavior<*>? = null
+    @JvmField
     var listener: BottomSheetStateListener? = null
+    @JvmField
     var onShoppingEventListener: ((ShoppingEvent) -> Unit)? = null
     lateinit var lifecycle: Lifecycle
 
@@ -129,10 +132,11 @@ internal class ShoppingBottomSheet(context: Context) :
         this.lifecycle = lifecycle
         lifecycle.addObserver(lifecycleObserver)
         binding.bottomSheetPager.adapter = ShoppingPagerAdapter(
-            parentScopeId,
+            parentScopeId!!,
             shoppingImpl,
             supportFragmentManager,
-            (context as FragmentActivity).lifecycle,
+            // The pages live in the given fragment manager, so they follow its host's lifecycle.
+            lifecycle,
         )
         // Pages change only from code, never by swiping.
         binding.bottomSheetPager.isUserInputEnabled = false
@@ -175,12 +179,12 @@ internal class ShoppingBottomSheet(context: Context) :
             val currentSelectedKeyMoment = keyMoments.find { it.product.internalId == currentProduct.internalId }
             sharedViewModel.mutableShoppingState.update {
                 ShoppingState(
-                    currentUserSelection = products,
-                    productAttributes = ShoppingProductUtils.buildProductAttributes(currentProduct),
+                    productsList = products,
+                    currentUserSelection = ShoppingProductUtils.buildProductAttributes(currentProduct),
                     currentProduct = products.first(),
-                    hydratedProduct = null,
-                    isInKeyMoment = sharedViewModel.keyMoments.any { it.product.internalId == currentProduct.internalId },
-                    keyMomentMetadata = currentSelectedKeyMoment?.onClicked,
+                    userIntentionAttribute = null,
+                    currentProductHasKeyMoment = sharedViewModel.keyMoments.any { it.product.internalId == currentProduct.internalId },
+                    onKeyMomentClicked = currentSelectedKeyMoment?.onClicked,
                 )
             }
             sharedViewModel.showProducts(products)
@@ -200,7 +204,7 @@ internal class ShoppingBottomSheet(context: Context) :
         visibility = View.VISIBLE
         // The products screen opens half expanded and every other screen opens fully expanded.
         bottomSheetBehavior?.state =
-            if (viewModel.screenState.value.type == ScreenType.PRODUCTS) BottomSheetBehavior.STATE_HALF_EXPANDED else BottomSheetBehavior.STATE_EXPANDED
+            if (viewModel.sharedFlow.value.type == ScreenType.PRODUCTS) BottomSheetBehavior.STATE_HALF_EXPANDED else BottomSheetBehavior.STATE_EXPANDED
     }
 
     private fun setupClickListeners(binding: FwShoppingShoppingBottomSheetBinding) {
@@ -208,17 +212,18 @@ internal class ShoppingBottomSheet(context: Context) :
         binding.btnCta.setOnClickListener {
             val sheetViewModel = viewModel
             val state = sheetViewModel.sharedState.shoppingState.value
-            // This does not return: a null state also goes on to report NullProductId below.
+            // A null state is reported once, as such.
             if (state == null) {
-                sheetViewModel.shopping.reportError(ShoppingError.CtaButtonClickError.InvalidState)
+                sheetViewModel.shopping.notifyShoppingError(ShoppingError.CtaButtonClickError.InvalidState)
+                return@setOnClickListener
             }
             val latestState = sheetViewModel.sharedState.shoppingState.value
-            if (latestState != null && latestState.productAttributes.isNotEmpty() && latestState.selectedUnit() == null) {
+            if (latestState != null && latestState.currentUserSelection.isNotEmpty() && latestState.selectedUnit == null) {
                 // A product with attributes needs a unit to be picked first
-                sheetViewModel.sharedState.onAction(UnitSelectionRequired)
+                sheetViewModel.sharedState.emitShoppingAction(UnitSelectionRequired)
             } else {
-                val unit: ProductUnit? = state?.selectedUnit()
-                val text = sheetViewModel.bottomSheetState.value.shoppingCtaButtonState.text
+                val unit: ProductUnit? = state?.selectedUnit
+                val text = sheetViewModel.uiStateFlow.value.shoppingCtaButtonState.text
                 if (state != null) {
                     val label = when (text) {
                         ShoppingCtaButtonOptions.Text.ADD_TO_CART ->
@@ -227,11 +232,11 @@ internal class ShoppingBottomSheet(context: Context) :
                         ShoppingCtaButtonOptions.Text.SHOP_NOW, ShoppingCtaButtonOptions.Text.NONE ->
                             TrackingEvent.VisitorEvent.Shopping.AddToCart.CtaLabel.SHOP_NOW
                     }
-                    sheetViewModel.sharedState.onShoppingEvent(
+                    sheetViewModel.sharedState.emitEvent(
                         ShoppingEvent.CtaButtonClick(
-                            ShoppingProductUtils.toProductPayload(state),
-                            sheetViewModel.sharedState.trackingDrawerState(),
-                            state.selectedUnit()?.url ?: "",
+                            ShoppingProductUtils.toTrackingPayload(state),
+                            sheetViewModel.sharedState.drawerTrackingState,
+                            state.selectedUnit?.url ?: "",
                             label,
                         ),
                     )
@@ -242,18 +247,18 @@ internal class ShoppingBottomSheet(context: Context) :
                 // Checked in this order, so only the first missing value is reported.
                 when {
                     productId == null ->
-                        sheetViewModel.shopping.reportError(ShoppingError.CtaButtonClickError.NullProductId)
+                        sheetViewModel.shopping.notifyShoppingError(ShoppingError.CtaButtonClickError.NullProductId)
                     unitId == null ->
-                        sheetViewModel.shopping.reportError(ShoppingError.CtaButtonClickError.NullProductUnitId)
+                        sheetViewModel.shopping.notifyShoppingError(ShoppingError.CtaButtonClickError.NullProductUnitId)
                     url == null ->
-                        sheetViewModel.shopping.reportError(ShoppingError.CtaButtonClickError.NullProductUrl)
+                        sheetViewModel.shopping.notifyShoppingError(ShoppingError.CtaButtonClickError.NullProductUrl)
                     else -> {
-                        val videoInfo = sheetViewModel.sharedState.videoInfo()
+                        val videoInfo = sheetViewModel.sharedState.getVideoInfo()
                         val shopping = sheetViewModel.shopping
-                        val ctaListener = shopping.onCtaButtonClickListener
+                        val ctaListener = shopping.ctaButtonClickListener
                         // A missing listener still restarts status collection below.
                         if (ctaListener == null) {
-                            shopping.reportError(ShoppingError.CtaButtonClickError.NullCartActionListener)
+                            shopping.notifyShoppingError(ShoppingError.CtaButtonClickError.NullCartActionListener)
                             sheetViewModel.logger.w(
                                 "OnCtaButtonClickListener not set!\nUse TorbeDex.shopping.setOnCartActionListener() to set the listener",
                                 LogTarget.EXTERNAL,
@@ -263,9 +268,9 @@ internal class ShoppingBottomSheet(context: Context) :
                         }
                         // Only one status collection runs per sheet view model; each click
                         // replaces the previous one.
-                        sheetViewModel.ctaClickJob?.cancel()
-                        sheetViewModel.ctaClickJob = null
-                        sheetViewModel.ctaClickJob = sheetViewModel.viewModelScope.launch {
+                        sheetViewModel.sheetJob?.cancel()
+                        sheetViewModel.sheetJob = null
+                        sheetViewModel.sheetJob = sheetViewModel.viewModelScope.launch {
                             sheetViewModel.collectCtaButtonStatus()
                         }
                     }
@@ -293,5 +298,11 @@ internal class ShoppingBottomSheet(context: Context) :
         coroutineScope.coroutineContext.cancel()
         // A null token removes every pending callback and message.
         uiHandler.removeCallbacksAndMessages(null)
+    }
+
+    companion object {
+        /** The sheet's main-thread handler, which page changes are posted to. */
+        @JvmStatic
+        fun handlerOf(sheet: ShoppingBottomSheet): Handler = sheet.uiHandler
     }
 }

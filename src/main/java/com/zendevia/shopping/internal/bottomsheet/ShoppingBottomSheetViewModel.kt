@@ -49,25 +49,25 @@ internal class ShoppingBottomSheetViewModel(
         initialValue = BottomSheetState(
             title = null,
             isCtaVisible = sharedFlow.value.type == ScreenType.PRODUCT_DETAILS,
-            isShoppingCartVisible = shopping.cartBehaviourFlow.value != Shopping.CartBehaviour.NoCart,
+            showShoppingCart = shopping.cartBehaviourFlow.value != Shopping.CartBehaviour.NoCart,
             isShoppingCartEmpty = shopping.numberOfItemsFlow.value == 0,
-            backgroundRes = if (shopping.viewOptionsFlow.value.theme == ShoppingTheme.DARK)
+            backgroundDrawableRes = if (shopping.viewOptionsFlow.value.theme == ShoppingTheme.DARK)
                 R.drawable.fw_shopping__shape_bg_bottom_sheet_dark
             else
                 R.drawable.fw_shopping__shape_bg_bottom_sheet_light,
-            navigationIconColorRes = if (shopping.viewOptionsFlow.value.theme == ShoppingTheme.DARK)
+            iconsColorRes = if (shopping.viewOptionsFlow.value.theme == ShoppingTheme.DARK)
                 com.zendevia.uikit.R.color.fw__gnt_white
             else
                 com.zendevia.uikit.R.color.fw__gray,
-            toolbarIconBackgroundRes = if (shopping.viewOptionsFlow.value.theme == ShoppingTheme.DARK)
+            footerColorRes = if (shopping.viewOptionsFlow.value.theme == ShoppingTheme.DARK)
                 R.color.fw_shopping__bg_bottom_sheet
             else
                 com.zendevia.uikit.R.color.fw__gnt_white,
-            dividerColorRes = if (shopping.viewOptionsFlow.value.theme == ShoppingTheme.DARK)
+            footerDividerColorRes = if (shopping.viewOptionsFlow.value.theme == ShoppingTheme.DARK)
                 R.color.fw_shopping__divider_color_dark_theme
             else
                 R.color.fw_shopping__divider_color_light_theme,
-            ctaButtonUiState = buildCtaButtonState(
+            shoppingCtaButtonState = buildCtaButtonState(
                 shopping = shopping,
                 status = Shopping.CtaButtonStatus.Success
             )
@@ -79,6 +79,9 @@ internal class ShoppingBottomSheetViewModel(
      * AddToCartTimeoutJob does the same after its delay.
      */
     internal var sheetJob: Job? = null
+
+    /** Runs for a CTA tap until the host sets a status, and reports a timeout when it never does. */
+    suspend fun collectCtaButtonStatus() = AddToCartTimeoutJob(this)()
 
     init {
         viewModelScope.launch {

@@ -59,13 +59,13 @@ internal class UiStateCombiner(private val viewModel: ShoppingBottomSheetViewMod
         return BottomSheetState(
             title = title,
             isCtaVisible = isCtaVisible,
-            isShoppingCartVisible = isShoppingCartVisible,
+            showShoppingCart = isShoppingCartVisible,
             isShoppingCartEmpty = isShoppingCartEmpty,
-            backgroundRes = backgroundRes,
-            navigationIconColorRes = navigationIconColorRes,
-            toolbarIconBackgroundRes = toolbarIconBackgroundRes,
-            dividerColorRes = dividerColorRes,
-            ctaButtonUiState = ctaButtonUiState
+            backgroundDrawableRes = backgroundRes,
+            iconsColorRes = navigationIconColorRes,
+            footerColorRes = toolbarIconBackgroundRes,
+            footerDividerColorRes = dividerColorRes,
+            shoppingCtaButtonState = ctaButtonUiState
         )
     }
 }

@@ -2,7 +2,7 @@ package com.zendevia.shopping.internal.productdetails
 
 import android.view.View
 
-class AddToCartClickListener(
+internal class AddToCartClickListener(
     private val controller: ProductDetailsAdapter,
     private val item: ProductDetailsItem
 ) : (View) -> Unit {
@@ -12,7 +12,7 @@ class AddToCartClickListener(
      */
     override fun invoke(v: View) {
         (with(controller.viewModel as ProductDetailsFragment) {
-            viewModelLazy.value.productManager.selectAttribute(
+            viewModelLazy.value.sharedState.selectOption(
                 (item as ProductDetailsAttributeItem).attribute
             )
         })

@@ -2,7 +2,7 @@ package com.zendevia.shopping.internal.productdetails
 
 import com.zendevia.shopping.internal.productdetails.colorselector.ProductColorItem
 
-class ColorSelectedListener(
+internal class ColorSelectedListener(
     private val controller: ProductDetailsAdapter
 ) : (ProductColorItem) -> Unit {
     override fun invoke(item: ProductColorItem) {

@@ -28,9 +28,9 @@ public final class ColorSelectorViewHolder extends BaseViewHolder {
         ProductColorSelectorItem colorSelectorItem = (ProductColorSelectorItem) item;
         FwShoppingItemProductDetailsColorSelectorBinding fwShoppingItemProductDetailsColorSelectorBinding = this.binding;
         ProductDetailsAdapter productDetailsAdapter = this.adapter;
-        fwShoppingItemProductDetailsColorSelectorBinding.divider.setBackgroundColor(ContextCompat.getColor(context, colorSelectorItem.dividerColor));
+        fwShoppingItemProductDetailsColorSelectorBinding.divider.setBackgroundColor(ContextCompat.getColor(context, colorSelectorItem.getDividerColor()));
         // The selector is rebuilt from the item's view state on every bind, including payload
         // rebinds.
-        fwShoppingItemProductDetailsColorSelectorBinding.colorSelector.bind(colorSelectorItem.viewState, new ColorSelectedListener(productDetailsAdapter));
+        fwShoppingItemProductDetailsColorSelectorBinding.colorSelector.bind(colorSelectorItem.getViewState(), new ColorSelectedListener(productDetailsAdapter));
     }
 }

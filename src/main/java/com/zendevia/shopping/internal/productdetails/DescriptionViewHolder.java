@@ -7,6 +7,10 @@ import androidx.core.content.ContextCompat;
 
 import com.zendevia.shopping.databinding.FwShoppingItemProductDetailsDescriptionBinding;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 /**
  * Binds the description row. Only the title colour is set here; the title text comes from the
  * layout.
@@ -29,12 +33,13 @@ public final class DescriptionViewHolder extends BaseViewHolder {
         Resources resources = this.binding.getRoot().getContext().getResources();
         ProductDetailsDescriptionItem descriptionItem = (ProductDetailsDescriptionItem) item;
         FwShoppingItemProductDetailsDescriptionBinding fwShoppingItemProductDetailsDescriptionBinding = this.binding;
-        fwShoppingItemProductDetailsDescriptionBinding.tvTitle.setTextColor(ContextCompat.getColor(context, descriptionItem.titleTextColorRes));
-        fwShoppingItemProductDetailsDescriptionBinding.tvSubTitle.setText(descriptionItem.description);
-        fwShoppingItemProductDetailsDescriptionBinding.tvSubTitle.setTextColor(ContextCompat.getColor(context, descriptionItem.textColorRes));
+        fwShoppingItemProductDetailsDescriptionBinding.tvTitle.setTextColor(ContextCompat.getColor(context, descriptionItem.getTitleTextColorRes()));
+        fwShoppingItemProductDetailsDescriptionBinding.tvSubTitle.setText(descriptionItem.getDescription());
+        fwShoppingItemProductDetailsDescriptionBinding.tvSubTitle.setTextColor(ContextCompat.getColor(context, descriptionItem.getTextColorRes()));
         ProductDetailsAdapter productDetailsAdapter = this.adapter;
-        // Further rendering is handed to DescriptionRenderTask with the adapter's scope, this
+        // Further rendering is handed to SubtitleUpdater with the adapter's scope, this
         // holder, the resources and the item.
-        kotlinx.coroutines.f.d(productDetailsAdapter.scope, null, null, new DescriptionRenderTask(this, productDetailsAdapter, resources, descriptionItem, null), 3, null);
+        BuildersKt.launch(productDetailsAdapter.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (s, continuation) -> new SubtitleUpdater(this, productDetailsAdapter, resources, descriptionItem).update(continuation));
     }
 }

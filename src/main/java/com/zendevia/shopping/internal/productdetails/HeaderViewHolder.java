@@ -13,6 +13,9 @@ import com.zendevia.shopping.internal.productdetails.imagepager.ImagePagerView;
 
 import java.util.ArrayList;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
+
 /**
  * Binds the header row: the key-moment button, the image pager and its page indicator.
  */
@@ -36,15 +39,15 @@ public final class HeaderViewHolder extends BaseViewHolder {
         ProductDetailsHeaderItem headerItem = (ProductDetailsHeaderItem) item;
         FwShoppingItemProductDetailsHeaderBinding fwShoppingItemProductDetailsHeaderBinding = this.binding;
         // The key-moment view gets true only for the DARK theme.
-        fwShoppingItemProductDetailsHeaderBinding.keyMoment.init(headerItem.theme == ShoppingTheme.DARK);
+        fwShoppingItemProductDetailsHeaderBinding.keyMoment.init(headerItem.getTheme() == ShoppingTheme.DARK);
         fwShoppingItemProductDetailsHeaderBinding.keyMoment.setVisibility(!headerItem
-                .hasKeyMoment ? View.GONE : View.VISIBLE);
+                .getHasKeyMoment() ? View.GONE : View.VISIBLE);
         // The click goes through onKeyMomentClick, which does nothing when the item has no
         // callback.
         fwShoppingItemProductDetailsHeaderBinding.keyMoment.setOnClickListener(view ->
                 onKeyMomentClick(item, view));
         ImagePagerView imagePagerView = fwShoppingItemProductDetailsHeaderBinding.imagePager;
-        Iterable images = headerItem.images;
+        Iterable images = headerItem.getProductImages();
         ImageLoader imageLoader = this.imageLoader;
         // A fresh pager adapter is created and set on every bind.
         ImagePagerAdapter pagerAdapter = new ImagePagerAdapter(imageLoader);
@@ -52,11 +55,11 @@ public final class HeaderViewHolder extends BaseViewHolder {
         // only images with a non-blank url are shown
         ArrayList list = new ArrayList<>();
         for (Object image : images) {
-            if (!kotlin.text.m.w(((ProductImage) image).getUrl())) {
+            if (!StringsKt.isBlank(((ProductImage) image).getUrl())) {
                 list.add(image);
             }
         }
-        ArrayList imageItems = new ArrayList<>(kotlin.collections.p.u(list, 10));
+        ArrayList imageItems = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
         for (ProductImage image : (ArrayList<ProductImage>) list) {
             imageItems.add(new ImageItem(image.getUrl()));
         }
@@ -72,14 +75,14 @@ public final class HeaderViewHolder extends BaseViewHolder {
             int size = pagerAdapter.items.size();
             imagePagerView.binding.tvPageIndicator.setText("1/" + size);
         }
-        imagePagerView.binding.rvImagePager.g(new ImagePageChangeCallback(imagePagerView, pagerAdapter));
+        imagePagerView.binding.rvImagePager.registerOnPageChangeCallback(new ImagePageChangeCallback(imagePagerView, pagerAdapter));
     }
 
     /**
      * Runs the header item's key-moment callback; a null callback makes the click a no-op.
      */
     public static final void onKeyMomentClick(ProductDetailsItem item, View view) {
-        kotlin.jvm.functions.Function0 onKeyMomentClicked = ((ProductDetailsHeaderItem) item).onKeyMomentClicked;
+        kotlin.jvm.functions.Function0 onKeyMomentClicked = ((ProductDetailsHeaderItem) item).getOnKeyMomentClicked();
         if (onKeyMomentClicked != null) {
             onKeyMomentClicked.invoke();
         }

@@ -31,16 +31,16 @@ public final class OptionsViewHolder extends BaseViewHolder {
         FwShoppingItemProductDetailsOptionsBinding binding = this.binding;
         ProductDetailsAdapter adapter = this.adapter;
         Context context = binding.getRoot().getContext();
-        binding.tvTitle.setText(optionItem.title);
-        binding.tvTitle.setTextColor(ContextCompat.getColor(context, optionItem.themedResources.textColorRes()));
-        binding.tvSubTitle.setText(optionItem.subTitle);
-        binding.tvSubTitle.setTextColor(ContextCompat.getColor(context, optionItem.themedResources.textColorRes()));
-        ShoppingProductUtils.setTintColor(binding.ivArrowRight, optionItem.themedResources.arrowTintRes());
-        binding.dividerBottom.setBackgroundColor(ContextCompat.getColor(context, optionItem.themedResources.dividerColorRes()));
-        binding.dividerTop.setBackgroundColor(ContextCompat.getColor(context, optionItem.themedResources.dividerColorRes()));
+        binding.tvTitle.setText(optionItem.getTitle());
+        binding.tvTitle.setTextColor(ContextCompat.getColor(context, optionItem.getThemedResources().textColorRes()));
+        binding.tvSubTitle.setText(optionItem.getSubTitle());
+        binding.tvSubTitle.setTextColor(ContextCompat.getColor(context, optionItem.getThemedResources().textColorRes()));
+        ShoppingProductUtils.setTintColor(binding.ivArrowRight, optionItem.getThemedResources().arrowTintRes());
+        binding.dividerBottom.setBackgroundColor(ContextCompat.getColor(context, optionItem.getThemedResources().dividerColorRes()));
+        binding.dividerTop.setBackgroundColor(ContextCompat.getColor(context, optionItem.getThemedResources().dividerColorRes()));
         // The unavailable label shows only for an unavailable option. The row stays clickable
         // either way.
-        binding.tvUnavailable.setVisibility(!optionItem.isAvailable ? View.VISIBLE : View.GONE);
+        binding.tvUnavailable.setVisibility(!optionItem.isAvailable() ? View.VISIBLE : View.GONE);
         // A single-click guard on the whole row; the listener gets the adapter and this item.
         UtilityExtensionsKt.setOnSingleClick(this.binding.getRoot(), new AddToCartClickListener(adapter, item));
     }

@@ -17,11 +17,11 @@ public final class OverscrollForwarder implements OverscrollRecyclerView.Overscr
 
     @Override
     public final void onBottomOverscroll() {
-        ((ProductDetailsViewModel) fragment.viewModelLazy.getValue()).sharedState.dispatch(OverscrollEvent.INSTANCE);
+        fragment.viewModelLazy.getValue().getSharedState().emitShoppingAction(OverscrollEvent.INSTANCE);
     }
 
     @Override
     public final void onTopOverscroll() {
-        ((ProductDetailsViewModel) fragment.viewModelLazy.getValue()).sharedState.dispatch(OverscrollEvent.INSTANCE);
+        fragment.viewModelLazy.getValue().getSharedState().emitShoppingAction(OverscrollEvent.INSTANCE);
     }
 }

@@ -21,8 +21,10 @@ import com.zendevia.shopping.internal.utils.HtmlParser;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
-import kotlinx.coroutines.g0;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * List adapter for the product-details screen. Each item class maps to its own layout id, which
@@ -32,13 +34,13 @@ public final class ProductDetailsAdapter extends ListAdapter {
 
     public final ProductDetailsCallbacks viewModel;
 
-    public final g0 scope;
+    public final CoroutineScope scope;
 
     public final HtmlParser utilities;
 
     public final ImageLoader imageLoader;
 
-    public final kotlin.jvm.functions.l onOptionSelected;
+    public final Function1 onOptionSelected;
 
     public final Function0 onLinkClick;
 
@@ -46,11 +48,11 @@ public final class ProductDetailsAdapter extends ListAdapter {
 
     public ProductDetailsAdapter(
             ProductDetailsFragment viewModel,
-            androidx.lifecycle.o scope,
+            CoroutineScope scope,
             HtmlParser utilities,
             ImageLoader imageLoader,
-            OptionSelectedCallback onOptionSelected,
-            LinkClickCallback onLinkClick
+            Function1 onOptionSelected,
+            Function0 onLinkClick
     ) {
         // The diff callback decides which rows change and which payloads reach the partial bind.
         super(new ProductDetailsDiffCallback());
@@ -148,7 +150,7 @@ public final class ProductDetailsAdapter extends ListAdapter {
             viewHolder.bind((ProductDetailsItem) this.getItem(position));
         } else {
             // Each payload is handled in turn, since one bind can carry several.
-            Iterator iterator = ((List) kotlin.collections.p.d0(payloads)).iterator();
+            Iterator iterator = ((List) CollectionsKt.first(payloads)).iterator();
             while (iterator.hasNext()) {
                 Object payLoad = iterator.next();
                 // An image position payload moves only the pager, with no header rebind.
@@ -165,7 +167,7 @@ public final class ProductDetailsAdapter extends ListAdapter {
                         // Link visibility comes from the current item. If that item is not a title
                         // item, the link is treated as hidden.
                         ProductDetailsTitleItem titleItem = itemViewHolder instanceof ProductDetailsTitleItem ? (ProductDetailsTitleItem) itemViewHolder : null;
-                        boolean showLink = titleItem != null ? titleItem.isLinkButtonVisible : false;
+                        boolean showLink = titleItem != null ? titleItem.isLinkButtonVisible() : false;
                         holder3.setTitle(((TitlePayload) payLoad).title, showLink);
                     } else {
                         if (payLoad2 && (payLoad instanceof PricePayload)) {

@@ -9,64 +9,64 @@ import com.zendevia.shopping.ShoppingEvent
 import com.zendevia.shopping.internal.ShoppingProductUtils
 import com.zendevia.shopping.internal.productdetails.colorselector.ProductColorItem
 
-class ProductDetailsControllerFactory(
+internal class ProductDetailsControllerFactory(
     private val viewModel: ProductDetailsFragment
 ) : () -> ProductDetailsAdapter {
     override fun invoke(): ProductDetailsAdapter {
         return with(viewModel) {
             ProductDetailsAdapter(
-                viewModel = this,
-                scope = this@ProductDetailsControllerFactory.viewModel.lifecycleScope,
-                utilities = shoppingUtilsLazy.value,
-                imageLoader = imageLoaderLazy.value,
-                onOptionSelected = { item: ProductColorItem ->
+                this,
+                this@ProductDetailsControllerFactory.viewModel.lifecycleScope,
+                shoppingUtilsLazy.value,
+                imageLoaderLazy.value,
+                { item: ProductColorItem ->
                     if (item.image != null) {
                         // Only options with an image are selected; taps on others do nothing.
                         val colorOption = item.colorOption
-                        viewModelLazy.value.productManager.selectOption(
+                        viewModelLazy.value.sharedState.updateOptionValue(
                             colorOption.name, colorOption.value
                         )
                     }
                 },
-                onLinkClick = {
+                {
                     val detailsViewModel = viewModelLazy.value
-                    val manager = detailsViewModel.productManager
-                    val selected = manager.selectedProduct.value
+                    val manager = detailsViewModel.sharedState
+                    val selected = manager.shoppingState.value
                     if (selected != null) {
                         // The click event is sent whenever a product is selected, even if the link
                         // turns out to be unusable below.
-                        manager.sendEvent(
+                        manager.emitEvent(
                             ShoppingEvent.ClickPdpLink(
-                                ShoppingProductUtils.toEventProduct(selected),
-                                manager.eventInfo(),
-                                selected.selectedUnit()?.url
+                                ShoppingProductUtils.toTrackingPayload(selected),
+                                manager.drawerTrackingState,
+                                selected.selectedUnit?.url
                             )
                         )
                     }
-                    val current = manager.selectedProduct.value
+                    val current = manager.shoppingState.value
                     if (current != null) {
-                        val productId = current.product.id
-                        val unitId = current.selectedUnit()?.id
-                        val url = current.selectedUnit()?.url
+                        val productId = current.currentProduct.id
+                        val unitId = current.selectedUnit?.id
+                        val url = current.selectedUnit?.url
                         // The checks run in order: product id, then unit id, then URL. The first
                         // missing value is reported and no link is opened.
                         if (productId == null) {
-                            detailsViewModel.shoppingHandler.reportError(
+                            detailsViewModel.sessionHolder.notifyShoppingError(
                                 ShoppingError.ShowProductInfoError.NullProductId
                             )
                         } else if (unitId == null) {
-                            detailsViewModel.shoppingHandler.reportError(
+                            detailsViewModel.sessionHolder.notifyShoppingError(
                                 ShoppingError.ShowProductInfoError.NullUnitId
                             )
                         } else if (url != null) {
                             // The host app may handle the link; otherwise open it in a browser
-                            val listener = detailsViewModel.shoppingHandler.onProductLinkClickListener
+                            val listener = detailsViewModel.sessionHolder.productLinkClickListener
                             // A listener that returns true has handled the link. A missing
                             // listener or a false result falls back to the browser.
                             if (listener == null ||
-                                !listener.onProductLinkClick(productId, unitId, url, manager.linkClickInfo())
+                                !listener.onProductLinkClick(productId, unitId, url, manager.getVideoInfo())
                             ) {
-                                val launcher = detailsViewModel.urlLauncher
+                                val launcher = detailsViewModel.analytics
                                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                                 // NEW_TASK is required when the launcher's context is not an
                                 // Activity.
@@ -76,14 +76,14 @@ class ProductDetailsControllerFactory(
                                 } catch (e: ActivityNotFoundException) {
                                     // With no app able to view the URL, the error is logged and
                                     // reported instead of crashing.
-                                    launcher.logger.e("Browser not found", throwable = e)
-                                    detailsViewModel.shoppingHandler.reportError(
+                                    launcher.logger.e("Browser not found", e = e)
+                                    detailsViewModel.sessionHolder.notifyShoppingError(
                                         ShoppingError.ShowProductInfoError.FailedToLaunchUrl
                                     )
                                 }
                             }
                         } else {
-                            detailsViewModel.shoppingHandler.reportError(
+                            detailsViewModel.sessionHolder.notifyShoppingError(
                                 ShoppingError.ShowProductInfoError.NullProductWebUrl
                             )
                         }

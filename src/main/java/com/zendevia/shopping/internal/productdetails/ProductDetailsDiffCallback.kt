@@ -45,7 +45,7 @@ internal class ProductDetailsDiffCallback : DiffUtil.ItemCallback<ProductDetails
             }
         }
         if (oldItem is ProductColorSelectorItem && newItem is ProductColorSelectorItem) {
-            if (oldItem.viewState.selectedOption != newItem.viewState.selectedOption) {
+            if (oldItem.viewState.selectedColor != newItem.viewState.selectedColor) {
                 // This is a marker with no data, so the holder must read the new selection from
                 // the item itself.
                 diff.add(ColorSelectorPayload)

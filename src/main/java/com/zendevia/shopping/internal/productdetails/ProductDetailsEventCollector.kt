@@ -1,6 +1,6 @@
 package com.zendevia.shopping.internal.productdetails
 
-class ProductDetailsEventCollector(private val viewModel: ProductDetailsFragment) {
+internal class ProductDetailsEventCollector(private val viewModel: ProductDetailsFragment) {
 
     suspend fun collectEvents() {
         // Suspends while collecting and hands each event to ProductListCollector's counterpart,

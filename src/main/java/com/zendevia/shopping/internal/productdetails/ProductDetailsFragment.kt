@@ -20,7 +20,8 @@ internal class ProductDetailsFragment :
     ScopeAwareFragment(),
     ProductDetailsCallbacks {
     override val scope: DiScope = scope(DiModuleInstaller)
-    private var binding: FwShoppingFragmentProductDetailsBinding? = null
+    @JvmField
+    var binding: FwShoppingFragmentProductDetailsBinding? = null
     /**
      * SupervisorJob keeps a failure in one collector from cancelling the other. Main.immediate
      * skips redispatch when already on the main thread.
@@ -30,14 +31,14 @@ internal class ProductDetailsFragment :
      * Resolution is deferred until first access, and each provider gets its own empty
      * ParametersHolder.
      */
-    private val shoppingUtilsLazy = SynchronizedLazyImpl(
+    val shoppingUtilsLazy = SynchronizedLazyImpl(
         ShoppingUtilsProvider(
             scopeComponent = this,
             parametersHolder = ParametersHolder(),
         ),
         null,
     )
-    private val imageLoaderLazy = SynchronizedLazyImpl(
+    val imageLoaderLazy = SynchronizedLazyImpl(
         ImageLoaderProvider(
             scopeComponent = this,
             parametersHolder = ParametersHolder(),
@@ -45,12 +46,10 @@ internal class ProductDetailsFragment :
         null,
     )
 
-    private val adapterLazy = lazy {
-        ProductDetailsControllerFactory(
-            callbacks = this,
-        )
-    }
-    private val viewModelLazy =
+    @JvmField
+    val adapterLazy = lazy(ProductDetailsControllerFactory(this))
+    @JvmField
+    val viewModelLazy =
         SynchronizedLazyImpl(
             ProductDetailsViewModelProvider(
                 scopeFragment = this,
@@ -91,9 +90,9 @@ internal class ProductDetailsFragment :
         binding!!.rvProductDetails.setAdapter(adapterLazy.value)
         binding!!.rvProductDetails.setOverScrollListener(OverscrollForwarder(this))
 
-        coroutineScope.launch(block = ProductDetailsStateCollector2(this@ProductDetailsFragment))
+        coroutineScope.launch { ProductDetailsStateCollector2(this@ProductDetailsFragment).collectUiState() }
 
-        coroutineScope.launch(block = ProductDetailsEventCollector(this@ProductDetailsFragment))
+        coroutineScope.launch { ProductDetailsEventCollector(this@ProductDetailsFragment).collectEvents() }
     }
 
     companion object {

@@ -1,5 +1,7 @@
 package com.zendevia.shopping.internal.productdetails
 
+import com.zendevia.common.product.ProductImage
+
 import com.zendevia.shopping.ShoppingTheme
 
 /**

@@ -1,6 +1,6 @@
 package com.zendevia.shopping.internal.productdetails
 
-class ProductDetailsStateCollector2(private val viewModel: ProductDetailsFragment) {
+internal class ProductDetailsStateCollector2(private val viewModel: ProductDetailsFragment) {
 
     suspend fun collectUiState() {
         // Suspends while collecting and hands each UI state to ProductListCollector.

@@ -28,11 +28,11 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
 internal class ProductDetailsViewModel(
-    private val sharedState: ShoppingViewModel,
+    val sharedState: ShoppingViewModel,
     private val variantMatcher: VariantAvailabilityChecker,
     private val localeProvider: LocaleProvider,
-    private val sessionHolder: DefaultShopping,
-    private val analytics: ShoppingContextHolder,
+    val sessionHolder: DefaultShopping,
+    val analytics: ShoppingContextHolder,
 ) : ViewModel() {
 
     /**
@@ -72,11 +72,11 @@ internal class ProductDetailsViewModel(
 
                 items.add(
                     ProductDetailsHeaderItem(
-                        productId = product.id.orEmpty(),
-                        images = images,
-                        selectedImageIndex = if (imageIndexToScroll < 0) 0 else imageIndexToScroll,
+                        id = product.id.orEmpty(),
+                        productImages = images,
+                        imagePosition = if (imageIndexToScroll < 0) 0 else imageIndexToScroll,
                         theme = viewOptions.theme,
-                        keyMomentAvailable = shoppingState.currentProductHasKeyMoment,
+                        hasKeyMoment = shoppingState.currentProductHasKeyMoment,
                         onKeyMomentClicked = shoppingState.onKeyMomentClicked,
                     ),
                 )
@@ -127,23 +127,23 @@ internal class ProductDetailsViewModel(
                 }
 
             val isLinkButtonVisible =
-                shoppingState.viewOptions.productDetailsOptions.linkButtonOptions.isVisible
+                viewOptions.productDetailsOptions.linkButtonOptions.isVisible
 
             val productTitle =
                 ProductDetailsTitleItem(
-                    productId = product.id.orEmpty(),
-                    name = product.name,
-                    price = priceInfo,
+                    id = product.id.orEmpty(),
+                    productName = product.name,
+                    productPrice = priceInfo,
                     originalPrice = originalPrice,
-                    linkButtonVisible = isLinkButtonVisible,
-                    textColorRes = ShoppingProductUtils.getTextColorRes(viewOptions.theme),
+                    isLinkButtonVisible = isLinkButtonVisible,
+                    mainTextColor = ShoppingProductUtils.getTextColorRes(viewOptions.theme),
                     originalPriceTextColorRes =
                         if (viewOptions.theme == ShoppingTheme.DARK) {
                             R.color.fw_shopping__original_price_dark_theme
                         } else {
                             R.color.fw_shopping__original_price_light_theme
                         },
-                    isHidePrice = product.hidePrice,
+                    hidePrice = product.hidePrice,
                 )
             items.add(productTitle)
 
@@ -173,20 +173,20 @@ internal class ProductDetailsViewModel(
                 val colorSelector =
                     if (hasSelectedColor) {
                         ProductColorSelectorItem(
-                            groupId = product.id.orEmpty(),
-                            topDividerColor =
+                            id = product.id.orEmpty(),
+                            dividerColor =
                                 if (viewOptions.theme == ShoppingTheme.DARK) {
                                     R.color.fw_shopping__divider_color_dark_theme
                                 } else {
                                     R.color.fw_shopping__divider_color_light_theme
                                 },
-                            colorSelectorState =
+                            viewState =
                                 ColorSelectorState(
                                     titleColor =
                                         ShoppingProductUtils.getTextColorRes(
                                             viewOptions.theme,
                                         ),
-                                    subtitle =
+                                    subTitleColor =
                                         ShoppingProductUtils.getTextColorRes(
                                             viewOptions.theme,
                                         ),
@@ -199,7 +199,7 @@ internal class ProductDetailsViewModel(
                                                 if (it.isLowerCase()) it.titlecase(locale) else it.toString()
                                             }
                                             ?: "",
-                                    colors =
+                                    items =
                                         colors.mapIndexed { index, it ->
                                             val available =
                                                 variantMatcher.isCombinationAvailable(
@@ -219,11 +219,11 @@ internal class ProductDetailsViewModel(
                                                     it.value.lowercase()
 
                                             ProductColorItem(
-                                                productOption = it,
+                                                colorOption = it,
                                                 image = availableColorImages[index],
                                                 isSelected = (isSelected && available) || (isCurrentlyClicked && isSelected && !available),
                                                 isAvailable = available,
-                                                style =
+                                                themedResources =
                                                     if (viewOptions.theme == ShoppingTheme.DARK) {
                                                         ProductColorItem.DARK_THEME
                                                     } else {
@@ -263,12 +263,12 @@ internal class ProductDetailsViewModel(
                             )
                         }
                     ProductDetailsAttributeItem(
-                        productId = product.id.orEmpty(),
+                        id = product.id.orEmpty(),
                         attribute = a,
-                        attributeKey = a.name,
-                        attributeValue = a.selectedOption.orEmpty(),
+                        title = a.name,
+                        subTitle = a.selectedOption.orEmpty(),
                         isAvailable = isAvailable,
-                        titleStyle =
+                        themedResources =
                             if (viewOptions.theme == ShoppingTheme.DARK) {
                                 ProductDetailsAttributeItem.DEFAULT_ATTRIBUTE_TITLE
                             } else {
@@ -285,8 +285,8 @@ internal class ProductDetailsViewModel(
                     ProductDetailsDescriptionItem(
                         product.id.orEmpty(),
                         product.description.orEmpty(),
+                        titleTextColorRes = ShoppingProductUtils.getTextColorRes(viewOptions.theme),
                         textColorRes = ShoppingProductUtils.getTextColorRes(viewOptions.theme),
-                        subtitleColorRes = ShoppingProductUtils.getTextColorRes(viewOptions.theme),
                     ),
                 )
             }
@@ -362,7 +362,7 @@ internal class ProductDetailsViewModel(
                 uiItems.firstNotNullOfOrNull { item ->
                     if (item is ProductDetailsAttributeItem &&
                         !item.isAvailable &&
-                        !item.attributeKey.lowercase().equals(newlyClickedAttribute.name?.lowercase())
+                        !item.attribute.name.lowercase().equals(newlyClickedAttribute.name.lowercase())
                     ) {
                         item
                     } else {

@@ -19,7 +19,7 @@ public final class ProductListCollector implements FlowCollector {
     @Override
     public final Object emit(Object value, Continuation continuation) {
         ProductDetailsState state = (ProductDetailsState) value;
-        ((ProductDetailsAdapter) fragment.adapterLazy.getValue()).submitList(state.items);
+        fragment.adapterLazy.getValue().submitList(state.getItems());
         return Unit.INSTANCE;
     }
 }

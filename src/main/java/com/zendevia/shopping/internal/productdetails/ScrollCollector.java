@@ -23,11 +23,11 @@ public final class ScrollCollector implements FlowCollector {
 
     @Override
     public final Object emit(Object value, Continuation continuation) {
-        ItemClickEvent event = (ItemClickEvent) value;
-        if (event instanceof ItemClickEvent) {
+        ProductDetailsEvent event = (ProductDetailsEvent) value;
+        if (event instanceof ProductDetailsEvent.ScrollToImageEvent) {
             RecyclerView.SmoothScroller smoothScroller;
             OverscrollRecyclerView recyclerView = this.fragment.binding.rvProductDetails;
-            int position = event.position;
+            int position = ((ProductDetailsEvent.ScrollToImageEvent) event).position;
             Context context = recyclerView.getContext();
             // -1 snaps the target row to the start edge (top) of the list.
             smoothScroller = new SnapScroller(-1, context);

@@ -3,7 +3,7 @@ package com.zendevia.shopping.internal.productdetails
 import android.content.res.Resources
 import com.zendevia.shopping.R
 
-class SubtitleUpdater(
+internal class SubtitleUpdater(
     private val binding: DescriptionViewHolder,
     private val controller: ProductDetailsAdapter,
     private val resources: Resources,

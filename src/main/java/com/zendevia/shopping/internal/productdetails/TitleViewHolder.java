@@ -35,21 +35,21 @@ public final class TitleViewHolder extends BaseViewHolder {
         ProductDetailsAdapter productDetailsAdapter = this.adapter;
         Context context = fwShoppingItemProductTitleBinding.getRoot().getContext();
 
-        fwShoppingItemProductTitleBinding.tvProductName.setTextColor(ContextCompat.getColor(context, titleItem.mainTextColor));
-        fwShoppingItemProductTitleBinding.tvProductName.setText(titleItem.productName);
-        fwShoppingItemProductTitleBinding.tvPrice.setTextColor(ContextCompat.getColor(context, titleItem.mainTextColor));
-        fwShoppingItemProductTitleBinding.tvPrice.setText(titleItem.productPrice);
+        fwShoppingItemProductTitleBinding.tvProductName.setTextColor(ContextCompat.getColor(context, titleItem.getMainTextColor()));
+        fwShoppingItemProductTitleBinding.tvProductName.setText(titleItem.getProductName());
+        fwShoppingItemProductTitleBinding.tvPrice.setTextColor(ContextCompat.getColor(context, titleItem.getMainTextColor()));
+        fwShoppingItemProductTitleBinding.tvPrice.setText(titleItem.getProductPrice());
         // Price and original price are hidden together when hidePrice is set.
-        fwShoppingItemProductTitleBinding.tvPrice.setVisibility(!titleItem.hidePrice ? View.VISIBLE : View.GONE);
-        fwShoppingItemProductTitleBinding.tvOriginalPrice.setText(titleItem.originalPrice);
-        fwShoppingItemProductTitleBinding.tvOriginalPrice.setVisibility(titleItem.hidePrice ? View.GONE : View.VISIBLE);
-        fwShoppingItemProductTitleBinding.tvOriginalPrice.setTextColor(ContextCompat.getColor(context, titleItem.originalPriceTextColorRes));
+        fwShoppingItemProductTitleBinding.tvPrice.setVisibility(!titleItem.getHidePrice() ? View.VISIBLE : View.GONE);
+        fwShoppingItemProductTitleBinding.tvOriginalPrice.setText(titleItem.getOriginalPrice());
+        fwShoppingItemProductTitleBinding.tvOriginalPrice.setVisibility(titleItem.getHidePrice() ? View.GONE : View.VISIBLE);
+        fwShoppingItemProductTitleBinding.tvOriginalPrice.setTextColor(ContextCompat.getColor(context, titleItem.getOriginalPriceTextColorRes()));
         // The original price is always drawn struck through.
         fwShoppingItemProductTitleBinding.tvOriginalPrice.getPaint().setStrikeThruText(true);
         // Reset on every bind so a recycled holder doesn't keep the icon from an earlier item.
         // appendLinkIcon may show it again.
         this.binding.ivProductLinkFallback.setVisibility(View.GONE);
-        if (titleItem.isLinkButtonVisible) {
+        if (titleItem.isLinkButtonVisible()) {
             TextView textView = this.binding.tvProductName;
 
             this.applyEllipsisFallback(textView);

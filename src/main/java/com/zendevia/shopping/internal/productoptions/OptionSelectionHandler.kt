@@ -25,7 +25,7 @@ internal class OptionSelectionHandler(
         val newIntent = ProductAttribute.withSelectedOption(attribute, value)
         // Atomic update. A null state stays null; otherwise it stores the selection and the new
         // intent attribute.
-        state.stateFlow.update { current ->
+        state.mutableShoppingState.update { current ->
             current?.withSelectedOption(attribute, value)?.copy(
                 userIntentionAttribute = newIntent
             )

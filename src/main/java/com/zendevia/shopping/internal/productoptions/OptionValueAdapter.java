@@ -18,11 +18,11 @@ import java.util.ArrayList;
  * emission.
  */
 public final class OptionValueAdapter extends RecyclerView.Adapter {
-    public final OptionValueSelectionListener fragment;
-    public final ArrayList options;
+    public final OptionSelectionListener fragment;
+    public final ArrayList<ProductOptionItem> options;
 
     public OptionValueAdapter(ProductOptionsFragment fragment) {
-        // The fragment is kept as an OptionValueSelectionListener, so ProductOptionsFragment must
+        // The fragment is kept as an OptionSelectionListener, so ProductOptionsFragment must
         // implement that interface.
         this.fragment = fragment;
         options = new ArrayList<>();
@@ -43,24 +43,24 @@ public final class OptionValueAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         OptionValueViewHolder holder = (OptionValueViewHolder) viewHolder;
-        ProductOptionItem item = (ProductOptionItem) this.options.get(position);
+        ProductOptionItem item = this.options.get(position);
         FwShoppingItemOptionValueBinding binding = holder.binding;
         OptionValueAdapter adapter = holder.adapter;
         Context context = binding.getRoot().getContext();
-        binding.title.setText(item.title);
-        binding.title.setTextColor(ContextCompat.getColor(context, item.themedResources.getTextColor()));
+        binding.title.setText(item.getValue());
+        binding.title.setTextColor(ContextCompat.getColor(context, item.getThemedResources().getTextColor()));
         // Unavailable rows only gain the label. They are still bound fully and still receive the
         // click action below.
-        binding.tvUnavailable.setVisibility(!item.isAvailable ? View.VISIBLE : View.GONE);
-        binding.tvUnavailable.setTextColor(ContextCompat.getColor(context, item.themedResources.getTextColor()));
+        binding.tvUnavailable.setVisibility(!item.isAvailable() ? View.VISIBLE : View.GONE);
+        binding.tvUnavailable.setTextColor(ContextCompat.getColor(context, item.getThemedResources().getTextColor()));
         // Selection only changes the background. Title and unavailable label use the same themed
         // text colour in every state.
-        int background = item.isSelected
-                ? item.themedResources.getSelectedBackground()
-                : item.themedResources.getUnselectedBackground();
+        int background = item.isSelected()
+                ? item.getThemedResources().getSelectedBackground()
+                : item.getThemedResources().getUnselectedBackground();
         binding.getRoot().setBackgroundResource(background);
         // The click action is rebuilt on every bind with the current item, so a recycled row never
         // reports a stale option.
-        UtilityExtensionsKt.setOnSingleClick(binding.getRoot(), new OptionValueClickAction(adapter, item));
+        UtilityExtensionsKt.setOnSingleClick(binding.getRoot(), new OptionSelectionHandler(adapter, item));
     }
 }

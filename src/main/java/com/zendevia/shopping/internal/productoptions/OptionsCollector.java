@@ -20,8 +20,8 @@ public final class OptionsCollector implements FlowCollector {
     @Override
     public final Object emit(Object value, Continuation continuation) {
         ProductOptionsState state = (ProductOptionsState) value;
-        OptionValueAdapter adapter = (OptionValueAdapter) fragment.optionValueAdapter.getValue();
-        List items = state.items;
+        OptionValueAdapter adapter = fragment.adapterLazy.getValue();
+        List items = state.getItems();
         adapter.options.clear();
         adapter.options.addAll(items);
         adapter.notifyDataSetChanged();

@@ -22,7 +22,7 @@ public final class OptionsMappingFlow implements Flow {
 
     @Override
     public final Object collect(FlowCollector collector, Continuation continuation) {
-        Object result = upstream.collect(new OptionsMappingCollector(collector, viewModel), continuation);
+        Object result = upstream.collect(new ProductOptionsMapper(collector, viewModel), continuation);
         // COROUTINE_SUSPENDED must be returned unchanged so the caller suspends. Any completed
         // result is reported as Unit.
         if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {

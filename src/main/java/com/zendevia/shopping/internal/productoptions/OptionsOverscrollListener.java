@@ -16,11 +16,11 @@ public final class OptionsOverscrollListener implements OverscrollRecyclerView.O
 
     @Override
     public final void onTopOverscroll() {
-        ((ProductOptionsViewModel) fragment.viewModel.getValue()).shoppingViewModel.emitEvent(OverscrollEvent.INSTANCE);
+        fragment.viewModelLazy.getValue().shoppingViewModel.emitShoppingAction(OverscrollEvent.INSTANCE);
     }
 
     @Override
     public final void onBottomOverscroll() {
-        ((ProductOptionsViewModel) fragment.viewModel.getValue()).shoppingViewModel.emitEvent(OverscrollEvent.INSTANCE);
+        fragment.viewModelLazy.getValue().shoppingViewModel.emitShoppingAction(OverscrollEvent.INSTANCE);
     }
 }

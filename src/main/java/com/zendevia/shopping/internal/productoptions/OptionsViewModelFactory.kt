@@ -12,7 +12,7 @@ internal class OptionsViewModelFactory(
     private val holder: ParametersHolder
 ) : () -> ProductOptionsViewModel {
     override fun invoke(): ProductOptionsViewModel {
-        val key = createKey(name = "", clazz = ProductOptionsViewModel::class.java)
+        val key = createKey("", ProductOptionsViewModel::class.java)
 
         // The key includes the scope id, so a fragment keeps one ViewModel per scope id.
         return ViewModelProvider(

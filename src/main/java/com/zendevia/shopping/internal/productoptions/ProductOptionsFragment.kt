@@ -25,9 +25,11 @@ class ProductOptionsFragment : ScopeAwareFragment(), OptionSelectionListener {
     private var binding: FwShoppingFragmentOptionsBinding? = null
     override val scope = EmptyScope()
 
-    private val adapterLazy = lazy(OptionsAdapterFactory(this))
+    @JvmField
+    internal val adapterLazy = lazy(OptionsAdapterFactory(this))
 
-    private val viewModelLazy = SynchronizedLazyImpl(OptionsViewModelFactory(fragment = this, holder = ParametersHolder()), null)
+    @JvmField
+    internal val viewModelLazy = SynchronizedLazyImpl(OptionsViewModelFactory(fragment = this, holder = ParametersHolder()), null)
     internal val viewModel: ProductOptionsViewModel
         get() = viewModelLazy.value
 
@@ -70,7 +72,11 @@ class ProductOptionsFragment : ScopeAwareFragment(), OptionSelectionListener {
 
         // Collects on the main thread until onDestroyView cancels the scope.
         coroutineScope.launch {
-            viewModel.optionsFlow.collect(OptionsCollector(fragment = this@ProductOptionsFragment))
+            viewModel.optionsMappingFlow.collect(OptionsCollector(this@ProductOptionsFragment))
         }
+    }
+
+    companion object {
+        const val NO_VALUE = 0
     }
 }

@@ -29,12 +29,12 @@ internal class ProductOptionsMapper(
                             attribute = attribute,
                             value = optionValue,
                             isSelected = attribute.selectedOption == optionValue,
-                            isAvailable = mapper.availabilityChecker.isAvailable(
+                            isAvailable = mapper.variantAvailabilityChecker.isCombinationAvailable(
                                 state = value,
                                 attributeName = attribute.name,
-                                optionValue = optionValue
+                                selectedOption = optionValue
                             ),
-                            themedResources = if (mapper.themeProvider.getTheme() == ShoppingTheme.DARK) {
+                            themedResources = if (mapper.viewOptions.theme == ShoppingTheme.DARK) {
                                 // The theme is read once per option. Any theme other than DARK
                                 // uses the light styles.
                                 ProductOptionItem.DARK_THEME

@@ -21,8 +21,8 @@ public final class ProductOptionsViewModel extends ViewModel {
         this.shoppingViewModel = sharedViewModel;
         this.variantAvailabilityChecker = variantAvailabilityChecker;
         // The view options are read once and kept in a final field.
-        viewOptions = (ShoppingViewOptions) defaultShopping.viewOptions.getValue();
-        StateFlow shoppingState = sharedViewModel.shoppingState;
+        viewOptions = defaultShopping.viewOptionsFlow.getValue();
+        StateFlow shoppingState = sharedViewModel.getShoppingState();
         // This flow is cold, with no stateIn, unlike productsFlow. Each collector starts its own
         // collection of shoppingState, and only when it collects.
         optionsMappingFlow = new OptionsMappingFlow(shoppingState, this);

@@ -13,7 +13,7 @@ internal class ImageLoaderProvider(
      * Throws IllegalStateException instead of returning null when the scope has no ImageLoader.
      */
     override fun invoke(): ImageLoader {
-        val key = createKey<ImageLoader>(name = "")
+        val key = createKey<ImageLoader>("")
         return component.scope.provideOrNull(key, holder)
             ?: throw IllegalStateException("No value found for type ${ImageLoader::class.java}")
     }

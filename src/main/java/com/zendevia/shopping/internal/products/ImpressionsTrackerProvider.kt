@@ -14,7 +14,7 @@ internal class ImpressionsTrackerProvider(
      * holder. Throws IllegalStateException when the scope has nothing to provide.
      */
     override fun invoke(): RecyclerViewItemsImpressionsTracker {
-        val key = createKey<RecyclerViewItemsImpressionsTracker>(name = "")
+        val key = createKey<RecyclerViewItemsImpressionsTracker>("")
         return component.scope.provideOrNull(key, holder)
             ?: throw IllegalStateException("No value found for type ${RecyclerViewItemsImpressionsTracker::class.java}")
     }

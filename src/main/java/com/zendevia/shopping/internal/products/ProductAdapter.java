@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public final class ProductAdapter extends RecyclerView.Adapter {
     public final ImageLoader imageLoader;
     public final ProductsView productsView;
-    public final ArrayList products;
+    public final ArrayList<ProductListItem> products;
 
     public ProductAdapter(ImageLoader imageLoader, ProductsFragment productsView) {
         this.imageLoader = imageLoader;
@@ -42,7 +42,7 @@ public final class ProductAdapter extends RecyclerView.Adapter {
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ((ProductViewHolder) holder).bind((ProductListItem) products.get(position));
+        ((ProductViewHolder) holder).bind(products.get(position));
     }
 
     /**

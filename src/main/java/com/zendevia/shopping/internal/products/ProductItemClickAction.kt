@@ -4,7 +4,6 @@ import android.view.View
 import com.zendevia.common.product.Product
 import com.zendevia.shopping.ProductCardsOptions
 import com.zendevia.shopping.ShoppingEvent
-import com.zendevia.shopping.ShoppingViewOptions
 import com.zendevia.shopping.internal.shared.OpenProductDetailsWithAnimationLambda
 import com.zendevia.shopping.internal.shared.ProductDetailsOpened
 import com.zendevia.shopping.internal.shared.ScreenType
@@ -24,21 +23,21 @@ internal class ProductItemClickAction(
         if (enabled) {
             // This cast is unchecked. The adapter's view must be a ProductsFragment, or the click
             // throws ClassCastException.
-            val productsFragment = adapter.view as ProductsFragment
+            val productsFragment = adapter.productsView as ProductsFragment
             val shoppingSharedVm = productsFragment.viewModel.sharedViewModel
             val product: Product = item.product
             // Tracking (Always)
             shoppingSharedVm.emitEvent(
                 ShoppingEvent.ClickProductListItem(
-                    isCustomOptionEnabled = (shoppingSharedVm.shoppingContext.viewOptions.value as ShoppingViewOptions).productCardsOptions is ProductCardsOptions.Custom,
-                    eventValues = product.toEmptyTrackingPayload(),
+                    isCustomProductCard = shoppingSharedVm.shoppingContext.viewOptionsFlow.value.productCardsOptions is ProductCardsOptions.Custom,
+                    productPayload = product.toEmptyTrackingPayload(),
                 ),
             )
 
             // With no product animation, details open at once. The selection result is stored
             // before the screen switches to PRODUCT_DETAILS, and ProductDetailsOpened is emitted
             // last.
-            if (shoppingSharedVm.shoppingContext.productAnimation == null) {
+            if (shoppingSharedVm.shoppingContext.productCardClickListener == null) {
                 val selectProductResult = shoppingSharedVm.selectProduct(product)
                 shoppingSharedVm.mutableShoppingState.update { selectProductResult }
                 shoppingSharedVm.setScreen(ScreenType.PRODUCT_DETAILS, true)
@@ -48,9 +47,9 @@ internal class ProductItemClickAction(
                 // lambda that can open the details.
                 shoppingSharedVm.onProductCardClicked(
                     product = product,
-                    openProductDetailsWithAnimationLambda =
+                    fallback =
                         OpenProductDetailsWithAnimationLambda(
-                            sharedViewModel = shoppingSharedVm,
+                            sharedState = shoppingSharedVm,
                             product = product,
                         ),
                 )

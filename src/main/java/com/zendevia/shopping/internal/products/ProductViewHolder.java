@@ -29,21 +29,21 @@ public final class ProductViewHolder extends RecyclerView.ViewHolder {
     public final void bind(ProductListItem item) {
         FwShoppingItemProductBinding binding = this.binding;
         ProductAdapter adapter = this.adapter;
-        binding.tvTitle.setText(item.productName);
-        binding.tvSubTitle.setText(item.productPrice);
-        binding.tvSubTitle.setVisibility(!item.hidePrice ? View.VISIBLE : View.GONE);
+        binding.tvTitle.setText(item.getProductName());
+        binding.tvSubTitle.setText(item.getProductPrice());
+        binding.tvSubTitle.setVisibility(!item.getHidePrice() ? View.VISIBLE : View.GONE);
         // The key-moment view is initialised on each bind with the dark flag taken from the item's
         // theme.
-        binding.keyMoment.init(item.theme == ShoppingTheme.DARK);
-        binding.keyMoment.setVisibility(item.hasKeyMoment ? View.VISIBLE : View.GONE);
+        binding.keyMoment.init(item.getTheme() == ShoppingTheme.DARK);
+        binding.keyMoment.setVisibility(item.getHasKeyMoment() ? View.VISIBLE : View.GONE);
         // The listener is set even when the view is hidden. A null onKeyMomentClicked makes the
         // click do nothing.
         binding.keyMoment.setOnClickListener(view -> handleKeyMomentClick(item, view));
         // Availability is read from the product, not the list item. It drives both the sold-out
         // styling and the row's click action.
-        boolean isSalable = item.product.isAvailable();
-        ProductAdapter.applyAvailabilityStyle(adapter, binding, isSalable, item.textColor);
-        String iconUrl = item.iconUrl;
+        boolean isSalable = item.getProduct().isAvailable();
+        ProductAdapter.applyAvailabilityStyle(adapter, binding, isSalable, item.getTextColor());
+        String iconUrl = item.getIconUrl();
         // A null icon URL skips the loader and shows the placeholder directly. Otherwise the
         // placeholder covers both loading and errors.
         if (iconUrl != null) {
@@ -59,7 +59,7 @@ public final class ProductViewHolder extends RecyclerView.ViewHolder {
     }
 
     public static final void handleKeyMomentClick(ProductListItem item, View view) {
-        Function0 onKeyMomentClicked = item.onKeyMomentClicked;
+        Function0 onKeyMomentClicked = item.getOnKeyMomentClicked();
         if (onKeyMomentClicked != null) {
             onKeyMomentClicked.invoke();
         }

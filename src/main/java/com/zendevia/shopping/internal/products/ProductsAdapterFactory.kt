@@ -8,8 +8,8 @@ internal class ProductsAdapterFactory(
 ) : () -> ProductAdapter {
     override fun invoke(): ProductAdapter {
         return ProductAdapter(
-            imageLoader = fragment.imageLoader,
-            productsFragment = fragment,
+            fragment.imageLoader,
+            fragment,
         )
     }
 }

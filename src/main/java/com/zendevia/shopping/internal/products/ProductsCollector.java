@@ -20,8 +20,8 @@ public final class ProductsCollector implements FlowCollector {
     @Override
     public final Object emit(Object value, Continuation continuation) {
         ProductsState state = (ProductsState) value;
-        ProductAdapter adapter = (ProductAdapter) this.fragment.adapter.getValue();
-        List productsItems = state.productsItems;
+        ProductAdapter adapter = this.fragment.getAdapter();
+        List productsItems = state.getProductsItems();
         adapter.products.clear();
         adapter.products.addAll(productsItems);
         adapter.notifyDataSetChanged();

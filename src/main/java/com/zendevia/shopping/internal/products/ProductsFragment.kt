@@ -38,12 +38,12 @@ internal class ProductsFragment :
         ImageLoaderProvider(this, ParametersHolder()),
         null,
     )
-    internal val viewModel: ProductsViewModel by SynchronizedLazyImpl(
+    val viewModel: ProductsViewModel by SynchronizedLazyImpl(
         ProductsViewModelProvider(this, ParametersHolder()),
         null,
     )
 
-    private val adapter: ProductAdapter by lazy(ProductsAdapterFactory(this))
+    val adapter: ProductAdapter by lazy(ProductsAdapterFactory(this))
 
     /**
      * The tracker's thresholds are 50 for visibility percentage and 1000 ms for duration, as the
@@ -117,13 +117,6 @@ internal class ProductsFragment :
                 viewModel.seenProducts.clear()
             }
         }
-        viewModel.sheetEvents.launchCollect(viewLifecycleOwner) { event ->
-            if (event is ShowSheet) {
-                impressionsTracker.scheduleImpressionsCheckNoRepeat()
-            } else if (event is HideSheet) {
-                viewModel.seenProducts.clear()
-            }
-        }
         setupImpressionTracking()
     }
 
@@ -131,8 +124,8 @@ internal class ProductsFragment :
         // The tracker is attached without a schedule. Checks begin only when a ShowSheet event
         // arrives.
         impressionsTracker.initWithOutSchedule(
-            viewGroup = binding!!.rvProducts,
-            hierarchyChange = false,
+            recyclerView = binding!!.rvProducts,
+            ignoreIfLessThanHalfVisible = false,
         ) { visibleItems ->
             // Get visible products
             trackProductImpressions(visibleItems)
@@ -148,7 +141,7 @@ internal class ProductsFragment :
         val visibleProducts =
             visibleItems
                 .map {
-                    adapter.items[it].product
+                    adapter.products[it].product
                 }.filterNot { viewModel.seenProducts.contains(it) }
 
         // Map the visible products to their tracking payloads
@@ -158,7 +151,7 @@ internal class ProductsFragment :
         // Emit the impression event
         viewModel.sharedViewModel.emitEvent(
             ShoppingEvent.ProductListImpression(
-                eventValues = eventValues,
+                productListPayload = eventValues,
             ),
         )
         // Recorded after emitting, so the filter above skips only products reported by earlier

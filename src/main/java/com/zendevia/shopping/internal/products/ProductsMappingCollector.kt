@@ -33,8 +33,8 @@ internal class ProductsMappingCollector(
                         iconUrl = product.mainProductImage?.url,
                         product = product,
                         hidePrice = product.hidePrice,
-                        textColor = getTextColorRes(viewModel.shoppingContext.theme),
-                        theme = viewModel.shoppingContext.theme,
+                        textColor = getTextColorRes(viewModel.viewOptions.theme),
+                        theme = viewModel.viewOptions.theme,
                         hasKeyMoment = keyMomentForProduct != null,
                         onKeyMomentClicked = keyMomentForProduct?.onClicked,
                     )

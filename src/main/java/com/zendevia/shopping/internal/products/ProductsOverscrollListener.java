@@ -16,11 +16,11 @@ public final class ProductsOverscrollListener implements OverscrollRecyclerView.
 
     @Override
     public final void onTopOverscroll() {
-        ((ProductsViewModel) fragment.viewModel.getValue()).shoppingViewModel.emitEvent(OverscrollEvent.INSTANCE);
+        fragment.getViewModel().sharedViewModel.emitShoppingAction(OverscrollEvent.INSTANCE);
     }
 
     @Override
     public final void onBottomOverscroll() {
-        ((ProductsViewModel) fragment.viewModel.getValue()).shoppingViewModel.emitEvent(OverscrollEvent.INSTANCE);
+        fragment.getViewModel().sharedViewModel.emitShoppingAction(OverscrollEvent.INSTANCE);
     }
 }

@@ -6,35 +6,38 @@ import androidx.lifecycle.ViewModelKt;
 import com.zendevia.common.locale.LocaleProvider;
 import com.zendevia.shopping.ShoppingViewOptions;
 import com.zendevia.shopping.internal.DefaultShopping;
+import com.zendevia.common.product.Product;
+import com.zendevia.shopping.internal.shared.SheetEvent;
 import com.zendevia.shopping.internal.shared.ShoppingViewModel;
 
 import java.util.LinkedHashSet;
 
 import kotlin.collections.CollectionsKt;
 import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.SharedFlow;
 import kotlinx.coroutines.flow.SharingStarted;
 import kotlinx.coroutines.flow.StateFlow;
 
 public final class ProductsViewModel extends ViewModel {
-    public final ShoppingViewModel shoppingViewModel;
+    public final ShoppingViewModel sharedViewModel;
     public final LocaleProvider localeProvider;
     public final ShoppingViewOptions viewOptions;
-    public final StateFlow productsFlow;
-    public final LinkedHashSet trackedProductIds;
-    public final kotlinx.coroutines.flow.t eventsView;
+    public final StateFlow<ProductsState> productsFlow;
+    public final LinkedHashSet<Product> seenProducts;
+    public final SharedFlow<SheetEvent> sheetEvents;
 
     public ProductsViewModel(ShoppingViewModel sharedViewModel, LocaleProvider localeProvider, DefaultShopping defaultShopping) {
-        shoppingViewModel = sharedViewModel;
+        this.sharedViewModel = sharedViewModel;
         this.localeProvider = localeProvider;
-        viewOptions = (ShoppingViewOptions) defaultShopping.viewOptions.getValue();
-        StateFlow shoppingState = sharedViewModel.shoppingState;
+        viewOptions = defaultShopping.viewOptionsFlow.getValue();
+        StateFlow shoppingState = sharedViewModel.getShoppingState();
         // Eagerly starts the mapping at once in viewModelScope and keeps it until the view model
         // is cleared. Collectors see an empty ProductsState until the first mapped value arrives.
         productsFlow = FlowKt.stateIn(new ProductsMappingFlow(shoppingState, this), ViewModelKt.getViewModelScope(this),
                 SharingStarted.Companion.getEagerly(), new ProductsState(CollectionsKt.emptyList()));
-        // As a LinkedHashSet it ignores duplicate ids and keeps insertion order.
-        trackedProductIds = new LinkedHashSet<>();
-        // This is the same eventsView instance as the shared view model's, not a copy.
-        eventsView = sharedViewModel.eventsView;
+        // As a LinkedHashSet it ignores duplicate products and keeps insertion order.
+        seenProducts = new LinkedHashSet<>();
+        // The shared view model's sheet events (shown, hidden), the same instance, not a copy.
+        sheetEvents = sharedViewModel.getSideEffectsView();
     }
 }

@@ -12,7 +12,7 @@ internal class ProductsViewModelProvider(
     private val holder: ParametersHolder,
 ) : () -> ProductsViewModel {
     override fun invoke(): ProductsViewModel {
-        val key = createKey<ProductsViewModel>(name = "")
+        val key = createKey<ProductsViewModel>("")
 
         // The result of summonFactory is cast unchecked, so it must be a
         // ViewModelProvider.Factory.

@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 internal class HtmlParser(
     private val context: Context,
 ) {
-    private var maxWidth = 500
+    var maxWidth = 500
 
     suspend fun parseHtml(query: String, width: Int): Spanned? {
         // Empty input yields null, not an empty Spanned.

@@ -21,7 +21,7 @@ public final class ColorAdapter extends ListAdapter {
     public final ImageLoader imageLoader;
     public final Function1 onColorClick;
 
-    public ColorAdapter(ImageLoader imageLoader, ColorSelectedCallback onColorClick) {
+    public ColorAdapter(ImageLoader imageLoader, Function1 onColorClick) {
         super(new ProductColorItemDiffCallback());
         this.imageLoader = imageLoader;
         this.onColorClick = onColorClick;

@@ -37,7 +37,7 @@ public final class ColorViewHolder extends RecyclerView.ViewHolder {
         ImageLoaderConfig.Builder configBuilder = builder.placeholder(placeholder)
                 .error(placeholder);
         ImageLoader imageLoader = adapter.imageLoader;
-        ProductImage image = item.image;
+        ProductImage image = item.getImage();
         String url;
         // A missing image or URL becomes an empty string, so load is still called on every bind
         // and never skipped.
@@ -57,14 +57,14 @@ public final class ColorViewHolder extends RecyclerView.ViewHolder {
      * recycled holders keep the last state.
      */
     public final void updateState(ProductColorItem item) {
-        if (item.isSelected) {
-            int selectedBackground = item.themedResources.getSelectedColorBackground();
+        if (item.isSelected()) {
+            int selectedBackground = item.getThemedResources().getSelectedColorBackground();
             FwShoppingProductColorItemBinding binding = this.binding;
             binding.getRoot().setBackground(ContextCompat.getDrawable(binding.getRoot().getContext(), selectedBackground));
             binding.frameColorUnavailable.setVisibility(View.GONE);
             binding.ivProductColor.setAlpha(1.0F);
-        } else if (!item.isAvailable) {
-            int unavailableBackground = item.themedResources.getUnavailableColorBackground();
+        } else if (!item.isAvailable()) {
+            int unavailableBackground = item.getThemedResources().getUnavailableColorBackground();
             FwShoppingProductColorItemBinding binding = this.binding;
             binding.getRoot().setBackground(null);
             binding.frameColorUnavailable.setBackground(ContextCompat.getDrawable(binding.getRoot().getContext(), unavailableBackground));

@@ -13,7 +13,7 @@ internal class ImageLoaderResolver(
     private val holder: ParametersHolder
 ) : () -> ImageLoader {
     override fun invoke(): ImageLoader {
-        val key = createKey(name = "", clazz = ImageLoader::class.java)
+        val key = createKey("", ImageLoader::class.java)
 
         // Throws IllegalStateException instead of returning null when the scope has no
         // ImageLoader.

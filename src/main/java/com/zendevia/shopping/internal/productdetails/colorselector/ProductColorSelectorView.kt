@@ -46,8 +46,8 @@ class ProductColorSelectorView @JvmOverloads constructor(
      */
     private val colorAdapter: ColorAdapter by lazy {
         ColorAdapter(
-            imageLoader = imageLoader,
-            colorSelectionListener = { item -> colorSelectionListener?.invoke(item) }
+            imageLoader,
+            { item: ProductColorItem -> colorSelectionListener?.invoke(item) }
         )
     }
 
@@ -64,6 +64,7 @@ class ProductColorSelectorView @JvmOverloads constructor(
         }
     }
 
+    @JvmName("bind")
     internal fun render(newState: ColorSelectorState, newColorSelectionListener: (ProductColorItem) -> Unit) {
         with(binding) {
             val context = this.root.context

@@ -48,6 +48,6 @@ public final class ImagePagerAdapter extends RecyclerView.Adapter {
         // The same drawable is used as placeholder and error, so a failed load looks like one
         // still loading. Unlike the colour swatch, imageUrl is passed as it is, with no
         // empty-string fallback.
-        holder.adapter.imageLoader.load(item.imageUrl, holder.binding.ivImage, configBuilder.build());
+        holder.adapter.imageLoader.load(item.getImageUrl(), holder.binding.ivImage, configBuilder.build());
     }
 }

@@ -14,7 +14,8 @@ class ImagePagerView @JvmOverloads constructor(
     attrs: AttributeSet? = null
 ) : FrameLayout(context, attrs) {
 
-    private val binding = FwShoppingImagePagerViewBinding.inflate(
+    @JvmField
+    val binding = FwShoppingImagePagerViewBinding.inflate(
         LayoutInflater.from(context),
         this,
         true
