@@ -8,7 +8,7 @@ set -euo pipefail
 root=$(cd "$1" && pwd); libres=$2; target=$3
 manifest="$root/src/main/AndroidManifest.xml"
 # Own packages whose R class comes from aapt (no committed R.java).
-own_packages="com.torbedex.bridge com.zendevia.player.pager.livestreamplayer com.zendevia.videofeed"
+own_packages="com.torbedex.bridge com.zendevia.ads.player com.zendevia.player.pager.livestreamplayer com.zendevia.videofeed"
 
 first_package() { grep -o 'package="[^"]*"' "$1" | head -n 1 | sed 's/package="\(.*\)"/\1/'; }
 pkg=$(first_package "$manifest")

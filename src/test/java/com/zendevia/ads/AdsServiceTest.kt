@@ -69,7 +69,7 @@ class AdsServiceTest {
         val ad = scope.get<AdsRepository>().downloadVideoAds("ch-ads", "fwai-ad").map { it.toAdsVideo(feed, "feed-1") }.single()!!
 
         assertEquals("fwai-1" to "Bike lights", ad.id to ad.caption)
-        assertEquals("${server.baseUrl}/media/bike-lights.mp4", ad.playbackUrl)
+        assertEquals("${server.baseUrl}/media/fwai-1.wav", ad.playbackUrl)
         assertEquals(15.0, ad.duration)
         val click = CallToAction("shop_now", "Shop now", "${server.baseUrl}/vast/px/fwai-1/click", "https://shop.example/bike-lights")
         assertEquals(click, ad.callToAction)

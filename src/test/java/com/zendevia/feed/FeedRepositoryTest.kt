@@ -81,7 +81,7 @@ class FeedRepositoryTest {
         val ads = services.scope(FeedResource.VideoADs("ch-ads", "fwai-ad")).get<FeedRepository>()
         assertEquals(FeedResult.Success, ads.getFeedElements())
         val ad = ads.feedElements.value.single() as BetweenVideoAd
-        assertEquals("fwai-1" to "${server.baseUrl}/media/bike-lights.mp4", ad.id to ad.playbackUrl)
+        assertEquals("fwai-1" to "${server.baseUrl}/media/fwai-1.wav", ad.id to ad.playbackUrl)
         assertEquals(FeedResult.EndOfFeed, ads.getMoreFeedElements())
         // A VAST with no ad is an empty feed.
         val none = services.scope(FeedResource.VideoADs("ch-ads", "no-ad")).get<FeedRepository>()

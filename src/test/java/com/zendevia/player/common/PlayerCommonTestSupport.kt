@@ -60,9 +60,10 @@ fun <T> collect(flow: Flow<T>, into: MutableList<T>): Job =
  * A video page's scope, built as the SDK builds it and bound under GlobalDiScope: the modules of a
  * player activity scope (player core, view options, tracking to [server], errors, story block, common),
  * the orchestrator and audio state as playerOrchestratorScopedModule makes them, what the SDK's init
- * binds, and the page's playId as videoPlayerFeatureScope binds it. PiP must be installed.
+ * binds, and the page's playId as videoPlayerFeatureScope binds it; [feed] stands for the pager's feed
+ * repository. PiP must be installed.
  */
-fun playerPageScope(context: Context, server: StubServer): DiScope {
+internal fun playerPageScope(context: Context, server: StubServer, feed: PlayerFeedElementRepository? = null): DiScope {
     TrackingHosts.baseUrl = server.baseUrl
     TrackingServices.reset()
     restartProgressLoop()
@@ -89,7 +90,7 @@ fun playerPageScope(context: Context, server: StubServer): DiScope {
             singleProvide("playId") { "play-1" }
             // Not in the build yet: the pager's feed repository, which these tests never read.
             singleProvide<PlayerFeedElementRepository> {
-                Proxy.newProxyInstance(javaClass.classLoader, arrayOf(PlayerFeedElementRepository::class.java)) { _, m, _ ->
+                feed ?: Proxy.newProxyInstance(javaClass.classLoader, arrayOf(PlayerFeedElementRepository::class.java)) { _, m, _ ->
                     error("${m.name} is the pager's")
                 } as PlayerFeedElementRepository
             }

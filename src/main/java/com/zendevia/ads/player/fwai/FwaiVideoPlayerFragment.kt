@@ -222,7 +222,7 @@ internal class FwaiVideoPlayerFragment : BasePlayerFragment() {
         if (isCurrentFragmentVisible()) {
             // Resume is skipped when the player is already visible, or when it is both fullscreen
             // and in compact story block view.
-            if (!viewModel.playerVisibility.isVisible && (!viewModel.fullscreenState.isInFullscreen || !viewModel.storyBlockState.isInCompactStoryBlockView)
+            if (!viewModel.playerVisibility.isVisible() && (!viewModel.fullscreenState.isInFullscreen || !viewModel.storyBlockState.isInCompactStoryBlockView())
             ) {
                 viewModel.dispatch(ResumeAction)
             }
@@ -274,7 +274,7 @@ internal class FwaiVideoPlayerFragment : BasePlayerFragment() {
                     if (isCurrentFragmentVisible()) {
                         // This uses the same condition as onResume, so a shared resume or start
                         // request behaves like a fragment resume.
-                        if (!viewModel.playerVisibility.isVisible && (!viewModel.fullscreenState.isInFullscreen || !viewModel.storyBlockState.isInCompactStoryBlockView)) {
+                        if (!viewModel.playerVisibility.isVisible() && (!viewModel.fullscreenState.isInFullscreen || !viewModel.storyBlockState.isInCompactStoryBlockView())) {
                             viewModel.dispatch(ResumeAction)
                         }
                     }

@@ -74,7 +74,7 @@ internal abstract class BasePlayerFragment :
 
     /* If the current fragment is the visible one in the playerSharedViewModel */
     fun isCurrentFragmentVisible(): Boolean =
-        feedElement.id == playerSharedViewModel.visibleElementId.value
+        feedElement.id == playerSharedViewModel.getVisibleElementId().value
 
     /**
      * When the scope has no parent scope, view setup and the stop and pause handling below are
@@ -106,7 +106,7 @@ internal abstract class BasePlayerFragment :
         // Collection is suspended while the view lifecycle is below STARTED, so visibility updates
         // are handled only while started.
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
-            playerSharedViewModel.visibleElementId.collect { visibleId ->
+            playerSharedViewModel.getVisibleElementId().collect { visibleId ->
                 onVisibilityChanged(visible = feedElement.id == visibleId)
             }
         }
@@ -119,12 +119,12 @@ internal abstract class BasePlayerFragment :
     private fun initPreviousNextVideoLayoutManager() {
 
         previousNextVideoLayoutManager = PreviousNextVideoLayoutManager(
-            playId = feedElement.id,
+            feedElementId = feedElement.id,
             videoPlayerView = videoPlayerView,
-            getRepeatMode = { playerSharedViewModel.repeatMode },
-            getTalkbackEnabled = { requireContext().isTalkbackEnabled() },
-            previousNextVideoBinding = previousNextPreviousVideoBinding,
-            listener = this@BasePlayerFragment,
+            repeatMode = { playerSharedViewModel.getRepeatMode() },
+            isTalkbackEnabled = { requireContext().isTalkbackEnabled() },
+            previousNextVideoLayoutBinding = previousNextPreviousVideoBinding!!,
+            onPreviousNextVideoClickListener = this@BasePlayerFragment,
         )
     }
 
@@ -178,18 +178,14 @@ internal abstract class BasePlayerFragment :
 
         // Only the visible fragment reacts to PiP changes. Full-bleed mode is already the PiP
         // layout, so there is nothing to switch.
-        if (playerSharedViewModel.visibleElementId.value != feedElement.id) return
+        if (playerSharedViewModel.getVisibleElementId().value != feedElement.id) return
         if (playerMode == PlayerMode.FULL_BLEED_MODE) return
 
         // Entering PiP forces full-bleed, and leaving it restores the configured mode.
         if (isInPictureInPictureMode) {
-            with(videoPlayerView) {
-                setPlayerMode(playerMode = PlayerMode.FULL_BLEED_MODE, container)
-            }
+            setPlayerMode(videoPlayerView, PlayerMode.FULL_BLEED_MODE, container)
         } else {
-            with(videoPlayerView) {
-                setPlayerMode(playerMode, container)
-            }
+            setPlayerMode(videoPlayerView, playerMode, container)
         }
     }
 
@@ -209,7 +205,7 @@ internal abstract class BasePlayerFragment :
         playerSharedViewModel.onEvent(
             OnPrevClicked(
                 playable = feedElement.toPlayable(),
-                id = playId
+                playId = playId
             )
         )
     }
@@ -218,7 +214,7 @@ internal abstract class BasePlayerFragment :
         playerSharedViewModel.onEvent(
             OnNextClicked(
                 playable = feedElement.toPlayable(),
-                id = playId
+                playId = playId
             )
         )
     }
@@ -260,15 +256,15 @@ internal abstract class BasePlayerFragment :
             visibility = if (isMuteButtonVisible) View.VISIBLE else View.GONE
             if (isMuteButtonVisible) {
                 init(
-                    player = player,
-                    source = feedElement.toPlayable(),
+                    mutePlayerCommander = player,
+                    playable = feedElement.toPlayable(),
                     audioStateObservable = audioStateObservable
                 )
             }
         }
 
         playPauseController?.init(
-            player = player,
+            controller = player,
             storyBlockCommander = storyBlockCommander
         )
         // Tapping the video toggles playback only when a play/pause controller is present.
@@ -301,10 +297,10 @@ internal abstract class BasePlayerFragment :
         // The full-screen close action sends OnCloseClicked, while the PiP close action sends
         // OnFullScreenClicked.
         closeView.init(
-            onFullScreenCloseClick = {
+            onCloseClickListener = {
                 playerSharedViewModel.onEvent(OnCloseClicked)
             },
-            onPipCloseClick = {
+            onFullscreenClickListener = {
                 playerSharedViewModel.onEvent(OnFullScreenClicked)
             },
             source = CloseView.PlaybackSource.Video(player)
@@ -322,9 +318,9 @@ internal abstract class BasePlayerFragment :
         val notMovingToBackground = activity?.lifecycle?.currentState?.isAtLeast(Lifecycle.State.RESUMED) == true || requireActivity().isInPictureInPictureMode
 
         videoPlayerView.onVisibilityChanged(
-            isItemVisible = visible,
-            isMovingToBackground = notMovingToBackground,
-            newPlayingPlayerType = playerSharedViewModel.newestVisiblePlayable
+            isVisible = visible,
+            autoPlay = notMovingToBackground,
+            currentPlayable = playerSharedViewModel.newestVisiblePlayable
         )
     }
 

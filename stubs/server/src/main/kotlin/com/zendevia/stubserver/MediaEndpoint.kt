@@ -14,7 +14,8 @@ import kotlin.math.ceil
 
 /**
  * GET /media/<id>.wav: a mono 8 kHz mu-law WAV of silence lasting the duration that graphql.json or
- * feeds.json gives video <id> (a feed item with no duration, a livestream, gets LIVE_SECONDS).
+ * feeds.json gives video <id> (a feed item with no duration, a livestream, gets LIVE_SECONDS), or the
+ * VAST documents give ad <id>.
  * GET /media/<id>.<locale>.vtt: the WebVTT subtitles media/<id>.<locale>.vtt. GET /media/<name>.png:
  * a solid image whose colour comes from the name. 404 for media it doesn't have.
  */
@@ -32,8 +33,9 @@ class MediaEndpoint(private val data: DataFiles) {
     }
 
     private fun audio(id: String): HttpAnswer? {
-        val video = find(data.obj("graphql")["videos"], id) ?: find(data.obj("feeds")["nodes"], id) ?: return null
-        val seconds = video["duration"]?.takeUnless { it.isJsonNull }?.asDouble ?: LIVE_SECONDS
+        val video = find(data.obj("graphql")["videos"], id) ?: find(data.obj("feeds")["nodes"], id)
+        val seconds = video?.let { it["duration"]?.takeUnless { d -> d.isJsonNull }?.asDouble ?: LIVE_SECONDS }
+            ?: adSeconds(id) ?: return null
         val size = ceil(seconds).toInt() * RATE
         val wav = ByteBuffer.allocate(46 + size).order(ByteOrder.LITTLE_ENDIAN)
             .put("RIFF".toByteArray()).putInt(38 + size).put("WAVE".toByteArray())
@@ -45,6 +47,13 @@ class MediaEndpoint(private val data: DataFiles) {
             .array()
         return HttpAnswer(200, "", "audio/wav", wav)
     }
+
+    /** The Duration of the ad <id> in the VAST documents that ads.json lists. */
+    private fun adSeconds(id: String): Double? = data.obj("ads").getAsJsonObject("channels").entrySet()
+        .flatMap { it.value.asJsonObject.getAsJsonArray("vast").map { name -> name.asString } }.distinct()
+        .mapNotNull { javaClass.getResourceAsStream("/stubserver/vast/$it.xml")?.reader()?.use { r -> r.readText() } }
+        .firstNotNullOfOrNull { Regex("<Ad id=\"$id\">.*?<Duration>([0-9:.]+)</Duration>", RegexOption.DOT_MATCHES_ALL).find(it) }
+        ?.groupValues?.get(1)?.split(':')?.fold(0.0) { total, part -> total * 60 + part.toDouble() }
 
     /** The object with this id, looked for through nested objects too (a livestream's trailer). */
     private fun find(element: JsonElement, id: String): JsonObject? = when (element) {

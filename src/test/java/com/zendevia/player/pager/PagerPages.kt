@@ -1,0 +1,86 @@
+package com.zendevia.player.pager
+
+import android.content.Intent
+import android.os.Looper
+import androidx.fragment.app.Fragment
+import com.zendevia.android.exoplayer2.ExoPlayer
+import com.zendevia.common.feed.FeedElement
+import com.zendevia.common.feed.FeedResource
+import com.zendevia.cta.ctaFeatureModule
+import com.zendevia.di.GlobalDiScope
+import com.zendevia.di.functions.module
+import com.zendevia.feed.FeedRepository
+import com.zendevia.feed.FeedServices
+import com.zendevia.feed.get
+import com.zendevia.player.common.PlayerFeedElementRepository
+import com.zendevia.player.common.PlayerSharedViewModel
+import com.zendevia.player.common.installPipServices
+import com.zendevia.player.common.playerPageScope
+import com.zendevia.player.common.uninstall
+import com.zendevia.player.common.videoPlayer.VideoPlayerView
+import com.zendevia.player.common.widget.more.moreFeatureModule
+import com.zendevia.player.pager.livestreamplayer.PageActivity
+import com.zendevia.stubserver.StubServer
+import com.zendevia.uikit.toPlayable
+import java.lang.reflect.Proxy
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Pages of the full-screen pager over a feed view's scope of [feed] from the stand-in server: the
+ * pager's parent scope as pager/Di.kt builds it (not in the build yet) from the program's modules,
+ * with startDi's more and CTA modules in the global scope. [show] puts a page in an activity and
+ * makes it the visible one, as the pager does.
+ */
+internal class PagerPages(val server: StubServer, feed: FeedResource) : AutoCloseable {
+    private val feeds = FeedServices(server)
+    private val feedScope = feeds.scope(feed)
+    val repository = feedScope.get<FeedRepository>().also { runBlocking { it.getFeedElements() } }
+    private val global = installPipServices() + listOf(moreFeatureModule, module(ctaFeatureModule))
+        .onEach(GlobalDiScope::module)
+    val scope = playerPageScope(RuntimeEnvironment.getApplication(), server, playerFeed()).apply { bind(feedScope) }
+    val shared: PlayerSharedViewModel = scope.get()
+    private val activity = Robolectric.buildActivity(PageActivity::class.java, Intent()).setup().get()
+
+    /** The pager's feed repository over the feed view's: elements by id, the playing one. */
+    private fun playerFeed() = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(PlayerFeedElementRepository::class.java)) { _, m, args ->
+        val elements = repository.feedElements.value
+        when (m.name) {
+            "getFeedElementsFlow" -> repository.feedElements
+            "getFeedElementById" -> elements.first { it.id == args[0] }
+            "getPlayingFeedElement" -> repository.getCurrentFeedElement(true)
+            "getFirstFeedElement" -> elements.firstOrNull()
+            "getLastFeedElement" -> elements.lastOrNull()
+            else -> error("${m.name} is the pager's")
+        }
+    } as PlayerFeedElementRepository
+
+    fun element(index: Int): FeedElement = repository.feedElements.value[index]
+
+    fun <F : Fragment> show(fragment: F, element: FeedElement): F {
+        repository.setCurrentFeedElementIndex(element)
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        shared.setVisibleElement(element.id, element.toPlayable())
+        return fragment
+    }
+
+    /** Moves the clocks (main looper and the page's player) until [done]. */
+    fun runUntil(video: VideoPlayerView, done: () -> Boolean) {
+        repeat(2000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            (video.exoPlayerView.player as ExoPlayer?)?.let { shadowOf(it.playbackLooper).idle() }
+            if (done()) return
+            Thread.sleep(2)
+        }
+        error("timed out")
+    }
+
+    override fun close() {
+        global.uninstall()
+        GlobalDiScope.unbindScope(scope.scopeId)
+        feeds.close()
+    }
+}
