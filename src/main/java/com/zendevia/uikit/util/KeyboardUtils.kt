@@ -8,7 +8,7 @@ import android.view.ViewTreeObserver
 
 class KeyboardUtils {
 
-    interface KeyboardVisibilityListener {
+    fun interface KeyboardVisibilityListener {
         fun onKeyboardStateChange(isKeyboardOpen: Boolean)
     }
 

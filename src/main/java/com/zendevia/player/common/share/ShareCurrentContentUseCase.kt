@@ -61,8 +61,8 @@ class ShareCurrentContentUseCase internal constructor(
     private fun openShareChooser(shareUrl: String) {
         val model = ShareContentHelper.ShareContentModel(
             title = resourceProvider.shareTitle,
-            url = shareUrl,
-            description = resourceProvider.shareDescription,
+            content = shareUrl,
+            desc = resourceProvider.shareDescription,
         )
         shareHelper.share(model)
     }
@@ -71,7 +71,7 @@ class ShareCurrentContentUseCase internal constructor(
         eventTracker.track(
             TrackingEvent.VisitorEvent.ShareButtonClicked(
                 playable = feedElement.toPlayable(),
-                feedElementId = feedElement.id,
+                id = feedElement.id,
                 variant = feedElement.variant,
             ),
         )

@@ -58,18 +58,18 @@ internal class OptionMenuSheetDialogFragment :
 
     private var _binding: FwPlayerPagerFragmentOptionMenuSheetBinding? = null
     private lateinit var viewModel: OptionMenuSheetViewModel
-    private val scope: DiScope = getShareDialogFragmentScope()
+    override val scope: DiScope = getShareDialogFragmentScope()
     private var requestAccessibilityFocus: Boolean = false
 
     // Dependencies are resolved lazily from this fragment's DI scope
     private val localeProvider: LocaleProvider by SynchronizedLazyImpl({
         // Resolution happens on first access, under a lock. A scope without this binding throws
         // IllegalStateException at that point, not at construction.
-        getScope().provideOrNull(createKey("", LocaleProvider::class.java), ParametersHolder()) as LocaleProvider?
+        scope.provideOrNull(createKey("", LocaleProvider::class.java), ParametersHolder()) as LocaleProvider?
             ?: error("No value found for type ${LocaleProvider::class.java}")
     }, null)
     private val playerOption: PlayerOption by SynchronizedLazyImpl({
-        getScope().provideOrNull(createKey("", PlayerOption::class.java), ParametersHolder()) as PlayerOption?
+        scope.provideOrNull(createKey("", PlayerOption::class.java), ParametersHolder()) as PlayerOption?
             ?: error("No value found for type ${PlayerOption::class.java}")
     }, null)
 
@@ -80,7 +80,7 @@ internal class OptionMenuSheetDialogFragment :
     private val adapter: OptionMenuAdapter by lazy {
         OptionMenuAdapter(
             locale = localeProvider.locale,
-            itemClickListener = this,
+            onMoreOptionItemClickListener = this,
             actionButtonOption = playerOption.actionButtonOption
         )
     }
@@ -91,14 +91,13 @@ internal class OptionMenuSheetDialogFragment :
     private val binding get() = _binding!!
 
     private val moreOptionsViewHelper: MoreOptionsViewHelper by SynchronizedLazyImpl({
-        getScope().provideOrNull(createKey("", MoreOptionsViewHelper::class.java), ParametersHolder()) as MoreOptionsViewHelper?
+        scope.provideOrNull(createKey("", MoreOptionsViewHelper::class.java), ParametersHolder()) as MoreOptionsViewHelper?
             ?: error("No value found for type ${MoreOptionsViewHelper::class.java}")
     }, null)
     private val imageLoader: ImageLoader by SynchronizedLazyImpl({
-        getScope().provideOrNull(createKey("", ImageLoader::class.java), ParametersHolder()) as ImageLoader?
+        scope.provideOrNull(createKey("", ImageLoader::class.java), ParametersHolder()) as ImageLoader?
             ?: error("No value found for type ${ImageLoader::class.java}")
     }, null)
-    override fun getScope(): DiScope = scope
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -120,7 +119,7 @@ internal class OptionMenuSheetDialogFragment :
         // The binding is released before the helper is told the menu is hidden. Nothing after this
         // line may use binding.
         _binding = null
-        moreOptionsViewHelper.onMoreOptionsVisibilityChanged(visible = false)
+        moreOptionsViewHelper.onMoreOptionsVisibilityChanged(isVisible = false)
         super.onDestroyView()
     }
 
@@ -166,7 +165,7 @@ internal class OptionMenuSheetDialogFragment :
         // The root is excluded from accessibility so only its children are announced, even though
         // it handles empty-area clicks.
         ViewCompat.setImportantForAccessibility(binding.root, ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_NO)
-        moreOptionsViewHelper.onMoreOptionsVisibilityChanged(visible = true)
+        moreOptionsViewHelper.onMoreOptionsVisibilityChanged(isVisible = true)
 
         // A feed element argument is required. If it is missing, this throws
         // IllegalArgumentException. If the stored value is some other Serializable, the cast
@@ -217,7 +216,7 @@ internal class OptionMenuSheetDialogFragment :
         // The ViewModel key includes the DI scope id, so sheets from different scopes never share
         // one ViewModel instance.
         viewModel = ViewModelProvider(this, factory)
-            .get(getViewModelKey(key, getScope().scopeId), OptionMenuSheetViewModel::class.java)
+            .get(getViewModelKey(key, scope.scopeId), OptionMenuSheetViewModel::class.java)
         // The adapter is attached before the flows are collected, so the first MenuSelection
         // action always has a list to fill.
         binding.moreOptionsContainer.menuRecyclerView.adapter = adapter
@@ -431,7 +430,7 @@ internal class OptionMenuSheetDialogFragment :
 
     private fun showLogoImage(logoUrl: String?) {
         imageLoader.load(
-            logoUrl,
+            logoUrl.orEmpty(),
             binding.imgLogo,
             ImageLoaderConfig.Builder()
                 .imageViewShape(ImageViewShape.Circular(shouldCropCircle = true))

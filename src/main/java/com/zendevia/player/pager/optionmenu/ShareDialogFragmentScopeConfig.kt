@@ -1,5 +1,6 @@
 package com.zendevia.player.pager.optionmenu
 
+import com.zendevia.di.functions.scope
 import com.zendevia.di.scope.DiScope
 import com.zendevia.imageloading.firework.imageLoaderModule
 
@@ -10,3 +11,6 @@ internal object ShareDialogFragmentScopeConfig : Function1<DiScope, Unit> {
         scope.module(OptionMenuSheetViewModelModule)
     }
 }
+
+/** A new scope for each option sheet. */
+internal fun getShareDialogFragmentScope(): DiScope = scope(ShareDialogFragmentScopeConfig)

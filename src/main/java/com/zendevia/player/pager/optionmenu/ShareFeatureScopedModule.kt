@@ -41,3 +41,6 @@ internal object ShareFeatureScopedModule : Function1<DiModule, Unit> {
         }
     }
 }
+
+/** What the player scopes install: `module(shareFeatureScopedModule)`. */
+internal val shareFeatureScopedModule: (DiModule) -> Unit = ShareFeatureScopedModule

@@ -57,10 +57,10 @@ internal fun videoPlayerFeatureScope(videoId: String): DiScope = scope {
         }
         singleProvide<QuestionEventsRepository>("") {
             QuestionEventsRepositoryVideoImpl(
-                feedElementId = get("feedElementId"),
+                videoId = get("feedElementId"),
                 playerFeedElementRepository = get(),
-                questionInteractionService = get(),
-                questionAnsweredDataStore = get()
+                interactionService = get(),
+                dataStore = get()
             )
         }
 

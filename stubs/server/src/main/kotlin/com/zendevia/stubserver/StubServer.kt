@@ -22,6 +22,8 @@ class StubServer : Closeable {
     /** The livestream channels; [LivestreamChannel.host] drives the host side. */
     val livestreams = LivestreamChannel(data, channels)
     val diagnostics = DiagnosticsEndpoint()
+    /** The polls and questions of the videos, with the votes and answers recorded. */
+    val interactions = InteractionsEndpoint(data)
     private val server = MockWebServer()
 
     init {
@@ -38,6 +40,7 @@ class StubServer : Closeable {
         diagnostics.install(http)
         AdsEndpoint(data).install(http)
         MediaEndpoint(data).install(http)
+        interactions.install(http)
     }
 
     fun start(): StubServer = apply {

@@ -1,7 +1,7 @@
 package com.zendevia.player.common.widget.poll
 
-import androidx.lifecycle.a1
-import androidx.lifecycle.y0
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import com.zendevia.authentication.Authenticator
 import com.zendevia.di.common.ParametersHolder
 import com.zendevia.di.common.TypeFactory
@@ -71,16 +71,16 @@ internal fun pollFeatureScope(isPermanent: Boolean): DiScope = scope {
         // built.
         val module = this
         // The ViewModel factory is built once and then reused
-        factories[createKey("", PollViewModel::class.java)] = object : TypeFactory<a1.b> {
-            private var factory: a1.b? = null
+        factories[createKey("", PollViewModel::class.java)] = object : TypeFactory<ViewModelProvider.Factory> {
+            private var factory: ViewModelProvider.Factory? = null
 
-            override fun build(paramsHolder: ParametersHolder): a1.b {
+            override fun build(paramsHolder: ParametersHolder): ViewModelProvider.Factory {
                 // After the first build, the cached factory is returned and paramsHolder is
                 // ignored.
                 factory?.let { return it }
-                return object : a1.b {
+                return object : ViewModelProvider.Factory {
                     @Suppress("UNCHECKED_CAST")
-                    override fun <T : y0> create(modelClass: Class<T>): T {
+                    override fun <T : ViewModel> create(modelClass: Class<T>): T {
                         val isPollPermanent: Boolean = module.provide(
                             createKey(IS_POLL_PERMANENT_QUALIFIER, Boolean::class.javaObjectType),
                             ParametersHolder()

@@ -3,6 +3,7 @@ package com.zendevia.player.common.widget.question
 import com.zendevia.authentication.Authenticator
 import com.zendevia.di.common.ParametersHolder
 import com.zendevia.di.common.createKey
+import com.zendevia.di.functions.module
 import com.zendevia.di.module.DiModule
 import com.zendevia.network.http.HttpClient
 import com.zendevia.player.common.PlayerLogger
@@ -41,3 +42,6 @@ internal object QuestionFeatureModule : (DiModule) -> Unit {
         }
     }
 }
+
+/** The question's global part, as FireworkIoc.startDi lists it. */
+internal val questionFeatureModule: DiModule = module(QuestionFeatureModule)

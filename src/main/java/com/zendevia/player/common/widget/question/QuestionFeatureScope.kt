@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.zendevia.di.common.ParametersHolder
 import com.zendevia.di.common.TypeFactory
 import com.zendevia.di.common.createKey
+import com.zendevia.di.functions.scope
 import com.zendevia.di.scope.DiScope
 import com.zendevia.player.common.PlayerLogger
 import com.zendevia.player.common.widget.question.domain.QuestionEventsRepository
@@ -67,3 +68,7 @@ internal fun QuestionFeatureScope() = object : (DiScope) -> Unit {
         }
     }
 }
+
+/** A new scope on each read: each QuestionView takes its own. */
+internal val questionFeatureScope: DiScope
+    get() = scope(QuestionFeatureScope())

@@ -155,7 +155,7 @@ internal class OptionMenuSheetViewModel(
                 is UiEvent.OnSubtitleVisibilityChanged -> {
                     // Hiding or showing subtitles clears the default flag and the chosen language
                     // before applying visibility.
-                    subtitleHelper.defaultSubtitleLanguage = false
+                    subtitleHelper.setDefaultSubtitleLanguage(false)
                     // An empty language is passed to the player and helper; the menu label then
                     // falls back to the helper's stored language.
                     changeSubtitleLanguage("")
@@ -221,7 +221,7 @@ internal class OptionMenuSheetViewModel(
                 is UiEvent.OnSubtitleLanguageChanged -> {
                     // A manual language choice turns off default-language mode and forces
                     // subtitles visible.
-                    subtitleHelper.defaultSubtitleLanguage = false
+                    subtitleHelper.setDefaultSubtitleLanguage(false)
                     changeSubtitleLanguage(event.language)
                     changeSubtitleVisibility(true)
                     UiAction.MenuSelection(optionMenuItems, OptionMenuScreenType.MENUS)
@@ -237,13 +237,13 @@ internal class OptionMenuSheetViewModel(
     }
 
     private fun changeLiveCaptionVisibility(isVisible: Boolean) {
-        subtitleHelper.currentLiveCaptionState = isVisible
+        subtitleHelper.setCurrentLiveCaptionState(isVisible)
         updateCurrentLiveCaptionState()
     }
 
     private fun changeSubtitleLanguage(language: String) {
         playerOrchestrator.currentPlayer?.changeSubtitleLanguage(language)
-        subtitleHelper.currentSubtitleLanguage = language
+        subtitleHelper.setCurrentSubtitleLanguage(language)
         updateCurrentSelectedLanguage(language)
     }
 
@@ -278,7 +278,7 @@ internal class OptionMenuSheetViewModel(
      * on either screen.
      */
     private fun updateCurrentLiveCaptionState() {
-        val liveCaptionState = subtitleHelper.liveCaptionState
+        val liveCaptionState = subtitleHelper.getLiveCaptionState()
         optionMenuItems.forEach { item ->
             if (item.type == MoreOptionsType.LIVE_CAPTION) {
                 item.isEnabled = liveCaptionState
@@ -316,9 +316,9 @@ internal class OptionMenuSheetViewModel(
             }
         }
         // The items are marked first, then the helper switches to default-language mode.
-        subtitleHelper.defaultSubtitleLanguage = true
+        subtitleHelper.setDefaultSubtitleLanguage(true)
     }
 
     private val currentSubtitleLanguage: String?
-        get() = subtitleHelper.currentSubtitleLanguage
+        get() = subtitleHelper.getCurrentSubtitleLanguage()
 }

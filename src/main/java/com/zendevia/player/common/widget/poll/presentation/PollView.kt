@@ -115,6 +115,15 @@ class PollView @JvmOverloads constructor(
         }
     }
 
+    /** The live page's form: its polls go when they end; in a compact story block the poll stays hidden. */
+    fun init(isCompact: Boolean, onVisibilityChange: (Boolean) -> Unit, onPollAnswer: (String) -> Unit) {
+        init(isPermanent = false, onVisibilityChanged = onVisibilityChange, onPollAnswered = onPollAnswer)
+        isVisible = !isCompact
+    }
+
+    /** The replay's form: its polls stay with their results once they end. */
+    fun init(showResultsWithoutVote: Boolean) = init(isPermanent = showResultsWithoutVote)
+
     private fun setupUi() {
         pollOptionAdapter = PollOptionAdapter(localeProvider) { option ->
             viewModel.onPollOptionClicked(option)

@@ -164,6 +164,10 @@ internal class QuestionView @JvmOverloads constructor(
         }
     }
 
+    /** The live page's form. */
+    fun init(onVisibilityChange: (Boolean) -> Unit, onUserAction: () -> Unit) =
+        init(onVisibilityChanged = onVisibilityChange, onQuestionAnswered = onUserAction)
+
     private fun setupUi() {
         // Throws a ClassCastException unless the unwrapped context is an Activity.
         keyboardUtils.observerKeyboardStateChanges(getUnwrappedContext() as Activity) {
