@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment
 import com.zendevia.android.exoplayer2.ExoPlayer
 import com.zendevia.common.feed.FeedElement
 import com.zendevia.common.feed.FeedResource
+import com.zendevia.common.locale.localeModule
 import com.zendevia.cta.ctaFeatureModule
 import com.zendevia.di.GlobalDiScope
 import com.zendevia.di.functions.module
@@ -19,9 +20,16 @@ import com.zendevia.player.common.playerPageScope
 import com.zendevia.player.common.uninstall
 import com.zendevia.player.common.videoPlayer.VideoPlayerView
 import com.zendevia.player.common.widget.more.moreFeatureModule
+import com.zendevia.player.common.widget.poll.pollFeatureModule
+import com.zendevia.player.common.widget.question.questionFeatureModule
 import com.zendevia.player.pager.livestreamplayer.PageActivity
+import com.zendevia.shopping.shoppingFeatureModule
+import com.zendevia.storage.CacheWindowManagerFactory
+import com.zendevia.storage.KeyValueStorageFactory
 import com.zendevia.stubserver.StubServer
 import com.zendevia.uikit.toPlayable
+import com.zendevia.uikit.util.KeyboardUtils
+import com.zendevia.uikit.util.impressions.impressionsModule
 import java.lang.reflect.Proxy
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
@@ -32,15 +40,21 @@ import org.robolectric.Shadows.shadowOf
 /**
  * Pages of the full-screen pager over a feed view's scope of [feed] from the stand-in server: the
  * pager's parent scope as pager/Di.kt builds it (not in the build yet) from the program's modules,
- * with startDi's more and CTA modules in the global scope. [show] puts a page in an activity and
+ * with the modules startDi lists for the page's widgets in the global scope. [show] puts a page in an activity and
  * makes it the visible one, as the pager does.
  */
 internal class PagerPages(val server: StubServer, feed: FeedResource) : AutoCloseable {
     private val feeds = FeedServices(server)
     private val feedScope = feeds.scope(feed)
     val repository = feedScope.get<FeedRepository>().also { runBlocking { it.getFeedElements() } }
-    private val global = installPipServices() + listOf(moreFeatureModule, module(ctaFeatureModule))
-        .onEach(GlobalDiScope::module)
+    private val global = installPipServices() + listOf(
+        module {
+            singleProvide { KeyboardUtils() }
+            singleProvide { CacheWindowManagerFactory.create(KeyValueStorageFactory.create(RuntimeEnvironment.getApplication()), 1L) }
+        },
+        module(localeModule), module(impressionsModule), module { shoppingFeatureModule() },
+        moreFeatureModule, module(ctaFeatureModule), pollFeatureModule, questionFeatureModule,
+    ).onEach(GlobalDiScope::module)
     val scope = playerPageScope(RuntimeEnvironment.getApplication(), server, playerFeed()).apply { bind(feedScope) }
     val shared: PlayerSharedViewModel = scope.get()
     private val activity = Robolectric.buildActivity(PageActivity::class.java, Intent()).setup().get()

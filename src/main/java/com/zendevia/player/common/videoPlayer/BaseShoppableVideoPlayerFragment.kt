@@ -2,7 +2,10 @@ package com.zendevia.player.common.videoPlayer
 
 import android.os.Bundle
 import android.view.View
+import com.zendevia.analyticsevents.toVideoInfo
 import com.zendevia.common.product.Product
+import com.zendevia.datatracking.FeedResourceInfoProvider
+import com.zendevia.di.scope.lazyInject
 import com.zendevia.player.common.PlayerSharedViewModel.UiEvent.OnShoppingClosed
 import com.zendevia.player.common.PlayerSharedViewModel.UiEvent.OnShoppingOpened
 import com.zendevia.shopping.view.ShoppingOverlay
@@ -10,7 +13,7 @@ import com.zendevia.shopping.view.productcards.ProductCardsView
 
 /**
  * A player page that sells its products: the shopping overlay under the page's scope and the
- * product cards over the video; a tapped card opens the product in the overlay.
+ * product cards over the video; a tapped card goes to the overlay, as on the livestream pages.
  */
 internal abstract class BaseShoppableVideoPlayerFragment : BasePlayerFragment() {
 
@@ -19,6 +22,7 @@ internal abstract class BaseShoppableVideoPlayerFragment : BasePlayerFragment() 
     abstract val products: List<Product>
     abstract val feedElementId: String
 
+    private val feedResourceInfoProvider: FeedResourceInfoProvider by lazyInject()
     private var shoppingOpen = false
 
     fun isShoppingOpen(): Boolean = shoppingOpen
@@ -35,7 +39,10 @@ internal abstract class BaseShoppableVideoPlayerFragment : BasePlayerFragment() 
             parentLifecycle = viewLifecycleOwner.lifecycle,
             fragmentManager = childFragmentManager,
         )
-        productCardsView.init(products) { product -> shoppingOverlay.onProductCardClicked(product) }
+        val videoInfo = with(feedResourceInfoProvider) {
+            feedElement.toVideoInfo(embedInstanceId, getFeedType(), getChannelId(), getPlaylistId())
+        }
+        productCardsView.bind(products, videoInfo) { product -> shoppingOverlay.onProductCardClicked(product) }
     }
 
     open fun onShoppingOpen() {

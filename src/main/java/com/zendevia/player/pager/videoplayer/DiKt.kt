@@ -1,7 +1,7 @@
 package com.zendevia.player.pager.videoplayer
 
-import androidx.lifecycle.a1
-import androidx.lifecycle.y0
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import com.zendevia.di.common.Key
 import com.zendevia.di.common.ParametersHolder
 import com.zendevia.di.common.TypeFactory
@@ -29,27 +29,27 @@ internal fun videoPlayerFeatureScope(videoId: String): DiScope = scope {
         singleProvide<String>("feedElementId") {
             videoId
         }
-        val key: Key = createKey("", VideoPlayerViewModel::class.java)
+        val key: Key<*> = createKey("", VideoPlayerViewModel::class.java)
         // The view model factory is created on first request and reused afterwards
-        factories[key] = object : TypeFactory<a1.b> {
-            private var factory: a1.b? = null
+        factories[key] = object : TypeFactory<ViewModelProvider.Factory> {
+            private var factory: ViewModelProvider.Factory? = null
 
-            override fun build(paramsHolder: ParametersHolder): a1.b {
+            override fun build(paramsHolder: ParametersHolder): ViewModelProvider.Factory {
                 factory?.let { return it }
-                return object : a1.b {
+                return object : ViewModelProvider.Factory {
                     @Suppress("UNCHECKED_CAST")
-                    override fun <T : y0> create(modelClass: Class<T>): T {
+                    override fun <T : ViewModel> create(modelClass: Class<T>): T {
                         // Dependencies are resolved when the view model is created, not when the
                         // factory is built.
                         return VideoPlayerViewModel(
-                            playId = get("playId"),
-                            feedElementId = get("feedElementId"),
-                            moreOptionsViewHelper = get(),
-                            storyBlockCompactStateProvider = get(),
-                            storyBlockObservable = get(),
-                            playerFeedElementRepository = get(),
-                            eventTracker = get(),
-                            enableAutoPlay = get<Boolean>("STORY_BLOCK_ENABLE_AUTO_PLAY_QUALIFIER")
+                            playId = provide("playId"),
+                            videoId = provide("feedElementId"),
+                            moreOptionsViewHelper = provide(),
+                            storyBlockCompactStateProvider = provide(),
+                            storyBlockObservable = provide(),
+                            playerFeedElementRepository = provide(),
+                            eventTracker = provide(),
+                            enableAutoPlayInStoryBlock = provide<Boolean>("STORY_BLOCK_ENABLE_AUTO_PLAY_QUALIFIER")
                         ) as T
                     }
                 }.also { factory = it }
@@ -57,20 +57,20 @@ internal fun videoPlayerFeatureScope(videoId: String): DiScope = scope {
         }
         singleProvide<QuestionEventsRepository>("") {
             QuestionEventsRepositoryVideoImpl(
-                videoId = get("feedElementId"),
-                playerFeedElementRepository = get(),
-                interactionService = get(),
-                dataStore = get()
+                videoId = provide("feedElementId"),
+                playerFeedElementRepository = provide(),
+                interactionService = provide(),
+                dataStore = provide()
             )
         }
 
         singleProvide<PollEventsRepository>("") {
             PollEventsRepositoryVideoImpl(
-                feedElementId = get("feedElementId"),
-                playerFeedElementRepository = get(),
-                pollInteractionService = get(),
-                pollInteractedDataStore = get(),
-                playerLogger = get()
+                feedElementId = provide("feedElementId"),
+                playerFeedElementRepository = provide(),
+                pollInteractionService = provide(),
+                pollInteractedDataStore = provide(),
+                playerLogger = provide()
             )
         }
     }

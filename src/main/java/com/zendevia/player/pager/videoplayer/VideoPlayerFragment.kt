@@ -106,7 +106,7 @@ internal class VideoPlayerFragment : BaseShoppableVideoPlayerFragment() {
     override fun onResume() {
         super.onResume()
         if (initializationSkipped) return
-        viewModel.onResumed(isCurrentFragmentVisible)
+        viewModel.onResumed(isCurrentFragmentVisible())
     }
 
     override fun onPause() {
@@ -143,7 +143,7 @@ internal class VideoPlayerFragment : BaseShoppableVideoPlayerFragment() {
     override val playPauseController: PlayPauseController?
         get() = if (isPlayPauseButtonVisible) binding.btnPlayPause else null
 
-    override val feedElement: FeedElement?
+    override val feedElement: FeedElement
         get() = video
 
     override val feedElementId: String
@@ -243,7 +243,7 @@ internal class VideoPlayerFragment : BaseShoppableVideoPlayerFragment() {
 
     private fun initPollView(binding: FwVideoPlayerVideoPlayerFragmentBinding) {
         if (isInCompactViewStoryBlock()) return
-        binding.pollView.init(screenWidth = 0.7f, shouldShowOptionsAsDiamonds = true) { pollId ->
+        binding.pollView.init(widthPercentage = 0.7f, isPermanent = true) { pollId ->
             viewModel.onPollAnswered(pollId)
         }
     }
@@ -251,11 +251,11 @@ internal class VideoPlayerFragment : BaseShoppableVideoPlayerFragment() {
     private fun initQuestionView(binding: FwVideoPlayerVideoPlayerFragmentBinding) {
         if (isInCompactViewStoryBlock()) return
         binding.questionView.init(
-            screenWidth = 0.7f,
-            onClick = {
+            widthPercentage = 0.7f,
+            onOpened = {
                 viewModel.onQuestionOpened(it)
             },
-            onLeaderBoardDisplayed = {
+            onQuestionAnswered = {
                 viewModel.onQuestionInteractionAnswered()
             }
         )
@@ -271,7 +271,7 @@ internal class VideoPlayerFragment : BaseShoppableVideoPlayerFragment() {
                         // With TalkBack on, playback always repeats the single video; otherwise
                         // the shared repeat mode applies.
                         videoPlayerView.setRepeatMode(
-                            if (context.isTalkbackEnabled()) RepeatMode.ONE else playerSharedViewModel.repeatMode
+                            if (context.isTalkbackEnabled()) RepeatMode.ONE else playerSharedViewModel.getRepeatMode()
                         )
                         videoPlayerView.prepare(action.playable, action.playWhenReady)
                     }
@@ -295,7 +295,7 @@ internal class VideoPlayerFragment : BaseShoppableVideoPlayerFragment() {
             playerSharedViewModel.actionFlow.collect { action ->
                 when (action) {
                     is PlayerSharedViewModel.Action.ResumePlayer -> {
-                        viewModel.onResumed(isCurrentFragmentVisible)
+                        viewModel.onResumed(isCurrentFragmentVisible())
                     }
                     is PlayerSharedViewModel.Action.PausePlayer -> {
                         // The state is recorded before pausing, matching the order used in
@@ -309,7 +309,7 @@ internal class VideoPlayerFragment : BaseShoppableVideoPlayerFragment() {
                     is PlayerSharedViewModel.Action.ResumePlayerOnPIP, is PlayerSharedViewModel.Action.StartPlayer -> {
                         // Both actions pass true as the second argument, unlike a plain
                         // ResumePlayer.
-                        viewModel.onResumed(isCurrentFragmentVisible, true)
+                        viewModel.onResumed(isCurrentFragmentVisible(), true)
                     }
                     else -> {}
                 }

@@ -51,8 +51,8 @@ internal class VideoPlayerViewModel(
             playerFeedElementRepository.getFeedElementById(videoId)?.let { feedElement ->
                 eventTracker.track(
                     TrackingEvent.VisitorEvent.OnVideoCompleted(
-                        video = feedElement.toPlayable(),
-                        watchId = playId,
+                        playable = feedElement.toPlayable(),
+                        playId = playId,
                     ),
                 )
             }
