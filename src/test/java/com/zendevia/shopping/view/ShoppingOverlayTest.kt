@@ -120,7 +120,7 @@ class ShoppingOverlayTest {
         )
         val remote = (source.fetchItemCount() as FeedSuccess).nodes.single() as VideoRemoteModel
         val products = ProductMapper(
-            ProductUnitMapper(MoneyMapper(), ProductUnitOptionMapper(UnitOptionCategoryMapper()), AuthorMapper()),
+            ProductUnitMapper(MoneyMapper(ShelfMapper()), ProductUnitOptionMapper(UnitOptionCategoryMapper()), AuthorMapper()),
             AuthorMapper()
         )
         VideoMapper(VideoPosterMapper(), products, CallToActionMapper(), FeedMapperContext(FeedLogger(), DateMapper()), SubtitleMapper())

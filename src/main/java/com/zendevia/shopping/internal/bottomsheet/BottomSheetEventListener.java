@@ -5,6 +5,7 @@ import com.zendevia.shopping.databinding.FwShoppingShoppingBottomSheetBinding;
 import com.zendevia.shopping.internal.ShoppingProductUtils;
 import com.zendevia.shopping.internal.shared.EmitScreenLambda;
 import com.zendevia.shopping.internal.shared.EmitStateLambda;
+import com.zendevia.shopping.internal.shared.SheetExpandedEvent;
 import com.zendevia.shopping.internal.shared.ShoppingState;
 import com.zendevia.shopping.internal.shared.ShoppingViewModel;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -78,6 +79,8 @@ public final class BottomSheetEventListener implements BottomSheetStateListener 
         if (listener != null) {
             listener.onExpanded();
         }
+        // The pages follow the sheet each time it is expanded.
+        this.bottomSheet.sharedViewModel.emitShoppingAction(SheetExpandedEvent.INSTANCE);
         FwShoppingShoppingBottomSheetBinding binding = this.bottomSheet.binding;
         // Page 0 already showing when the sheet expands triggers the same emission a page change
         // to 0 would.

@@ -7,7 +7,7 @@ internal class ProductDetailsStateCollector(
      * Returns only when the flow completes or the calling coroutine is cancelled.
      */
     suspend fun collect() {
-        viewModel.sharedState.stateFlow
+        viewModel.sharedState.sideEffectsView
             .collect(ViewModelEventCollector(viewModel))
     }
 }

@@ -303,6 +303,8 @@ internal class ProductDetailsViewModel(
             // in scrollToSelectedImage.
             uiState.collect { scrollToSelectedImage(this@ProductDetailsViewModel) }
         }
+        // And each time the sheet is expanded.
+        viewModelScope.launch { ProductDetailsStateCollector(this@ProductDetailsViewModel).collect() }
     }
 
     @Suppress("detekt:ReturnCount")
@@ -347,6 +349,7 @@ internal class ProductDetailsViewModel(
     }
 
     companion object {
+        @JvmStatic
         fun scrollToSelectedImage(viewModel: ProductDetailsViewModel) {
             val shoppingState = viewModel.sharedState.shoppingState.value
             // Nothing to scroll to unless there is a pending user intention.

@@ -75,12 +75,12 @@ internal class ShoppingViewModel(
     val drawerState = MutableStateFlow(5)
 
     init {
-        // Starts collecting both flows at once for the life of the scope. The combined value is
-        // always Unit and is never read.
+        // Starts collecting both flows at once for the life of the scope: each screen and drawer
+        // state may send the product details impression. The combined value is never read.
         combine(
             navigationStateFlow,
             drawerState,
-        ) { _, _ -> }.stateIn(scope, SharingStarted.Eagerly, Unit)
+        ) { screen, step -> ProductDetailsImpressionLambda(this)(screen, step) }.stateIn(scope, SharingStarted.Eagerly, Unit)
     }
 
     val seenProductIds = linkedSetOf<String?>()

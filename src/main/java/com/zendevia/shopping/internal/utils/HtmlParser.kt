@@ -15,7 +15,7 @@ internal class HtmlParser(
         // Empty input yields null, not an empty Spanned.
         if (query.isEmpty()) return null
         return withContext(Dispatchers.IO) {
-            // maxWidth is never reassigned, so the image getter always receives 500.
+            // Images are fitted to maxWidth, 500 unless the caller sets the width it has.
             HtmlCompat.fromHtml(query, HtmlCompat.FROM_HTML_MODE_COMPACT, HtmlImageGetter(context, width, maxWidth), null)
         }
     }

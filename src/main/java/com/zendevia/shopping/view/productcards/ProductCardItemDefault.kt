@@ -10,7 +10,7 @@ import com.zendevia.uikit.R as UiKitR
  * created lambda makes otherwise identical items unequal.
  */
 internal data class ProductCardItemDefault(
-    val productId: String,
+    override val productId: String,
     val productName: String,
     val priceLabel: String,
     val originalPriceLabel: String?,

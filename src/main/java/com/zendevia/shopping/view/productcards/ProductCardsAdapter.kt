@@ -213,24 +213,24 @@ internal class ProductCardsAdapter(
             resources: ProductCardItemDefault.ThemedResources
         ) {
             with(binding) {
-                val backgroundDrawable = ContextCompat.getDrawable(root.context, resources.backgroundDrawableRes)
+                val backgroundDrawable = ContextCompat.getDrawable(root.context, resources.getBackgroundDrawableRes())
                 val context = root.context
                 root.background = backgroundDrawable
 
                 // One text color tints the title, price, CTA label and arrow. The variable is then
                 // reused for the original price color.
-                var color = ContextCompat.getColor(context, resources.textColorRes)
+                var color = ContextCompat.getColor(context, resources.getTextColorRes())
 
                 tvProductTitle.setTextColor(color)
                 tvPrice.setTextColor(color)
                 tvCtaLabel.setTextColor(color)
                 ivCtaLabelArrow.setColorFilter(color, PorterDuff.Mode.SRC_ATOP)
 
-                color = ContextCompat.getColor(context, resources.textOriginalPriceColorRes)
+                color = ContextCompat.getColor(context, resources.getTextOriginalPriceColorRes())
                 tvOriginalPrice.setTextColor(color)
 
-                ivProductPlaceholderBackground.background = ContextCompat.getDrawable(context, resources.imagePlaceholderBackgroundDrawableRes)
-                tvPlaceholderText.setTextColor(ContextCompat.getColor(context, resources.imagePlaceholderTextColor))
+                ivProductPlaceholderBackground.background = ContextCompat.getDrawable(context, resources.getImagePlaceholderBackgroundDrawableRes())
+                tvPlaceholderText.setTextColor(ContextCompat.getColor(context, resources.getImagePlaceholderTextColor()))
             }
         }
     }

@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.zendevia.di.GlobalDiScope
 import com.zendevia.di.android.ViewScopeComponent
 import com.zendevia.di.common.ParametersHolder
 import com.zendevia.di.functions.scope
@@ -22,11 +23,11 @@ class ProductColorSelectorView @JvmOverloads constructor(
 
     /**
      * Installs the image loader module into this view's scope, so the ImageLoader below can be
-     * resolved from it.
+     * resolved from it; the scope sits under the global one, which holds the Context it needs.
      */
     private val diScope = scope(
         ImageLoaderModuleInstaller
-    )
+    ).apply { bind(GlobalDiScope) }
 
     private val binding = FwShoppingProductColorSelectorViewBinding.inflate(
         LayoutInflater.from(context),
