@@ -29,6 +29,11 @@ import com.zendevia.di.scope.DiScope
 import com.zendevia.network.http.HttpClient
 import com.zendevia.network.http.HttpClientFactory
 import com.zendevia.player.common.pip.pipFeatureModule
+import com.zendevia.player.common.widget.poll.domain.PollEventsRepository
+import com.zendevia.player.common.widget.poll.pollFeatureModule
+import com.zendevia.player.pager.livestreamplayer.databinding.FwLivestreamPlayerFragmentLiveBinding
+import com.zendevia.player.pager.livestreamplayer.internal.widget.poll.data.PollEventsRepositoryLiveImpl
+import com.zendevia.player.common.R as CommonR
 import com.zendevia.player.pager.livestreamplayer.internal.live.widget.announcement.data.AnnouncementRepositoryLiveImpl
 import com.zendevia.player.pager.livestreamplayer.internal.live.widget.username.data.UsernameRepositoryImpl
 import com.zendevia.player.pager.livestreamplayer.internal.log.LivestreamLogger
@@ -57,6 +62,7 @@ import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -96,9 +102,10 @@ class LivestreamWidgetsTest {
         singleProvide(AnnouncementRepository::class.java, "") {
             AnnouncementRepositoryLiveImpl(provide(createKey("", LivestreamAnnouncementDataSource::class.java), ParametersHolder()))
         }
+        singleProvide(PollEventsRepository::class.java, "") { PollEventsRepositoryLiveImpl(provide(), provide()) }
     }, localeModule, hostAppAnalyticsServiceModule, pipFeatureModule, showroomGatewayFeatureModule, announcementFeatureScopedModule,
         livestreamChatFeatureScopedModule, heartFeatureScopedModule, usernameFeatureScopedModule, showroomGatewayFeatureScopedModule,
-    ).also { GlobalDiScope.bindScope(it.scope) }
+    ).also { it.scope.module(pollFeatureModule); GlobalDiScope.bindScope(it.scope) }
     private val activity = Robolectric.buildActivity(
         PageActivity::class.java,
         Intent().putExtra("DI_PARENT_SCOPE_ID_ARG", page.scope.scopeId)
@@ -234,6 +241,24 @@ class LivestreamWidgetsTest {
         code.setText("CHEF-2024")
         gateway.findViewById<View>(R.id.btnEnter).performClick()
         until { !gateway.findViewById<View>(R.id.showroomGatewayContainer).isVisible }
+    }
+
+    @Test
+    fun aPollTheHostCreatesShowsOnTheLivePageAndAVoteComesBackInTheServersTally() {
+        val live = FwLivestreamPlayerFragmentLiveBinding.inflate(activity.layoutInflater)
+        val poll = live.pollView
+        join(live.root) { poll.init(isCompact = false, onVisibilityChange = {}, onPollAnswer = {}) }
+        val options = poll.findViewById<RecyclerView>(CommonR.id.optionsRecyclerView)
+        val tallies = { (0 until options.childCount).map { options.getChildAt(it).text(CommonR.id.tally) } }
+        val prompt = poll.findViewById<View>(CommonR.id.prompt)
+        assertFalse(prompt.isShown)
+
+        host.createPoll(COOKING, "Sweet or savoury?", listOf("Sweet", "Savoury"))
+        until { prompt.isShown && options.childCount == 2 }
+        assertEquals("Sweet or savoury?", poll.text(CommonR.id.prompt))
+        options.getChildAt(1).performClick()
+        until { tallies() == listOf("0%", "100%") }
+        assertEquals(activity.getString(CommonR.string.fw_player_common__poll_thanks), poll.text(CommonR.id.prompt))
     }
 
     private companion object {

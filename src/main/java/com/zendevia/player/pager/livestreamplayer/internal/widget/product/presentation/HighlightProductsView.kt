@@ -182,8 +182,9 @@ class HighlightProductsView @JvmOverloads constructor(context: Context, attrs: A
     override fun onVisibilityChanged(changedView: View, visibility: Int) {
         super.onVisibilityChanged(changedView, visibility)
         // changedView may be an ancestor. Any transition to visible requests a new impression
-        // check.
-        if (visibility == View.VISIBLE) {
+        // check, once init has bound the scope the tracker comes from (a page's layout is attached
+        // before its views are initialised).
+        if (visibility == View.VISIBLE && binding.highlightProductsView.adapter != null) {
             recyclerViewItemsImpressionsTracker.scheduleImpressionsCheckNoRepeat()
         }
     }
