@@ -31,6 +31,10 @@ import com.zendevia.network.http.HttpClientFactory
 import com.zendevia.player.common.pip.pipFeatureModule
 import com.zendevia.player.common.widget.poll.domain.PollEventsRepository
 import com.zendevia.player.common.widget.poll.pollFeatureModule
+import com.zendevia.player.common.widget.question.QuestionFeatureModule
+import com.zendevia.player.common.widget.question.data.datastore.QuestionAnsweredDataStore
+import com.zendevia.player.common.widget.question.domain.QuestionEventsRepository
+import com.zendevia.player.pager.livestreamplayer.internal.widget.question.data.QuestionEventsRepositoryLiveImpl
 import com.zendevia.player.pager.livestreamplayer.databinding.FwLivestreamPlayerFragmentLiveBinding
 import com.zendevia.player.pager.livestreamplayer.internal.widget.poll.data.PollEventsRepositoryLiveImpl
 import com.zendevia.player.common.R as CommonR
@@ -63,6 +67,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -103,7 +108,8 @@ class LivestreamWidgetsTest {
             AnnouncementRepositoryLiveImpl(provide(createKey("", LivestreamAnnouncementDataSource::class.java), ParametersHolder()))
         }
         singleProvide(PollEventsRepository::class.java, "") { PollEventsRepositoryLiveImpl(provide(), provide()) }
-    }, localeModule, hostAppAnalyticsServiceModule, pipFeatureModule, showroomGatewayFeatureModule, announcementFeatureScopedModule,
+        singleProvide(QuestionEventsRepository::class.java, "") { QuestionEventsRepositoryLiveImpl(provide(), provide()) }
+    }, QuestionFeatureModule, localeModule, hostAppAnalyticsServiceModule, pipFeatureModule, showroomGatewayFeatureModule, announcementFeatureScopedModule,
         livestreamChatFeatureScopedModule, heartFeatureScopedModule, usernameFeatureScopedModule, showroomGatewayFeatureScopedModule,
     ).also { it.scope.module(pollFeatureModule); GlobalDiScope.bindScope(it.scope) }
     private val activity = Robolectric.buildActivity(
@@ -243,11 +249,13 @@ class LivestreamWidgetsTest {
         until { !gateway.findViewById<View>(R.id.showroomGatewayContainer).isVisible }
     }
 
+    /** The live page's layout, joined, with [init] run on its views. */
+    private fun livePage(init: FwLivestreamPlayerFragmentLiveBinding.() -> Unit) =
+        FwLivestreamPlayerFragmentLiveBinding.inflate(activity.layoutInflater).also { join(it.root) { it.init() } }
+
     @Test
     fun aPollTheHostCreatesShowsOnTheLivePageAndAVoteComesBackInTheServersTally() {
-        val live = FwLivestreamPlayerFragmentLiveBinding.inflate(activity.layoutInflater)
-        val poll = live.pollView
-        join(live.root) { poll.init(isCompact = false, onVisibilityChange = {}, onPollAnswer = {}) }
+        val poll = livePage { pollView.init(isCompact = false, onVisibilityChange = {}, onPollAnswer = {}) }.pollView
         val options = poll.findViewById<RecyclerView>(CommonR.id.optionsRecyclerView)
         val tallies = { (0 until options.childCount).map { options.getChildAt(it).text(CommonR.id.tally) } }
         val prompt = poll.findViewById<View>(CommonR.id.prompt)
@@ -259,6 +267,23 @@ class LivestreamWidgetsTest {
         options.getChildAt(1).performClick()
         until { tallies() == listOf("0%", "100%") }
         assertEquals(activity.getString(CommonR.string.fw_player_common__poll_thanks), poll.text(CommonR.id.prompt))
+    }
+
+    @Test
+    fun aQuestionTheHostAsksShowsAndTheAnswerIsTakenOnce() {
+        var answered = 0
+        val question = livePage { questionView.init(onVisibilityChange = {}, onUserAction = { answered++ }) }.questionView
+        val prompt = question.findViewById<View>(CommonR.id.prompt)
+        assertFalse(prompt.isShown)
+
+        host.highlightQuestion(COOKING, "q-next-dish")
+        until { prompt.isShown }
+        assertEquals("What should we cook next?", question.text(CommonR.id.prompt))
+        question.findViewById<EditText>(CommonR.id.answer).setText("Ramen")
+        question.findViewById<View>(CommonR.id.submit).performClick()
+        until { question.findViewById<View>(CommonR.id.thanks).isShown }
+        assertEquals(1, answered)
+        assertTrue(page.get<QuestionAnsweredDataStore>().isQuestionAnswered("q-next-dish"))
     }
 
     private companion object {

@@ -82,6 +82,9 @@ class LivestreamHost internal constructor(private val channel: LivestreamChannel
 
     fun highlightProduct(id: String, productId: String) = highlight(id, entity(productId, "product"))
 
+    /** Asks the viewers the livestream's question [questionId] by highlighting it. */
+    fun highlightQuestion(id: String, questionId: String) = highlight(id, entity(questionId, "question"))
+
     /** One entity is highlighted at a time: the previous one is unhighlighted first. */
     private fun highlight(id: String, entity: JsonObject) {
         val live = live(id)
