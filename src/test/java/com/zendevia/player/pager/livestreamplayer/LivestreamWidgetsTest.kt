@@ -35,7 +35,9 @@ import com.zendevia.player.common.widget.question.QuestionFeatureModule
 import com.zendevia.player.common.widget.question.data.datastore.QuestionAnsweredDataStore
 import com.zendevia.player.common.widget.question.domain.QuestionEventsRepository
 import com.zendevia.player.pager.livestreamplayer.internal.widget.question.data.QuestionEventsRepositoryLiveImpl
+import com.zendevia.player.pager.livestreamplayer.databinding.FwLivestreamPlayerFragmentCompletedBinding
 import com.zendevia.player.pager.livestreamplayer.databinding.FwLivestreamPlayerFragmentLiveBinding
+import com.zendevia.player.pager.livestreamplayer.databinding.FwLivestreamPlayerFragmentReplayBinding
 import com.zendevia.player.pager.livestreamplayer.internal.widget.poll.data.PollEventsRepositoryLiveImpl
 import com.zendevia.player.common.R as CommonR
 import com.zendevia.player.pager.livestreamplayer.internal.live.widget.announcement.data.AnnouncementRepositoryLiveImpl
@@ -284,6 +286,13 @@ class LivestreamWidgetsTest {
         until { question.findViewById<View>(CommonR.id.thanks).isShown }
         assertEquals(1, answered)
         assertTrue(page.get<QuestionAnsweredDataStore>().isQuestionAnswered("q-next-dish"))
+    }
+
+    @Test
+    fun theReplayAndCompletedLayoutsHoldTheViewsTheirBindingsFind() {
+        FwLivestreamPlayerFragmentReplayBinding.inflate(activity.layoutInflater)
+        val completed = FwLivestreamPlayerFragmentCompletedBinding.inflate(activity.layoutInflater)
+        assertEquals(activity.getString(R.string.fw_livestream_player__completed), completed.tvCompleted.text.toString())
     }
 
     private companion object {
