@@ -43,6 +43,8 @@ import com.zendevia.player.common.R as CommonR
 import com.zendevia.player.pager.livestreamplayer.internal.live.widget.announcement.data.AnnouncementRepositoryLiveImpl
 import com.zendevia.player.pager.livestreamplayer.internal.live.widget.username.data.UsernameRepositoryImpl
 import com.zendevia.player.pager.livestreamplayer.internal.log.LivestreamLogger
+import com.zendevia.player.pager.livestreamplayer.internal.trailer.widget.countdown.CountDownView
+import com.zendevia.player.pager.livestreamplayer.internal.utils.TimeHelper
 import com.zendevia.player.pager.livestreamplayer.internal.live.widget.paused.presentation.PausedView
 import com.zendevia.player.pager.livestreamplayer.internal.widget.announcement.announcementFeatureScopedModule
 import com.zendevia.player.pager.livestreamplayer.internal.widget.announcement.domain.AnnouncementRepository
@@ -104,6 +106,7 @@ class LivestreamWidgetsTest {
         singleProvide(VideoInfo::class.java, "") { VideoInfo(COOKING, null, null, "embed-ann", null, null, null) }
         singleProvide(Boolean::class.javaObjectType, "LIVESTREAM_IS_REPLAY_QUALIFIER") { false }
         singleProvide(LivestreamLogger::class.java, "") { LivestreamLogger("Live") }
+        factoryProvide(TimeHelper::class.java, "") { TimeHelper() } // the trailer's scope's
         singleProvide(UsernameRepository::class.java, "") { UsernameRepositoryImpl(COOKING, provide(), provide()) }
         singleProvide(ChatMessagesRepository::class.java, "") { ChatMessagesRepositoryLiveImpl(provide(), provide()) }
         singleProvide(AnnouncementRepository::class.java, "") {
@@ -286,6 +289,15 @@ class LivestreamWidgetsTest {
         until { question.findViewById<View>(CommonR.id.thanks).isShown }
         assertEquals(1, answered)
         assertTrue(page.get<QuestionAnsweredDataStore>().isQuestionAnswered("q-next-dish"))
+    }
+
+    @Test
+    fun theCountdownShowsTheMinutesAndSecondsLeftToTheScheduledStart() {
+        val goal = System.currentTimeMillis() + 25 * 60_000 + 30_000
+        val countDown = join(CountDownView(activity, null)) { init(goal, isDarkTheme = false, "Cooking", "Live cooking") {} }
+        val digits = { listOf(R.id.timeMin1, R.id.timeMin2, R.id.timeSec1).joinToString("") { countDown.text(it) } }
+        until { digits() == "252" || digits() == "253" }
+        assertEquals(activity.getString(R.string.fw_livestream_player__count_down_going_live_in), countDown.text(R.id.countDownTitle))
     }
 
     @Test

@@ -48,7 +48,7 @@ internal class CountDownView @JvmOverloads constructor(
 ) : FrameLayout(context, attrs, defStyleAttr, defStyleRes), ViewScopeComponent {
 
     override val view: View = this
-    override val scope: DiScope = countDownFeatureScope
+    override val scope: DiScope = getCountDownFeatureScope()
     private val binding: FwLivestreamPlayerViewCountDownBinding =
         FwLivestreamPlayerViewCountDownBinding.inflate(
             context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater,

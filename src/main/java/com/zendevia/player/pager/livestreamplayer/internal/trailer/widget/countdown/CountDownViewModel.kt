@@ -52,33 +52,33 @@ internal class CountDownViewModel(
                 when {
                     goalDateTime < timeHelper.nextHourTime() -> {
                         CountDownUiState.Running.LessThan1Hour(
-                            languageTag = locale,
+                            locale = locale,
                             goalDateTime = goalDateTime,
-                            minutes = (minutesLeft % 60).toInt(),
-                            seconds = (secondsLeft % 60).toInt()
+                            min = (minutesLeft % 60).toInt(),
+                            sec = (secondsLeft % 60).toInt()
                         )
                     }
 
                     goalDateTime < timeHelper.tomorrowTime() -> {
                         CountDownUiState.Running.LessThan24Hours(
-                            languageTag = locale,
+                            locale = locale,
                             goalDateTime = goalDateTime,
-                            hours = (hoursLeft % 24).toInt(),
-                            minutes = (minutesLeft % 60).toInt(),
-                            seconds = (secondsLeft % 60).toInt()
+                            hour = (hoursLeft % 24).toInt(),
+                            min = (minutesLeft % 60).toInt(),
+                            sec = (secondsLeft % 60).toInt()
                         )
                     }
 
                     goalDateTime < timeHelper.dayAfterTomorrowTime() -> {
                         CountDownUiState.Running.LessThan48Hours(
-                            languageTag = locale,
+                            locale = locale,
                             goalDateTime = goalDateTime
                         )
                     }
 
                     goalDateTime < timeHelper.nextWeekTime() -> {
                         CountDownUiState.Running.LessThan1Week(
-                            languageTag = locale,
+                            locale = locale,
                             goalDateTime = goalDateTime
                         )
                     }
@@ -86,7 +86,7 @@ internal class CountDownViewModel(
                     else -> {
                         // daysLeft counts only whole 24-hour days, so 7 days 23 hours gives 7.
                         CountDownUiState.Running.MoreThan1Week(
-                            languageTag = locale,
+                            locale = locale,
                             goalDateTime = goalDateTime,
                             days = daysLeft.toInt()
                         )

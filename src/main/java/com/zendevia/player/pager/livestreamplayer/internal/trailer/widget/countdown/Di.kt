@@ -6,6 +6,7 @@ import com.zendevia.common.locale.LocaleProvider
 import com.zendevia.di.common.ParametersHolder
 import com.zendevia.di.common.TypeFactory
 import com.zendevia.di.common.createKey
+import com.zendevia.di.functions.scope
 import com.zendevia.di.scope.DiScope
 import com.zendevia.player.pager.livestreamplayer.internal.utils.TimeHelper
 
@@ -44,3 +45,6 @@ internal val countDownFeatureScope: DiScope.() -> Unit = {
         }
     }
 }
+
+/** A new scope for each countdown view, as its view model factory keeps the first view's goal time. */
+internal fun getCountDownFeatureScope(): DiScope = scope(countDownFeatureScope)
