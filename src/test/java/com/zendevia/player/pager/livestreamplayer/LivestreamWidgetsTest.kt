@@ -37,6 +37,7 @@ import com.zendevia.player.common.widget.question.domain.QuestionEventsRepositor
 import com.zendevia.player.pager.livestreamplayer.internal.widget.question.data.QuestionEventsRepositoryLiveImpl
 import com.zendevia.player.pager.livestreamplayer.databinding.FwLivestreamPlayerFragmentCompletedBinding
 import com.zendevia.player.pager.livestreamplayer.databinding.FwLivestreamPlayerFragmentLiveBinding
+import com.zendevia.player.pager.livestreamplayer.databinding.FwLivestreamPlayerFragmentLivestreamTrailerBinding
 import com.zendevia.player.pager.livestreamplayer.databinding.FwLivestreamPlayerFragmentReplayBinding
 import com.zendevia.player.pager.livestreamplayer.internal.widget.poll.data.PollEventsRepositoryLiveImpl
 import com.zendevia.player.common.R as CommonR
@@ -301,8 +302,9 @@ class LivestreamWidgetsTest {
     }
 
     @Test
-    fun theReplayAndCompletedLayoutsHoldTheViewsTheirBindingsFind() {
+    fun theReplayTrailerAndCompletedLayoutsHoldTheViewsTheirBindingsFind() {
         FwLivestreamPlayerFragmentReplayBinding.inflate(activity.layoutInflater)
+        FwLivestreamPlayerFragmentLivestreamTrailerBinding.inflate(activity.layoutInflater)
         val completed = FwLivestreamPlayerFragmentCompletedBinding.inflate(activity.layoutInflater)
         assertEquals(activity.getString(R.string.fw_livestream_player__completed), completed.tvCompleted.text.toString())
     }
