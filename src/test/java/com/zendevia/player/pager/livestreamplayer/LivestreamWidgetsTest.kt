@@ -29,9 +29,23 @@ import com.zendevia.di.scope.DiScope
 import com.zendevia.network.http.HttpClient
 import com.zendevia.network.http.HttpClientFactory
 import com.zendevia.player.common.pip.pipFeatureModule
+import com.zendevia.player.common.widget.poll.domain.PollEventsRepository
+import com.zendevia.player.common.widget.poll.pollFeatureModule
+import com.zendevia.player.common.widget.question.QuestionFeatureModule
+import com.zendevia.player.common.widget.question.data.datastore.QuestionAnsweredDataStore
+import com.zendevia.player.common.widget.question.domain.QuestionEventsRepository
+import com.zendevia.player.pager.livestreamplayer.internal.widget.question.data.QuestionEventsRepositoryLiveImpl
+import com.zendevia.player.pager.livestreamplayer.databinding.FwLivestreamPlayerFragmentCompletedBinding
+import com.zendevia.player.pager.livestreamplayer.databinding.FwLivestreamPlayerFragmentLiveBinding
+import com.zendevia.player.pager.livestreamplayer.databinding.FwLivestreamPlayerFragmentLivestreamTrailerBinding
+import com.zendevia.player.pager.livestreamplayer.databinding.FwLivestreamPlayerFragmentReplayBinding
+import com.zendevia.player.pager.livestreamplayer.internal.widget.poll.data.PollEventsRepositoryLiveImpl
+import com.zendevia.player.common.R as CommonR
 import com.zendevia.player.pager.livestreamplayer.internal.live.widget.announcement.data.AnnouncementRepositoryLiveImpl
 import com.zendevia.player.pager.livestreamplayer.internal.live.widget.username.data.UsernameRepositoryImpl
 import com.zendevia.player.pager.livestreamplayer.internal.log.LivestreamLogger
+import com.zendevia.player.pager.livestreamplayer.internal.trailer.widget.countdown.CountDownView
+import com.zendevia.player.pager.livestreamplayer.internal.utils.TimeHelper
 import com.zendevia.player.pager.livestreamplayer.internal.live.widget.paused.presentation.PausedView
 import com.zendevia.player.pager.livestreamplayer.internal.widget.announcement.announcementFeatureScopedModule
 import com.zendevia.player.pager.livestreamplayer.internal.widget.announcement.domain.AnnouncementRepository
@@ -57,6 +71,8 @@ import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -91,14 +107,17 @@ class LivestreamWidgetsTest {
         singleProvide(VideoInfo::class.java, "") { VideoInfo(COOKING, null, null, "embed-ann", null, null, null) }
         singleProvide(Boolean::class.javaObjectType, "LIVESTREAM_IS_REPLAY_QUALIFIER") { false }
         singleProvide(LivestreamLogger::class.java, "") { LivestreamLogger("Live") }
+        factoryProvide(TimeHelper::class.java, "") { TimeHelper() } // the trailer's scope's
         singleProvide(UsernameRepository::class.java, "") { UsernameRepositoryImpl(COOKING, provide(), provide()) }
         singleProvide(ChatMessagesRepository::class.java, "") { ChatMessagesRepositoryLiveImpl(provide(), provide()) }
         singleProvide(AnnouncementRepository::class.java, "") {
             AnnouncementRepositoryLiveImpl(provide(createKey("", LivestreamAnnouncementDataSource::class.java), ParametersHolder()))
         }
-    }, localeModule, hostAppAnalyticsServiceModule, pipFeatureModule, showroomGatewayFeatureModule, announcementFeatureScopedModule,
+        singleProvide(PollEventsRepository::class.java, "") { PollEventsRepositoryLiveImpl(provide(), provide()) }
+        singleProvide(QuestionEventsRepository::class.java, "") { QuestionEventsRepositoryLiveImpl(provide(), provide()) }
+    }, QuestionFeatureModule, localeModule, hostAppAnalyticsServiceModule, pipFeatureModule, showroomGatewayFeatureModule, announcementFeatureScopedModule,
         livestreamChatFeatureScopedModule, heartFeatureScopedModule, usernameFeatureScopedModule, showroomGatewayFeatureScopedModule,
-    ).also { GlobalDiScope.bindScope(it.scope) }
+    ).also { it.scope.module(pollFeatureModule); GlobalDiScope.bindScope(it.scope) }
     private val activity = Robolectric.buildActivity(
         PageActivity::class.java,
         Intent().putExtra("DI_PARENT_SCOPE_ID_ARG", page.scope.scopeId)
@@ -234,6 +253,60 @@ class LivestreamWidgetsTest {
         code.setText("CHEF-2024")
         gateway.findViewById<View>(R.id.btnEnter).performClick()
         until { !gateway.findViewById<View>(R.id.showroomGatewayContainer).isVisible }
+    }
+
+    /** The live page's layout, joined, with [init] run on its views. */
+    private fun livePage(init: FwLivestreamPlayerFragmentLiveBinding.() -> Unit) =
+        FwLivestreamPlayerFragmentLiveBinding.inflate(activity.layoutInflater).also { join(it.root) { it.init() } }
+
+    @Test
+    fun aPollTheHostCreatesShowsOnTheLivePageAndAVoteComesBackInTheServersTally() {
+        val poll = livePage { pollView.init(isCompact = false, onVisibilityChange = {}, onPollAnswer = {}) }.pollView
+        val options = poll.findViewById<RecyclerView>(CommonR.id.optionsRecyclerView)
+        val tallies = { (0 until options.childCount).map { options.getChildAt(it).text(CommonR.id.tally) } }
+        val prompt = poll.findViewById<View>(CommonR.id.prompt)
+        assertFalse(prompt.isShown)
+
+        host.createPoll(COOKING, "Sweet or savoury?", listOf("Sweet", "Savoury"))
+        until { prompt.isShown && options.childCount == 2 }
+        assertEquals("Sweet or savoury?", poll.text(CommonR.id.prompt))
+        options.getChildAt(1).performClick()
+        until { tallies() == listOf("0%", "100%") }
+        assertEquals(activity.getString(CommonR.string.fw_player_common__poll_thanks), poll.text(CommonR.id.prompt))
+    }
+
+    @Test
+    fun aQuestionTheHostAsksShowsAndTheAnswerIsTakenOnce() {
+        var answered = 0
+        val question = livePage { questionView.init(onVisibilityChange = {}, onUserAction = { answered++ }) }.questionView
+        val prompt = question.findViewById<View>(CommonR.id.prompt)
+        assertFalse(prompt.isShown)
+
+        host.highlightQuestion(COOKING, "q-next-dish")
+        until { prompt.isShown }
+        assertEquals("What should we cook next?", question.text(CommonR.id.prompt))
+        question.findViewById<EditText>(CommonR.id.answer).setText("Ramen")
+        question.findViewById<View>(CommonR.id.submit).performClick()
+        until { question.findViewById<View>(CommonR.id.thanks).isShown }
+        assertEquals(1, answered)
+        assertTrue(page.get<QuestionAnsweredDataStore>().isQuestionAnswered("q-next-dish"))
+    }
+
+    @Test
+    fun theCountdownShowsTheMinutesAndSecondsLeftToTheScheduledStart() {
+        val goal = System.currentTimeMillis() + 25 * 60_000 + 30_000
+        val countDown = join(CountDownView(activity, null)) { init(goal, isDarkTheme = false, "Cooking", "Live cooking") {} }
+        val digits = { listOf(R.id.timeMin1, R.id.timeMin2, R.id.timeSec1).joinToString("") { countDown.text(it) } }
+        until { digits() == "252" || digits() == "253" }
+        assertEquals(activity.getString(R.string.fw_livestream_player__count_down_going_live_in), countDown.text(R.id.countDownTitle))
+    }
+
+    @Test
+    fun theReplayTrailerAndCompletedLayoutsHoldTheViewsTheirBindingsFind() {
+        FwLivestreamPlayerFragmentReplayBinding.inflate(activity.layoutInflater)
+        FwLivestreamPlayerFragmentLivestreamTrailerBinding.inflate(activity.layoutInflater)
+        val completed = FwLivestreamPlayerFragmentCompletedBinding.inflate(activity.layoutInflater)
+        assertEquals(activity.getString(R.string.fw_livestream_player__completed), completed.tvCompleted.text.toString())
     }
 
     private companion object {
