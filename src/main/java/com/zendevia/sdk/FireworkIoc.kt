@@ -202,7 +202,7 @@ object FireworkIoc {
         if (imageLoaderImpl != null) {
             // Registered only when the host supplied a loader; the qualifier keeps it apart from
             // any other ImageLoader binding.
-            singleProvide(ImageLoader::class.java, "HOST_APP_IMAGE_LOADER_QUALIFIER") { imageLoaderImpl }
+            singleProvide(ImageLoader::class.java, "HOST_APP_IMAGE_LOADER_QUALIFIER") { imageLoaderImpl!! }
         }
         singleProvide(ToggleHub::class.java, "") {
             ToggleHubFactory.create(

@@ -12,8 +12,8 @@ public class TorbeDexConfig private constructor() {
      * Instances come only from Builder.build(); the private vars are written there once and
      * exposed read-only inside the module.
      */
-    internal val context: Context? get() = _context
-    private var _context: Context? = null
+    internal val context: Context get() = _context
+    private lateinit var _context: Context
 
     /** clientId
      * This is required field to initialize the SDK
@@ -39,8 +39,8 @@ public class TorbeDexConfig private constructor() {
     /**
      * Never null after build(); an empty list when no initializer was added.
      */
-    internal val livestreamPlayerInitializers: List<LivestreamPlayerInitializer>? get() = _livestreamPlayerInitializers
-    private var _livestreamPlayerInitializers: List<LivestreamPlayerInitializer>? = null
+    internal val livestreamPlayerInitializers: List<LivestreamPlayerInitializer> get() = _livestreamPlayerInitializers
+    private var _livestreamPlayerInitializers: List<LivestreamPlayerInitializer> = emptyList()
 
     /** If checksum is required */
     internal val checksumRequired: Boolean get() = _checksumRequired

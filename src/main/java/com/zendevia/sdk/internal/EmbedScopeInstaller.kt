@@ -14,10 +14,10 @@ internal class EmbedScopeInstaller(
 ) : (DiScope) -> Unit {
 
     override fun invoke(scope: DiScope) {
-        scope.module { module ->
-            module.singleProvide(String::class.java, "embedInstanceId") { embedInstanceId }
-            module.singleProvide(ViewOptions::class.java, "") { viewOptions }
-            module.singleProvide(SdkLogWriter::class.java, "") { SdkLogWriter() }
+        scope.module {
+            singleProvide(String::class.java, "embedInstanceId") { embedInstanceId }
+            singleProvide(ViewOptions::class.java, "") { viewOptions }
+            singleProvide(SdkLogWriter::class.java, "") { SdkLogWriter() }
         }
     }
 }

@@ -10,10 +10,10 @@ import com.zendevia.sdk.internal.log.SdkLogWriter;
 import com.zendevia.utility.UniqueIdProvider;
 import com.zendevia.viewoptions.ViewOptions;
 
-import kotlinx.coroutines.f0;
-import kotlinx.coroutines.g0;
-import kotlinx.coroutines.h0;
-import kotlinx.coroutines.n2;
+import kotlinx.coroutines.CoroutineName;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.SupervisorKt;
 
 public final class PlayerLauncherComponent implements ScopeComponent {
     public DiScope scope;
@@ -30,7 +30,9 @@ public final class PlayerLauncherComponent implements ScopeComponent {
      * This is built in the field initializer, so every component instance gets its own coroutine
      * scope.
      */
-    public final g0 coroutineScope = h0.f(h0.f(h0.b(), n2.b(null, 1, null)), new f0("PlayerLauncher"));
+    public final CoroutineScope coroutineScope = CoroutineScopeKt.plus(
+            CoroutineScopeKt.plus(CoroutineScopeKt.MainScope(), SupervisorKt.SupervisorJob(null)),
+            new CoroutineName("PlayerLauncher"));
     public ViewOptions viewOptions;
 
     public PlayerLauncherComponent(
@@ -59,5 +61,10 @@ public final class PlayerLauncherComponent implements ScopeComponent {
     @Override
     public void unbindDi() {
         ScopeComponent.DefaultImpls.unbindDi(this);
+    }
+
+    @Override
+    public void onScopeUnBinding() {
+        ScopeComponent.DefaultImpls.onScopeUnBinding(this);
     }
 }

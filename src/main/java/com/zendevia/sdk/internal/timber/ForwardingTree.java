@@ -2,52 +2,60 @@ package com.zendevia.sdk.internal.timber;
 
 import java.util.Arrays;
 
+import timber.log.Timber;
+
 /**
- * Fans each log call out to every tree in Forest.trees, in that collection's iteration order. When
+ * Fans each log call out to every tree in Timber.forest(), in that collection's iteration order. When
  * it holds no trees, the call logs nothing.
  */
-public final class ForwardingTree extends LogTree {
+public final class ForwardingTree extends Timber.Tree {
     @Override
-    public final void debug(Throwable th, String str, Object... args) {
-        for (LogTree logTree : Forest.trees) {
+    public final void d(Throwable th, String str, Object... args) {
+        for (Timber.Tree logTree : Timber.forest()) {
             // Each tree gets its own shallow copy of args, so a tree that overwrites array slots
             // cannot change what later trees receive.
-            logTree.debug(th, str, Arrays.copyOf(args, args.length));
+            logTree.d(th, str, Arrays.copyOf(args, args.length));
         }
     }
 
     @Override
-    public final void error(Throwable th, String str, Object... args) {
-        for (LogTree logTree : Forest.trees) {
-            logTree.error(th, str, Arrays.copyOf(args, args.length));
+    public final void e(Throwable th, String str, Object... args) {
+        for (Timber.Tree logTree : Timber.forest()) {
+            logTree.e(th, str, Arrays.copyOf(args, args.length));
         }
     }
 
     @Override
-    public final void info(Throwable th, String str, Object... args) {
-        for (LogTree logTree : Forest.trees) {
-            logTree.info(th, str, Arrays.copyOf(args, args.length));
+    public final void i(Throwable th, String str, Object... args) {
+        for (Timber.Tree logTree : Timber.forest()) {
+            logTree.i(th, str, Arrays.copyOf(args, args.length));
         }
     }
 
     @Override
-    public final void verbose(Throwable th, String str, Object... args) {
-        for (LogTree logTree : Forest.trees) {
-            logTree.verbose(th, str, Arrays.copyOf(args, args.length));
+    public final void v(Throwable th, String str, Object... args) {
+        for (Timber.Tree logTree : Timber.forest()) {
+            logTree.v(th, str, Arrays.copyOf(args, args.length));
         }
     }
 
     @Override
-    public final void warn(Throwable th, String str, Object... args) {
-        for (LogTree logTree : Forest.trees) {
-            logTree.warn(th, str, Arrays.copyOf(args, args.length));
+    public final void w(Throwable th, String str, Object... args) {
+        for (Timber.Tree logTree : Timber.forest()) {
+            logTree.w(th, str, Arrays.copyOf(args, args.length));
         }
     }
 
     @Override
     public final void wtf(Throwable th, String str, Object... args) {
-        for (LogTree logTree : Forest.trees) {
+        for (Timber.Tree logTree : Timber.forest()) {
             logTree.wtf(th, str, Arrays.copyOf(args, args.length));
         }
+    }
+
+    @Override
+    protected void log(int priority, String tag, String message, Throwable t) {
+        // Every level is forwarded above, so nothing reaches this method.
+        throw new AssertionError("Missing override for log method.");
     }
 }

@@ -4,6 +4,8 @@ import com.zendevia.logger.LogAppender;
 import com.zendevia.logger.LogFilter;
 import com.zendevia.logger.LogLevel;
 
+import timber.log.Timber;
+
 public final class TimberLogAppender implements LogAppender {
 
     @Override
@@ -14,22 +16,22 @@ public final class TimberLogAppender implements LogAppender {
         // ASSERT is routed to wtf. A level without a case here is dropped without logging.
         switch (logLevel) {
             case VERBOSE:
-                Forest.forwardingTree.verbose(throwable, fullMessage);
+                Timber.asTree().v(throwable, fullMessage);
                 break;
             case DEBUG:
-                Forest.forwardingTree.debug(throwable, fullMessage);
+                Timber.asTree().d(throwable, fullMessage);
                 break;
             case INFO:
-                Forest.forwardingTree.info(throwable, fullMessage);
+                Timber.asTree().i(throwable, fullMessage);
                 break;
             case WARN:
-                Forest.forwardingTree.warn(throwable, fullMessage);
+                Timber.asTree().w(throwable, fullMessage);
                 break;
             case ERROR:
-                Forest.forwardingTree.error(throwable, fullMessage);
+                Timber.asTree().e(throwable, fullMessage);
                 break;
             case ASSERT:
-                Forest.forwardingTree.wtf(throwable, fullMessage);
+                Timber.asTree().wtf(throwable, fullMessage);
                 break;
         }
     }

@@ -161,3 +161,5 @@ class FeedQueries(
             alternative.split(Regex("\\s+and\\s+", RegexOption.IGNORE_CASE)).all { it.trim().removePrefix("#") in hashtags }
         }
 }
+
+private fun Map<String, JsonElement>.str(key: String): String? = (get(key) as? JsonPrimitive)?.asString
