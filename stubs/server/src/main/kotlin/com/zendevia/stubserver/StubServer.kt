@@ -41,6 +41,7 @@ class StubServer : Closeable {
         AdsEndpoint(data).install(http)
         MediaEndpoint(data).install(http)
         interactions.install(http)
+        ReplayEndpoints(data, livestreams).install(http)
     }
 
     fun start(): StubServer = apply {

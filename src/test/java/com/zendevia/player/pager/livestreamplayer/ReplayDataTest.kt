@@ -1,0 +1,99 @@
+package com.zendevia.player.pager.livestreamplayer
+
+import com.zendevia.common.Interaction
+import com.zendevia.common.livestream.LivestreamProduct
+import com.zendevia.datatracking.TrackingServices
+import com.zendevia.di.GlobalDiScope
+import com.zendevia.di.functions.module
+import com.zendevia.feed.FeedServices
+import com.zendevia.feed.get
+import com.zendevia.network.http.HttpClient
+import com.zendevia.player.pager.livestreamplayer.internal.details.domain.LivestreamDetailsRepository
+import com.zendevia.player.pager.livestreamplayer.internal.replay.data.actions.LivestreamReplayAction
+import com.zendevia.player.pager.livestreamplayer.internal.replay.data.actions.LivestreamReplayActionsApi
+import com.zendevia.player.pager.livestreamplayer.internal.replay.data.actions.LivestreamReplayActionsRepositoryImpl
+import com.zendevia.player.pager.livestreamplayer.internal.replay.data.messages.LivestreamReplayMessagesApi
+import com.zendevia.player.pager.livestreamplayer.internal.replay.data.messages.LivestreamReplayMessagesRepositoryImpl
+import com.zendevia.player.pager.livestreamplayer.internal.replay.domain.usecase.LoadReplayCachesUseCase
+import com.zendevia.player.pager.livestreamplayer.internal.replay.domain.usecase.ProceedReplayEventsPositionUseCase
+import com.zendevia.player.pager.livestreamplayer.internal.replay.domain.usecase.ResetReplayEventsToPositionUseCase
+import com.zendevia.player.pager.livestreamplayer.internal.widget.chat.data.ChatMessagesRepositoryReplayImpl
+import com.zendevia.player.pager.livestreamplayer.internal.widget.chat.domain.ChatMessage
+import com.zendevia.player.pager.livestreamplayer.internal.widget.chat.domain.PinMessage
+import com.zendevia.player.pager.livestreamplayer.internal.widget.gateway.showroomGatewayFeatureModule
+import com.zendevia.player.pager.livestreamplayer.internal.widget.product.data.HighlightProductEventsRepositoryReplayImpl
+import com.zendevia.player.pager.livestreamplayer.internal.widget.product.domain.model.HighlightProductEvent
+import com.zendevia.stubserver.StubServer
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.cancelChildren
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class ReplayDataTest {
+    private val feed = FeedServices(StubServer().start())
+    private val root = listOf(module(showroomGatewayFeatureModule), module(livestreamPlayerFeatureModule)).onEach(GlobalDiScope::module)
+
+    @After
+    fun stop() {
+        (GlobalDiScope.modules as MutableSet).removeAll(root)
+        feed.close()
+    }
+
+    @Test
+    fun theReplaysPinChatAndHighlightsFollowThePositionAndItsSeeks() = runBlocking {
+        // The replay's data as livestreamReplayScope builds it, over the SDK's client.
+        val client = GlobalDiScope.get<HttpClient>()
+        val actions = LivestreamReplayActionsRepositoryImpl(COOKING, LivestreamReplayActionsApi(client))
+        val messages = LivestreamReplayMessagesRepositoryImpl(COOKING, LivestreamReplayMessagesApi(client))
+        val chat = ChatMessagesRepositoryReplayImpl(messages, actions)
+        val seen = mutableListOf<Any>()
+        listOf(chat.getChatMessagesFlow(), chat.getChatMessagesReset(), chat.getPinMessageFlow(), chat.getPinMessageReset(),
+            HighlightProductEventsRepositoryReplayImpl(actions).highlightProductEventsFlow, actions.actionsFlow)
+            .forEach { flow -> launch(start = CoroutineStart.UNDISPATCHED) { flow.collect { seen += it } } }
+        LoadReplayCachesUseCase(actions, messages)()
+        val proceedUseCase = ProceedReplayEventsPositionUseCase(actions, messages)
+        val proceed: suspend (Double) -> Unit = { proceedUseCase(it); delay(50) }
+
+        proceed(10.0)
+        assertEquals(listOf("Welcome to the kitchen!"), seen.texts())
+        seen.clear()
+        proceed(40.0)
+        val pan = LivestreamProduct("prod-pan")
+        assertEquals(listOf("Hi from Lyon", "Be kind in the chat"), seen.texts())
+        assertEquals(PinMessage.Pinned("Recipe in the description"), seen.single { it is PinMessage })
+        assertEquals(HighlightProductEvent.SingleProduct.Highlighted(pan), seen.single { it is HighlightProductEvent })
+        // The unknown action type between them (confetti_burst at 35 s) is dropped; the pages still follow.
+        proceed(80.0)
+        assertEquals(listOf(20.0, 30.0, 60.0, 70.0), seen.filterIsInstance<LivestreamReplayAction>().map { it.elapsedTime })
+
+        seen.clear()
+        ResetReplayEventsToPositionUseCase(actions, messages)(25.0) // back before the unhighlight and the unpin
+        delay(50)
+        assertEquals(PinMessage.Pinned("Recipe in the description"), seen.single { it is PinMessage })
+        assertEquals(HighlightProductEvent.Reset(emptyList()), seen.single { it is HighlightProductEvent })
+        seen.clear()
+        proceed(12.0) // back before the pin and the highlight
+        assertEquals(listOf(PinMessage.Unpinned, HighlightProductEvent.Reset(emptyList())), seen.filter { it is PinMessage || it is HighlightProductEvent })
+        assertEquals(listOf("Welcome to the kitchen!"), (seen.single { it is List<*> } as List<*>).texts())
+        coroutineContext.cancelChildren()
+    }
+
+    private fun List<*>.texts() = filterIsInstance<ChatMessage>().map { it.messageText }
+
+    @Test
+    fun theDetailsHoldTheLivestreamsInteractionsByType() = runBlocking {
+        val details = GlobalDiScope.get<LivestreamDetailsRepository>().getLivestreamDetails(COOKING)!!
+        assertEquals(listOf(Interaction.Question("q-next-dish", "What should we cook next?", false)), details.interactions)
+    }
+
+    companion object {
+        const val COOKING = "ls-cooking-live"
+    }
+}
