@@ -28,8 +28,8 @@ class FwaiVideoPlayerFragmentTest {
         pages.runUntil(video) { page.player.isPlaying }
         pages.server.tracking.awaitHits("/vast/px/fwai-1/impression")
         // The ad lasts 15 s: its midpoint pixel fires half way.
-        pages.runUntil(video) { page.player.currentPosition > 8_000 }
-        pages.server.tracking.awaitHits("/vast/px/fwai-1/midpoint")
+        pages.runUntil(video) { pages.server.tracking.hits().any { it.path == "/vast/px/fwai-1/midpoint" } }
+        assertEquals(true, page.player.currentPosition >= 7_500)
         val badge = page.requireView().findViewById<ViewGroup>(R.id.ad_badge)
         assertEquals("Sponsored" to true, (badge.getChildAt(0) as TextView).text.toString() to badge.isShown)
     }
