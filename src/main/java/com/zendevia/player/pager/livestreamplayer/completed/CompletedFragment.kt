@@ -175,7 +175,7 @@ internal class CompletedFragment :
                     is PlayerSharedViewModel.Action.StartPlayer -> {
                         // Resuming passes whether this livestream is the element currently shown
                         // in the pager.
-                        val visibleElementId = playerSharedViewModel.visibleElementId.value
+                        val visibleElementId = playerSharedViewModel.getVisibleElementId().value
                         viewModel.onResumed(showroomLivestream.id == visibleElementId)
                     }
                     is PlayerSharedViewModel.Action.PausePlayer -> {
@@ -186,7 +186,7 @@ internal class CompletedFragment :
             }
         }
         viewLifecycleOwner.lifecycleScope.launch {
-            playerSharedViewModel.visibleElementId.collect { visibleElementId ->
+            playerSharedViewModel.getVisibleElementId().collect { visibleElementId ->
                 handleVisibilityChanged(visibleElementId)
             }
         }
@@ -201,7 +201,7 @@ internal class CompletedFragment :
 
         // Same visibility check as the shared ResumePlayer and StartPlayer actions, so both resume
         // paths behave alike.
-        val visibleElementId = playerSharedViewModel.visibleElementId.value
+        val visibleElementId = playerSharedViewModel.getVisibleElementId().value
         viewModel.onResumed(showroomLivestream.id == visibleElementId)
     }
 
@@ -276,7 +276,7 @@ internal class CompletedFragment :
         previousNextVideoLayoutManager = PreviousNextVideoLayoutManager(
             showroomLivestream.id,
             null,
-            { playerSharedViewModel.repeatMode },
+            { playerSharedViewModel.getRepeatMode() },
             { requireContext().isTalkbackEnabled() },
             binding.previousNextVideoLayout,
             this,

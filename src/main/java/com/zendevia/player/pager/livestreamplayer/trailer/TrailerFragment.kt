@@ -44,8 +44,8 @@ internal class TrailerFragment : BaseShoppableVideoPlayerFragment() {
      */
     override val player by lazy {
         playerOrchestrator.getNewRegularPlayer(
-            streamKey = livestream!!.id,
-            videoPlayerView = videoPlayerView
+            contentId = livestream!!.id,
+            playerView = videoPlayerView
         )
     }
 
@@ -117,9 +117,9 @@ internal class TrailerFragment : BaseShoppableVideoPlayerFragment() {
 
     override val videoTitle get() = livestream!!.caption
 
-    override val feedElementId get() = feedElement!!.id
+    override val feedElementId get() = feedElement.id
 
-    override val feedElement get() = livestream
+    override val feedElement get() = livestream!!
 
     override val products get() = livestream!!.trailer.products
 
@@ -208,23 +208,23 @@ internal class TrailerFragment : BaseShoppableVideoPlayerFragment() {
         when (action) {
             is TrailerViewModel.Action.InitializeVideo -> {
                 // Repeat mode ONE loops the trailer.
-                videoPlayerView.repeatMode = RepeatMode.ONE
+                videoPlayerView.setRepeatMode(RepeatMode.ONE)
                 videoPlayerView.prepare(livestream!!.trailer.toPlayable(), false)
             }
 
             is TrailerViewModel.Action.InitializeCountDown ->
                 binding.countDown.init(
-                    goalDateTime = action.goalDateTime,
-                    isDarkMode = action.isDarkMode,
-                    eventTitle = action.eventTitle,
-                    eventDescription = action.eventDescription,
-                    onCalendarClicked = { viewModel.trackOnCountDownCalendarClicked() })
+                    countDownDateTime = action.goalDateTime,
+                    isDarkTheme = action.isDarkMode,
+                    title = action.eventTitle,
+                    description = action.eventDescription,
+                    onRemindMeClicked = { viewModel.trackOnCountDownCalendarClicked() })
 
             is TrailerViewModel.Action.PauseVideo -> videoPlayerView.pause()
             is TrailerViewModel.Action.PlayVideo -> videoPlayerView.play()
             is TrailerViewModel.Action.SeekTo -> videoPlayerView.seekTo(action.position)
             is TrailerViewModel.Action.ReportVisibilityToCta -> binding.ctaButton.onPlayerVisibilityChanged(
-                isVisible
+                action.isVisible
             )
         }
     }

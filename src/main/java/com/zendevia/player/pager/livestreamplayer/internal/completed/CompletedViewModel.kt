@@ -54,7 +54,7 @@ internal class CompletedViewModel(
      * False only when the story block is both fullscreen and in its compact view.
      */
     private fun shouldResumeIfStoryBlock(): Boolean {
-        return !storyBlockObservable.isInFullscreen() || !storyBlockCompactStateProvider.isInCompactStoryBlockView()
+        return !storyBlockObservable.isInFullscreen || !storyBlockCompactStateProvider.isInCompactStoryBlockView()
     }
 
     private fun startTimer(millisUntilFinished: Long = TIMEOUT_IN_MILLISECONDS) {

@@ -85,6 +85,6 @@ internal fun livestreamTrailerScope(livestreamId: String): DiScope = scope {
                     }
                 }.also { factory = it }
         }
-        this@scope.module(getShoppingFeatureScopedModule())
     }
+    module(getShoppingFeatureScopedModule())
 }
