@@ -203,7 +203,7 @@ internal fun livestreamLiveScope(streamableId: String): DiScope {
                                         createKey("", LivestreamStatusDataSource::class.java),
                                         ParametersHolder()
                                     ),
-                                    websocketController = provide(
+                                    livestreamWebSocketController = provide(
                                         createKey("", LivestreamWebSocketController::class.java),
                                         ParametersHolder()
                                     ),
@@ -229,7 +229,7 @@ internal fun livestreamLiveScope(streamableId: String): DiScope {
                                     ),
                                     logger = provide(createKey("", LivestreamLogger::class.java), ParametersHolder()),
                                     eventTracker = provide(createKey("", EventTracker::class.java), ParametersHolder()),
-                                    eventPayloadBuilder = LivestreamEventPayloadBuilder,
+                                    livestreamEventPayloadBuilder = LivestreamEventPayloadBuilder,
                                     timeHelper = provide(createKey("", TimeHelper::class.java), ParametersHolder()),
                                     hostAppAnalyticsReporter = provide(
                                         createKey("", HostAppAnalyticsReporter::class.java),
@@ -251,7 +251,7 @@ internal fun livestreamLiveScope(streamableId: String): DiScope {
                                         createKey("", FullscreenStateHolder::class.java),
                                         ParametersHolder()
                                     ),
-                                    storyBlockEnteredLivestreamController = provide(
+                                    storyBlockEnteredLivestreamsController = provide(
                                         createKey("", StoryBlockEnteredLivestreamController::class.java),
                                         ParametersHolder()
                                     ),
@@ -270,7 +270,7 @@ internal fun livestreamLiveScope(streamableId: String): DiScope {
                                         ParametersHolder()
                                     ),
                                     playId = provide(createKey("playId", String::class.java), ParametersHolder()),
-                                    observePollUseCase = provide(
+                                    observePollsUseCase = provide(
                                         createKey("", ObservePollUseCase::class.java),
                                         ParametersHolder()
                                     ),
@@ -278,7 +278,7 @@ internal fun livestreamLiveScope(streamableId: String): DiScope {
                                         createKey("", ObserveQuestionUseCase::class.java),
                                         ParametersHolder()
                                     ),
-                                    livestreamProgressTracker = provide(
+                                    progressTracker = provide(
                                         createKey("", LivestreamProgressTracker::class.java),
                                         ParametersHolder()
                                     ),

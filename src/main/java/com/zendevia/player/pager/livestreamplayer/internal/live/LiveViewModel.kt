@@ -30,6 +30,7 @@ import com.zendevia.player.common.storyblock.StoryBlockEnteredLivestreamControll
 import com.zendevia.player.common.storyblock.StoryBlockObservable
 import com.zendevia.player.common.widget.poll.domain.usecase.ObservePollUseCase
 import com.zendevia.player.common.widget.question.domain.usecase.ObserveQuestionUseCase
+import com.zendevia.player.common.widget.question.domain.model.QuestionEvent
 import com.zendevia.player.common.widget.subtitle.SubtitleHelper
 import com.zendevia.player.pager.livestreamplayer.internal.eventtracking.LivestreamEventPayloadBuilder
 import com.zendevia.player.pager.livestreamplayer.internal.eventtracking.LivestreamProgressTracker
@@ -67,7 +68,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 internal class LiveViewModel(
-    private val streamable: Streamable,
+    internal val streamable: Streamable,
     private val videoInfo: VideoInfo,
     private val playerSharedViewModel: PlayerSharedViewModel,
     private val livestreamStatusDataSource: LivestreamStatusDataSource,
@@ -77,7 +78,7 @@ internal class LiveViewModel(
     private val usernameRepository: UsernameRepository,
     private val soldOutProductEventsRepository: SoldOutProductEventsRepository,
     private val highlightProductEventsRepository: HighlightProductEventsRepository,
-    private val logger: LivestreamLogger,
+    internal val logger: LivestreamLogger,
     private val eventTracker: EventTracker,
     private val livestreamEventPayloadBuilder: LivestreamEventPayloadBuilder,
     private val timeHelper: TimeHelper,
@@ -88,9 +89,9 @@ internal class LiveViewModel(
     private val fullscreenStateHolder: FullscreenStateHolder,
     private val storyBlockEnteredLivestreamsController: StoryBlockEnteredLivestreamController,
     private val qosReporter: QosReporter,
-    private val audioStateObservable: AudioStateObservable,
-    private val pipObservable: PipObservable,
-    private val embedInstanceId: String,
+    internal val audioStateObservable: AudioStateObservable,
+    internal val pipObservable: PipObservable,
+    internal val embedInstanceId: String,
     private val playId: String,
     private val logoConfig: LogoConfig,
     private val observePollsUseCase: ObservePollUseCase,
@@ -103,17 +104,17 @@ internal class LiveViewModel(
     // the QoS reports use the current value.
     private var providerInfo = streamable.providerInfo
 
-    private val products: MutableStateFlow<List<Product>> = MutableStateFlow(streamable.products)
+    internal val products: MutableStateFlow<List<Product>> = MutableStateFlow(streamable.products)
     // Read only when building tracking payloads.
-    private var highlightedProducts: List<LivestreamProduct> = mutableListOf()
+    internal val highlightedProducts = mutableListOf<LivestreamProduct>()
 
     // Ids of products currently marked as sold out
     private val disabledEntityIds = mutableSetOf<String>()
-    private var highlightedPoll: Interaction.Poll? = null
-    private var highlightedQuestion: Interaction.Question? = null
+    internal var highlightedPoll: Interaction.Poll? = null
+    internal var highlightedQuestion: Interaction.Question? = null
 
     // Stays false until a pause is seen, so a resume with no earlier pause unmutes.
-    private var wasMutedBeforeDetached = false
+    internal var wasMutedBeforeDetached = false
 
     private val _activeStreamers = MutableStateFlow<Set<LivestreamStreamer>>(emptySet())
     // Read-only view backed by the same mutable flow.
@@ -128,7 +129,7 @@ internal class LiveViewModel(
 
     // There is no replay or buffer, so an action emitted while nothing collects is dropped, and
     // emit suspends until current collectors take it.
-    private val _uiAction = MutableSharedFlow<LiveUiAction>()
+    internal val _uiAction = MutableSharedFlow<LiveUiAction>()
     val uiAction: SharedFlow<LiveUiAction> by this::_uiAction
 
     fun onViewCreated() {
@@ -158,13 +159,13 @@ internal class LiveViewModel(
                 if (it.isNotEmpty()) {
                     _uiAction.emit(LiveUiAction.PrepareShopping(it))
                 }
-                _uiAction.emit(LiveUiAction.SetProducts(it))
+                _uiAction.emit(LiveUiAction.UpdateShoppingProducts(it))
             }
         }
     }
 
     // Swiping is locked only while Entered; every other state unlocks it.
-    private fun updateSwipeState(state: State) {
+    internal fun updateSwipeState(state: State) {
         playerSharedViewModel.onEvent(
             when (state) {
                 is State.Live.Entered -> PlayerSharedViewModel.UiEvent.OnSwipeLockRequired
@@ -185,7 +186,7 @@ internal class LiveViewModel(
         }
     }
 
-    private fun connectWebSocket() {
+    internal fun connectWebSocket() {
         viewModelScope.launch {
             logger.i("${streamable.id} - Subscribing livestream WebSocket")
             // Every outcome is only logged. No retry is made from here.
@@ -228,38 +229,11 @@ internal class LiveViewModel(
 
     private fun observeSharedViewModelActions() {
         viewModelScope.launch {
-            playerSharedViewModel.actionFlow.collect { action ->
-                when (action) {
-                    PlayerSharedViewModel.Action.OnPause -> {
-                        // Mute handling applies only to the visible element. The current mute
-                        // choice is remembered so resuming restores it rather than forcing sound
-                        // on.
-                        if (streamable.id == playerSharedViewModel.getVisibleElementId().value) {
-                            wasMutedBeforeDetached = audioStateObservable.getCurrentAudioState().isMuted
-                            (audioStateObservable as? BaseAudioState)?.setAudioMuted(true)
-                        }
-                    }
-                    PlayerSharedViewModel.Action.OnResume -> {
-                        if (streamable.id == playerSharedViewModel.getVisibleElementId().value) {
-                            (audioStateObservable as? BaseAudioState)?.setAudioMuted(wasMutedBeforeDetached)
-                        }
-                    }
-
-                    PlayerSharedViewModel.Action.onTimerEnded -> {
-                        // Auto-enters only when already marked entered in a fullscreen compact
-                        // block. onEnterLivestreamClicked then takes its compact branch.
-                        if (isStoryBlockCompactView() && isEntered()) {
-                            onEnterLivestreamClicked()
-                        }
-                    }
-
-                    is PlayerSharedViewModel.Action.OnVisibilityToUserUpdate -> {}
-                }
-            }
+            playerSharedViewModel.actionFlow.collect(SharedViewModelActionCollector(this@LiveViewModel))
         }
     }
 
-    private fun isStoryBlockCompactView(): Boolean = storyBlockCompactStateProvider.isInCompactStoryBlockView()
+    internal val isStoryBlockCompactView: Boolean get() = storyBlockCompactStateProvider.isInCompactStoryBlockView()
 
     // Both conditions must hold: this embed instance is fullscreen and the controller has this
     // stream marked entered.
@@ -305,10 +279,8 @@ internal class LiveViewModel(
             logger.i("${streamable.id} - Subscribing to highlight product events")
 
             highlightProductEventsRepository
-                .getHighlightProductEventsFlow()
-                .collect { products ->
-                    highlightedProducts = products
-                }
+                .highlightProductEventsFlow
+                .collect(HighlightedProductEventCollector(this@LiveViewModel))
         }
     }
 
@@ -393,7 +365,7 @@ internal class LiveViewModel(
     private fun observeStreamerEvents() {
         logger.i("${streamable.id} - Subscribing to streamers events")
         activeStreamersRepository
-            .getActiveStreamersFlow()
+            .activeStreamersFlow
             .onEach {
                 logger.d("Observing joined streamers activeStreamers: $it")
                 _activeStreamers.value = it
@@ -404,8 +376,7 @@ internal class LiveViewModel(
         viewModelScope.launch {
             logger.i("${streamable.id} - Subscribing livestream update products changes")
             updateProductEventsRepository
-                .getUpdateProductsEventsFlow()
-                .filterNotNull()
+                .updateProductsEventsFlow
                 .collect { payload ->
                     when (payload) {
                         is UpdateProductEvent.UpdateProducts -> {
@@ -420,15 +391,9 @@ internal class LiveViewModel(
 
                         is UpdateProductEvent.Reset -> {
                             products.value = payload.products
-                            _uiAction.emit(
-                                LiveUiAction.HideProductsAttachment,
-                            )
                             if (payload.products.isNotEmpty()) {
                                 _uiAction.emit(LiveUiAction.PrepareShopping(products.value))
                             }
-                            _uiAction.emit(
-                                LiveUiAction.ShowProductsAttached(payload.products.isNotEmpty()),
-                            )
                         }
                     }
                 }
@@ -454,7 +419,7 @@ internal class LiveViewModel(
         }
     }
 
-    private fun startLivestreamPlayer(isResumed: Boolean = false) {
+    internal fun startLivestreamPlayer(restartMuted: Boolean = false) {
         // Because update is inline, a bare return here leaves onto the caller: an already Live
         // state stays unchanged and no StartLivestreamPlayer action is sent. The same non-local
         // return is used by the other state.update blocks in this class.
@@ -470,15 +435,15 @@ internal class LiveViewModel(
             // Join analytics fire here only when playback restarts from Ended while a fullscreen
             // story block has this livestream entered. The first join is reported in
             // onEnterLivestreamClicked instead.
-            if (storyBlockObservable.isStoryBlock() &&
-                storyBlockObservable.isInFullscreen() &&
+            if (storyBlockObservable.isStoryBlock &&
+                storyBlockObservable.isInFullscreen &&
                 currentState is State.Ended &&
                 isEntered()
             ) {
                 trackLivestreamEvent(LivestreamEvent.StartActiveWatch)
                 hostAppAnalyticsReporter.report(LivestreamAnalyticEvent.UserJoined(videoInfo))
             }
-            sendUiAction(LiveUiAction.StartLivestreamPlayer(providerInfo, isResumed))
+            sendUiAction(LiveUiAction.StartLivestreamPlayer(providerInfo, restartMuted))
             State.Loading(currentState.interactionState)
         }
     }
@@ -560,7 +525,7 @@ internal class LiveViewModel(
 
     // False only when the story block is both fullscreen and compact.
     private fun shouldResumeIfStoryBlock(): Boolean {
-        return !storyBlockObservable.isInFullscreen() || !storyBlockCompactStateProvider.isInCompactStoryBlockView()
+        return !storyBlockObservable.isInFullscreen || !storyBlockCompactStateProvider.isInCompactStoryBlockView()
     }
 
     fun onStart() {
@@ -587,7 +552,7 @@ internal class LiveViewModel(
         // In compact story block view the shared view model handles entering and the state is left
         // alone. The entered mark, the engagement event and progress tracking above have already
         // run.
-        if (isStoryBlockCompactView()) {
+        if (isStoryBlockCompactView) {
             playerSharedViewModel.onEvent(PlayerSharedViewModel.UiEvent.OnEnterLivestreamInCompactStoryBlock)
             return
         }
@@ -715,12 +680,12 @@ internal class LiveViewModel(
                 State.Live.Entered(
                     isLiveCaptionOn = subtitleHelper.subtitleStateFlow.value.isLiveCaptionOn,
                     interactionState = currentState.interactionState,
-                    isInCollapsedStoryBlock = isStoryBlockCompactView(),
+                    isInCollapsedStoryBlock = isStoryBlockCompactView,
                 )
             } else {
                 State.Live.NotEntered(
                     interactionState = currentState.interactionState,
-                    isInCollapsedStoryBlock = isStoryBlockCompactView(),
+                    isInCollapsedStoryBlock = isStoryBlockCompactView,
                 )
             }
         }
@@ -729,7 +694,7 @@ internal class LiveViewModel(
     }
 
     fun onShoppingEvent(event: ShoppingEvent, element: FeedElement) {
-        val shoppingEvent = ShoppingEventsMapper.toTrackingEvent(event, element, playId, getLivestreamTrackingPayload())
+        val shoppingEvent = with(ShoppingEventsMapper) { event.toTrackingEvent(element, playId, getLivestreamTrackingPayload()) }
         eventTracker.track(shoppingEvent)
     }
 
@@ -791,7 +756,7 @@ internal class LiveViewModel(
     private fun trackLivestreamEvent(event: LivestreamEvent) {
         val livestreamTrackingPayload = getLivestreamTrackingPayload()
         val livestream =
-            LivestreamEventsMapper.toTrackingEvent(event, playId, livestreamTrackingPayload)
+            with(LivestreamEventsMapper) { event.toTrackingEvent(playId, livestreamTrackingPayload) }
         eventTracker.track(livestream)
     }
 
@@ -832,21 +797,17 @@ internal class LiveViewModel(
     private fun observePolls() {
         viewModelScope.launch {
             observePollsUseCase().collect {
-                highlightedPoll = it
-                // A null poll, or one whose showResult is true or null, counts as hidden.
-                val isVisible = it?.showResult?.not() ?: false
-                onPollVisibilityChanged(isVisible)
+                PollEventCollector(this@LiveViewModel).emit(it)
+                onPollVisibilityChanged(highlightedPoll != null)
             }
         }
     }
 
     private fun observeQuestions() {
         viewModelScope.launch {
-            observeQuestionUseCase().collect {
-                highlightedQuestion = it
-                // A null question, or one whose showResult is true or null, counts as hidden.
-                val isVisible = it?.showResult?.not() ?: false
-                onQuestionVisibilityChanged(isVisible)
+            observeQuestionUseCase().filterNotNull().collect {
+                QuestionEventCollector(this@LiveViewModel).emit(it)
+                onQuestionVisibilityChanged(it is QuestionEvent.Question.Pinned || (it as? QuestionEvent.Reset)?.pinnedQuestion != null)
             }
         }
     }
@@ -864,7 +825,7 @@ internal class LiveViewModel(
 
     // Launches so that non-suspending callers can emit. The actions of one call are emitted in the
     // order given.
-    private fun sendUiAction(vararg uiActions: LiveUiAction) {
+    internal fun sendUiAction(vararg uiActions: LiveUiAction) {
         viewModelScope.launch {
             uiActions.forEach {
                 _uiAction.emit(it)
@@ -892,7 +853,7 @@ internal class LiveViewModel(
             is Ended -> LiveUiState()
 
             is Live.NotEntered -> LiveUiState(
-                isJoinButtonVisible = true,
+                isEnterBtnVisible = true,
                 isBadgeVisible = isBadgeVisible,
             )
 

@@ -22,11 +22,12 @@ internal class SharedViewModelActionCollector(private val viewModel: LiveViewMod
             is PlayerSharedViewModel.Action.NotifyStoryBlockDetached -> {
                 // The mute state is recorded before muting below. Read afterwards, it would always
                 // report muted and block the unmute on reattach.
-                viewModel.wasMutedBeforeDetached = viewModel.audioStateObservable.isMuted()
+                viewModel.wasMutedBeforeDetached = viewModel.audioStateObservable.isMuted
                 if (viewModel.isStoryBlockCompactView && !viewModel.pipObservable.isInPipMode(embedInstanceId = viewModel.embedInstanceId)) {
                     viewModel.audioStateObservable.mute()
                 }
             }
+            else -> Unit
         }
     }
 }
