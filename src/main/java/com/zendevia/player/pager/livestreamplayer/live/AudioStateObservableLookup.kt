@@ -18,8 +18,8 @@ internal class AudioStateObservableLookup(
      * resolve later. If it is still missing at call time, this throws.
      */
     override fun invoke(): Any {
-        val key = createKey(qualifier, AudioStateObservable::class.java)
-        return component.scope.provideOrNull(key, holder)
+        val key = createKey(qualifier.orEmpty(), AudioStateObservable::class.java)
+        return component.scope.provideOrNull(key, holder ?: ParametersHolder())
             ?: throw IllegalStateException("No value found for type ${AudioStateObservable::class.java}")
     }
 }

@@ -15,8 +15,8 @@ internal class BooleanLookup(
     override fun invoke(): Any {
         // javaObjectType gives java.lang.Boolean, not primitive boolean, so the key targets the
         // boxed type a scope can hold.
-        val key = createKey(qualifier, Boolean::class.javaObjectType)
-        return component.scope.provideOrNull(key, holder)
+        val key = createKey(qualifier.orEmpty(), Boolean::class.javaObjectType)
+        return component.scope.provideOrNull(key, holder ?: ParametersHolder())
             ?: throw IllegalStateException("No value found for type ${Boolean::class.javaObjectType}")
     }
 }

@@ -15,8 +15,8 @@ internal class BooleanLookupAlt(
     override fun invoke(): Any {
         // Same key and failure as BooleanLookup. Which Boolean comes back depends only on the
         // qualifier and holder given here.
-        val key = createKey(qualifier, Boolean::class.javaObjectType)
-        return component.scope.provideOrNull(key, holder)
+        val key = createKey(qualifier.orEmpty(), Boolean::class.javaObjectType)
+        return component.scope.provideOrNull(key, holder ?: ParametersHolder())
             ?: throw IllegalStateException("No value found for type ${Boolean::class.javaObjectType}")
     }
 }

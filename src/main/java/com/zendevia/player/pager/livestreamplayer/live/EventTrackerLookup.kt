@@ -14,10 +14,10 @@ internal class EventTrackerLookup(
     private val holder: ParametersHolder?,
 ) : () -> Any {
     override fun invoke(): Any {
-        val key = createKey(qualifier, EventTracker::class.java)
+        val key = createKey(qualifier.orEmpty(), EventTracker::class.java)
         // An unbound EventTracker throws IllegalStateException on each attempt, because every call
         // queries the scope again with a freshly built key.
-        return component.scope.provideOrNull(key, holder)
+        return component.scope.provideOrNull(key, holder ?: ParametersHolder())
             ?: throw IllegalStateException("No value found for type ${EventTracker::class.java}")
     }
 }

@@ -6,5 +6,5 @@ internal fun LiveFragment.updateArrowsAndPlayerBehavior(
     feedElementState: PlayerSharedViewModel.FeedElementState
 ) {
     // Throws NullPointerException when previousNextVideoLayoutManager is null, with no fallback.
-    previousNextVideoLayoutManager!!.checkArrowsAndPlayerBehavior(feedElementState)
+    previousNextVideoLayoutManager.checkArrowsAndPlayerBehavior(feedElementState)
 }

@@ -14,10 +14,10 @@ internal class FwErrorReporterLookup(
     private val holder: ParametersHolder?,
 ) : () -> Any {
     override fun invoke(): Any {
-        val key = createKey(qualifier, FwErrorReporter::class.java)
+        val key = createKey(qualifier.orEmpty(), FwErrorReporter::class.java)
         // The result is typed Any, so callers cast to FwErrorReporter. A missing binding surfaces
         // here as IllegalStateException, not later as null.
-        return component.scope.provideOrNull(key, holder)
+        return component.scope.provideOrNull(key, holder ?: ParametersHolder())
             ?: throw IllegalStateException("No value found for type ${FwErrorReporter::class.java}")
     }
 }

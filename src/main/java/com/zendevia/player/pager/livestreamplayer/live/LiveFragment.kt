@@ -27,6 +27,8 @@ import com.zendevia.di.android.ScopeAwareFragment
 import com.zendevia.di.common.ParametersHolder
 import com.zendevia.di.common.createKey
 import com.zendevia.di.scope.DiScope
+import com.zendevia.di.scope.lazyInject
+import com.zendevia.di.android.lazyViewModel
 import com.zendevia.error.FwErrorReporter
 import com.zendevia.error.livestream.LivestreamError
 import com.zendevia.livestream.LivestreamInitializationResult
@@ -74,7 +76,7 @@ internal class LiveFragment : ScopeAwareFragment(), PreviousNextVideoLayoutManag
      * Built on first access from streamableId, so streamableId must be assigned before anything
      * reads scope, including initializationSkipped.
      */
-    override val scope: DiScope by lazy { livestreamLiveScope(streamableId) }
+    override val scope: DiScope by lazy { livestreamLiveScope(streamableId!!) }
     private val embedInstanceId: String by lazyInject("embedInstanceId")
 
     private var livestreamPlayer: LivestreamPlayer? = null
@@ -88,7 +90,7 @@ internal class LiveFragment : ScopeAwareFragment(), PreviousNextVideoLayoutManag
      * Valid only between onCreateView and the point in onDestroyView where _binding is cleared.
      * Reading it outside that window throws.
      */
-    private val binding get() = _binding!!
+    internal val binding get() = _binding!!
     private val livestreamPlayerView get() = binding.livestreamPlayerView
     private val shoppingOverlay get() = binding.shoppingOverlay
 
@@ -128,7 +130,7 @@ internal class LiveFragment : ScopeAwareFragment(), PreviousNextVideoLayoutManag
     private val accessibilityStateChangeListener = AccessibilityManager.TouchExplorationStateChangeListener {
         // Runs in the view's lifecycle scope, so the ViewModel call is tied to the current view.
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.onTalkbackStateChanged(it)
+            applyTalkbackMode(it)
         }
     }
 
@@ -182,10 +184,10 @@ internal class LiveFragment : ScopeAwareFragment(), PreviousNextVideoLayoutManag
         viewLifecycleOwner.lifecycleScope.launch {
             // collectLatest cancels handling of the previous last item if a newer one arrives
             // first.
-            playerSharedViewModel.lastFeedItemFlow.collectLatest { viewModel.onLastFeedItemChanged(it) }
+            playerSharedViewModel.lastFeedItemFlow.collectLatest { updateArrowsAndPlayerBehavior(it) }
         }
         viewLifecycleOwner.lifecycleScope.launch {
-            playerSharedViewModel.visibleElementId.collect { handleVisibilityChanged(it) }
+            playerSharedViewModel.getVisibleElementId().collect { handleVisibilityChanged(it) }
         }
         // The update is a no-op while the player is null or is not multihost.
         // startLivestreamPlayer pushes the current value once after setup, so earlier emissions
@@ -210,7 +212,7 @@ internal class LiveFragment : ScopeAwareFragment(), PreviousNextVideoLayoutManag
 
         // Only the visible element reacts. A configured FULL_BLEED_MODE already fills the screen,
         // so entering or leaving picture-in-picture changes nothing.
-        if (playerSharedViewModel.visibleElementId.value != streamable.id) return
+        if (playerSharedViewModel.getVisibleElementId().value != streamable.id) return
         if (playerMode == PlayerMode.FULL_BLEED_MODE) return
 
         if (isInPictureInPictureMode) {
@@ -274,9 +276,9 @@ internal class LiveFragment : ScopeAwareFragment(), PreviousNextVideoLayoutManag
         // cleared the reference.
         if (livestreamPlayer != null) return
         when (val result = playerOrchestrator.getLivestreamPlayer(
-            objectId = streamable.id,
-            provider = providerInfo,
-            playbackUrl = streamable.playbackUrl
+            streamableId = streamable.id,
+            providerInfo = providerInfo,
+            playbackUrl = streamable.playbackUrl.orEmpty()
         )) {
             is LivestreamPlayerFactoryResult.Success -> livestreamPlayer = result.livestreamPlayer
             // A missing module is reported and logged externally. The other factory errors are
@@ -292,7 +294,7 @@ internal class LiveFragment : ScopeAwareFragment(), PreviousNextVideoLayoutManag
         }
     }
 
-    private fun handleVisibilityChanged(visibleElementId: String?) {
+    internal fun handleVisibilityChanged(visibleElementId: String?) {
         val isElementVisible = streamable.id == visibleElementId
         val isFragmentVisible = when {
             // In picture-in-picture the activity is paused but still on screen, so that also
@@ -301,7 +303,7 @@ internal class LiveFragment : ScopeAwareFragment(), PreviousNextVideoLayoutManag
             else -> requireActivity().isInPictureInPictureMode
         }
 
-        val visibleElement = playerSharedViewModel.getNewestVisiblePlayable()
+        val visibleElement = playerSharedViewModel.newestVisiblePlayable
 
         // An impression is tracked only when this element is the visible one, the activity is
         // visible, and a newest visible playable exists.
@@ -333,7 +335,7 @@ internal class LiveFragment : ScopeAwareFragment(), PreviousNextVideoLayoutManag
         }
     }
 
-    private fun handleUiAction(action: LiveUiAction) {
+    internal fun handleUiAction(action: LiveUiAction) {
         when (action) {
             is LiveUiAction.StartLivestreamPlayer -> {
                 // Muting happens before start so audio never plays briefly.
@@ -342,9 +344,9 @@ internal class LiveFragment : ScopeAwareFragment(), PreviousNextVideoLayoutManag
             }
             LiveUiAction.StopLivestreamPlayer -> stopLivestreamPlayer()
             is LiveUiAction.PrepareShopping -> shoppingOverlay.prepare(
-                parent = streamable,
+                feedElement = streamable,
                 products = action.products,
-                lifecycle = lifecycle,
+                parentLifecycle = lifecycle,
                 fragmentManager = childFragmentManager,
             )
             LiveUiAction.RequestShoppingHydration -> shoppingOverlay.requestHydration()
@@ -384,7 +386,7 @@ internal class LiveFragment : ScopeAwareFragment(), PreviousNextVideoLayoutManag
                     // Transcription writes into the view, so it lives in the view scope and is
                     // cancelled again in stopLivestreamPlayer.
                     transcriptionJob = viewLifecycleOwner.lifecycleScope.launch {
-                        player.observeTranscription(binding.liveTranscriptionView)
+                        collectTranscription(player)
                     }
 
                     binding.titleBar.muteToggle.init(player, streamable.toPlayable(), audioStateObservable)
@@ -470,21 +472,21 @@ internal class LiveFragment : ScopeAwareFragment(), PreviousNextVideoLayoutManag
 
     private fun initCloseView(livestreamStateObservable: LivestreamStateObservable) {
         binding.titleBar.close.init(
-            onClose = { viewModel.onCloseClicked() },
-            onFullScreenClicked = { playerSharedViewModel.onEvent(PlayerSharedViewModel.UiEvent.OnFullScreenClicked) },
-            playbackSource = CloseView.PlaybackSource.Livestream(livestreamStateObservable)
+            onCloseClickListener = { viewModel.onCloseClicked() },
+            onFullscreenClickListener = { playerSharedViewModel.onEvent(PlayerSharedViewModel.UiEvent.OnFullScreenClicked) },
+            source = CloseView.PlaybackSource.Livestream(livestreamStateObservable)
         )
     }
 
     private fun initPreviousNextVideoLayoutManager() {
         // Also receives the navigation clicks through this fragment's listener methods.
         previousNextVideoLayoutManager = PreviousNextVideoLayoutManager(
-            elementId = streamable.id,
+            streamable.id,
             null,
-            getRepeatMode = { playerSharedViewModel.repeatMode },
-            isTalkbackEnabled = { requireContext().isTalkbackEnabled() },
-            navigationContainer = binding.previousNextVideoLayout,
-            onNextVideoClickListener = this,
+            { playerSharedViewModel.getRepeatMode() },
+            { requireContext().isTalkbackEnabled() },
+            binding.previousNextVideoLayout,
+            this,
         )
     }
 
@@ -499,7 +501,8 @@ internal class LiveFragment : ScopeAwareFragment(), PreviousNextVideoLayoutManag
         binding.titleBar.title.isInvisible = !isShowCaption
         binding.titleBar.title.setTitle(streamable.caption)
         // Starts disabled. renderUiState re-inits it and enables it once the live badge is hidden.
-        binding.titleBar.more.init(streamable.logo, isEnabled = false)
+        binding.titleBar.more.init(streamable.logo)
+        binding.titleBar.more.isEnabled = false
         binding.titleBar.more.setOnClickListener {
             viewModel.onMoreClicked()
         }
@@ -520,7 +523,7 @@ internal class LiveFragment : ScopeAwareFragment(), PreviousNextVideoLayoutManag
         binding.messageListView.init()
         binding.chatInput.apply {
             setOnFocusChangeListener {
-                viewModel.onChatInputFocusChanged(hasFocus = it)
+                viewModel.onChatInputFocusChanged(isFocused = it)
                 binding.emojisView.hide()
             }
             setOnEmojiClickListener { binding.emojisView.toggleVisibility() }
@@ -552,8 +555,8 @@ internal class LiveFragment : ScopeAwareFragment(), PreviousNextVideoLayoutManag
     private fun initHighlightedProducts(binding: FwLivestreamPlayerFragmentLiveBinding) {
         if (isInCompactStoryBlockView()) return
         binding.highlightProducts.init(
-            onHighlightedProductClicked = { viewModel.onHighlightedProductClicked(it) },
-            eventListener = { viewModel.onShoppingEvent(ShoppingEvent.HighLightProductCardImpression(it), streamable) }
+            onProductClickedListener = { viewModel.onHighlightedProductClicked(it) },
+            onProductImpressionListener = { viewModel.onShoppingEvent(ShoppingEvent.HighLightProductCardImpression(it), streamable) }
         )
     }
 
@@ -561,7 +564,7 @@ internal class LiveFragment : ScopeAwareFragment(), PreviousNextVideoLayoutManag
         if (isInCompactStoryBlockView()) {
             return
         }
-        binding.messageListView.setOnChatMessageStateChangeListener(object :
+        binding.messageListView.onChatMessageStateChangeListener = (object :
             ChatMessagesView.ChatMessageUiStateChangeListener {
             override fun onExpandedStateChanged(isExpanded: Boolean) {
                 if (isExpanded) {
@@ -594,17 +597,12 @@ internal class LiveFragment : ScopeAwareFragment(), PreviousNextVideoLayoutManag
         if (!liveStream.requiresAccessCode) return
 
         binding.showroomGatewayView.init(isInCompactStoryBlockView(),
-            onFullScreenClicked = {
+            onUnlock = {
                 playerSharedViewModel.onEvent(PlayerSharedViewModel.UiEvent.OnFullScreenClicked)
             },
-            onVisibilityChange = {
-                if (!it) {
-                    viewModel.onEnterLivestreamClicked()
-                } else {
-                    initEnterLivestreamView(binding, isWaitingRoomGatewayVisible = true)
-                }
-            }
+            onUnlocked = { viewModel.onEnterLivestreamClicked() }
         )
+        initEnterLivestreamView(binding, isWaitingRoomGatewayVisible = true)
     }
 
     private fun initPausedView(binding: FwLivestreamPlayerFragmentLiveBinding) {
@@ -622,7 +620,7 @@ internal class LiveFragment : ScopeAwareFragment(), PreviousNextVideoLayoutManag
         binding.btnEnterLivestream.init { viewModel.onEnterLivestreamClicked() }
     }
 
-    private fun renderUiState(
+    internal fun renderUiState(
         binding: FwLivestreamPlayerFragmentLiveBinding,
         uiState: LiveUiState,
     ) {
@@ -645,21 +643,19 @@ internal class LiveFragment : ScopeAwareFragment(), PreviousNextVideoLayoutManag
             liveTranscriptionView.isVisible = uiState.isLiveCaptionVisible
             titleBar.liveBadge.isVisible = uiState.isBadgeVisible
             // The more button is enabled only while the live badge is hidden.
-            titleBar.more.init(logo = streamable.logo, isEnabled = !uiState.isBadgeVisible)
+            titleBar.more.isEnabled = !uiState.isBadgeVisible
         }
         // Skipped when the fragment has no activity.
-        activity?.toggleKeepScreenOn(uiState.keepScreenOn)
+        activity?.let { toggleKeepScreenOn(it, uiState.keepScreenOn) }
     }
 
     private fun setPlayerMode(playerMode: PlayerMode, container: ConstraintLayout) {
         // Switches the player and the container together: fit mode clips, and full bleed removes
         // clipping before going full screen.
         if (playerMode == PlayerMode.FIT_MODE) {
-            livestreamPlayer?.setPlayerMode(PlayerMode.FIT_MODE)
             container.setClipToOutline(true)
             container.makeFitMode()
         } else {
-            livestreamPlayer?.setPlayerMode(PlayerMode.FULL_BLEED_MODE)
             container.setClipToOutline(false)
             container.makeFullScreen()
         }

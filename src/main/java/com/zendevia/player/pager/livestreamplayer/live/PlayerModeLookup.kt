@@ -14,10 +14,10 @@ internal class PlayerModeLookup(
     private val holder: ParametersHolder?,
 ) : () -> Any {
     override fun invoke(): Any {
-        val key = createKey(qualifier, PlayerMode::class.java)
+        val key = createKey(qualifier.orEmpty(), PlayerMode::class.java)
         // A null qualifier still forms a key. If no PlayerMode exists for that key, this throws
         // IllegalStateException and never returns null.
-        return component.scope.provideOrNull(key, holder)
+        return component.scope.provideOrNull(key, holder ?: ParametersHolder())
             ?: throw IllegalStateException("No value found for type ${PlayerMode::class.java}")
     }
 }

@@ -16,8 +16,8 @@ internal class PlayerOrchestratorLookup(
     override fun invoke(): Any {
         // Every invoke builds the key and queries the scope again, because this class caches no
         // PlayerOrchestrator between calls.
-        val key = createKey(qualifier, PlayerOrchestrator::class.java)
-        return component.scope.provideOrNull(key, holder)
+        val key = createKey(qualifier.orEmpty(), PlayerOrchestrator::class.java)
+        return component.scope.provideOrNull(key, holder ?: ParametersHolder())
             ?: throw IllegalStateException("No value found for type ${PlayerOrchestrator::class.java}")
     }
 }

@@ -14,10 +14,10 @@ internal class PlayerSharedViewModelLookup(
     private val holder: ParametersHolder?,
 ) : () -> Any {
     override fun invoke(): Any {
-        val key = createKey(qualifier, PlayerSharedViewModel::class.java)
+        val key = createKey(qualifier.orEmpty(), PlayerSharedViewModel::class.java)
         // The holder is passed through unchanged and may be null. If the scope provides nothing
         // for this key, IllegalStateException is thrown instead of returning null.
-        return component.scope.provideOrNull(key, holder)
+        return component.scope.provideOrNull(key, holder ?: ParametersHolder())
             ?: throw IllegalStateException("No value found for type ${PlayerSharedViewModel::class.java}")
     }
 }

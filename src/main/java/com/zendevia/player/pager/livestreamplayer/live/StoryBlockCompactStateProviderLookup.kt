@@ -14,10 +14,10 @@ internal class StoryBlockCompactStateProviderLookup(
     private val holder: ParametersHolder?,
 ) : () -> Any {
     override fun invoke(): Any {
-        val key = createKey(qualifier, StoryBlockCompactStateProvider::class.java)
+        val key = createKey(qualifier.orEmpty(), StoryBlockCompactStateProvider::class.java)
         // Throws IllegalStateException whenever the scope has no StoryBlockCompactStateProvider
         // for this key and holder. The message names the Java class.
-        return component.scope.provideOrNull(key, holder)
+        return component.scope.provideOrNull(key, holder ?: ParametersHolder())
             ?: throw IllegalStateException("No value found for type ${StoryBlockCompactStateProvider::class.java}")
     }
 }

@@ -14,10 +14,10 @@ internal class StreamableLookup(
     private val holder: ParametersHolder?,
 ) : () -> Any {
     override fun invoke(): Any {
-        val key = createKey(qualifier, Streamable::class.java)
+        val key = createKey(qualifier.orEmpty(), Streamable::class.java)
         // Returns Any to fit the () -> Any contract, so the caller must cast. A missing Streamable
         // binding throws instead of yielding null.
-        return component.scope.provideOrNull(key, holder)
+        return component.scope.provideOrNull(key, holder ?: ParametersHolder())
             ?: throw IllegalStateException("No value found for type ${Streamable::class.java}")
     }
 }

@@ -13,10 +13,10 @@ internal class StringLookup(
     private val holder: ParametersHolder?,
 ) : () -> Any {
     override fun invoke(): Any {
-        val key = createKey(qualifier, String::class.java)
+        val key = createKey(qualifier.orEmpty(), String::class.java)
         // Never returns null. A missing String binding for this qualifier and holder throws
         // IllegalStateException, so callers can cast directly.
-        return component.scope.provideOrNull(key, holder)
+        return component.scope.provideOrNull(key, holder ?: ParametersHolder())
             ?: throw IllegalStateException("No value found for type ${String::class.java}")
     }
 }

@@ -9,8 +9,8 @@ import com.zendevia.common.isTalkbackEnabled
 internal fun LiveFragment.applyTalkbackMode(talkbackModeOn: Boolean) {
     // Talkback mode changes only when the reported state agrees with the system talkback setting.
     if (talkbackModeOn && requireContext().isTalkbackEnabled()) {
-        previousNextVideoLayoutManager!!.talkbackMode = true
+        previousNextVideoLayoutManager.setTalkbackMode(true)
     } else if (!talkbackModeOn && requireContext().isTalkbackEnabled().not()) {
-        previousNextVideoLayoutManager!!.talkbackMode = false
+        previousNextVideoLayoutManager.setTalkbackMode(false)
     }
 }
