@@ -8,8 +8,22 @@ import android.view.accessibility.AccessibilityManager
 import com.zendevia.common.feed.FeedResource
 import com.zendevia.player.common.PlayerSharedViewModel.Action
 import com.zendevia.player.common.collect
+import com.zendevia.player.common.uninstall
 import com.zendevia.player.pager.PagerPages
+import com.zendevia.di.GlobalDiScope
+import com.zendevia.bus.FwBusFactory
+import com.zendevia.bus.FwAnalyticCallable
+import com.zendevia.analyticsevents.player.VideoFinishedEvent
+import com.zendevia.di.functions.module
+import com.zendevia.common.productinfo.internal.ProductInfoProviderImpl
+import com.zendevia.remotelogger.qos.QosReporter
+import com.zendevia.remotelogger.QosReporterFactory
 import com.zendevia.player.pager.livestreamplayer.completed.CompletedFragment
+import com.zendevia.player.pager.livestreamplayer.live.LiveFragment
+import com.zendevia.stubengine.StubLivestreamEngine
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import com.zendevia.player.pager.livestreamplayer.trailer.TrailerFragment
 import com.zendevia.stubserver.StubServer
 import java.time.Duration
@@ -34,6 +48,59 @@ class LivestreamPagesTest {
     private fun pages(feed: FeedResource) = PagerPages(StubServer().start(), feed).also { pages = it }
 
     private fun idle(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+    private fun View.texts(): List<String> = when {
+        !isShown -> emptyList()
+        this is TextView -> listOf(text.toString())
+        this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
+        else -> emptyList()
+    }
+
+    private fun until(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "Timed out" }
+            idle(20)
+            Thread.sleep(10)
+        }
+    }
+
+    class Finishes {
+        val finished = mutableListOf<VideoFinishedEvent>()
+
+        @FwAnalyticCallable
+        fun onFinished(event: VideoFinishedEvent) {
+            finished += event
+        }
+    }
+
+    @Test
+    fun theLivePageJoinsPlaysTheStreamShowsViewersAndChatThenPausesAndCompletes() {
+        val pages = pages(FeedResource.Channel("ch-kitchen"))
+        // The host's engine, and the QoS reporter as FireworkIoc's startDi registers it.
+        val engine = listOf(StubLivestreamEngine(RuntimeEnvironment.getApplication(), "IVS").livestreamPlayerModule, module {
+            singleProvide<QosReporter> {
+                QosReporterFactory.create(provide(), pages.server.baseUrl + "/", provide(), provide(), provide("CLIENT_ID_QUALIFIER"),
+                    provide("DEVICE_ID_QUALIFIER"), provide(), ProductInfoProviderImpl(), provide(), provide())
+            }
+        }).onEach(GlobalDiScope::module)
+        val live = pages.element(2)
+        val page = pages.show(LiveFragment.newInstance(pages.scope.scopeId, live.id), live)
+        pages.server.livestreams.host.start(live.id)
+        val enter = page.binding.btnEnterLivestream
+        until { enter.isShown }
+        assertTrue(page.requireView().texts().toString(), (live as com.zendevia.common.feed.Streamable).playbackUrl in page.requireView().texts())
+        enter.findViewById<View>(R.id.tapToEnter).performClick()
+        until { page.binding.titleBar.viewerCount.findViewById<TextView>(R.id.count).let { it.isShown && it.text == "1" } }
+        assertTrue(page.binding.chatInput.isShown)
+        pages.server.livestreams.host.pause(live.id)
+        until { page.binding.pausedView.findViewById<View>(R.id.pausedContainer).isShown }
+        val host = Finishes().also(FwBusFactory.createReadOnly()::register)
+        pages.server.livestreams.host.complete(live.id)
+        until { host.finished.any { it.videoInfo.id == live.id } }
+        FwBusFactory.createReadOnly().unregister(host)
+        engine.uninstall()
+    }
 
     @Test
     fun theTrailerCountsDownToTheScheduledTimeAndRemindMeOpensTheCalendar() {
