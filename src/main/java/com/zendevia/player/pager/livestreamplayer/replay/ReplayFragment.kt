@@ -133,15 +133,15 @@ internal class ReplayFragment : ScopeAwareFragment(), ProgressListener, SeekBarV
 
     internal fun calculatePlayingState() {
         // While a story block is in picture-in-picture, the stored flag is left unchanged.
-        if (viewModel.isStoryBlockAndPIPOpened()) return
+        if (viewModel.isStoryBlockAndPIPOpened) return
 
         val currentId = streamable.id
-        val fragmentId = playerSharedViewModel.visibleElementId.value
+        val fragmentId = playerSharedViewModel.getVisibleElementId().value
         // True only when this stream is the visible feed element and its player is actually
         // playing.
-        val isFragmentOpened = currentId == fragmentId && player.isPlaying()
+        val isFragmentOpened = currentId == fragmentId && player.isPlaying
 
-        viewModel.setWasPlayingBeforeOnPause(isFragmentOpened)
+        viewModel.wasPlayingBeforeOnPause = isFragmentOpened
     }
 
     override fun onAttach(context: Context) {
@@ -198,7 +198,7 @@ internal class ReplayFragment : ScopeAwareFragment(), ProgressListener, SeekBarV
             playerSharedViewModel.actionFlow.collect {
                 when (it) {
                     is PlayerSharedViewModel.Action.ResumePlayer -> {
-                        val visibleElementId = playerSharedViewModel.visibleElementId.value
+                        val visibleElementId = playerSharedViewModel.getVisibleElementId().value
                         // Resuming counts as visible only if this stream is the element currently
                         // shown in the feed.
                         val event = ReplayViewModel.UiEvent.OnUiResumed(streamable.id == visibleElementId)
@@ -222,7 +222,7 @@ internal class ReplayFragment : ScopeAwareFragment(), ProgressListener, SeekBarV
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
-            playerSharedViewModel.visibleElementId.collect {
+            playerSharedViewModel.getVisibleElementId().collect {
                 handleVisibilityChanged(it)
             }
         }
@@ -247,13 +247,13 @@ internal class ReplayFragment : ScopeAwareFragment(), ProgressListener, SeekBarV
                     val mode = if (context.isTalkbackEnabled()) { // With TalkBack on, repeat the current video
                         RepeatMode.ONE
                     } else {
-                        playerSharedViewModel.repeatMode
+                        playerSharedViewModel.getRepeatMode()
                     }
                     setRepeatMode(mode)
                     prepare(
                         playable = action.playable,
-                        playWhenReady = action.playWhenReady,
-                        skipsTo = action.skipsTo
+                        autoplay = action.playWhenReady,
+                        skipsToSecond = action.skipsTo
                     )
                 }
             is ReplayViewModel.Action.Pause -> videoPlayerView.pause()
@@ -266,11 +266,11 @@ internal class ReplayFragment : ScopeAwareFragment(), ProgressListener, SeekBarV
             }
 
             is ReplayViewModel.Action.PrepareShopping -> shoppingOverlay.prepare(
-                streamable,
-                action.products,
-                action.productKeyMoments,
-                lifecycle,
-                childFragmentManager
+                feedElement = streamable,
+                products = action.products,
+                productKeyMoments = action.productKeyMoments,
+                parentLifecycle = lifecycle,
+                fragmentManager = childFragmentManager
             )
 
             ReplayViewModel.Action.RequestHydration -> shoppingOverlay.requestHydration()
@@ -343,12 +343,12 @@ internal class ReplayFragment : ScopeAwareFragment(), ProgressListener, SeekBarV
 
     private fun initPreviousNextVideoLayoutManager() {
         previousNextVideoLayoutManager = PreviousNextVideoLayoutManager(
-            streamableId = streamable.id,
+            feedElementId = streamable.id,
             videoPlayerView = videoPlayerView,
-            repeatModeProvider = { playerSharedViewModel.repeatMode },
-            talkbackProvider = { requireContext().isTalkbackEnabled() },
-            container = binding.previousNextVideoLayout,
-            previousNextVideoClickListener = this@ReplayFragment
+            repeatMode = { playerSharedViewModel.getRepeatMode() },
+            isTalkbackEnabled = { requireContext().isTalkbackEnabled() },
+            previousNextVideoLayoutBinding = binding.previousNextVideoLayout,
+            onPreviousNextVideoClickListener = this@ReplayFragment
         )
     }
 
@@ -379,19 +379,19 @@ internal class ReplayFragment : ScopeAwareFragment(), ProgressListener, SeekBarV
 
     private fun initHighlightProducts(binding: FwLivestreamPlayerFragmentReplayBinding) {
         binding.highlightProducts.init(
-            onProductClicked = { product ->
+            onProductClickedListener = { product ->
                 viewModel.onEvent(ReplayViewModel.UiEvent.OnHighlightProductClicked(product))
                 viewModel.onReplayEvent(
                     ReplayEvent.ClickedHighlightedProduct(
-                        businessId = product.businessStore.id,
-                        currency = product.currency
+                        businessStoreId = product.businessStore.id,
+                        currencyCode = product.currency
                     )
                 )
             },
-            onProductImpressed = {
+            onProductImpressionListener = {
                 viewModel.onEvent(
                     ReplayViewModel.UiEvent.OnShoppingEvent(
-                        ShoppingEvent.HighLightProductCardImpression(product = it),
+                        ShoppingEvent.HighLightProductCardImpression(it),
                         stream = streamable
                     )
                 )
@@ -423,13 +423,13 @@ internal class ReplayFragment : ScopeAwareFragment(), ProgressListener, SeekBarV
     ) {
         with(binding.titleBar) {
             close.init(
-                onClick = {
+                onCloseClickListener = {
                     playerSharedViewModel.onEvent(PlayerSharedViewModel.UiEvent.OnCloseClicked)
                 },
-                onFullScreenToggle = {
+                onFullscreenClickListener = {
                     playerSharedViewModel.onEvent(PlayerSharedViewModel.UiEvent.OnFullScreenClicked)
                 },
-                playbackSource = CloseView.PlaybackSource.Video(player)
+                source = CloseView.PlaybackSource.Video(player)
             )
             muteToggle.isVisible = isMuteButtonVisible
             muteToggle.init(player, streamable.toPlayable(), audioStateObservable)
@@ -437,7 +437,7 @@ internal class ReplayFragment : ScopeAwareFragment(), ProgressListener, SeekBarV
             // INVISIBLE rather than GONE keeps the title's space in the bar.
             title.visibility = if (isShowCaption) View.VISIBLE else View.INVISIBLE
             title.setTitle(streamable.caption)
-            more.init(imageUrl = streamable.logo)
+            more.init(streamable.logo)
             more.setOnClickListener {
                 playerSharedViewModel.onEvent(PlayerSharedViewModel.UiEvent.OnMoreClicked(streamable))
             }
@@ -462,8 +462,8 @@ internal class ReplayFragment : ScopeAwareFragment(), ProgressListener, SeekBarV
         player: Player
     ) {
         binding.btnPlayPause.init(
-            player = player,
-            anyCommander = storyBlockCommander
+            playbackController = player,
+            storyBlockCommander = storyBlockCommander
         )
     }
 
@@ -491,7 +491,7 @@ internal class ReplayFragment : ScopeAwareFragment(), ProgressListener, SeekBarV
     }
 
     private fun initChatMessageView() {
-        binding.messageListView.setOnChatMessagesClickListener(object : ChatMessagesView.ChatMessagesClickListener {
+        binding.messageListView.onChatMessagesClickListener = (object : ChatMessagesView.ChatMessagesClickListener {
             override fun onChatMessagesClick() {
                 playerSharedViewModel.onEvent(PlayerSharedViewModel.UiEvent.OnPrevClicked(streamable.toPlayable(), playId))
             }
@@ -502,7 +502,7 @@ internal class ReplayFragment : ScopeAwareFragment(), ProgressListener, SeekBarV
         super.onResume()
         if (initializationSkipped) return
         viewModel.onEvent(
-            ReplayViewModel.UiEvent.OnUiResumed(streamable.id == playerSharedViewModel.visibleElementId.value)
+            ReplayViewModel.UiEvent.OnUiResumed(streamable.id == playerSharedViewModel.getVisibleElementId().value)
         )
     }
 
@@ -512,7 +512,7 @@ internal class ReplayFragment : ScopeAwareFragment(), ProgressListener, SeekBarV
             super.onPause()
             return
         }
-        // Runs before the pause event so it still sees `player.isPlaying()` as it was before
+        // Runs before the pause event so it still sees `player.isPlaying` as it was before
         // pausing.
         calculatePlayingState()
         val isInPictureInPictureMode = requireActivity().isInPictureInPictureMode
@@ -529,15 +529,15 @@ internal class ReplayFragment : ScopeAwareFragment(), ProgressListener, SeekBarV
         // restores the injected `playerMode`.
         super.onPictureInPictureModeChanged(isInPictureInPictureMode)
         // Only the visible livestream reacts.
-        if (playerSharedViewModel.visibleElementId.value != streamable.id) return
+        if (playerSharedViewModel.getVisibleElementId().value != streamable.id) return
 
         // No need to change mode when PlayerMode is already FULL_BLEED
         if (playerMode == PlayerMode.FULL_BLEED_MODE) return
 
         if (isInPictureInPictureMode) {
-            binding.videoPlayerView.setPlayerMode(PlayerMode.FULL_BLEED_MODE, binding.container)
+            setPlayerMode(binding.videoPlayerView, PlayerMode.FULL_BLEED_MODE, binding.container)
         } else {
-            binding.videoPlayerView.setPlayerMode(playerMode, binding.container)
+            setPlayerMode(binding.videoPlayerView, playerMode, binding.container)
         }
     }
 
@@ -573,7 +573,7 @@ internal class ReplayFragment : ScopeAwareFragment(), ProgressListener, SeekBarV
     }
 
     private fun initShopping() {
-        shoppingOverlay.setParentScopeId(scopeId = scope.scopeId)
+        shoppingOverlay.setParentScopeId(scope.scopeId)
         shoppingOverlay.setOnShoppingEventListener {
             viewModel.onEvent(ReplayViewModel.UiEvent.OnShoppingEvent(it, stream = streamable))
         }

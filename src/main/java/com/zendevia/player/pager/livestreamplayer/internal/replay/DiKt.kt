@@ -52,18 +52,18 @@ internal fun livestreamReplayScope(streamableId: String): DiScope = scope {
         // streamableId, so the id has one source.
         singleProvide<String>("feedElementId") { streamableId }
         singleProvide<Streamable> {
-            val feedElement = resolve<PlayerFeedElementRepository>().getFeedElementById(streamableId)
+            val feedElement = provide<PlayerFeedElementRepository>().getFeedElementById(streamableId)
             // This runs lazily on the first resolve of Streamable. It throws
             // IllegalArgumentException if the id is unknown or the element is not a Streamable.
             requireNotNull(feedElement as? Streamable) { "Streamable FeedElement with id $streamableId not found" }
         }
         // VideoInfo
         singleProvide<VideoInfo> {
-            val streamable = resolve<Streamable>()
+            val streamable = provide<Streamable>()
             // embedInstanceId is not defined in this module, so it must be resolvable from
             // elsewhere when VideoInfo is first requested.
-            val embedInstanceId = resolve<String>("embedInstanceId")
-            val feedResourceProvider = resolve<FeedResourceInfoProvider>()
+            val embedInstanceId = provide<String>("embedInstanceId")
+            val feedResourceProvider = provide<FeedResourceInfoProvider>()
             streamable.toVideoInfo(
                 embedInstanceId,
                 feedResourceProvider.feedType,
@@ -81,25 +81,25 @@ internal fun livestreamReplayScope(streamableId: String): DiScope = scope {
         // auxiliary-widgets-shared
         singleProvide<UsernameRepository> { UsernameRepositoryImpl() }
         singleProvide<AnnouncementRepository> {
-            val streamable = resolve<Streamable>()
+            val streamable = provide<Streamable>()
             AnnouncementRepositoryReplayImpl(streamable)
         }
 
         // Actions
-        singleProvide { LivestreamReplayActionsApi(resolve()) }
+        singleProvide { LivestreamReplayActionsApi(provide()) }
         singleProvide<LivestreamReplayActionsRepository> {
             LivestreamReplayActionsRepositoryImpl(
-                feedElementId = resolve("feedElementId"),
-                api = resolve(),
+                feedElementId = provide("feedElementId"),
+                api = provide(),
             )
         }
 
         // Messages
-        singleProvide { LivestreamReplayMessagesApi(resolve()) }
+        singleProvide { LivestreamReplayMessagesApi(provide()) }
         singleProvide<LivestreamReplayMessagesRepository> {
             LivestreamReplayMessagesRepositoryImpl(
-                feedElementId = resolve("feedElementId"),
-                api = resolve(),
+                feedElementId = provide("feedElementId"),
+                api = provide(),
             )
         }
 
@@ -108,20 +108,20 @@ internal fun livestreamReplayScope(streamableId: String): DiScope = scope {
             // The use cases are rebuilt on every resolve, but they all share the single actions
             // and messages repositories. Any position state held there is shared across them.
             ProceedReplayEventsPositionUseCase(
-                livestreamActionsRepository = resolve<LivestreamReplayActionsRepository>(),
-                livestreamMessagesRepository = resolve<LivestreamReplayMessagesRepository>(),
+                livestreamActionsRepository = provide<LivestreamReplayActionsRepository>(),
+                livestreamMessagesRepository = provide<LivestreamReplayMessagesRepository>(),
             )
         }
         factoryProvide {
             ResetReplayEventsToPositionUseCase(
-                livestreamActionsRepository = resolve(),
-                livestreamMessagesRepository = resolve(),
+                livestreamActionsRepository = provide(),
+                livestreamMessagesRepository = provide(),
             )
         }
         factoryProvide {
             LoadReplayCachesUseCase(
-                livestreamActionsRepository = resolve(),
-                livestreamMessagesRepository = resolve(),
+                livestreamActionsRepository = provide(),
+                livestreamMessagesRepository = provide(),
             )
         }
 
@@ -131,8 +131,8 @@ internal fun livestreamReplayScope(streamableId: String): DiScope = scope {
             // Replay chat is built from both the recorded messages and the recorded actions, so it
             // must share the same repositories the use cases advance.
             ChatMessagesRepositoryReplayImpl(
-                livestreamMessagesRepository = resolve(),
-                livestreamActionsRepository = resolve(),
+                livestreamMessagesRepository = provide(),
+                livestreamActionsRepository = provide(),
             )
         }
         // ViewModel factory for ReplayViewModel, created once and then reused
@@ -153,23 +153,23 @@ internal fun livestreamReplayScope(streamableId: String): DiScope = scope {
                     @Suppress("UNCHECKED_CAST")
                     override fun <T : ViewModel> create(modelClass: Class<T>): T =
                         ReplayViewModel(
-                            embedInstanceId = resolve("embedInstanceId"),
-                            playId = resolve("playId"),
-                            streamable = resolve(),
-                            loadReplayCachesUseCase = resolve(),
-                            proceedReplayEventsPositionUseCase = resolve(),
-                            resetReplayEventsToPositionUseCase = resolve(),
-                            highlightProductEventsRepository = resolve(),
-                            logger = resolve(),
-                            eventTracker = resolve(),
+                            embedInstanceId = provide("embedInstanceId"),
+                            playId = provide("playId"),
+                            streamable = provide(),
+                            loadReplayCachesUseCase = provide(),
+                            proceedReplayEventsPositionUseCase = provide(),
+                            resetReplayEventsToPositionUseCase = provide(),
+                            highlightProductEventsRepository = provide(),
+                            logger = provide(),
+                            eventTracker = provide(),
                             eventBuilder = LivestreamEventPayloadBuilder,
-                            timeHelper = resolve(),
-                            storyBlockCompactStateProvider = resolve(),
-                            storyBlockObservable = resolve(),
-                            livestreamDetailsRepository = resolve(),
-                            fullscreenStateHolder = resolve(),
-                            pipObservable = resolve(),
-                            isStoryBlockAutoPlayEnabled = resolve("STORY_BLOCK_ENABLE_AUTO_PLAY_QUALIFIER"),
+                            timeHelper = provide(),
+                            storyBlockCompactStateProvider = provide(),
+                            storyBlockObservable = provide(),
+                            livestreamDetailsRepository = provide(),
+                            fullscreenStateHolder = provide(),
+                            pipObservable = provide(),
+                            isStoryBlockAutoPlayEnabled = provide("STORY_BLOCK_ENABLE_AUTO_PLAY_QUALIFIER"),
                         ) as T
                 }.also { factory = it }
             }
@@ -178,17 +178,17 @@ internal fun livestreamReplayScope(streamableId: String): DiScope = scope {
         // Product
         singleProvide<HighlightProductEventsRepository> {
             HighlightProductEventsRepositoryReplayImpl(
-                livestreamActionsRepository = resolve(),
+                livestreamActionsRepository = provide(),
             )
         }
 
         // Poll
         singleProvide<PollEventsRepository> {
             PollEventsRepositoryReplayImpl(
-                feedElementId = resolve("feedElementId"),
-                livestreamDetailsRepository = resolve(),
-                pollInteractedDataStore = resolve(),
-                livestreamEventsRepository = resolve(),
+                feedElementId = provide("feedElementId"),
+                livestreamDetailsRepository = provide(),
+                pollInteractedDataStore = provide(),
+                livestreamEventsRepository = provide(),
                 livestreamLogger = LivestreamLogger("Replay", "Poll")
             )
         }

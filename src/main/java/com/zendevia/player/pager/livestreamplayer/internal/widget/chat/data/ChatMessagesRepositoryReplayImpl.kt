@@ -27,7 +27,8 @@ internal class ChatMessagesRepositoryReplayImpl(
 
     override fun getChatMessagesReset(): Flow<List<ChatMessage>> = livestreamMessagesRepository.messagesResetFlow
 
-    override fun getChatEnabledFlow(): Flow<Boolean> = flowOf(false)
+    // The recorded chat and pin are shown; the replay page has no chat input to send from.
+    override fun getChatEnabledFlow(): Flow<Boolean> = flowOf(true)
 
     override fun getChatControlledMessagesFlow(): Flow<LivestreamMessageModerator?> = emptyFlow()
 
