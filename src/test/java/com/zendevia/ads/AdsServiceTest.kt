@@ -70,7 +70,7 @@ class AdsServiceTest {
 
         assertEquals("fwai-1" to "Bike lights", ad.id to ad.caption)
         assertEquals("${server.baseUrl}/media/fwai-1.wav", ad.playbackUrl)
-        assertEquals(15.0, ad.duration)
+        assertEquals(30.0, ad.duration)
         val click = CallToAction("shop_now", "Shop now", "${server.baseUrl}/vast/px/fwai-1/click", "https://shop.example/bike-lights")
         assertEquals(click, ad.callToAction)
         // Its pixels come from its VAST tag when the feed tracks it.

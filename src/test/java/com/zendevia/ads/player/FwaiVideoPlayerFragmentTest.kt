@@ -27,9 +27,9 @@ class FwaiVideoPlayerFragmentTest {
         val video = page.videoPlayerView
         pages.runUntil(video) { page.player.isPlaying }
         pages.server.tracking.awaitHits("/vast/px/fwai-1/impression")
-        // The ad lasts 15 s: its midpoint pixel fires half way.
+        // The ad lasts 30 s: its midpoint pixel fires half way (a whole percent lasts longer than a progress tick).
         pages.runUntil(video) { pages.server.tracking.hits().any { it.path == "/vast/px/fwai-1/midpoint" } }
-        assertEquals(true, page.player.currentPosition >= 7_500)
+        assertEquals(true, page.player.currentPosition >= 15_000)
         val badge = page.requireView().findViewById<ViewGroup>(R.id.ad_badge)
         assertEquals("Sponsored" to true, (badge.getChildAt(0) as TextView).text.toString() to badge.isShown)
     }
