@@ -62,9 +62,9 @@ class FWStoryBlockPlatformView(
              if (!fragment.isAdded && frameLayout.parent != null) {
                  // Adding needs a container with a parent; the isAdded check prevents a second add
                  // when the view is attached again.
-                 activity.supportFragmentManager.o()
-                     .r(fwViewId, fragment, fwViewId.toString() )
-                     .h()
+                 activity.supportFragmentManager.beginTransaction()
+                     .replace(fwViewId, fragment, fwViewId.toString() )
+                     .commit()
              }
          }
 
