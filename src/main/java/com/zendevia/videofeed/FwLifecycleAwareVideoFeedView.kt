@@ -42,15 +42,15 @@ public class FwLifecycleAwareVideoFeedView @JvmOverloads constructor(context: Co
         fwVideoFeedView.refresh()
     }
 
-    override fun setOnErrorListener(fwIErrorListener: FwErrorListener) {
+    override fun setOnErrorListener(fwIErrorListener: FwErrorListener?) {
         fwVideoFeedView.setOnErrorListener(fwIErrorListener)
     }
 
-    override fun setOnFeedItemClickListener(feedItemClickListener: FeedItemClickListener) {
+    override fun setOnFeedItemClickListener(feedItemClickListener: FeedItemClickListener?) {
         fwVideoFeedView.setOnFeedItemClickListener(feedItemClickListener)
     }
 
-    override fun setOnFeedViewStateListener(feedViewStateListener: FeedViewStateListener) {
+    override fun setOnFeedViewStateListener(feedViewStateListener: FeedViewStateListener?) {
         fwVideoFeedView.setOnFeedViewStateListener(feedViewStateListener)
     }
 }

@@ -37,7 +37,7 @@ import com.zendevia.error.sdk.SdkLevelError
 import com.zendevia.feed.fullscreen.FullscreenStateHolder
 import com.zendevia.imageloading.ImageLoader
 import com.zendevia.player.common.pip.PipObservable
-import com.zendevia.player.common.videoPlayer.VideoPlayerView
+import com.zendevia.player.common.videoPlayer.LightVideoPlayerView
 import com.zendevia.player.pager.PlayerActivity
 import com.zendevia.uikit.FireworkImageView
 import com.zendevia.uikit.toPlayable
@@ -418,8 +418,8 @@ class FwVideoFeedView : FrameLayout, VideoFeedController, ViewScopeComponent {
         // An item counts as ready once its thumbnail has loaded or its player view is playing.
         val readyCriterion = ItemViewReadyCriterion {
             val thumbnail: FireworkImageView? = it.findViewById(R.id.thumbnail)
-            val videoView = it.findViewById<View>(R.id.playerView) as? VideoPlayerView
-            (thumbnail?.isLoaded() ?: false) || (videoView?.isPlaying() ?: false)
+            val videoView = it.findViewById<View>(R.id.playerView) as? LightVideoPlayerView
+            (thumbnail?.isLoaded ?: false) || (videoView?.isPlaying() ?: false)
         }
 
         viewImpressionsTracker.init(this) {
@@ -539,7 +539,7 @@ class FwVideoFeedView : FrameLayout, VideoFeedController, ViewScopeComponent {
             eventTracker.track(
                 TrackingEvent.VisitorEvent.VideoClicked(
                     action.feedElement.toPlayable(),
-                    action.id, action.variant, action.posterId, videosInViewPort
+                    action.id, action.variant, action.posterId.orEmpty(), videosInViewPort
                 )
             )
         }
@@ -642,6 +642,7 @@ class FwVideoFeedView : FrameLayout, VideoFeedController, ViewScopeComponent {
             errorListener = listener
             return
         }
+        listener ?: return
 
         if (ViewCompat.isAttachedToWindow(this)) {
             clientErrorObservable.addListener(listener)

@@ -2,7 +2,6 @@ package com.zendevia.videofeed.internal;
 
 import com.zendevia.player.common.PlayerOrchestrator;
 import com.zendevia.player.player.LightPlayer;
-import com.zendevia.player.player.commander.PlayerPlaybackCommander;
 
 /**
  * Holds the feed's current LightPlayer together with the player orchestrator,
@@ -20,12 +19,12 @@ public final class PlayerHolder {
      * does nothing.
      */
     public final void releasePlayer() {
-        PlayerPlaybackCommander it = player;
+        LightPlayer it = player;
         if (it != null) {
             it.stop();
         }
 
-        PlayerPlaybackCommander it2 = player;
+        LightPlayer it2 = player;
             if (it2 != null) {
                 it2.release();
             }

@@ -116,7 +116,7 @@ internal object PlayerOptionAttributesMapper {
     )
 
     private fun getShowSubtitle(typedArray: TypedArray) = typedArray.getBoolean(
-        R.styleable.FwVideoFeedViewAttrs_fw_playerShowSubtitle,
+        R.styleable.FwVideoFeedView_fw_playerShowSubtitle,
         true
     )
 }

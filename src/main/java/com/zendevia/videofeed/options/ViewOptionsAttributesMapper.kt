@@ -98,7 +98,7 @@ object ViewOptionsAttributesMapper {
             .build()
 
     fun from(
-        context: Context, attrs: AttributeSet
+        context: Context, attrs: AttributeSet?
     ): ViewOptions {
         // Every styleable index the mappers read belongs to FwVideoFeedView, so they all share
         // this one array.

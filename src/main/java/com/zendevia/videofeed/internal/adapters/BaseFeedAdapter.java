@@ -12,6 +12,7 @@ import com.zendevia.videofeed.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 /**
@@ -20,8 +21,8 @@ import kotlin.jvm.functions.Function2;
 public abstract class BaseFeedAdapter extends ListAdapter {
     public static final FeedItemDiffCallback DIFF_CALLBACK = new FeedItemDiffCallback();
     public boolean showLoading;
-    public Function2 onItemClick = NoOpFeedItemAction.INSTANCE;
-    public Function2 onItemVisible = NoOpItemAction.INSTANCE;
+    public Function2<FeedItem, Integer, Unit> onItemClick = NoOpFeedItemAction.INSTANCE;
+    public Function2<View, Integer, Unit> onItemVisible = NoOpItemAction.INSTANCE;
     /**
      * Added to on each full bind and removed from on recycle; a holder bound twice without
      * recycling appears twice, and one recycle removes one entry.
@@ -95,18 +96,18 @@ public abstract class BaseFeedAdapter extends ListAdapter {
                 } else {
                     // Partial update: rebind only the parts marked as changed.
                     for (ChangePayload changePayload : changes) {
-                        if (changePayload.thumbnailChanged) {
+                        if (changePayload.isAutoPlayChanged) {
                             feedHolder.bindThumbnail(item);
                         }
 
                         // An overlay change also rebinds badges; several payloads can rebind the
                         // same part more than once.
-                        if (changePayload.overlayChanged) {
+                        if (changePayload.isInPipChanged) {
                             feedHolder.bindOverlay(item);
                             feedHolder.bindBadges(item);
                         }
 
-                        if (changePayload.liveBadgeChanged || changePayload.adBadgeChanged) {
+                        if (changePayload.livestreamStatusChanged || changePayload.showroomLivestreamStatusChanged) {
                             feedHolder.bindBadges(item);
                         }
                     }

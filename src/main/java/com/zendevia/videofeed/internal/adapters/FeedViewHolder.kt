@@ -38,14 +38,14 @@ import kotlin.math.min
 /**
  * Note: All dimension attribute calculations are done as pixels, hence no need to use dpToPixel conversion.
  */
-abstract class FeedViewHolder(
+internal abstract class FeedViewHolder(
     view: View,
     val imageLoader: ImageLoader,
     val playerManager: PlayerHolder,
     val viewOptions: ViewOptions,
     val sourceTag: String,
     val onItemClick: (FeedItem, position: Int) -> Unit,
-    val onItemAutoPlay: (FeedItem, position: Int) -> Unit
+    val onItemAutoPlay: (View, position: Int) -> Unit
 ) : RecyclerView.ViewHolder(view) {
 
     abstract val thumbnail: FireworkImageView
@@ -173,7 +173,7 @@ abstract class FeedViewHolder(
         }
     }
 
-    private fun bindBadges(feedItem: FeedItem) {
+    fun bindBadges(feedItem: FeedItem) {
         // Picture-in-picture hides both badges. adBadge is decided again below.
         liveBadge.visibility = when (feedItem.isInPip) {
             true -> View.GONE
@@ -210,7 +210,7 @@ abstract class FeedViewHolder(
         adBadge.visibility = if (shouldShowAdBadge) View.VISIBLE else View.GONE
     }
 
-    private fun bindThumbnail(feedItem: FeedItem) {
+    fun bindThumbnail(feedItem: FeedItem) {
         // Video player will cover thumbnail when present.
         playerView.visibility = if (feedItem.isAutoPlay) View.VISIBLE else View.GONE
         // INVISIBLE rather than GONE keeps the thumbnail's space under the player.
@@ -240,7 +240,7 @@ abstract class FeedViewHolder(
                     // no-op
                 }
             }
-            thumbnail.setImageLoader(imageLoader)
+            thumbnail.imageLoader = imageLoader
             val shouldRoundCorners = viewOptions.layoutOption.roundedCorner ?: false
             val radius = viewOptions.layoutOption.roundedCornerRadius ?: 5
             // Read after bindTitle, so in STACKED mode this sees the current caption. A nested
@@ -273,15 +273,15 @@ abstract class FeedViewHolder(
             }
 
             val autoPlayPlayable = playable.copy(
-                shouldAutoPlay = true,
+                autoplay = true,
                 playTriggerType = PlayTriggerType.AUTO_PLAY
             )
 
             // Only one auto-play player is held. The previous one is released before its
             // replacement is created and stored.
-            playerManager.releaseAutoPlayPlayer()
-            val newPlayer = playerManager.playerFactory.getNewAutoPlayPlayer(autoPlayPlayable.id)
-            playerManager.autoPlayPlayer = newPlayer
+            playerManager.releasePlayer()
+            val newPlayer = playerManager.orchestrator.getNewAutoPlayPlayer(autoPlayPlayable.id)
+            playerManager.player = newPlayer
             playerView.init(sourceTag, newPlayer)
             // Auto-play always starts muted.
             newPlayer.mute()
@@ -299,7 +299,7 @@ abstract class FeedViewHolder(
         }
     }
 
-    private fun bindOverlay(feedItem: FeedItem) {
+    fun bindOverlay(feedItem: FeedItem) {
         when (feedItem.isInPip) {
             true -> {
                 footer.visibility = View.VISIBLE

@@ -20,13 +20,13 @@ public final class FullScreenAccessibilityDelegate extends AccessibilityDelegate
     @Override
     public final void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat infoCompat) {
         super.onInitializeAccessibilityNodeInfo(host, infoCompat);
-        if (infoCompat.D()) {
-            this.viewHolder.onItemAutoPlay.invoke(host, this.position);
+        if (infoCompat.isAccessibilityFocused()) {
+            this.viewHolder.getOnItemAutoPlay().invoke(host, this.position);
         }
 
         // 16 is the standard click action id; the label replaces the spoken name of the click with
         // the full-screen hint.
-        infoCompat.b(new AccessibilityNodeInfoCompat.AccessibilityActionCompat(16, this.viewHolder.itemView.getContext().getString(R.string.fw_video_feed__talkback_opens_in_full_screen)));
+        infoCompat.addAction(new AccessibilityNodeInfoCompat.AccessibilityActionCompat(16, this.viewHolder.itemView.getContext().getString(R.string.fw_video_feed__talkback_opens_in_full_screen)));
     }
 
     public FullScreenAccessibilityDelegate(FeedViewHolder viewHolder, int position) {
