@@ -183,7 +183,7 @@ val playerOrchestratorScopedModule: DiModule
         // Uses this scope's id, so the orchestrator belongs to the scope that created it.
         singleProvide {
             PlayerOrchestrator(
-                scopeId = diScope.scopeId,
+                scopeId = scope!!.scopeId,
                 livestreamPlayerFactory = provide(),
                 // Optional argument, so null is passed if no binding is registered.
                 generalPlaybackEventObserver = provideOrNull(),
@@ -198,7 +198,7 @@ val playerOrchestratorScopedModule: DiModule
  */
 val playerPagerFeatureScopedModule: DiModule
     get() = module {
-        singleProvide("FEED_WEB_SOCKET_LOGGER_QUALIFIER") { FeedLogger(tag = "WebSocket") }
+        singleProvide("FEED_WEB_SOCKET_LOGGER_QUALIFIER") { FeedLogger("WebSocket") }
         // A new presenter is built on each request. The caller must pass the view in the
         // parameters under an empty qualifier, or this throws.
         factoryProvide<PlayerPagerFragmentPresenter> {
@@ -227,7 +227,7 @@ val playerPagerFeatureScopedModule: DiModule
         // The logger is looked up by the qualifier bound at the top of this module.
         singleProvide<FeedWebSocketService> {
             FeedWebSocketService(
-                scopeId = diScope.scopeId,
+                scopeId = scope!!.scopeId,
                 networkMonitor = provide(),
                 logger = provide("FEED_WEB_SOCKET_LOGGER_QUALIFIER")
             )

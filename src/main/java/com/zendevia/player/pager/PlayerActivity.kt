@@ -188,10 +188,10 @@ internal class PlayerActivity : PipSupportFragmentActivity() {
                     is PlayerSharedViewModel.Action.OpenMore -> {
                         OptionMenuSheetDialogFragment
                             .newInstance(
-                                scopeId = scope.scopeId,
+                                parentScopeId = scope.scopeId,
                                 feedElement = action.feedElement,
-                                mode = mode,
-                                showShareStreamButton = (action.feedElement as? Streamable)?.status == LivestreamStatus.ACTIVE,
+                                playerMode = mode,
+                                showLiveBadge = (action.feedElement as? Streamable)?.status == LivestreamStatus.ACTIVE,
                             ).show(supportFragmentManager, null)
                     }
 
@@ -249,7 +249,7 @@ internal class PlayerActivity : PipSupportFragmentActivity() {
             return
         }
 
-        if (isRecreatedAfterProcessDeath()) {
+        if (isRecreatedAfterProcessDeath) {
             finish()
             return
         }
@@ -269,7 +269,7 @@ internal class PlayerActivity : PipSupportFragmentActivity() {
                 }
             }
         supportFragmentManager.commit(allowStateLoss = true) {
-            replace(R.id.container, PlayerPagerFragment.newInstance(initialIndex = initialIndex), null)
+            replace(R.id.container, PlayerPagerFragment.newInstance(selectedIndex = initialIndex), null)
         }
     }
 
@@ -289,13 +289,12 @@ internal class PlayerActivity : PipSupportFragmentActivity() {
         super.attachBaseContext(updatedLocaleContext(context))
     }
 
-    override fun isPipEnabledForActivePlayer(): Boolean {
+    override val isPipEnabledForActivePlayer: Boolean
         // Throws if the scope has no Boolean bound under ENABLE_PIP_MODE_QUALIFIER.
-        return scope.provideOrNull(
+        get() = scope.provideOrNull(
             createKey("ENABLE_PIP_MODE_QUALIFIER", Boolean::class.javaObjectType),
             ParametersHolder(),
         ) as Boolean? ?: error("No value found for type ${Boolean::class.javaObjectType}")
-    }
 
     /**
      * A story block reports that full screen has ended before back is dispatched.
@@ -317,7 +316,7 @@ internal class PlayerActivity : PipSupportFragmentActivity() {
             return
         }
 
-        if (isRecreatedAfterProcessDeath()) {
+        if (isRecreatedAfterProcessDeath) {
             finish()
             return
         }
@@ -342,7 +341,7 @@ internal class PlayerActivity : PipSupportFragmentActivity() {
         }
 
         // This is switched off again in onDestroy.
-        toggleKeepScreenOn(true)
+        toggleKeepScreenOn(this, true)
     }
 
     private val parentScopeHolder: ParentScopeHolder?
@@ -365,7 +364,7 @@ internal class PlayerActivity : PipSupportFragmentActivity() {
             return
         }
 
-        if (isRecreatedAfterProcessDeath()) {
+        if (isRecreatedAfterProcessDeath) {
             super.onDestroy()
             return
         }
@@ -384,11 +383,11 @@ internal class PlayerActivity : PipSupportFragmentActivity() {
             ?.takeIf { it.scope != null }
             ?.let {
                 scope.parentScope = null
-                scope.modules.clear()
+                (scope.modules as MutableSet).clear()
             }
 
         fullscreenStateController?.setFullscreen(null)
-        toggleKeepScreenOn(false)
+        toggleKeepScreenOn(this, false)
         super.onDestroy()
     }
 
@@ -401,7 +400,7 @@ internal class PlayerActivity : PipSupportFragmentActivity() {
             return
         }
 
-        if (isRecreatedAfterProcessDeath()) {
+        if (isRecreatedAfterProcessDeath) {
             finish()
             return
         }
@@ -412,7 +411,7 @@ internal class PlayerActivity : PipSupportFragmentActivity() {
         super.onNewIntent(intent)
     }
 
-    override fun onPictureInPictureModeChanged(isInPictureInPictureMode: Boolean, newConfig: Configuration) {
+    override fun onPictureInPictureModeChanged(isInPictureInPictureMode: Boolean, newConfig: Configuration?) {
         super.onPictureInPictureModeChanged(isInPictureInPictureMode, newConfig)
 
         if (!SdkStateHolder.isSdkInitialized) {
@@ -420,7 +419,7 @@ internal class PlayerActivity : PipSupportFragmentActivity() {
             return
         }
 
-        if (isRecreatedAfterProcessDeath()) {
+        if (isRecreatedAfterProcessDeath) {
             finish()
             return
         }
@@ -441,7 +440,7 @@ internal class PlayerActivity : PipSupportFragmentActivity() {
             return
         }
 
-        if (isRecreatedAfterProcessDeath()) {
+        if (isRecreatedAfterProcessDeath) {
             finish()
             return
         }

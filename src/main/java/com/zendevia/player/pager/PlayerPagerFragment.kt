@@ -111,10 +111,10 @@ internal class PlayerPagerFragment : ScopeAwareFragment(), PlayerPagerFragmentVi
      */
     override fun initialize(initialIndex: Int) {
         binding.playerPagerView.initialize(
-            viewLifecycleOwner = viewLifecycleOwner,
-            childFragmentManager = childFragmentManager,
-            pagerScopeId = scope.scopeId,
-            selectedIndex = initialIndex
+            lifecycleOwner = viewLifecycleOwner,
+            fragmentManager = childFragmentManager,
+            shoppableFeedElementId = scope.scopeId,
+            startIndex = initialIndex
         ) {
             presenter.onCloseButtonClicked()
         }

@@ -205,6 +205,8 @@ class PlayerPagerView @JvmOverloads constructor(
                     PlayerSharedViewModel.Action.NewVideoStartedPlaying -> {
                         // do nothing
                     }
+
+                    else -> Unit
                 }
             }
         }
@@ -212,7 +214,7 @@ class PlayerPagerView @JvmOverloads constructor(
 
     private fun observePipChanges() {
         lifecycleOwner?.lifecycleScope?.launch {
-            pipObservable.isInPipModeStateFlow.collect { isInPipMode ->
+            pipObservable.isInPipModeStateFlow().collect { isInPipMode ->
                 if (!isInPipMode) {
                     // PiP mode was exited, re-center the pager after a short delay
                     delay(FULLSCREEN_RTL_RECENTER_DELAY)
@@ -242,7 +244,7 @@ class PlayerPagerView @JvmOverloads constructor(
         super.onLayout(changed, left, top, right, bottom)
 
         // In PiP mode let's trigger position fixing in case of screen layout changes
-        if (changed && pipObservable.isInPipModeStateFlow.value) {
+        if (changed && pipObservable.isInPipModeStateFlow().value) {
             fixPagerPosition()
         }
     }

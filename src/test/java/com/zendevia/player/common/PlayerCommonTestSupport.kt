@@ -63,7 +63,9 @@ fun <T> collect(flow: Flow<T>, into: MutableList<T>): Job =
  * binds, and the page's playId as videoPlayerFeatureScope binds it; [feed] stands for the pager's feed
  * repository. PiP must be installed.
  */
-internal fun playerPageScope(context: Context, server: StubServer, feed: PlayerFeedElementRepository? = null): DiScope {
+internal fun playerPageScope(
+    context: Context, server: StubServer, feed: PlayerFeedElementRepository? = null, viewOptions: ViewOptions = ViewOptions.Builder().build()
+): DiScope {
     TrackingHosts.baseUrl = server.baseUrl
     TrackingServices.reset()
     restartProgressLoop()
@@ -81,7 +83,7 @@ internal fun playerPageScope(context: Context, server: StubServer, feed: PlayerF
             singleProvide("embedInstanceId") { "embed-1" }
             singleProvide<FeedResource> { FeedResource.Channel("ch-1") }
             singleProvide { Presentation.VERTICAL }
-            singleProvide { ViewOptions.Builder().build() }
+            singleProvide { viewOptions }
             // As playerOrchestratorScopedModule (pager, not in the build yet) makes them.
             singleProvide { AnalyticsEventsMapper(provide(), provide("embedInstanceId")) }
             singleProvide { PlayerOrchestrator(scopeId, provide(), provideOrNull(), provide(), provide()) }

@@ -28,6 +28,9 @@ import com.zendevia.storage.CacheWindowManagerFactory
 import com.zendevia.storage.KeyValueStorageFactory
 import com.zendevia.stubserver.StubServer
 import com.zendevia.uikit.toPlayable
+import com.zendevia.viewoptions.PlayerOption
+import com.zendevia.viewoptions.playerOptions
+import com.zendevia.viewoptions.viewOptions
 import com.zendevia.uikit.util.KeyboardUtils
 import com.zendevia.uikit.util.impressions.impressionsModule
 import java.lang.reflect.Proxy
@@ -43,7 +46,7 @@ import org.robolectric.Shadows.shadowOf
  * with the modules startDi lists for the page's widgets in the global scope. [show] puts a page in an activity and
  * makes it the visible one, as the pager does.
  */
-internal class PagerPages(val server: StubServer, feed: FeedResource) : AutoCloseable {
+internal class PagerPages(val server: StubServer, feed: FeedResource, player: PlayerOption.Builder.() -> Unit = {}) : AutoCloseable {
     private val feeds = FeedServices(server)
     private val feedScope = feeds.scope(feed)
     val repository = feedScope.get<FeedRepository>().also { runBlocking { it.getFeedElements() } }
@@ -55,7 +58,8 @@ internal class PagerPages(val server: StubServer, feed: FeedResource) : AutoClos
         module(localeModule), module(impressionsModule), module { shoppingFeatureModule() },
         moreFeatureModule, module(ctaFeatureModule), pollFeatureModule, questionFeatureModule,
     ).onEach(GlobalDiScope::module)
-    val scope = playerPageScope(RuntimeEnvironment.getApplication(), server, playerFeed()).apply { bind(feedScope) }
+    val scope = playerPageScope(RuntimeEnvironment.getApplication(), server, playerFeed(), viewOptions { playerOptions(player) })
+        .apply { bind(feedScope) }
     val shared: PlayerSharedViewModel = scope.get()
     private val activity = Robolectric.buildActivity(PageActivity::class.java, Intent()).setup().get()
 

@@ -9,7 +9,7 @@ import android.util.Rational
 import androidx.lifecycle.lifecycleScope
 import com.zendevia.common.SdkStateHolder
 import com.zendevia.di.android.ScopeAwareActivity
-import com.zendevia.di.android.scopeBounded
+import com.zendevia.di.functions.isScopeValid
 import com.zendevia.di.common.ParametersHolder
 import com.zendevia.di.common.createKey
 import com.zendevia.player.common.internal.pip.PipController
@@ -46,7 +46,7 @@ abstract class PipSupportFragmentActivity : ScopeAwareActivity() {
                 }
             }.build()
 
-    abstract val embedInstanceId: String
+    abstract val embedInstanceId: String?
 
     abstract val isPipEnabledForActivePlayer: Boolean
 
@@ -58,8 +58,9 @@ abstract class PipSupportFragmentActivity : ScopeAwareActivity() {
         if (!SdkStateHolder.isSdkInitialized()) {
             finish()
             return
-        } else if (!scopeBounded()) {
-            // Without a bound DI scope the activity was recreated after process death. The flag
+        } else if (!intent.getStringExtra("DI_PARENT_SCOPE_ID_ARG").orEmpty().isScopeValid()) {
+            // Without the bound parent scope of its intent the activity was recreated after process
+            // death (its own scope is bound by the subclass after this onCreate). The flag
             // makes every later callback return early, since pipController could not be resolved.
             isRecreatedAfterProcessDeath = true
             finish()

@@ -3,7 +3,6 @@ package com.zendevia.player.pager.internal
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.zendevia.feed.FeedRepository
-import com.zendevia.utility.SingleEventFlow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
@@ -14,7 +13,8 @@ internal class PlayerActivityViewModel(
 
     private var currentFeedElementIndex: Int? = null
 
-    private val _actionsFlow: MutableSharedFlow<UiAction> = SingleEventFlow<UiAction>()
+    // OnCreated sends its three actions at once: a one-event buffer (SingleEventFlow) dropped HideLoader.
+    private val _actionsFlow: MutableSharedFlow<UiAction> = MutableSharedFlow(extraBufferCapacity = 3)
     val actionsFlow: SharedFlow<UiAction> = _actionsFlow
 
     private fun sendUiAction(uiAction: UiAction) {
