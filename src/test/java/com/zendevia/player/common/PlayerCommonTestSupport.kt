@@ -18,7 +18,8 @@ import com.zendevia.di.module.DiModule
 import com.zendevia.di.scope.DiScope
 import com.zendevia.error.errorReportingServiceScopedModule
 import com.zendevia.livestream.livestreamServiceModule
-import com.zendevia.player.common.analytics.AnalyticsEventsMapper
+import com.zendevia.player.pager.playerOrchestratorScopedModule
+import com.zendevia.player.pager.playerPagerFeatureScopedModule
 import com.zendevia.player.common.analytics.VideoFinishedReporter
 import com.zendevia.player.common.pip.pipFeatureModule
 import com.zendevia.player.common.storyblock.StoryBlockCompactStateProvider
@@ -60,11 +61,11 @@ fun <T> collect(flow: Flow<T>, into: MutableList<T>): Job =
  * A video page's scope, built as the SDK builds it and bound under GlobalDiScope: the modules of a
  * player activity scope (player core, view options, tracking to [server], errors, story block, common),
  * the orchestrator and audio state as playerOrchestratorScopedModule makes them, what the SDK's init
- * binds, and the page's playId as videoPlayerFeatureScope binds it; [feed] stands for the pager's feed
- * repository. PiP must be installed.
+ * binds, and the page's playId as videoPlayerFeatureScope binds it; with [pager], the pager's module
+ * (its feed repository over the feed scope this is bound under). PiP must be installed.
  */
 internal fun playerPageScope(
-    context: Context, server: StubServer, feed: PlayerFeedElementRepository? = null, viewOptions: ViewOptions = ViewOptions.Builder().build()
+    context: Context, server: StubServer, pager: Boolean = false, viewOptions: ViewOptions = ViewOptions.Builder().build()
 ): DiScope {
     TrackingHosts.baseUrl = server.baseUrl
     TrackingServices.reset()
@@ -84,19 +85,17 @@ internal fun playerPageScope(
             singleProvide<FeedResource> { FeedResource.Channel("ch-1") }
             singleProvide { Presentation.VERTICAL }
             singleProvide { viewOptions }
-            // As playerOrchestratorScopedModule (pager, not in the build yet) makes them.
-            singleProvide { AnalyticsEventsMapper(provide(), provide("embedInstanceId")) }
-            singleProvide { PlayerOrchestrator(scopeId, provide(), provideOrNull(), provide(), provide()) }
-            singleProvide { AudioStateObservable(provide("MUTE_ON_LAUNCH_QUALIFIER"), provide(), provide("embedInstanceId")) }
             // As videoPlayerFeatureScope (not in the build yet) binds it.
             singleProvide("playId") { "play-1" }
-            // Not in the build yet: the pager's feed repository, which these tests never read.
-            singleProvide<PlayerFeedElementRepository> {
-                feed ?: Proxy.newProxyInstance(javaClass.classLoader, arrayOf(PlayerFeedElementRepository::class.java)) { _, m, _ ->
+            // Without a feed, the pager's feed repository, which these tests never read.
+            if (!pager) singleProvide<PlayerFeedElementRepository> {
+                Proxy.newProxyInstance(javaClass.classLoader, arrayOf(PlayerFeedElementRepository::class.java)) { _, m, _ ->
                     error("${m.name} is the pager's")
                 } as PlayerFeedElementRepository
             }
         }
+        if (pager) module(playerPagerFeatureScopedModule)
+        module(playerOrchestratorScopedModule)
         module(viewOptionsScopedModule)
         module(livestreamServiceModule)
         module(hostAppAnalyticsServiceModule)

@@ -33,7 +33,6 @@ import com.zendevia.viewoptions.playerOptions
 import com.zendevia.viewoptions.viewOptions
 import com.zendevia.uikit.util.KeyboardUtils
 import com.zendevia.uikit.util.impressions.impressionsModule
-import java.lang.reflect.Proxy
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
@@ -42,7 +41,7 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Pages of the full-screen pager over a feed view's scope of [feed] from the stand-in server: the
- * pager's parent scope as pager/Di.kt builds it (not in the build yet) from the program's modules,
+ * pager's parent scope from the program's modules (with pager/Di.kt's pager module),
  * with the modules startDi lists for the page's widgets in the global scope. [show] puts a page in an activity and
  * makes it the visible one, as the pager does.
  */
@@ -58,28 +57,18 @@ internal class PagerPages(val server: StubServer, feed: FeedResource, player: Pl
         module(localeModule), module(impressionsModule), module { shoppingFeatureModule() },
         moreFeatureModule, module(ctaFeatureModule), pollFeatureModule, questionFeatureModule,
     ).onEach(GlobalDiScope::module)
-    val scope = playerPageScope(RuntimeEnvironment.getApplication(), server, playerFeed(), viewOptions { playerOptions(player) })
+    val scope = playerPageScope(RuntimeEnvironment.getApplication(), server, pager = true, viewOptions { playerOptions(player) })
         .apply { bind(feedScope) }
     val shared: PlayerSharedViewModel = scope.get()
     private val activity = Robolectric.buildActivity(PageActivity::class.java, Intent()).setup().get()
 
-    /** The pager's feed repository over the feed view's: elements by id, the playing one. */
-    private fun playerFeed() = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(PlayerFeedElementRepository::class.java)) { _, m, args ->
-        val elements = repository.feedElements.value
-        when (m.name) {
-            "getFeedElementsFlow" -> repository.feedElements
-            "getFeedElementById" -> elements.first { it.id == args[0] }
-            "getPlayingFeedElement" -> repository.getCurrentFeedElement(true)
-            "getFirstFeedElement" -> elements.firstOrNull()
-            "getLastFeedElement" -> elements.lastOrNull()
-            else -> error("${m.name} is the pager's")
-        }
-    } as PlayerFeedElementRepository
-
     fun element(index: Int): FeedElement = repository.feedElements.value[index]
 
     fun <F : Fragment> show(fragment: F, element: FeedElement): F {
-        repository.setCurrentFeedElementIndex(element)
+        // As the pager does: its elements up to the page's, which it makes the playing one.
+        val pager = scope.get<PlayerFeedElementRepository>()
+        if (pager.feedElementsFlow.value.none { it.id == element.id }) runBlocking { pager.loadFirstFeedElements(repository.getFeedElementIndex(element)) }
+        pager.playingFeedElementIndex = pager.feedElementsFlow.value.indexOfFirst { it.id == element.id }
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         shared.setVisibleElement(element.id, element.toPlayable())
         return fragment
