@@ -18,7 +18,7 @@ import com.zendevia.player.common.PlayerSharedViewModel
 import com.zendevia.player.common.installPipServices
 import com.zendevia.player.common.playerPageScope
 import com.zendevia.player.common.uninstall
-import com.zendevia.player.common.videoPlayer.VideoPlayerView
+import com.zendevia.player.player.layout.FwPlayerView
 import com.zendevia.player.common.widget.more.moreFeatureModule
 import com.zendevia.player.common.widget.poll.pollFeatureModule
 import com.zendevia.player.common.widget.question.questionFeatureModule
@@ -75,7 +75,7 @@ internal class PagerPages(val server: StubServer, feed: FeedResource, player: Pl
     }
 
     /** Moves the clocks (main looper and the page's player) until [done]. */
-    fun runUntil(video: VideoPlayerView, done: () -> Boolean) {
+    fun runUntil(video: FwPlayerView, done: () -> Boolean) {
         repeat(2000) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             (video.exoPlayerView.player as ExoPlayer?)?.let { shadowOf(it.playbackLooper).idle() }

@@ -11,7 +11,11 @@ import com.zendevia.common.productinfo.internal.ProductInfoProviderImpl
 import com.zendevia.di.GlobalDiScope
 import com.zendevia.di.functions.module
 import com.zendevia.di.module.DiModule
+import com.zendevia.feed.get
+import com.zendevia.player.TestPlayerView
+import com.zendevia.player.common.PlayerOrchestrator
 import com.zendevia.player.common.uninstall
+import com.zendevia.uikit.toPlayable
 import com.zendevia.player.pager.livestreamplayer.live.LiveFragment
 import com.zendevia.remotelogger.QosReporterFactory
 import com.zendevia.remotelogger.qos.QosReporter
@@ -98,6 +102,24 @@ class PlayerActivityTest {
 
         activity.onBackPressed()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun backClosesAndTheInlinePlayerTakesThePositionBack() {
+        val activity = start(FeedResource.Channel("ch-kitchen"))
+        val orchestrator = pages!!.scope.get<PlayerOrchestrator>()
+        // As a story block does before it opens the player over its inline one.
+        orchestrator.reSyncRequiresOnClose()
+        until { activity.page() is VideoPlayerFragment }
+        val page = activity.page() as VideoPlayerFragment
+        pages!!.runUntil(page.videoPlayerView) { page.player.currentPosition >= 2000 }
+        activity.onBackPressed()
+        val closedAt = page.player.currentPosition
+        assertTrue(activity.isFinishing)
+        val view = TestPlayerView(activity)
+        val inline = orchestrator.getNewRegularPlayer(page.feedElement.id, view).apply { prepare(page.feedElement.toPlayable(), true) }
+        pages!!.runUntil(view) { inline.isPlaying }
+        assertTrue("${inline.currentPosition} < $closedAt", inline.currentPosition >= closedAt)
     }
 
     @Test
