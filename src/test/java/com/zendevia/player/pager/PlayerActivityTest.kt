@@ -78,12 +78,16 @@ class PlayerActivityTest {
         .firstOrNull()?.childFragmentManager?.fragments?.firstOrNull { it.isResumed }
 
     @Test
-    fun showsTheFirstVideoLoadsTheNextPageNearTheEndEntersPipAndClosesOnBack() {
+    fun showsTheFirstVideoGoesOnAtItsEndLoadsTheNextPageNearTheEndEntersPipAndClosesOnBack() {
         val activity = start(FeedResource.Channel("ch-kitchen"))
         val repository = pages!!.repository
         until { activity.page() is VideoPlayerFragment }
         assertEquals(repository.feedElements.value[0].id, (activity.page() as VideoPlayerFragment).feedElement.id)
         assertEquals(3, repository.feedElements.value.size)
+
+        // At the video's end the pager goes to the next page (autoplay on complete).
+        val first = activity.page() as VideoPlayerFragment
+        pages!!.runUntil(first.videoPlayerView) { (activity.page() as? VideoPlayerFragment)?.feedElement == repository.feedElements.value[1] }
 
         // Swiping to the livestream, the last of the feed's first page, opens its live page and loads the next page.
         val pager = activity.findViewById<ViewPager2>(R.id.pager)
