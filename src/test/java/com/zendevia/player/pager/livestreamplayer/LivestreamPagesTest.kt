@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.provider.CalendarContract
 import android.view.accessibility.AccessibilityManager
+import com.zendevia.common.feed.FeedElement
 import com.zendevia.common.feed.FeedResource
 import com.zendevia.player.common.PlayerSharedViewModel.Action
 import com.zendevia.player.common.collect
@@ -24,6 +25,8 @@ import com.zendevia.stubengine.StubLivestreamEngine
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.zendevia.player.common.R as CommonR
 import com.zendevia.player.pager.livestreamplayer.trailer.TrailerFragment
 import com.zendevia.stubserver.StubServer
 import java.time.Duration
@@ -74,8 +77,8 @@ class LivestreamPagesTest {
         }
     }
 
-    @Test
-    fun theLivePageJoinsPlaysTheStreamShowsViewersAndChatThenPausesAndCompletes() {
+    /** The channel's live page, started by the host and entered; [test] runs on it, the engine installed. */
+    private fun livePage(test: PagerPages.(LiveFragment, FeedElement) -> Unit) {
         val pages = pages(FeedResource.Channel("ch-kitchen"))
         // The host's engine, and the QoS reporter as FireworkIoc's startDi registers it.
         val engine = listOf(StubLivestreamEngine(RuntimeEnvironment.getApplication(), "IVS").livestreamPlayerModule, module {
@@ -92,14 +95,28 @@ class LivestreamPagesTest {
         assertTrue(page.requireView().texts().toString(), (live as com.zendevia.common.feed.Streamable).playbackUrl in page.requireView().texts())
         enter.findViewById<View>(R.id.tapToEnter).performClick()
         until { page.binding.titleBar.viewerCount.findViewById<TextView>(R.id.count).let { it.isShown && it.text == "1" } }
+        pages.test(page, live)
+        engine.uninstall()
+    }
+
+    @Test
+    fun theLivePageJoinsPlaysTheStreamShowsViewersAndChatThenPausesAndCompletes() = livePage { page, live ->
         assertTrue(page.binding.chatInput.isShown)
-        pages.server.livestreams.host.pause(live.id)
+        server.livestreams.host.pause(live.id)
         until { page.binding.pausedView.findViewById<View>(R.id.pausedContainer).isShown }
         val host = Finishes().also(FwBusFactory.createReadOnly()::register)
-        pages.server.livestreams.host.complete(live.id)
+        server.livestreams.host.complete(live.id)
         until { host.finished.any { it.videoInfo.id == live.id } }
         FwBusFactory.createReadOnly().unregister(host)
-        engine.uninstall()
+    }
+
+    @Test
+    fun aProductTheHostHighlightsShowsInTheStrip() = livePage { page, live ->
+        val strip = page.binding.highlightProducts.findViewById<RecyclerView>(R.id.highlightProductsView)
+        assertEquals(0, strip.childCount)
+        server.livestreams.host.highlightProduct(live.id, "prod-pan")
+        until { page.binding.highlightProducts.isShown && strip.childCount == 1 }
+        assertTrue(strip.getChildAt(0).findViewById<View>(CommonR.id.ivProductIcon).isShown)
     }
 
     @Test
