@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Android resources with Debian's aapt2: compiles the libraries' res (unpacked by libs/) and
-# src/main/res, links them with src/main/assets against the framework into
+# src/main/res (and the host layouts of src/test/res), links them with src/main/assets against the framework into
 # <target>/resources.ap_ for Robolectric, and writes the R classes that the code has no committed
 # R.java for. Every id that a committed R.java gives is pinned through a stable-ids file, so those
 # numbers hold at run time.
@@ -37,6 +37,11 @@ done
 if [ -d "$root/src/main/res" ]; then
   aapt2 compile --dir "$root/src/main/res" -o "$out/flat/app.zip"
   overlays+=(-R "$out/flat/app.zip")
+fi
+# A host app's layouts that the tests inflate (src/test/res).
+if [ -d "$root/src/test/res" ]; then
+  aapt2 compile --dir "$root/src/test/res" -o "$out/flat/host.zip"
+  overlays+=(-R "$out/flat/host.zip")
 fi
 extra+=($own_packages)
 assets=()

@@ -155,11 +155,13 @@ class FwVideoFeedView : FrameLayout, VideoFeedController, ViewScopeComponent {
      */
     @JvmOverloads
     constructor(context: Context, attrs: AttributeSet? = null) : super(context, attrs) {
-        // The constructor builds a scope from XML attributes only; init later replaces it.
+        // The constructor builds and binds a scope from XML attributes only; init (or destroy)
+        // unbinds it and init replaces it.
         embedInstanceId = UUID.randomUUID().toString()
         viewOptions = ViewOptionsAttributesMapper.from(context, attrs)
 
         scope = scope(VideoFeedScopeConfigurer(embedInstanceId, viewOptions))
+        bindDi()
 
         binding = FwVideoFeedViewVideoFeedBinding.inflate(
             LayoutInflater.from(context),

@@ -1,0 +1,135 @@
+package com.zendevia.videofeed
+
+import android.app.Activity
+import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.zendevia.analyticsevents.hostAppAnalyticsServiceModule
+import com.zendevia.bus.FwBus
+import com.zendevia.bus.FwBusFactory
+import com.zendevia.common.SdkStateHolder
+import com.zendevia.player.common.GlobalAudioManager
+import com.zendevia.player.common.analytics.VideoFinishedReporter
+import com.zendevia.player.common.storyblock.StoryBlockCompactStateProvider
+import com.zendevia.storage.CacheWindowManagerFactory
+import com.zendevia.storage.KeyValueStorageFactory
+import org.robolectric.RuntimeEnvironment
+import com.zendevia.common.locale.localeModule
+import com.zendevia.datatracking.TrackingEvent.VisitorEvent
+import com.zendevia.di.GlobalDiScope
+import com.zendevia.di.functions.module
+import com.zendevia.error.FwError
+import com.zendevia.error.videofeed.VideoFeedError
+import com.zendevia.feed.FeedServices
+import com.zendevia.player.common.installPipServices
+import com.zendevia.player.common.uninstall
+import com.zendevia.player.pager.PlayerActivity
+import com.zendevia.stubserver.StubServer
+import com.zendevia.uikit.util.impressions.impressionsModule
+import com.zendevia.utility.internal.DebouncedClickListener
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import com.zendevia.sdk.R as HostR
+
+/**
+ * FwVideoFeedView in a host's layout (src/test/res), over the SDK state its init leaves: the feed
+ * and tracking services against the stand-in server, PiP, locale and impressions in the global scope.
+ */
+@RunWith(RobolectricTestRunner::class)
+class FwVideoFeedViewTest {
+    private val server = StubServer().start()
+    private val feeds = FeedServices(server)
+    private val global = installPipServices() + listOf(
+        // What the SDK's init binds in its basic and core modules for a feed view's scope.
+        module {
+            singleProvide("IS_STORY_BLOCK_SCOPE_QUALIFIER") { false }
+            singleProvide("CHECKSUM_REQUIRED_QUALIFIER") { false }
+            singleProvide("MUTE_ON_LAUNCH_QUALIFIER") { true }
+            singleProvide { StoryBlockCompactStateProvider(false) }
+            singleProvide<FwBus> { FwBusFactory.create() }
+            singleProvide { VideoFinishedReporter(provide()) }
+            singleProvide { GlobalAudioManager(RuntimeEnvironment.getApplication()) }
+            singleProvide { CacheWindowManagerFactory.create(KeyValueStorageFactory.create(RuntimeEnvironment.getApplication()), 1L) }
+        },
+        module(localeModule), module(impressionsModule), module(hostAppAnalyticsServiceModule),
+    ).onEach(GlobalDiScope::module)
+    private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        .apply { SdkStateHolder.sdkInitialized(); setContentView(HostR.layout.host_video_feeds) }
+
+    private lateinit var view: FwVideoFeedView
+
+    @After
+    fun stop() {
+        view.destroy()
+        // The SDK's object events keep the requests they were sent with (to this test's server).
+        until { server.tracking.hits().any { it.path == "/trk/feed:create_embed_instance" } }
+        listOf(VisitorEvent.EmbedInstanceCreatedImpression, VisitorEvent.FeedCreationImpression).forEach { it.requests.clear() }
+        global.uninstall()
+        feeds.close()
+    }
+
+    private fun until(done: () -> Boolean) {
+        repeat(500) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (done()) return
+            Thread.sleep(5)
+        }
+        error("timed out")
+    }
+
+    private fun captions(list: RecyclerView) =
+        (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView?>(R.id.include_title)?.text?.toString() }
+
+    @Test
+    fun showsTheDiscoveryGridPagesToTheEndAndOpensTheTappedItem() {
+        view = activity.findViewById(HostR.id.discovery_feed)
+        val states = mutableListOf<FeedViewState>()
+        val clicks = mutableListOf<FeedItemClickListener.FeedItem>()
+        view.setOnFeedViewStateListener { states += it }
+        view.setOnFeedItemClickListener { clicks += it }
+        view.init()
+        val list = view.binding.recyclerView
+        assertTrue(list.layoutManager is GridLayoutManager)
+
+        // The first page's items with their captions, then the next page as the grid lays out to
+        // its end; scrolled to the end of the second page, the end of the feed.
+        until { captions(list).size >= 3 }
+        assertEquals(listOf("Fresh pasta in ten minutes", "No-knead bread", "Cooking live with Ana"), captions(list).take(3))
+        until { list.adapter!!.itemCount == 6 }
+        list.scrollToPosition(5)
+        until { captions(list).contains("Trail run at dawn") && states.last() == FeedViewState.EndOfFeed }
+        assertEquals(6, list.adapter!!.itemCount)
+
+        // A tap on the second item opens the player over the view's scope at that index.
+        list.scrollToPosition(0)
+        until { list.findViewHolderForAdapterPosition(1) != null }
+        DebouncedClickListener.reenable() // global: an earlier test's re-enable may not have run
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        until { shadowOf(activity).peekNextStartedActivity() != null }
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(PlayerActivity::class.java.name, intent.component!!.className)
+        assertEquals(view.scope.scopeId, intent.getStringExtra("DI_PARENT_SCOPE_ID_ARG"))
+        assertEquals(1, intent.getIntExtra("selected_index", -1))
+        assertEquals(listOf("v-bread" to 1), clicks.map { it.id to it.indexInTheList })
+        until { server.tracking.hits().any { it.path == "/trk/feed:click_video" } }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700)) // the debounce's re-enable
+    }
+
+    @Test
+    fun anUnknownChannelReportsItsErrorToTheErrorListener() {
+        view = activity.findViewById(HostR.id.unknown_channel_feed)
+        val errors = mutableListOf<FwError>()
+        view.setOnErrorListener { errors += it }
+        view.init()
+        until { errors.isNotEmpty() }
+        assertTrue(errors.single() is VideoFeedError.LoadingFirstPageFailed)
+    }
+}
