@@ -3,7 +3,7 @@ package com.zendevia.storyblock
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
-import androidx.fragment.app.h0
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import com.zendevia.error.FwErrorListener
@@ -34,7 +34,7 @@ class FwLifecycleAwareStoryBlockView @JvmOverloads constructor(
      * @param lifecycleOwner lifecycle owner whose destruction destroys the view.
      * @param viewOptions options for the view.
      */
-    fun init(fragmentManager: h0, lifecycleOwner: LifecycleOwner, viewOptions: ViewOptions) {
+    fun init(fragmentManager: FragmentManager, lifecycleOwner: LifecycleOwner, viewOptions: ViewOptions) {
         // The inner view is initialised before the observer is added.
         fwStoryBlockView.init(fragmentManager, lifecycleOwner, viewOptions)
 
@@ -87,14 +87,14 @@ class FwLifecycleAwareStoryBlockView @JvmOverloads constructor(
     /**
      * Sets [FwErrorListener].
      */
-    fun setOnErrorListener(listener: FwErrorListener?) {
+    fun setOnErrorListener(listener: FwErrorListener) {
         fwStoryBlockView.setOnErrorListener(listener)
     }
 
     /**
      * Removes [listener]
      */
-    fun removeOnErrorListener(listener: FwErrorListener?) {
+    fun removeOnErrorListener(listener: FwErrorListener) {
         fwStoryBlockView.removeOnErrorListener(listener)
     }
 

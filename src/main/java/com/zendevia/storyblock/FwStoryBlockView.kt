@@ -150,7 +150,7 @@ class FwStoryBlockView @JvmOverloads constructor(context: Context, attrs: Attrib
         // Builds a scope from the default ViewOptions and the first random id, so scope is set
         // before any lazily injected member is read, for example logger in init. initInternal
         // replaces it.
-        scope = scope(StoryBlockDiModuleConfigurator(activity, embedInstanceId, viewOptions))
+        scope = scope(StoryBlockDiModuleConfigurator(activity!!, embedInstanceId, viewOptions))
     }
 
     private fun addCurrentPlayerPagerView(fragmentManager: FragmentManager) {
@@ -190,7 +190,7 @@ class FwStoryBlockView @JvmOverloads constructor(context: Context, attrs: Attrib
         unbindDi()
         embedInstanceId = UUID.randomUUID().toString()
         this.viewOptions = viewOptions
-        scope = scope(StoryBlockDiModuleConfigurator(activity, embedInstanceId, viewOptions))
+        scope = scope(StoryBlockDiModuleConfigurator(activity!!, embedInstanceId, viewOptions))
         bindDi()
 
         this.fragmentManager = fragmentManager
@@ -198,6 +198,8 @@ class FwStoryBlockView @JvmOverloads constructor(context: Context, attrs: Attrib
         // IllegalStateException and aborts init.
         clientErrorObservable = scope.provideOrNull(createKey("", FwErrorObservable::class.java), ParametersHolder())
             as FwErrorObservable? ?: error("No value found for type " + FwErrorObservable::class.java)
+        // A listener set before init goes to this scope's errors.
+        errorListener?.let { clientErrorObservable.addListener(it) }
         sharedViewModel = (
             scope.provideOrNull(createKey("", PlayerSharedViewModel::class.java), ParametersHolder())
                 as PlayerSharedViewModel? ?: error("No value found for type " + PlayerSharedViewModel::class.java)
@@ -214,7 +216,7 @@ class FwStoryBlockView @JvmOverloads constructor(context: Context, attrs: Attrib
             pipObservable.isInPipModeStateFlow().collect {
                 // The cover is shown only when PiP belongs to this instance. Other story blocks
                 // see the same PiP flag but keep playing.
-                val isPipCoverShown = it && (pipObservable.embedInstanceId == embedInstanceId)
+                val isPipCoverShown = it && (pipObservable.getEmbedInstanceId() == embedInstanceId)
                 if (isPipCoverShown) {
                     sharedViewModel.onEvent(PlayerSharedViewModel.UiEvent.OnPausePlayer)
                 }
@@ -238,7 +240,7 @@ class FwStoryBlockView @JvmOverloads constructor(context: Context, attrs: Attrib
         uiScope.launch {
             // Accessibility in the pager fragment is off while the more-options view is open and
             // back on when it closes.
-            moreOptionsViewHelper.isMorOptionsVisibleFlow().collect { isOpen ->
+            moreOptionsViewHelper.isMorOptionsVisibleFlow.collect { isOpen ->
                 enableAccessibilityInPlayerPagerFragment(!isOpen)
             }
         }
@@ -491,7 +493,7 @@ class FwStoryBlockView @JvmOverloads constructor(context: Context, attrs: Attrib
                     scope.scopeId,
                     embedInstanceId,
                     PlayerActivity.EntryPoint.STORY_BLOCK,
-                    playerFeedElementRepository.getPlayingFeedElementIndex()
+                    playerFeedElementRepository.playingFeedElementIndex
                 )
             )
         }
@@ -542,7 +544,7 @@ class FwStoryBlockView @JvmOverloads constructor(context: Context, attrs: Attrib
 
             removeCurrentPlayerPagerView()
 
-            errorListener?.let { clientErrorObservable.removeListener(it) }
+            if (::clientErrorObservable.isInitialized) errorListener?.let { clientErrorObservable.removeListener(it) }
 
             feedLoadListener = null
             shoppingOverlayListener = null
@@ -576,8 +578,11 @@ class FwStoryBlockView @JvmOverloads constructor(context: Context, attrs: Attrib
     fun setOnErrorListener(listener: FwErrorListener) {
         // Only one client listener is registered at a time. The previous one is detached before
         // the new one is added.
-        errorListener?.let { clientErrorObservable.removeListener(it) }
-        clientErrorObservable.addListener(listener)
+        // Before init there are no scope errors yet: init adds the listener.
+        if (::clientErrorObservable.isInitialized) {
+            errorListener?.let { clientErrorObservable.removeListener(it) }
+            clientErrorObservable.addListener(listener)
+        }
         errorListener = listener
     }
 
@@ -585,7 +590,8 @@ class FwStoryBlockView @JvmOverloads constructor(context: Context, attrs: Attrib
      * Removes error listener which is set before.
      */
     fun removeOnErrorListener(listener: FwErrorListener) {
-        clientErrorObservable.removeListener(listener)
+        if (::clientErrorObservable.isInitialized) clientErrorObservable.removeListener(listener)
+        if (errorListener == listener) errorListener = null
     }
 
     fun setFeedLoadListener(feedLoadListener: FeedLoadListener?) {

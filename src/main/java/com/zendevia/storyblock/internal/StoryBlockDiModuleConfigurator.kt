@@ -29,7 +29,7 @@ internal class StoryBlockDiModuleConfigurator(
         scope.module(
             StoryBlockModuleInitializer(
                 activity = activity,
-                storyBlockId = storyBlockId,
+                embedInstanceId = storyBlockId,
                 viewOptions = viewOptions,
                 scope = scope
             )

@@ -47,16 +47,8 @@ internal class StoryBlockModuleInitializer(
         }
         module.singleProvide { Presentation.STORYBLOCK }
 
-        // This lambda builds a new view model each time it is invoked, resolving its dependencies
-        // from the module at that point.
-        module.factories[createKey("", StoryBlockViewModel::class.java)] = {
-            StoryBlockViewModel(
-                feedRepository = module.provide(),
-                errorReporter = module.provide(),
-                playerSharedViewModel = module.provide(),
-                commander = module.provide()
-            )
-        }
+        // The view model's factory, made once from this module when the view first asks for it.
+        module.factories[createKey("", StoryBlockViewModel::class.java)] = LazyFactoryProvider(module)
         // The qualifier must match the "embedInstanceId" registration above exactly, or the lookup
         // will not find this value.
         module.singleProvide {

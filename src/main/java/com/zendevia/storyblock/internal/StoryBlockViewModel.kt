@@ -1,6 +1,6 @@
 package com.zendevia.storyblock.internal
 
-import androidx.lifecycle.y0
+import androidx.lifecycle.ViewModel
 import com.zendevia.error.FwErrorReporter
 import com.zendevia.error.storyblock.StoryBlockError
 import com.zendevia.feed.FeedRepository
@@ -11,11 +11,11 @@ import com.zendevia.utility.SingleEventFlow
 import kotlinx.coroutines.yield
 
 internal class StoryBlockViewModel(
-    private val feedRepository: FeedRepository,
+    internal val feedRepository: FeedRepository,
     private val errorReporter: FwErrorReporter,
-    private val playerSharedViewModel: PlayerSharedViewModel,
-    private val commander: StoryBlockCommander
-) : y0() {
+    internal val playerSharedViewModel: PlayerSharedViewModel,
+    internal val commander: StoryBlockCommander
+) : ViewModel() {
 
     private val singleEventFlow = SingleEventFlow<StoryBlockEvent>()
     internal val events = singleEventFlow
@@ -36,8 +36,8 @@ internal class StoryBlockViewModel(
             FeedResult.Error.NoInternetConnectionError -> {
                 errorReporter.report(
                     error = StoryBlockError.LoadingFailed(
-                        _cause = StoryBlockError.Cause.NO_INTERNET_CONNECTION,
-                        errorMessage = "No internet connection",
+                        cause = StoryBlockError.Cause.NO_INTERNET_CONNECTION,
+                        message = "No internet connection",
                     )
                 )
                 emitEvent(LoadingFinished)
@@ -47,8 +47,8 @@ internal class StoryBlockViewModel(
                 // Uses a fixed message when the exception or its message is null.
                 errorReporter.report(
                     error = StoryBlockError.LoadingFailed(
-                        _cause = StoryBlockError.Cause.UNKNOWN,
-                        errorMessage = result.e?.message ?: "Unknown error",
+                        cause = StoryBlockError.Cause.UNKNOWN,
+                        message = result.e?.message ?: "Unknown error",
                     )
                 )
                 emitEvent(LoadingFinished)
@@ -56,7 +56,7 @@ internal class StoryBlockViewModel(
         }
     }
 
-    private suspend fun emitEvent(input: StoryBlockEvent) {
+    internal suspend fun emitEvent(input: StoryBlockEvent) {
         // Yielding before each emit lets other coroutines run between events, such as between
         // FeedLoaded and LoadingFinished.
         yield()
