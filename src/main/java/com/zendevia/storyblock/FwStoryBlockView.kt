@@ -158,7 +158,8 @@ class FwStoryBlockView @JvmOverloads constructor(context: Context, attrs: Attrib
             initialize(
                 lifecycleOwner,
                 fragmentManager,
-                scope.scopeId,
+                // This view's scope: inside apply, scope alone is the pager's own.
+                this@FwStoryBlockView.scope.scopeId,
                 0
             ) {}
         }
@@ -183,8 +184,6 @@ class FwStoryBlockView @JvmOverloads constructor(context: Context, attrs: Attrib
         fragmentManager: FragmentManager,
         viewOptions: ViewOptions
     ) {
-        currentLocale?.let { localeController.setLocale(it) }
-
         // The old scope is unbound before a new embedInstanceId is generated. This gives each init
         // its own DI scope and its own view-model key, so feedId changes on every successful init.
         unbindDi()
@@ -192,6 +191,8 @@ class FwStoryBlockView @JvmOverloads constructor(context: Context, attrs: Attrib
         this.viewOptions = viewOptions
         scope = scope(StoryBlockDiModuleConfigurator(activity!!, embedInstanceId, viewOptions))
         bindDi()
+        // Read once the scope is bound: the locale controller is the global scope's.
+        currentLocale?.let { localeController.setLocale(it) }
 
         this.fragmentManager = fragmentManager
         // provideOrNull yields null when the scope has no binding; error() then throws

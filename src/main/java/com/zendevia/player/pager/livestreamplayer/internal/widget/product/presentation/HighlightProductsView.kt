@@ -59,7 +59,7 @@ class HighlightProductsView @JvmOverloads constructor(context: Context, attrs: A
     /** Built on first use in init, once the scope is bound, as imageLoader resolves through it. */
     private val highlightProductsAdapter by lazy { HighlightProductsAdapter(imageLoader) }
 
-    private val recyclerViewItemsImpressionsTracker: RecyclerViewItemsImpressionsTracker by SynchronizedLazyImpl<RecyclerViewItemsImpressionsTracker>({
+    private val trackerLazy = SynchronizedLazyImpl<RecyclerViewItemsImpressionsTracker>({
         val paramsHolder = ParametersHolder(
             listOf(
                 DiParameter(IMPRESSION_VISIBILITY_PERCENTAGE, "IMPRESSION_VISIBILITY_PERCENTAGE_THRESHOLD_QUALIFIER"),
@@ -70,6 +70,7 @@ class HighlightProductsView @JvmOverloads constructor(context: Context, attrs: A
         scope.provideOrNull(key, paramsHolder) as RecyclerViewItemsImpressionsTracker?
             ?: throw IllegalStateException("No value found for type ${RecyclerViewItemsImpressionsTracker::class.java}")
     }, null)
+    private val recyclerViewItemsImpressionsTracker by trackerLazy
 
     private var onProductClickedListener: ((Product) -> Unit)? = null
     private var onProductImpressionListener: ((ProductPayload) -> Unit)? = null
@@ -175,7 +176,8 @@ class HighlightProductsView @JvmOverloads constructor(context: Context, attrs: A
 
     override fun onDetachedFromWindow() {
         // The tracker is released before the view leaves the window.
-        recyclerViewItemsImpressionsTracker.destroy()
+        // Made by init only: a compact story block's live page never inits this view.
+        if (trackerLazy.isInitialized()) recyclerViewItemsImpressionsTracker.destroy()
         super.onDetachedFromWindow()
     }
 

@@ -1,0 +1,154 @@
+package com.zendevia.storyblock
+
+import android.content.Intent
+import android.os.Looper
+import android.view.ViewGroup
+import com.zendevia.analyticsevents.hostAppAnalyticsServiceModule
+import com.zendevia.android.exoplayer2.ExoPlayer
+import com.zendevia.bus.FwBus
+import com.zendevia.bus.FwBusFactory
+import com.zendevia.common.SdkStateHolder
+import com.zendevia.common.feed.FeedResource
+import com.zendevia.common.locale.localeModule
+import com.zendevia.common.productinfo.internal.ProductInfoProviderImpl
+import com.zendevia.cta.ctaFeatureModule
+import com.zendevia.di.GlobalDiScope
+import com.zendevia.di.functions.module
+import com.zendevia.error.FwError
+import com.zendevia.error.storyblock.StoryBlockError
+import com.zendevia.feed.FeedRepository
+import com.zendevia.feed.FeedServices
+import com.zendevia.feed.get
+import com.zendevia.player.common.GlobalAudioManager
+import com.zendevia.player.common.analytics.VideoFinishedReporter
+import com.zendevia.player.common.installPipServices
+import com.zendevia.player.common.uninstall
+import com.zendevia.player.common.widget.more.moreFeatureModule
+import com.zendevia.player.common.widget.poll.pollFeatureModule
+import com.zendevia.player.common.widget.question.questionFeatureModule
+import com.zendevia.player.common.widget.subtitle.SubtitleHelper
+import com.zendevia.player.pager.PlayerActivity
+import com.zendevia.player.pager.livestreamplayer.PageActivity
+import com.zendevia.player.pager.videoplayer.VideoPlayerFragment
+import com.zendevia.remotelogger.QosReporterFactory
+import com.zendevia.remotelogger.qos.QosReporter
+import com.zendevia.shopping.shoppingFeatureModule
+import com.zendevia.storage.CacheWindowManagerFactory
+import com.zendevia.storage.KeyValueStorageFactory
+import com.zendevia.stubengine.StubLivestreamEngine
+import com.zendevia.stubserver.StubServer
+import com.zendevia.uikit.util.KeyboardUtils
+import com.zendevia.uikit.util.impressions.impressionsModule
+import com.zendevia.viewoptions.baseOptions
+import com.zendevia.viewoptions.viewOptions
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** FwStoryBlockView in a host activity, on a feed of the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+class FwStoryBlockViewTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val server = StubServer().start()
+    private val feeds = FeedServices(server)
+
+    // What the SDK's init puts in the global scope for the player pages (FireworkIoc's basic and
+    // core modules and the modules startDi lists), with the host's livestream engine.
+    private val sdk = installPipServices() + listOf(
+        StubLivestreamEngine(app, "IVS").livestreamPlayerModule,
+        module {
+            singleProvide { KeyboardUtils() }
+            singleProvide { CacheWindowManagerFactory.create(KeyValueStorageFactory.create(app), 1L) }
+            singleProvide("ENABLE_CACHE_QUALIFIER") { false }
+            singleProvide("MAX_CACHE_SIZE_IN_BYTE_QUALIFIER") { 1L shl 20 }
+            singleProvide("CHECKSUM_REQUIRED_QUALIFIER") { false }
+            singleProvide("MUTE_ON_LAUNCH_QUALIFIER") { true }
+            singleProvide<FwBus> { FwBusFactory.create() }
+            singleProvide { VideoFinishedReporter(provide()) }
+            singleProvide { GlobalAudioManager(app) }
+            singleProvide { SubtitleHelper(app, KeyValueStorageFactory.create(app)) }
+            singleProvide<QosReporter> {
+                QosReporterFactory.create(provide(), server.baseUrl + "/", provide(), provide(), provide("CLIENT_ID_QUALIFIER"),
+                    provide("DEVICE_ID_QUALIFIER"), provide(), ProductInfoProviderImpl(), provide(), provide())
+            }
+        },
+        module(localeModule), module(impressionsModule), module { shoppingFeatureModule() }, module(hostAppAnalyticsServiceModule),
+        moreFeatureModule, module(ctaFeatureModule), pollFeatureModule, questionFeatureModule,
+    ).onEach(GlobalDiScope::module).also { SdkStateHolder.sdkInitialized() }
+
+    private val activity = Robolectric.buildActivity(PageActivity::class.java, Intent()).setup().get()
+    private val view = FwStoryBlockView(activity).also { activity.setContentView(it) }
+    private val states = mutableListOf<FeedLoadState>()
+    private val errors = mutableListOf<FwError>()
+
+    @After
+    fun stop() {
+        view.destroy()
+        sdk.uninstall()
+        feeds.close()
+    }
+
+    private fun init(feed: FeedResource) {
+        // As the bridge's StoryBlockFragment: listeners first, then init.
+        view.setFeedLoadListener { states += it }
+        view.setOnErrorListener { errors += it }
+        view.init(activity.supportFragmentManager, activity, viewOptions { baseOptions { feedResource(feed) } }, true)
+    }
+
+    /** The page the story block's pager shows. */
+    private fun page() = activity.supportFragmentManager.fragments.filterIsInstance<VideoPlayerFragment>().firstOrNull { it.isResumed }
+
+    /** Moves the clocks (main looper and the page's player) until [done]. */
+    private fun runUntil(done: () -> Boolean) {
+        repeat(2000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            (page()?.videoPlayerView?.exoPlayerView?.player as ExoPlayer?)?.let { shadowOf(it.playbackLooper).idle() }
+            if (done()) return
+            Thread.sleep(2)
+        }
+        error("timed out")
+    }
+
+    private fun playing() = page()?.player?.isPlaying == true
+
+    @Test
+    fun playsTheFirstVideoInlinePausesResumesAndOpensFullscreen() {
+        init(FeedResource.Channel("ch-kitchen"))
+        runUntil { playing() }
+        assertEquals(listOf(FeedLoadState.Loading, FeedLoadState.FeedLoaded), states)
+        assertEquals(view.scope.get<FeedRepository>().feedElements.value[0].id, page()!!.feedElement.id)
+
+        view.pause()
+        runUntil { !playing() }
+        view.play()
+        runUntil { playing() }
+        // Out of the window (pauseWhenNotVisible) pauses; back in plays again.
+        val parent = view.parent as ViewGroup
+        parent.removeView(view)
+        runUntil { !playing() }
+        parent.addView(view)
+        runUntil { playing() }
+
+        view.openFullscreen()
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(PlayerActivity::class.java.name, started.component!!.className)
+        assertEquals(view.scope.scopeId, started.getStringExtra("DI_PARENT_SCOPE_ID_ARG"))
+        assertEquals(PlayerActivity.EntryPoint.STORY_BLOCK, started.getSerializableExtra("entry_point_arg"))
+    }
+
+    @Test
+    fun anUnknownFeedGivesTheLoadingErrorToTheErrorListener() {
+        init(FeedResource.Channel("ch-unknown"))
+        runUntil { errors.isNotEmpty() }
+        assertTrue(errors.single() is StoryBlockError.LoadingFailed)
+        assertEquals(listOf(FeedLoadState.Loading), states)
+        assertTrue(page() == null)
+    }
+}
