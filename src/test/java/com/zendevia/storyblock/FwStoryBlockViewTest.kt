@@ -28,6 +28,7 @@ import com.zendevia.player.common.widget.poll.pollFeatureModule
 import com.zendevia.player.common.widget.question.questionFeatureModule
 import com.zendevia.player.common.widget.subtitle.SubtitleHelper
 import com.zendevia.player.pager.PlayerActivity
+import com.zendevia.player.pager.PlayerPagerFragment
 import com.zendevia.player.pager.livestreamplayer.PageActivity
 import com.zendevia.player.pager.videoplayer.VideoPlayerFragment
 import com.zendevia.remotelogger.QosReporterFactory
@@ -141,6 +142,12 @@ class FwStoryBlockViewTest {
         assertEquals(PlayerActivity::class.java.name, started.component!!.className)
         assertEquals(view.scope.scopeId, started.getStringExtra("DI_PARENT_SCOPE_ID_ARG"))
         assertEquals(PlayerActivity.EntryPoint.STORY_BLOCK, started.getSerializableExtra("entry_point_arg"))
+        // The full-screen player over the story block's scope shows the video the story block plays.
+        val fullscreen = Robolectric.buildActivity(PlayerActivity::class.java, started).setup().get()
+        val pager = fullscreen.supportFragmentManager.fragments.filterIsInstance<PlayerPagerFragment>()
+        runUntil { pager.singleOrNull()?.childFragmentManager?.fragments?.any { it is VideoPlayerFragment && it.isResumed } == true }
+        val shown = pager.single().childFragmentManager.fragments.first { it is VideoPlayerFragment && it.isResumed }
+        assertEquals(page()!!.feedElement.id, (shown as VideoPlayerFragment).feedElement.id)
     }
 
     @Test
