@@ -2,6 +2,8 @@ package com.torbedex.bridge
 
 import android.app.Activity
 import com.torbedex.bridge.flutter.factory.FWLoadingPlatformViewFactory
+import com.torbedex.bridge.flutter.factory.FWStoryBlockPlatformViewFactory
+import com.torbedex.bridge.flutter.factory.FWVideoFeedPlatformViewFactory
 import com.torbedex.bridge.flutter.handler.FWLiveStreamModuleHandler
 import com.torbedex.bridge.flutter.handler.FWShoppingModuleHandler
 import com.torbedex.bridge.flutter.models.FWChannelName
@@ -27,7 +29,12 @@ class FWFlutterPlugin : FlutterPlugin, ActivityAware {
             }
         channel(FWChannelName.FireworkShoppingModule, ::FWShoppingModuleHandler)
         channel(FWChannelName.FireworkLiveStreamModule, ::FWLiveStreamModuleHandler)
-        binding.platformViewRegistry.registerViewFactory(FWViewTypeId.FireworkLoading.rawValue, FWLoadingPlatformViewFactory { activity })
+        // Item clicks of the video feeds go to Dart on the SDK module's channel.
+        val sdkChannel = MethodChannel(binding.binaryMessenger, FWChannelName.TorbeDexModule.rawValue)
+        val views = binding.platformViewRegistry
+        views.registerViewFactory(FWViewTypeId.FireworkLoading.rawValue, FWLoadingPlatformViewFactory { activity })
+        views.registerViewFactory(FWViewTypeId.FireworkVideoFeed.rawValue, FWVideoFeedPlatformViewFactory(binding.binaryMessenger, sdkChannel) { activity })
+        views.registerViewFactory(FWViewTypeId.FireworkStoryBlock.rawValue, FWStoryBlockPlatformViewFactory(binding.binaryMessenger) { activity })
     }
 
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
