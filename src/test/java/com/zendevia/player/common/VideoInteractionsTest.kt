@@ -23,10 +23,12 @@ import com.zendevia.feed.get
 import com.zendevia.player.common.videoPlayer.VideoPlayerView
 import com.zendevia.player.common.widget.more.moreFeatureModule
 import com.zendevia.player.common.widget.poll.data.PollEventsRepositoryVideoImpl
+import com.zendevia.player.common.widget.poll.data.datastore.PollInteractedDataStore
 import com.zendevia.player.common.widget.poll.domain.PollEventsRepository
 import com.zendevia.player.common.widget.poll.pollFeatureModule
 import com.zendevia.player.common.widget.poll.presentation.PollView
 import com.zendevia.player.common.widget.question.data.QuestionEventsRepositoryVideoImpl
+import com.zendevia.player.common.widget.question.data.datastore.QuestionAnsweredDataStore
 import com.zendevia.player.common.widget.question.domain.QuestionEventsRepository
 import com.zendevia.player.common.widget.question.presentation.QuestionView
 import com.zendevia.player.common.widget.question.questionFeatureModule
@@ -34,6 +36,7 @@ import com.zendevia.player.common.widget.subtitle.SubtitleView
 import com.zendevia.player.pager.livestreamplayer.PageActivity
 import com.zendevia.player.pager.optionmenu.OptionMenuSheetDialogFragment
 import com.zendevia.player.pager.optionmenu.shareFeatureScopedModule
+import com.zendevia.storage.internal.SharedPreferencesStorage
 import com.zendevia.stubserver.StubServer
 import com.zendevia.uikit.toPlayable
 import com.zendevia.uikit.util.KeyboardUtils
@@ -72,6 +75,11 @@ class VideoInteractionsTest {
 
     @After
     fun stop() {
+        // The poll and question modules keep their data stores for the JVM's life: later tests get them
+        // without this test's vote and answer.
+        listOf(pollFeatureModule.provide<PollInteractedDataStore>(), questionFeatureModule.provide<QuestionAnsweredDataStore>()).forEach {
+            (it.javaClass.getDeclaredField("storage").apply { isAccessible = true }.get(it) as SharedPreferencesStorage).preferences.edit().clear().commit()
+        }
         services.uninstall()
         (pages + player + kitchen).forEach { GlobalDiScope.unbindScope(it.scopeId) }
         feeds.close()
