@@ -3,7 +3,7 @@
 # src/main/res, links them with src/main/assets against the framework into
 # <target>/resources.ap_ for Robolectric, and writes the R classes that the code has no committed
 # R.java for. Every id that a committed R.java gives is pinned through a stable-ids file, so those
-# numbers hold at run time.
+# numbers hold at run time; all the ids it gives go to android/ids.txt for a host app's link (example/).
 set -euo pipefail
 root=$(cd "$1" && pwd); libres=$2; target=$3
 manifest="$root/src/main/AndroidManifest.xml"
@@ -45,7 +45,7 @@ assets=()
 aapt2 link -o "$target/resources.ap_" --manifest "$manifest" \
   -I /usr/share/android-framework-res/framework-res.apk --auto-add-overlay \
   --java "$out/gen" --extra-packages "$(IFS=:; echo "${extra[*]}")" \
-  --stable-ids "$out/stable-ids.txt" "${assets[@]}" "${overlays[@]}"
+  --stable-ids "$out/stable-ids.txt" --emit-ids "$out/ids.txt" "${assets[@]}" "${overlays[@]}"
 
 # Generated R classes go beside the sources, except where a committed R.java stands.
 (cd "$out/gen" && find . -name R.java) | while read -r r; do

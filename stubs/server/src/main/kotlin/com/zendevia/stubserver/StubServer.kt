@@ -11,7 +11,7 @@ import okhttp3.mockwebserver.RecordedRequest
 
 /**
  * The stand-in server: [http] routes HTTP calls, [channels] serves the Phoenix websocket at
- * /socket/websocket. [start] binds 127.0.0.1 on a free port; the SDK gets [baseUrl] and
+ * /socket/websocket. [start] binds 127.0.0.1 on [port] (0: a free one); the SDK gets [baseUrl] and
  * [webSocketUrl] through its settings. Each area adds its endpoints in [installEndpoints].
  */
 class StubServer : Closeable {
@@ -44,13 +44,13 @@ class StubServer : Closeable {
         ReplayEndpoints(data, livestreams).install(http)
     }
 
-    fun start(): StubServer = apply {
+    fun start(port: Int = 0): StubServer = apply {
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse =
                 if (request.requestUrl?.encodedPath == WEB_SOCKET_PATH) channels.upgrade(request)
                 else http.dispatch(request)
         }
-        server.start(InetAddress.getByName("127.0.0.1"), 0)
+        server.start(InetAddress.getByName("127.0.0.1"), port)
     }
 
     /** e.g. http://127.0.0.1:41234, without a trailing slash. */

@@ -1,0 +1,137 @@
+package com.zendevia.example
+
+import android.app.Activity
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Rect
+import android.net.Uri
+import android.os.Looper
+import android.os.SystemClock
+import android.view.Gravity
+import android.view.KeyEvent
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.view.WindowManagerGlobal
+import android.widget.TextView
+import com.zendevia.android.exoplayer2.ExoPlayer
+import com.zendevia.android.exoplayer2.ui.PlayerView
+import com.zendevia.stubserver.StubServer
+import java.io.File
+import java.time.Duration
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLog
+
+/**
+ * Runs the example host app under Robolectric with the stand-in server on the port its manifest
+ * names. It shows the first screen, then takes the taps of -Dtaps ("a;b;back": a view's text,
+ * content description or id name, or back). After each step it prints the visible texts with their
+ * view ids, the host's log lines and the intents started outside the app, and writes
+ * target/screen-N.png. An activity the app starts becomes the screen; a finished one goes.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class ExampleRun {
+    private val app = RuntimeEnvironment.getApplication()
+    private val screens = ArrayDeque<ActivityController<out Activity>>()
+    private var hostLines = 0
+
+    @Test
+    fun run() = serve().use {
+        File("target").listFiles { f -> f.name.startsWith("screen-") }?.forEach(File::delete)
+        screens += Robolectric.buildActivity(ExampleActivity::class.java).setup()
+        show(0, "start")
+        System.getProperty("taps").orEmpty().split(';').map(String::trim).filter(String::isNotEmpty).forEachIndexed { i, tap ->
+            if (tap == "back") back() else tap(tap)
+            show(i + 1, tap)
+        }
+    }
+
+    /** The stand-in server on the manifest's port, once another run has let it go. */
+    private fun serve(): StubServer {
+        val metaData = app.packageManager.getApplicationInfo(app.packageName, PackageManager.GET_META_DATA).metaData
+        val port = Uri.parse(metaData.getString("fw_base_url")).port
+        repeat(300) { runCatching { return StubServer().start(port) }; Thread.sleep(200) }
+        error("port $port stays taken")
+    }
+
+    /** The top activity's window and the windows opened over it, bottom first. */
+    private fun roots(): List<View> = WindowManagerGlobal.getInstance().windowViews
+        .let { all -> all.drop(all.indexOf(screens.last().get().window.decorView).coerceAtLeast(0)) }.filter(View::isShown)
+
+    private fun views(v: View): List<View> =
+        if (!v.isShown) emptyList() else listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun visible(): List<View> = roots().flatMap(::views).filter { it.getGlobalVisibleRect(Rect()) }
+
+    private fun name(v: View) = if (v.id == View.NO_ID) "-" else runCatching { v.resources.getResourceEntryName(v.id) }.getOrDefault("-")
+
+    /** Moves the clocks 3 s (main looper, the players' loopers) and follows the activities started and finished. */
+    private fun settle() = repeat(60) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        roots().flatMap(::views).mapNotNull { ((it as? PlayerView)?.player as? ExoPlayer)?.playbackLooper }.forEach { shadowOf(it).idle() }
+        shadowOf(app).nextStartedActivity?.let { intent ->
+            val activity = intent.component?.className?.let { runCatching { Class.forName(it) }.getOrNull() }
+            if (activity == null || !Activity::class.java.isAssignableFrom(activity)) println("  intent: $intent ${intent.extras?.keySet()?.associateWith { intent.extras?.get(it) } ?: ""}")
+            else {
+                screens.last().pause().stop()
+                @Suppress("UNCHECKED_CAST")
+                screens += Robolectric.buildActivity(activity as Class<Activity>, intent).setup()
+            }
+        }
+        if (screens.size > 1 && screens.last().get().isFinishing) {
+            screens.removeLast().pause().stop().destroy()
+            screens.last().restart().resume()
+        }
+        Thread.sleep(5)
+    }
+
+    private fun show(n: Int, step: String) {
+        settle()
+        println("== screen $n after \"$step\": ${screens.last().get().javaClass.simpleName}")
+        visible().forEach { v ->
+            val text = (v as? TextView)?.text?.takeIf(CharSequence::isNotBlank) ?: v.contentDescription?.takeIf { v.isClickable }
+            if (text != null || (v.isClickable && v.id != View.NO_ID)) println("  ${name(v)}: ${text ?: "[tap]"}")
+        }
+        ShadowLog.getLogsForTag(ExampleActivity.TAG).drop(hostLines).forEach { hostLines++; println("  host: ${it.msg}") }
+        png(n)
+    }
+
+    private fun png(n: Int) {
+        val windows = roots()
+        val bitmap = Bitmap.createBitmap(windows[0].width, windows[0].height, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        windows.forEach { w ->
+            val gravity = ((w.layoutParams as? WindowManager.LayoutParams)?.gravity ?: 0) and Gravity.VERTICAL_GRAVITY_MASK
+            val top = when (gravity) { Gravity.BOTTOM -> bitmap.height - w.height; Gravity.CENTER_VERTICAL -> (bitmap.height - w.height) / 2; else -> 0 }
+            canvas.save(); canvas.translate(0f, top.toFloat()); w.draw(canvas); canvas.restore()
+        }
+        File("target/screen-$n.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    /** A finger's tap at the middle of the visible part of the view named [target], the top-most first. */
+    private fun tap(target: String) {
+        val view = visible().lastOrNull { v ->
+            name(v) == target || (v as? TextView)?.text?.toString() == target || v.contentDescription?.toString() == target
+        } ?: error("nothing on the screen is \"$target\"")
+        val at = Rect().also { view.getGlobalVisibleRect(it) }
+        val time = SystemClock.uptimeMillis()
+        view.rootView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, at.exactCenterX(), at.exactCenterY(), 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        view.rootView.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, at.exactCenterX(), at.exactCenterY(), 0))
+    }
+
+    private fun back() = roots().last().let { w ->
+        w.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        w.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+    }
+}
