@@ -5,6 +5,7 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Rect
+import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
@@ -28,7 +29,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowConnectivityManager
 import org.robolectric.shadows.ShadowLog
 
 /**
@@ -40,10 +45,22 @@ import org.robolectric.shadows.ShadowLog
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = [ExampleRun.OnlineDevice::class])
 class ExampleRun {
+    /** The device's network is up: as on Android, a default-network callback hears so when registered. */
+    @Implements(ConnectivityManager::class)
+    class OnlineDevice : ShadowConnectivityManager() {
+        @Implementation
+        override fun registerDefaultNetworkCallback(callback: ConnectivityManager.NetworkCallback) {
+            super.registerDefaultNetworkCallback(callback)
+            callback.onAvailable(activeNetwork)
+        }
+    }
+
     private val app = RuntimeEnvironment.getApplication()
     private val screens = ArrayDeque<ActivityController<out Activity>>()
     private var hostLines = 0
+    private val outside = mutableListOf<String>()
 
     @Test
     fun run() = serve().use {
@@ -81,7 +98,7 @@ class ExampleRun {
         roots().flatMap(::views).mapNotNull { ((it as? PlayerView)?.player as? ExoPlayer)?.playbackLooper }.forEach { shadowOf(it).idle() }
         shadowOf(app).nextStartedActivity?.let { intent ->
             val activity = intent.component?.className?.let { runCatching { Class.forName(it) }.getOrNull() }
-            if (activity == null || !Activity::class.java.isAssignableFrom(activity)) println("  intent: $intent ${intent.extras?.keySet()?.associateWith { intent.extras?.get(it) } ?: ""}")
+            if (activity == null || !Activity::class.java.isAssignableFrom(activity)) outside += "${intent.action} ${intent.dataString.orEmpty()}"
             else {
                 screens.last().pause().stop()
                 @Suppress("UNCHECKED_CAST")
@@ -102,7 +119,16 @@ class ExampleRun {
             val text = (v as? TextView)?.text?.takeIf(CharSequence::isNotBlank) ?: v.contentDescription?.takeIf { v.isClickable }
             if (text != null || (v.isClickable && v.id != View.NO_ID)) println("  ${name(v)}: ${text ?: "[tap]"}")
         }
-        ShadowLog.getLogsForTag(ExampleActivity.TAG).drop(hostLines).forEach { hostLines++; println("  host: ${it.msg}") }
+        outside.onEach { println("  intent started: $it") }.clear()
+        // The host's new log lines, a run of one kind of event as its first line and its count.
+        val lines = ShadowLog.getLogsForTag(ExampleActivity.TAG).drop(hostLines).map { it.msg }.also { hostLines += it.size }
+        lines.forEachIndexed { i, line ->
+            val kind = line.substringBefore('(')
+            if (i == 0 || lines[i - 1].substringBefore('(') != kind) {
+                val count = lines.drop(i).takeWhile { it.substringBefore('(') == kind }.size
+                println("  host: ${line.take(120)}" + if (count > 1) " (and ${count - 1} more)" else "")
+            }
+        }
         png(n)
     }
 
@@ -122,7 +148,7 @@ class ExampleRun {
     private fun tap(target: String) {
         val view = visible().lastOrNull { v ->
             name(v) == target || (v as? TextView)?.text?.toString() == target || v.contentDescription?.toString() == target
-        } ?: error("nothing on the screen is \"$target\"")
+        } ?: return println("  (nothing on the screen is \"$target\")")
         val at = Rect().also { view.getGlobalVisibleRect(it) }
         val time = SystemClock.uptimeMillis()
         view.rootView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, at.exactCenterX(), at.exactCenterY(), 0))

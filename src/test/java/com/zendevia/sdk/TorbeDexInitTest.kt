@@ -1,0 +1,148 @@
+package com.zendevia.sdk
+
+import android.net.ConnectivityManager
+import android.os.Bundle
+import android.os.Looper
+import com.zendevia.authentication.Authenticator
+import com.zendevia.common.NetworkMonitor
+import com.zendevia.common.SdkStateHolder
+import com.zendevia.common.feed.FeedResource
+import com.zendevia.di.GlobalDiScope
+import com.zendevia.di.common.ParametersHolder
+import com.zendevia.di.common.createKey
+import com.zendevia.di.module.DiModule
+import com.zendevia.error.player.PipEnterError
+import com.zendevia.featuretoggle.ToggleHub
+import com.zendevia.logger.LogTarget
+import com.zendevia.player.common.global
+import com.zendevia.player.pager.PlayerActivity
+import com.zendevia.player.pager.PlayerPagerFragment
+import com.zendevia.player.pager.videoplayer.VideoPlayerFragment
+import com.zendevia.sdk.internal.log.SdkLogWriter
+import com.zendevia.stubserver.StubServer
+import com.zendevia.tracking.TrackingLevel
+import com.zendevia.viewoptions.BaseOption
+import com.zendevia.viewoptions.ViewOptions
+import java.time.Duration
+import java.util.Base64
+import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The SDK started as a host app starts it: manifest meta-data point it at the stand-in server, then
+ * TorbeDex.init. The global scope is shared by the tests of a run, so the modules other tests put
+ * there are set aside while init runs and put back after, with what init installed removed and the
+ * SDK's initialized state as other tests left it.
+ */
+@RunWith(RobolectricTestRunner::class)
+class TorbeDexInitTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val server = StubServer().start()
+    private val others = GlobalDiScope.modules.toList()
+    private val hostLines = mutableListOf<String>()
+    private val initialized = SdkStateHolder::class.java.getDeclaredField("initialized").apply { isAccessible = true }
+    private val wasInitialized = initialized.get(SdkStateHolder)
+
+    @Before
+    fun start() {
+        (GlobalDiScope.modules as MutableSet<DiModule>).clear()
+        initialized.set(SdkStateHolder, false)
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo.metaData = Bundle().apply {
+            putString("fw_base_url", server.baseUrl)
+            putString("fw_pixel_base_url", server.baseUrl + "/")
+            putString("fw_web_socket", server.webSocketUrl)
+        }
+    }
+
+    @After
+    fun stop() {
+        (GlobalDiScope.modules as MutableSet<DiModule>).apply { clear(); addAll(others) }
+        initialized.set(SdkStateHolder, wasInitialized)
+        server.close()
+    }
+
+    private fun init(onSuccess: () -> Unit = {}, onError: (FireworkInitError) -> Unit = {}) = TorbeDex.init(
+        TorbeDexConfig.Builder(app).clientId("demo-app").logAppender(object : FwLogAppender {
+            override fun appendLog(level: FwLogLevel, tag: String?, message: String, throwable: Throwable?) {
+                hostLines += "$level $tag $message"
+            }
+        }).build(),
+        onSuccess, onError,
+    )
+
+    @Test
+    fun initStartsTheSdkAndASecondInitIsRefused() {
+        var started = 0
+        init(onSuccess = { started++ })
+        assertEquals(1, started)
+
+        val token = runBlocking { global<Authenticator>().getRefreshedToken() }
+        val claims = JSONObject(String(Base64.getUrlDecoder().decode(token.authToken.removePrefix("bearer: ").split('.')[1])))
+        assertEquals("demo-app", claims.getString("aud"))
+        val toggles = global<ToggleHub>()
+        val deadline = System.currentTimeMillis() + 5_000
+        while (!toggles.getFlag("live_stream_chat") && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        assertTrue(toggles.getFlag("picture_in_picture"))
+
+        TorbeDex.trackingLevel = FwTrackingLevel.ESSENTIAL_ONLY
+        assertEquals(TrackingLevel.ESSENTIAL_ONLY, global<Function0<*>>().invoke())
+        TorbeDex.trackingLevel = FwTrackingLevel.ALL
+
+        val errors = mutableListOf<FireworkInitError>()
+        init(onSuccess = { started++ }, onError = { errors += it })
+        assertEquals(listOf(FireworkInitError.AlreadyInitializedError), errors)
+        assertEquals(1, started)
+    }
+
+    @Test
+    fun beforeInitPipAndThePlayerReportThatTheSdkIsNotStarted() {
+        val errors = mutableListOf<PipEnterError>()
+        TorbeDex.enterPip(onError = { errors += it })
+        assertEquals(listOf(PipEnterError.SdkIsNotInitialized), errors)
+        assertFalse(TorbeDex.isInPip())
+        assertTrue(TorbeDex.startPlayer(ViewOptions.Builder().build()) is PlayerLaunchResult.Failure)
+    }
+
+    @Test
+    fun thePlayerLaunchOfAVideoOpensPlayerActivityOnIt() {
+        init()
+        val options = ViewOptions.Builder().baseOption(BaseOption.Builder().feedResource(FeedResource.SingleContent("v-pasta")).build()).build()
+        assertEquals(PlayerLaunchResult.Success, TorbeDex.startPlayer(options))
+
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(PlayerActivity::class.java.name, intent.component!!.className)
+        val launched = GlobalDiScope.findScope(intent.getStringExtra("DI_PARENT_SCOPE_ID_ARG")!!)!!
+        assertEquals(options, launched.provide(createKey("", ViewOptions::class.java), ParametersHolder()))
+
+        // The device's network is up: Robolectric doesn't call the default-network callback as Android does.
+        global<NetworkMonitor>()
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork!!) }
+        val activity = Robolectric.buildActivity(PlayerActivity::class.java, intent).setup().get()
+        val page = { activity.supportFragmentManager.fragments.filterIsInstance<PlayerPagerFragment>().firstOrNull()
+            ?.childFragmentManager?.fragments?.firstOrNull { it.isResumed } as? VideoPlayerFragment }
+        repeat(300) { if (page() == null) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(10) } }
+        assertEquals("v-pasta", page()!!.feedElement.id)
+    }
+
+    @Test
+    fun onlyExternalLinesReachTheHostsAppender() {
+        init()
+        SdkLogWriter().apply {
+            w("for the host", LogTarget.EXTERNAL)
+            e("for the SDK only")
+        }
+        assertEquals(listOf("WARN TorbeDex for the host"), hostLines)
+    }
+}
