@@ -16,6 +16,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.view.WindowManagerGlobal
+import android.widget.EditText
 import android.widget.TextView
 import com.zendevia.android.exoplayer2.ExoPlayer
 import com.zendevia.android.exoplayer2.ui.PlayerView
@@ -39,7 +40,7 @@ import org.robolectric.shadows.ShadowLog
 /**
  * Runs the example host app under Robolectric with the stand-in server on the port its manifest
  * names. It shows the first screen, then takes the taps of -Dtaps ("a;b;back": a view's text,
- * content description or id name, or back). After each step it prints the visible texts with their
+ * content description or id name, or back; "field=text" types into a field). After each step it prints the visible texts with their
  * view ids, the host's log lines and the intents started outside the app, and writes
  * target/screen-N.png. An activity the app starts becomes the screen; a finished one goes.
  */
@@ -68,7 +69,11 @@ class ExampleRun {
         screens += Robolectric.buildActivity(ExampleActivity::class.java).setup()
         show(0, "start")
         System.getProperty("taps").orEmpty().split(';').map(String::trim).filter(String::isNotEmpty).forEachIndexed { i, tap ->
-            if (tap == "back") back() else tap(tap)
+            when {
+                tap == "back" -> back()
+                '=' in tap -> find(tap.substringBefore('='))?.let { (it as EditText).setText(tap.substringAfter('=')) }
+                else -> find(tap)?.let(::tap)
+            }
             show(i + 1, tap)
         }
     }
@@ -144,11 +149,13 @@ class ExampleRun {
         File("target/screen-$n.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 
-    /** A finger's tap at the middle of the visible part of the view named [target], the top-most first. */
-    private fun tap(target: String) {
-        val view = visible().lastOrNull { v ->
-            name(v) == target || (v as? TextView)?.text?.toString() == target || v.contentDescription?.toString() == target
-        } ?: return println("  (nothing on the screen is \"$target\")")
+    /** The top-most visible view with [target] as its id name, text or content description. */
+    private fun find(target: String): View? = visible().lastOrNull { v ->
+        name(v) == target || (v as? TextView)?.text?.toString() == target || v.contentDescription?.toString() == target
+    } ?: null.also { println("  (nothing on the screen is \"$target\")") }
+
+    /** A finger's tap at the middle of the visible part of [view]. */
+    private fun tap(view: View) {
         val at = Rect().also { view.getGlobalVisibleRect(it) }
         val time = SystemClock.uptimeMillis()
         view.rootView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, at.exactCenterX(), at.exactCenterY(), 0))
