@@ -20,7 +20,8 @@ sed "s/^com\.zendevia\.sdk:/$pkg:/" "$sdk/ids.txt" > "$out/stable-ids.txt"
 
 aapt2 compile --dir "$root/example/src/main/res" -o "$out/example.zip"
 overlays=()
-for f in "$sdk"/flat/*.zip; do [ "$(basename "$f")" = app.zip ] || overlays+=(-R "$f"); done
+# The libraries' res first, then the SDK's (its tests' host layouts, host.zip, stay out).
+for f in "$sdk"/flat/*.zip; do case $(basename "$f") in app.zip|host.zip) ;; *) overlays+=(-R "$f") ;; esac; done
 aapt2 link -o "$target/resources.ap_" --manifest "$out/AndroidManifest.xml" \
   -I /usr/share/android-framework-res/framework-res.apk --auto-add-overlay --java "$out/gen" \
   --stable-ids "$out/stable-ids.txt" -A "$root/src/main/assets" "${overlays[@]}" -R "$sdk/flat/app.zip" -R "$out/example.zip"

@@ -10,14 +10,17 @@ import com.zendevia.common.feed.FeedResource
 import com.zendevia.sdk.TorbeDex
 import com.zendevia.sdk.TorbeDexConfig
 import com.zendevia.shopping.Shopping
+import com.zendevia.storyblock.FwStoryBlockView
 import com.zendevia.stubengine.StubLivestreamEngine
+import com.zendevia.videofeed.FwVideoFeedView
 import com.zendevia.viewoptions.BaseOption
 import com.zendevia.viewoptions.ViewOptions
 
 /**
  * The host app's one screen: it starts the SDK (client id of the stand-in server's app), registers
  * its livestream engine, answers the shopping callbacks, logs the SDK's analytics events, and shows
- * the SDK's video feed and story block; a button opens the full-screen player on a channel.
+ * the SDK's video feed (discovery) and story block (a channel); a button opens the full-screen player
+ * on another channel.
  */
 class ExampleActivity : AppCompatActivity() {
     private var itemsInCart = 0
@@ -48,6 +51,9 @@ class ExampleActivity : AppCompatActivity() {
         TorbeDex.eventBus.register(this)
 
         setContentView(R.layout.example_activity)
+        findViewById<FwVideoFeedView>(R.id.video_feed).init()
+        val stories = BaseOption.Builder().feedResource(FeedResource.Channel(STORIES_CHANNEL_ID)).build()
+        findViewById<FwStoryBlockView>(R.id.story_block).init(supportFragmentManager, this, ViewOptions.Builder().baseOption(stories).build())
         findViewById<Button>(R.id.watch_channel).setOnClickListener {
             val channel = BaseOption.Builder().feedResource(FeedResource.Channel(CHANNEL_ID)).build()
             Log.i(TAG, "player: ${TorbeDex.startPlayer(ViewOptions.Builder().baseOption(channel).build())}")
@@ -55,6 +61,8 @@ class ExampleActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        findViewById<FwVideoFeedView>(R.id.video_feed).destroy()
+        findViewById<FwStoryBlockView>(R.id.story_block).destroy()
         TorbeDex.eventBus.unregister(this)
         super.onDestroy()
     }
@@ -68,5 +76,6 @@ class ExampleActivity : AppCompatActivity() {
         const val TAG = "ExampleHost"
         const val CLIENT_ID = "demo-app"
         const val CHANNEL_ID = "ch-kitchen"
+        const val STORIES_CHANNEL_ID = "ch-outdoor"
     }
 }

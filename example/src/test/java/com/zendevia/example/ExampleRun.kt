@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowLog
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = [ExampleRun.OnlineDevice::class])
+@Config(shadows = [ExampleRun.OnlineDevice::class], qualifiers = "w360dp-h640dp")
 class ExampleRun {
     /** The device's network is up: as on Android, a default-network callback hears so when registered. */
     @Implements(ConnectivityManager::class)
