@@ -119,7 +119,8 @@ class ExampleRun {
 
     private fun show(n: Int, step: String) {
         settle()
-        println("== screen $n after \"$step\": ${screens.last().get().javaClass.simpleName}")
+        val top = screens.last().get()
+        println("== screen $n after \"$step\": ${top.javaClass.simpleName}" + if (top.isFinishing) " (finished: the app has closed)" else "")
         visible().forEach { v ->
             val text = (v as? TextView)?.text?.takeIf(CharSequence::isNotBlank) ?: v.contentDescription?.takeIf { v.isClickable }
             if (text != null || (v.isClickable && v.id != View.NO_ID)) println("  ${name(v)}: ${text ?: "[tap]"}")
