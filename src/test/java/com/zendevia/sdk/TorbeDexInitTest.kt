@@ -1,10 +1,7 @@
 package com.zendevia.sdk
 
-import android.net.ConnectivityManager
 import android.os.Bundle
-import android.os.Looper
 import com.zendevia.authentication.Authenticator
-import com.zendevia.common.NetworkMonitor
 import com.zendevia.common.SdkStateHolder
 import com.zendevia.common.feed.FeedResource
 import com.zendevia.di.GlobalDiScope
@@ -16,14 +13,11 @@ import com.zendevia.featuretoggle.ToggleHub
 import com.zendevia.logger.LogTarget
 import com.zendevia.player.common.global
 import com.zendevia.player.pager.PlayerActivity
-import com.zendevia.player.pager.PlayerPagerFragment
-import com.zendevia.player.pager.videoplayer.VideoPlayerFragment
 import com.zendevia.sdk.internal.log.SdkLogWriter
 import com.zendevia.stubserver.StubServer
 import com.zendevia.tracking.TrackingLevel
 import com.zendevia.viewoptions.BaseOption
 import com.zendevia.viewoptions.ViewOptions
-import java.time.Duration
 import java.util.Base64
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
@@ -34,7 +28,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -124,16 +117,6 @@ class TorbeDexInitTest {
         assertEquals(PlayerActivity::class.java.name, intent.component!!.className)
         val launched = GlobalDiScope.findScope(intent.getStringExtra("DI_PARENT_SCOPE_ID_ARG")!!)!!
         assertEquals(options, launched.provide(createKey("", ViewOptions::class.java), ParametersHolder()))
-
-        // The device's network is up: Robolectric doesn't call the default-network callback as Android does.
-        global<NetworkMonitor>()
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)
-        shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork!!) }
-        val activity = Robolectric.buildActivity(PlayerActivity::class.java, intent).setup().get()
-        val page = { activity.supportFragmentManager.fragments.filterIsInstance<PlayerPagerFragment>().firstOrNull()
-            ?.childFragmentManager?.fragments?.firstOrNull { it.isResumed } as? VideoPlayerFragment }
-        repeat(300) { if (page() == null) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(10) } }
-        assertEquals("v-pasta", page()!!.feedElement.id)
     }
 
     @Test

@@ -40,9 +40,10 @@ import org.robolectric.shadows.ShadowLog
 /**
  * Runs the example host app under Robolectric with the stand-in server on the port its manifest
  * names. It shows the first screen, then takes the taps of -Dtaps ("a;b;back": a view's text,
- * content description or id name, or back; "field=text" types into a field). After each step it prints the visible texts with their
- * view ids, the host's log lines and the intents started outside the app, and writes
- * target/screen-N.png. An activity the app starts becomes the screen; a finished one goes.
+ * content description or id name, or back; "field=text" types into a field). After each step it
+ * prints the visible texts with their view ids, the host's log lines and the intents started
+ * outside the app, and writes target/screen-N.png. An activity the app starts becomes the screen;
+ * a finished one goes. The normal build runs it once with no taps.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
