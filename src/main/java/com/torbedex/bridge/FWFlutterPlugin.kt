@@ -5,6 +5,8 @@ import com.torbedex.bridge.flutter.factory.FWLoadingPlatformViewFactory
 import com.torbedex.bridge.flutter.factory.FWStoryBlockPlatformViewFactory
 import com.torbedex.bridge.flutter.factory.FWVideoFeedPlatformViewFactory
 import com.torbedex.bridge.flutter.handler.FWLiveStreamModuleHandler
+import com.torbedex.bridge.flutter.handler.FWNavigatorModuleHandler
+import com.torbedex.bridge.flutter.handler.FWSdkModuleHandler
 import com.torbedex.bridge.flutter.handler.FWShoppingModuleHandler
 import com.torbedex.bridge.flutter.models.FWChannelName
 import com.torbedex.bridge.flutter.models.FWViewTypeId
@@ -27,10 +29,11 @@ class FWFlutterPlugin : FlutterPlugin, ActivityAware {
                 it.setMethodCallHandler(handler(it))
                 channels += it
             }
+        // Item clicks of the video feeds go to Dart on the SDK module's channel.
+        val sdkChannel = channel(FWChannelName.TorbeDexModule) { FWSdkModuleHandler(binding.applicationContext, it) { activity } }
         channel(FWChannelName.FireworkShoppingModule, ::FWShoppingModuleHandler)
         channel(FWChannelName.FireworkLiveStreamModule, ::FWLiveStreamModuleHandler)
-        // Item clicks of the video feeds go to Dart on the SDK module's channel.
-        val sdkChannel = MethodChannel(binding.binaryMessenger, FWChannelName.TorbeDexModule.rawValue)
+        channel(FWChannelName.FireworkNavigatorModule) { FWNavigatorModuleHandler() }
         val views = binding.platformViewRegistry
         views.registerViewFactory(FWViewTypeId.FireworkLoading.rawValue, FWLoadingPlatformViewFactory { activity })
         views.registerViewFactory(FWViewTypeId.FireworkVideoFeed.rawValue, FWVideoFeedPlatformViewFactory(binding.binaryMessenger, sdkChannel) { activity })

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowLog
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = [ExampleRun.OnlineDevice::class], qualifiers = "w360dp-h640dp")
-class ExampleRun {
+open class ExampleRun {
     /** The device's network is up: as on Android, a default-network callback hears so when registered. */
     @Implements(ConnectivityManager::class)
     class OnlineDevice : ShadowConnectivityManager() {
@@ -67,7 +67,7 @@ class ExampleRun {
     @Test
     fun run() = serve().use {
         File("target").listFiles { f -> f.name.startsWith("screen-") }?.forEach(File::delete)
-        screens += Robolectric.buildActivity(ExampleActivity::class.java).setup()
+        screens += start()
         show(0, "start")
         System.getProperty("taps").orEmpty().split(';').map(String::trim).filter(String::isNotEmpty).forEachIndexed { i, tap ->
             when {
@@ -78,6 +78,12 @@ class ExampleRun {
             show(i + 1, tap)
         }
     }
+
+    /** The first screen. */
+    protected open fun start(): ActivityController<out Activity> = Robolectric.buildActivity(ExampleActivity::class.java).setup()
+
+    /** More lines of a step, after the screen's. */
+    protected open fun report() {}
 
     /** The stand-in server on the manifest's port, once another run has let it go. */
     private fun serve(): StubServer {
@@ -127,6 +133,7 @@ class ExampleRun {
             if (text != null || (v.isClickable && v.id != View.NO_ID)) println("  ${name(v)}: ${text ?: "[tap]"}")
         }
         outside.onEach { println("  intent started: $it") }.clear()
+        report()
         // The host's new log lines, a run of one kind of event as its first line and its count.
         val lines = ShadowLog.getLogsForTag(ExampleActivity.TAG).drop(hostLines).map { it.msg }.also { hostLines += it.size }
         lines.forEachIndexed { i, line ->
