@@ -2,11 +2,9 @@ package com.torbedex.bridge
 
 import android.app.Activity
 import android.content.pm.PackageManager
-import android.net.ConnectivityManager
 import android.os.Bundle
 import android.os.Looper
 import com.torbedex.bridge.flutter.models.FWChannelName
-import com.zendevia.common.NetworkMonitor
 import com.zendevia.common.SdkStateHolder
 import com.zendevia.datatracking.TrackingEvent.VisitorEvent
 import com.zendevia.datatracking.TrackingServices
@@ -14,10 +12,7 @@ import com.zendevia.di.GlobalDiScope
 import com.zendevia.di.common.ParametersHolder
 import com.zendevia.di.common.createKey
 import com.zendevia.di.module.DiModule
-import com.zendevia.player.common.global
 import com.zendevia.player.pager.PlayerActivity
-import com.zendevia.player.pager.PlayerPagerFragment
-import com.zendevia.player.pager.videoplayer.VideoPlayerFragment
 import com.zendevia.shopping.Shopping
 import com.zendevia.shopping.shoppingFeatureModule
 import io.flutter.plugin.common.MethodChannel
@@ -92,12 +87,7 @@ class FlutterPluginTest {
             // The player Dart opens, with PiP on, is the one the floating player calls put in PiP and close.
             val props = mapOf("source" to "singleContent", "singleContentId" to "v-pasta", "playerConfig" to mapOf("enablePictureInPicture" to true))
             assertEquals(null, fromDart(FWChannelName.TorbeDexModule, "openVideoPlayer", props))
-            global<NetworkMonitor>()
-            val connectivity = app.getSystemService(ConnectivityManager::class.java)
-            shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork!!) }
             val player = Robolectric.buildActivity(PlayerActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-            until { player.supportFragmentManager.fragments.filterIsInstance<PlayerPagerFragment>().firstOrNull()
-                ?.childFragmentManager?.fragments?.any { it is VideoPlayerFragment && it.isResumed } == true }
             shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true)
             assertEquals(false, fromDart(FWChannelName.FireworkNavigatorModule, "startFloatingPlayer", null))
             until { player.isInPictureInPictureMode }
