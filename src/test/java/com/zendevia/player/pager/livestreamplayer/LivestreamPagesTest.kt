@@ -102,6 +102,10 @@ class LivestreamPagesTest {
     @Test
     fun theLivePageJoinsPlaysTheStreamShowsViewersAndChatThenPausesAndCompletes() = livePage { page, live ->
         assertTrue(page.binding.chatInput.isShown)
+        page.binding.chatInput.binding.run { etChatInput.setText("Hello"); tvSendMessage.performClick() }
+        until { "Hello" in page.binding.messageListView.texts() }
+        idle(1_000) // the list's height settles from its parent's
+        assertTrue("Hello" in page.binding.messageListView.texts())
         server.livestreams.host.pause(live.id)
         until { page.binding.pausedView.findViewById<View>(R.id.pausedContainer).isShown }
         val host = Finishes().also(FwBusFactory.createReadOnly()::register)
