@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowLog
  * content description or id name, or back; "field=text" types into a field). After each step it
  * prints the visible texts with their view ids, the host's log lines and the intents started
  * outside the app, and writes target/screen-N.png. An activity the app starts becomes the screen;
- * a finished one goes. The normal build runs it once with no taps.
+ * a finished one goes. The normal build runs it only when asked (-Dexample.skip=false).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
