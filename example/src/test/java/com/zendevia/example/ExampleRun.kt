@@ -66,6 +66,9 @@ open class ExampleRun {
 
     @Test
     fun run() = serve().use {
+        // The native runtime looks up its java.nio classes on the first call that needs them; made here,
+        // on the main thread, so that a player or server thread never makes it (it aborted the JVM there).
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4))
         File("target").listFiles { f -> f.name.startsWith("screen-") }?.forEach(File::delete)
         screens += start()
         show(0, "start")
