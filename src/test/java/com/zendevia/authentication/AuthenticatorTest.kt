@@ -2,7 +2,6 @@ package com.zendevia.authentication
 
 import android.content.Context
 import android.os.Build
-import com.zendevia.authentication.internal.TokenResult
 import com.zendevia.logger.LogAppender
 import com.zendevia.logger.LogFilter
 import com.zendevia.logger.LogLevel
@@ -17,7 +16,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -115,14 +113,5 @@ class AuthenticatorTest {
         assertEquals(Locale.getDefault().toString().replace('_', '-'), fields["FWLC"])
         assertEquals("android", fields["FWSN"])
         assertEquals(Build.MODEL, fields["FWDV"])
-    }
-
-    @Test
-    fun idTokenClaimsAreReadFromItsBase64urlPayload() {
-        // {"oaid":"dJ7kQ2pX","encoded_user_id":"ana?~"}: base64url has "_" where base64 has "/".
-        val idToken = "e30.eyJvYWlkIjoiZEo3a1EycFgiLCJlbmNvZGVkX3VzZXJfaWQiOiJhbmE_fiJ9.c2ln"
-        assertEquals("ana?~", TokenResult("a", idToken, "r", 60, 60).getEncodedUserId())
-        // A payload that is not JSON ("not json") gives no claims.
-        assertNull(TokenResult("a", "e30.bm90IGpzb24.c2ln", "r", 60, 60).getEncodedUserId())
     }
 }

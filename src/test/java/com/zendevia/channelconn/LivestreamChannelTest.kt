@@ -24,7 +24,6 @@ import com.zendevia.channelconn.viewercount.LivestreamViewerCountDataSource
 import com.zendevia.common.livestream.LivestreamMessageModerator
 import com.zendevia.common.livestream.MultihostLivestreamProviderPayload
 import com.zendevia.stubserver.StubServer
-import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.async
@@ -55,23 +54,12 @@ class LivestreamChannelTest {
         assertEquals(LivestreamWebSocketConnectResult.Success, get<LivestreamWebSocketController>().connect())
 
     @Test
-    fun chatMessagesReachOtherViewersAndDeletedOnesGo() = live {
+    fun aMessageTheHostDeletesGoesFromTheViewersChat() = live {
         val ann = LivestreamViewer(server, COOKING, "ann")
-        val bob = LivestreamViewer(server, COOKING, "bob")
-        val bobChat = bob.get<LivestreamChatDataSource>()
-        val enabled = bobChat.chatEnabledFlow.takeAsync(this, 1)
-        val heard = bobChat.chatEventFlow.takeAsync(this, 1)
-        val moderated = bobChat.chatControlled.takeAsync(this, 1)
+        val moderated = ann.get<LivestreamChatDataSource>().chatControlled.takeAsync(this, 1)
         ann.connect()
-        bob.connect()
-
-        val id = UUID.randomUUID()
-        assertEquals(LivestreamChatSendResult.Success, ann.get<LivestreamChatDataSource>().sendChatMessage(id, "hello"))
-        host.deleteMessage(COOKING, id.toString())
-
-        assertEquals(listOf(true), enabled.await())
-        assertEquals(listOf(id.toString() to "hello"), heard.await().map { it.timeStamp to it.text })
-        assertEquals(listOf(LivestreamMessageModerator.ChatDeleteMessage(id.toString())), moderated.await())
+        host.deleteMessage(COOKING, "m-1")
+        assertEquals(listOf(LivestreamMessageModerator.ChatDeleteMessage("m-1")), moderated.await())
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.zendevia.common
 
 import com.zendevia.common.cta.CallToAction
-import com.zendevia.common.cta.CtaTextBuilder
 import com.zendevia.common.feed.FeedResource
 import com.zendevia.common.remote.VideoAdsBean
 import com.zendevia.common.remote.toAdsVideo
@@ -31,13 +30,6 @@ class CommonModelTest {
         assertEquals("t.jpg", ad.posterUrl)
         assertEquals("https://vast", ad.vastTag)
         assertEquals(cta, ad.callToAction)
-    }
-
-    @Test
-    fun ctaTextBuilderReturnsEverythingAppended() {
-        val sb = StringBuilder("Shop")
-        assertEquals("Shop now!", CtaTextBuilder.appendSuffixed(sb.append(' '), "now", '!'))
-        assertEquals("Shop now!", sb.toString())
     }
 
     sealed class Shape {

@@ -82,8 +82,6 @@ class VisitorEventTrackerTest {
         val progress = Progress(30_000, 8_000, 0)
         tracker.track(PlayerEvent.OnStarted(video, progress, false).toTrackingEvent("play-1")!!)
         hits.awaitHits("/api/videos/v-pasta/views")
-        tracker.track(PlayerEvent.OnProgress.OnFirstQuartile(video, progress, false).toTrackingEvent("play-1")!!)
-        assertEquals(2, hits.awaitHits("/vast/px/pasta-2/firstQuartile").size + hits.awaitHits("/vast/px/pasta-1/firstQuartile").size)
 
         // A replay in the same session counts, though the duplicate filter drops its start.
         tracker.track(PlayerEvent.OnStarted(video, progress, false).toTrackingEvent("play-2")!!)

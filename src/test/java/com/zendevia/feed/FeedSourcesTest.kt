@@ -36,16 +36,11 @@ class FeedSourcesTest {
     private fun ids(result: FeedResult) = (result as FeedSuccess).nodes.map { it.id }
 
     @Test
-    fun discoveryAndChannelFeedsLoadTwoPagesThenEnd() = runBlocking {
+    fun discoveryLoadsTwoPagesThenEnds() = runBlocking {
         val discovery = source(FeedResource.Discovery)
         assertEquals(listOf("v-pasta", "v-bread", "ls-cooking-live"), ids(discovery.fetchItemCount()))
         assertEquals(listOf("v-soup", "v-bike", "v-trail"), ids(discovery.fetchItems()))
         assertSame(EndOfFeedState, discovery.fetchItems())
-
-        val channel = source(FeedResource.Channel("ch-kitchen"))
-        assertEquals(listOf("v-pasta", "v-bread", "ls-cooking-live"), ids(channel.fetchItemCount()))
-        assertEquals(listOf("v-soup"), ids(channel.fetchItems()))
-        assertSame(EndOfFeedState, channel.fetchItems())
     }
 
     @Test

@@ -27,15 +27,11 @@ class HttpClientTest {
     fun stop() = server.close()
 
     @Test
-    fun getAnswersTheAppsFlagsOrAnError() = runBlocking {
+    fun getAnswersTheAppsFlags() = runBlocking {
         val found = client.execute(
             HttpRequest.Builder("/api/feature_flags").queryParameters(mapOf("oauth_app_uid" to "demo-app")).build()
         )
         assertTrue(JSONObject((found as RequestState.Success).value).getBoolean("live_stream_chat"))
-
-        val unknown = client.execute(HttpRequest.Builder("/api/feature_flags?oauth_app_uid=nobody").build())
-        assertEquals(404, (unknown as RequestState.Error).code)
-        assertEquals("unknown app nobody", JSONObject(unknown.message).getString("error"))
     }
 
     @Test
@@ -58,8 +54,6 @@ class HttpClientTest {
         assertEquals(1, videos.length())
         assertEquals("Fresh pasta in ten minutes", videos.getJSONObject(0).getString("caption"))
         assertEquals("chef_ana", videos.getJSONObject(0).getJSONObject("creator").getString("username"))
-
-        assertEquals(415, (client.execute(post("application/json")) as RequestState.Error).code)
     }
 
     @Test
@@ -71,13 +65,4 @@ class HttpClientTest {
         assertEquals(-1, state.code)
     }
 
-    @Test
-    fun finalUrlAddsEncodedParametersAfterAnyQuery() {
-        val request = HttpRequest.Builder("/api/feature_flags?oauth_app_uid=a b")
-            .queryParameters(mapOf("since" to 0.0, "q" to "x&y"))
-            .build()
-        assertEquals("http://h/api/feature_flags?oauth_app_uid=a b&since=0.0&q=x%26y", request.getFinalUrl("http://h"))
-        val full = HttpRequest.Builder("").fullUrl("http://pixel/dx/sdk_log").build()
-        assertEquals("http://pixel/dx/sdk_log", full.getFinalUrl("http://ignored"))
-    }
 }

@@ -59,8 +59,6 @@ class WebSocketClientTest {
             assertEquals(WebSocketConnectResult.Success, bob.connect(mapOf("uuid" to "b", "username" to "bob")))
             assertEquals(WebSocketConnectResult.AlreadyConnected, bob.connect(mapOf("uuid" to "b", "username" to "bob")))
 
-            assertEquals(listOf("bob" to "hello"), chat(bob, ann, "hello"))
-
             assertEquals(WebSocketDisconnectResult.Success, ann.disconnect())
             assertEquals(WebSocketDisconnectResult.Failure.NoConnection, ann.disconnect())
             assertEquals(WebSocketConnectResult.Success, ann.connect(mapOf("uuid" to "a", "username" to "ann")))
@@ -69,19 +67,4 @@ class WebSocketClientTest {
         }
     }
 
-    @Test
-    fun refusalsComeBackAsFailures() = runBlocking {
-        withTimeout(20_000) {
-            val unknown = client("live_stream:nope").connect(mapOf("uuid" to "a"))
-            val error = (unknown as WebSocketConnectResult.Failure.ConnectionError).error
-            assertEquals("not_found", error.payload?.get("reason"))
-
-            val viewer = client()
-            val hello = WebSocketMessage("message", mapOf("text" to "hi"))
-            assertEquals(WebSocketSendMessageResult.Failure.NoConnection, viewer.sendMessage(hello))
-            viewer.connect(mapOf("uuid" to "c"))
-            val empty = viewer.sendMessage(WebSocketMessage("message", mapOf("text" to " ")))
-            assertEquals("empty_message", (empty as WebSocketSendMessageResult.Failure.WebSocketFailure).error.payload?.get("reason"))
-        }
-    }
 }

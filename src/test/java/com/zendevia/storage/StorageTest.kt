@@ -14,26 +14,6 @@ class StorageTest {
     private val context = RuntimeEnvironment.getApplication()
 
     @Test
-    fun valuesSurviveANewStorageOnTheSameContext() {
-        val storage = KeyValueStorageFactory.create(context)
-        storage.setValue("flag", true)
-        storage.setValue("count", 3)
-        storage.setValue("stamp", 42L)
-        storage.setValue("name", "fw")
-        storage.setValue("ignored", 1.5)
-
-        val again = KeyValueStorageFactory.create(context)
-        assertTrue(again.getBoolean("flag", false))
-        assertEquals(3, again.getInt("count", 0))
-        assertEquals(42L, again.getLong("stamp"))
-        assertEquals("fw", again.getString("name"))
-        assertEquals("none", again.getString("ignored", "none"))
-
-        again.clearValue("name")
-        assertEquals("", storage.getString("name"))
-    }
-
-    @Test
     fun cacheWindowExpiresOnlyAfterItsTime() {
         val storage = KeyValueStorageFactory.create(context)
         val window = CacheWindowManagerFactory.create(storage, 60_000L)

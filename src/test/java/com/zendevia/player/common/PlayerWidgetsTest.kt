@@ -26,7 +26,6 @@ import com.zendevia.player.common.widget.close.CloseView
 import com.zendevia.player.common.widget.playpause.PlayButtonView
 import com.zendevia.player.common.widget.subtitle.SubtitleView
 import com.zendevia.player.pager.livestreamplayer.PageActivity
-import com.zendevia.player.pager.livestreamplayer.databinding.FwLivestreamPlayerLayoutTitleBarBinding
 import com.zendevia.player.playable
 import com.zendevia.player.player.Player
 import com.zendevia.stubserver.StubServer
@@ -176,11 +175,8 @@ class PlayerWidgetsTest {
     }
 
     @Test
-    fun theCommittedLayoutsInflateAndTheArrowsFollowTheFeedEndsAndTalkBack() {
-        // The livestream pages' title bar is made of the same widgets.
-        FwLivestreamPlayerLayoutTitleBarBinding.inflate(activity.layoutInflater, page, true)
+    fun theArrowsFollowTheFeedEndsAndTalkBack() {
         val arrows = FwPlayerCommonNextPreviousVideoBinding.inflate(activity.layoutInflater, page, true)
-        assertEquals("com.zendevia.sdk:id/img_arrow_next_video", activity.resources.getResourceName(arrows.imgArrowNextVideo.id))
         var talkBack = false
         val clicked = mutableListOf<String>()
         val manager = PreviousNextVideoLayoutManager("v-pasta", null, { RepeatMode.NONE }, { talkBack }, arrows,

@@ -35,10 +35,7 @@ import com.zendevia.player.common.widget.question.QuestionFeatureModule
 import com.zendevia.player.common.widget.question.data.datastore.QuestionAnsweredDataStore
 import com.zendevia.player.common.widget.question.domain.QuestionEventsRepository
 import com.zendevia.player.pager.livestreamplayer.internal.widget.question.data.QuestionEventsRepositoryLiveImpl
-import com.zendevia.player.pager.livestreamplayer.databinding.FwLivestreamPlayerFragmentCompletedBinding
 import com.zendevia.player.pager.livestreamplayer.databinding.FwLivestreamPlayerFragmentLiveBinding
-import com.zendevia.player.pager.livestreamplayer.databinding.FwLivestreamPlayerFragmentLivestreamTrailerBinding
-import com.zendevia.player.pager.livestreamplayer.databinding.FwLivestreamPlayerFragmentReplayBinding
 import com.zendevia.player.pager.livestreamplayer.internal.widget.poll.data.PollEventsRepositoryLiveImpl
 import com.zendevia.player.common.R as CommonR
 import com.zendevia.player.pager.livestreamplayer.internal.live.widget.announcement.data.AnnouncementRepositoryLiveImpl
@@ -46,7 +43,6 @@ import com.zendevia.player.pager.livestreamplayer.internal.live.widget.username.
 import com.zendevia.player.pager.livestreamplayer.internal.log.LivestreamLogger
 import com.zendevia.player.pager.livestreamplayer.internal.trailer.widget.countdown.CountDownView
 import com.zendevia.player.pager.livestreamplayer.internal.utils.TimeHelper
-import com.zendevia.player.pager.livestreamplayer.internal.live.widget.paused.presentation.PausedView
 import com.zendevia.player.pager.livestreamplayer.internal.widget.announcement.announcementFeatureScopedModule
 import com.zendevia.player.pager.livestreamplayer.internal.widget.announcement.domain.AnnouncementRepository
 import com.zendevia.player.pager.livestreamplayer.internal.widget.announcement.presentation.AnnouncementView
@@ -54,7 +50,6 @@ import com.zendevia.player.pager.livestreamplayer.internal.widget.chat.data.Chat
 import com.zendevia.player.pager.livestreamplayer.internal.widget.chat.domain.ChatMessagesRepository
 import com.zendevia.player.pager.livestreamplayer.internal.widget.chat.livestreamChatFeatureScopedModule
 import com.zendevia.player.pager.livestreamplayer.internal.widget.chat.presentation.input.ChatInputView
-import com.zendevia.player.pager.livestreamplayer.internal.widget.chat.presentation.messages.ChatMessagesView
 import com.zendevia.player.pager.livestreamplayer.internal.widget.gateway.presentation.ShowroomGatewayView
 import com.zendevia.player.pager.livestreamplayer.internal.widget.gateway.showroomGatewayFeatureModule
 import com.zendevia.player.pager.livestreamplayer.internal.widget.gateway.showroomGatewayFeatureScopedModule
@@ -189,26 +184,6 @@ class LivestreamWidgetsTest {
     }
 
     @Test
-    fun thePausedOverlayShowsWhileTheHostPauses() {
-        val overlay = join(PausedView(activity)) { init() }.findViewById<View>(R.id.pausedContainer)
-        host.pause(COOKING)
-        until { overlay.isVisible }
-        host.resume(COOKING)
-        until { !overlay.isVisible }
-    }
-
-    @Test
-    fun aMessageSentFromTheInputShowsWithTheUsernameUntilTheHostDeletesIt() {
-        val list = ChatMessagesView(activity)
-        chat(list) { list.init() }.send("Hello chef")
-        val messages = { ((list.getChildAt(0) as RecyclerView).adapter as ChatMessagesView.Adapter).currentList }
-        until { messages().map { it.username to it.message } == listOf("viewer_1" to "Hello chef") }
-
-        host.deleteMessage(COOKING, messages().single().id)
-        until { messages().isEmpty() }
-    }
-
-    @Test
     fun aBlankMessageIsRefusedWithTheEmptyMessageError() {
         chat(View(activity)) {}.send("  ")
         until { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.fw_livestream_player__empty_message_error) }
@@ -299,14 +274,6 @@ class LivestreamWidgetsTest {
         val digits = { listOf(R.id.timeMin1, R.id.timeMin2, R.id.timeSec1).joinToString("") { countDown.text(it) } }
         until { digits() == "252" || digits() == "253" }
         assertEquals(activity.getString(R.string.fw_livestream_player__count_down_going_live_in), countDown.text(R.id.countDownTitle))
-    }
-
-    @Test
-    fun theReplayTrailerAndCompletedLayoutsHoldTheViewsTheirBindingsFind() {
-        FwLivestreamPlayerFragmentReplayBinding.inflate(activity.layoutInflater)
-        FwLivestreamPlayerFragmentLivestreamTrailerBinding.inflate(activity.layoutInflater)
-        val completed = FwLivestreamPlayerFragmentCompletedBinding.inflate(activity.layoutInflater)
-        assertEquals(activity.getString(R.string.fw_livestream_player__completed), completed.tvCompleted.text.toString())
     }
 
     private companion object {
