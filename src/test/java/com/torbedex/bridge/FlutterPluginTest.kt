@@ -2,23 +2,16 @@ package com.torbedex.bridge
 
 import android.app.Activity
 import android.content.pm.PackageManager
-import android.os.Bundle
 import android.os.Looper
 import com.torbedex.bridge.flutter.models.FWChannelName
 import com.zendevia.common.SdkStateHolder
-import com.zendevia.datatracking.TrackingEvent.VisitorEvent
-import com.zendevia.datatracking.TrackingServices
-import com.zendevia.di.GlobalDiScope
-import com.zendevia.di.common.ParametersHolder
-import com.zendevia.di.common.createKey
-import com.zendevia.di.module.DiModule
 import com.zendevia.player.pager.PlayerActivity
+import com.zendevia.sdk.SdkUnderTest
 import com.zendevia.shopping.Shopping
-import com.zendevia.shopping.shoppingFeatureModule
 import io.flutter.plugin.common.MethodChannel
-import com.zendevia.stubserver.StubServer
 import io.flutter.standin.StandInEngine
 import java.time.Duration
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -30,13 +23,10 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class FlutterPluginTest {
-    companion object {
-        init {
-            // As FireworkIoc.startDi lists it, after the tracking services it uses.
-            TrackingServices.reset()
-            GlobalDiScope.module { shoppingFeatureModule() }
-        }
-    }
+    private lateinit var sdk: SdkUnderTest
+
+    @After
+    fun stop() = sdk.close()
 
     /** The engine's part: the plugin attached to its messenger, views and an activity. */
     private val engine = StandInEngine().apply {
@@ -56,7 +46,8 @@ class FlutterPluginTest {
 
     @Test
     fun shoppingChannelReachesShoppingAndAnUnknownMethodIsNotImplemented() {
-        val shopping = GlobalDiScope.provide(createKey("", Shopping::class.java), ParametersHolder())!!
+        sdk = SdkUnderTest()
+        val shopping = sdk.get<Shopping>()
 
         assertEquals(null, fromDart(FWChannelName.FireworkShoppingModule, "setCartItemCount", 3))
         assertEquals(3, shopping.getNumberOfItemsInCart())
@@ -65,42 +56,23 @@ class FlutterPluginTest {
 
     @Test
     fun initOverTheSdkChannelStartsTheSdkAndTheFloatingPlayerEntersAndClosesPip() {
-        // As TorbeDexInitTest: the global modules of other tests set aside and the SDK not started,
-        // the manifest's meta-data pointing at the stand-in server; all put back after.
+        // The SDK not started, the manifest's meta-data pointing at the stand-in server.
         val app = RuntimeEnvironment.getApplication()
-        val server = StubServer().start()
-        val others = GlobalDiScope.modules.toList()
-        val initialized = SdkStateHolder::class.java.getDeclaredField("initialized").apply { isAccessible = true }
-        val wasInitialized = initialized.get(SdkStateHolder)
-        (GlobalDiScope.modules as MutableSet<DiModule>).clear()
-        initialized.set(SdkStateHolder, false)
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo.metaData = Bundle().apply {
-            putString("fw_base_url", server.baseUrl)
-            putString("fw_pixel_base_url", server.baseUrl + "/")
-            putString("fw_web_socket", server.webSocketUrl)
-        }
-        try {
-            assertEquals(null, fromDart(FWChannelName.TorbeDexModule, "init", mapOf("clientId" to "demo-app")))
-            assertTrue(SdkStateHolder.isSdkInitialized())
-            assertEquals(listOf("sdkInit"), engine.messenger.toDart.map { it.call.method })
+        sdk = SdkUnderTest(start = false)
+        assertEquals(null, fromDart(FWChannelName.TorbeDexModule, "init", mapOf("clientId" to "demo-app")))
+        assertTrue(SdkStateHolder.isSdkInitialized())
+        assertEquals(listOf("sdkInit"), engine.messenger.toDart.map { it.call.method })
 
-            // The player Dart opens, with PiP on, is the one the floating player calls put in PiP and close.
-            val props = mapOf("source" to "singleContent", "singleContentId" to "v-pasta", "playerConfig" to mapOf("enablePictureInPicture" to true))
-            assertEquals(null, fromDart(FWChannelName.TorbeDexModule, "openVideoPlayer", props))
-            val player = Robolectric.buildActivity(PlayerActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-            shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true)
-            assertEquals(false, fromDart(FWChannelName.FireworkNavigatorModule, "startFloatingPlayer", null))
-            until { player.isInPictureInPictureMode }
-            player.onPictureInPictureModeChanged(true, null)
-            assertEquals(null, fromDart(FWChannelName.FireworkNavigatorModule, "stopFloatingPlayer", null))
-            until { player.isFinishing }
-        } finally {
-            (GlobalDiScope.modules as MutableSet<DiModule>).apply { clear(); addAll(others) }
-            initialized.set(SdkStateHolder, wasInitialized)
-            // The SDK's object events keep the requests they were sent with (to this test's server).
-            listOf(VisitorEvent.EmbedInstanceCreatedImpression, VisitorEvent.FeedCreationImpression).forEach { it.requests.clear() }
-            server.close()
-        }
+        // The player Dart opens, with PiP on, is the one the floating player calls put in PiP and close.
+        val props = mapOf("source" to "singleContent", "singleContentId" to "v-pasta", "playerConfig" to mapOf("enablePictureInPicture" to true))
+        assertEquals(null, fromDart(FWChannelName.TorbeDexModule, "openVideoPlayer", props))
+        val player = Robolectric.buildActivity(PlayerActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true)
+        assertEquals(false, fromDart(FWChannelName.FireworkNavigatorModule, "startFloatingPlayer", null))
+        until { player.isInPictureInPictureMode }
+        player.onPictureInPictureModeChanged(true, null)
+        assertEquals(null, fromDart(FWChannelName.FireworkNavigatorModule, "stopFloatingPlayer", null))
+        until { player.isFinishing }
     }
 
     private fun until(done: () -> Boolean) {

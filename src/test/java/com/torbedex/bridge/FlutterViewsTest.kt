@@ -5,35 +5,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.torbedex.bridge.flutter.models.FWViewTypeId
-import com.zendevia.analyticsevents.hostAppAnalyticsServiceModule
-import com.zendevia.bus.FwBus
-import com.zendevia.bus.FwBusFactory
-import com.zendevia.common.SdkStateHolder
-import com.zendevia.common.locale.localeModule
-import com.zendevia.common.productinfo.internal.ProductInfoProviderImpl
-import com.zendevia.cta.ctaFeatureModule
-import com.zendevia.datatracking.TrackingEvent.VisitorEvent
-import com.zendevia.di.GlobalDiScope
-import com.zendevia.di.functions.module
-import com.zendevia.feed.FeedServices
-import com.zendevia.player.common.GlobalAudioManager
-import com.zendevia.player.common.analytics.VideoFinishedReporter
-import com.zendevia.player.common.installPipServices
-import com.zendevia.player.common.storyblock.StoryBlockCompactStateProvider
-import com.zendevia.player.common.uninstall
-import com.zendevia.player.common.widget.more.moreFeatureModule
-import com.zendevia.player.common.widget.poll.pollFeatureModule
-import com.zendevia.player.common.widget.question.questionFeatureModule
-import com.zendevia.player.common.widget.subtitle.SubtitleHelper
-import com.zendevia.remotelogger.QosReporterFactory
-import com.zendevia.remotelogger.qos.QosReporter
-import com.zendevia.shopping.shoppingFeatureModule
-import com.zendevia.storage.CacheWindowManagerFactory
-import com.zendevia.storage.KeyValueStorageFactory
-import com.zendevia.stubengine.StubLivestreamEngine
-import com.zendevia.stubserver.StubServer
-import com.zendevia.uikit.util.KeyboardUtils
-import com.zendevia.uikit.util.impressions.impressionsModule
+import com.zendevia.sdk.SdkUnderTest
 import com.zendevia.videofeed.R as FeedR
 import io.flutter.standin.StandInEngine
 import java.time.Duration
@@ -50,34 +22,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class FlutterViewsTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val server = StubServer().start()
-    private val feeds = FeedServices(server)
-
-    // What the SDK's init puts in the global scope for the feed views and the player pages
-    // (FireworkIoc's basic and core modules and the modules startDi lists), with the host's livestream engine.
-    private val sdk = installPipServices() + listOf(
-        StubLivestreamEngine(app, "IVS").livestreamPlayerModule,
-        module {
-            singleProvide("IS_STORY_BLOCK_SCOPE_QUALIFIER") { false }
-            singleProvide { StoryBlockCompactStateProvider(false) }
-            singleProvide { KeyboardUtils() }
-            singleProvide { CacheWindowManagerFactory.create(KeyValueStorageFactory.create(app), 1L) }
-            singleProvide("ENABLE_CACHE_QUALIFIER") { false }
-            singleProvide("MAX_CACHE_SIZE_IN_BYTE_QUALIFIER") { 1L shl 20 }
-            singleProvide("CHECKSUM_REQUIRED_QUALIFIER") { false }
-            singleProvide("MUTE_ON_LAUNCH_QUALIFIER") { true }
-            singleProvide<FwBus> { FwBusFactory.create() }
-            singleProvide { VideoFinishedReporter(provide()) }
-            singleProvide { GlobalAudioManager(app) }
-            singleProvide { SubtitleHelper(app, KeyValueStorageFactory.create(app)) }
-            singleProvide<QosReporter> {
-                QosReporterFactory.create(provide(), server.baseUrl + "/", provide(), provide(), provide("CLIENT_ID_QUALIFIER"),
-                    provide("DEVICE_ID_QUALIFIER"), provide(), ProductInfoProviderImpl(), provide(), provide())
-            }
-        },
-        module(localeModule), module(impressionsModule), module { shoppingFeatureModule() }, module(hostAppAnalyticsServiceModule),
-        moreFeatureModule, module(ctaFeatureModule), pollFeatureModule, questionFeatureModule,
-    ).onEach(GlobalDiScope::module).also { SdkStateHolder.sdkInitialized() }
+    private val sdk = SdkUnderTest()
 
     // The engine's part: the plugin attached to a Flutter host activity (a FragmentActivity), the
     // manifest's provider created first as Android does.
@@ -89,10 +34,7 @@ class FlutterViewsTest {
     @After
     fun stop() {
         shown.forEach { it.dispose() }
-        // The SDK's object events keep the requests they were sent with (to this test's server).
-        listOf(VisitorEvent.EmbedInstanceCreatedImpression, VisitorEvent.FeedCreationImpression).forEach { it.requests.clear() }
-        sdk.uninstall()
-        feeds.close()
+        sdk.close()
     }
 
     /** Dart creates a view of [type] from [props]; the engine puts it on the screen. */

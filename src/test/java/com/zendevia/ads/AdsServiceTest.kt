@@ -7,22 +7,12 @@ import com.zendevia.common.cta.CallToAction
 import com.zendevia.common.feed.FeedResource
 import com.zendevia.common.remote.toAdsVideo
 import com.zendevia.datatracking.EventTracker
-import com.zendevia.datatracking.Presentation
 import com.zendevia.datatracking.TrackingEvent
-import com.zendevia.datatracking.TrackingHosts
-import com.zendevia.datatracking.TrackingServices
-import com.zendevia.datatracking.dataTrackingServiceScopedModule
-import com.zendevia.di.GlobalDiScope
-import com.zendevia.di.common.ParametersHolder
-import com.zendevia.di.common.createKey
-import com.zendevia.di.functions.scope
 import com.zendevia.di.scope.DiScope
+import com.zendevia.feed.get
 import com.zendevia.player.playable
-import com.zendevia.stubserver.StubServer
+import com.zendevia.sdk.SdkUnderTest
 import com.zendevia.viewoptions.adOptions
-import com.zendevia.viewoptions.baseOptions
-import com.zendevia.viewoptions.viewOptions
-import com.zendevia.viewoptions.viewOptionsScopedModule
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -32,35 +22,15 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class AdsServiceTest {
-    private val server = StubServer().start()
-
-    init {
-        TrackingHosts.baseUrl = server.baseUrl
-        TrackingServices.reset()
-    }
+    // The app whose ad settings have each placement (ads.json).
+    private val sdk = SdkUnderTest { clientId("client-1") }
+    private val server = sdk.server
 
     @After
-    fun stop() = server.close()
+    fun stop() = sdk.close()
 
-    /** The services of a feed view showing [feed], whose host adds a VAST attribute to ad tags. */
-    private fun feedScope(feed: FeedResource): DiScope = scope {
-        module {
-            singleProvide {
-                viewOptions {
-                    baseOptions { feedResource(feed) }
-                    adOptions { vastAttributes(mapOf("cust_params" to "age=30")) }
-                }
-            }
-            singleProvide(String::class.java, "embedInstanceId") { "embed-1" }
-            singleProvide(Presentation::class.java, "") { Presentation.VERTICAL }
-            singleProvide(Boolean::class.javaObjectType, "CHECKSUM_REQUIRED_QUALIFIER") { false }
-        }
-        module(viewOptionsScopedModule)
-        module(adsServiceScopedModule)
-        module(dataTrackingServiceScopedModule)
-    }.apply { bind(GlobalDiScope) }
-
-    private inline fun <reified T> DiScope.get(): T = provide(createKey("", T::class.java), ParametersHolder())!!
+    /** The scope of a feed view showing [feed], whose host adds a VAST attribute to ad tags. */
+    private fun feedScope(feed: FeedResource): DiScope = sdk.scope(feed) { adOptions { vastAttributes(mapOf("cust_params" to "age=30")) } }
 
     @Test
     fun theAdsOfAnAdChannelReachTheFeedWithTheirMediaClickThroughAndPixels() = runBlocking<Unit> {

@@ -3,14 +3,14 @@ package com.zendevia.analyticsevents
 import com.zendevia.analyticsevents.livestream.LivestreamAnalyticEvent
 import com.zendevia.analyticsevents.player.PlayerLifecycleAnalyticsEvent
 import com.zendevia.bus.FwAnalyticCallable
-import com.zendevia.bus.FwBus
-import com.zendevia.bus.FwBusFactory
-import com.zendevia.di.common.ParametersHolder
-import com.zendevia.di.common.createKey
-import com.zendevia.di.functions.scope
+import com.zendevia.sdk.SdkUnderTest
+import com.zendevia.sdk.TorbeDex
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 
+@RunWith(RobolectricTestRunner::class)
 class HostAnalyticsBusTest {
     class HostSubscriber {
         val received = mutableListOf<Any>()
@@ -32,21 +32,16 @@ class HostAnalyticsBusTest {
     }
 
     @Test
-    fun hostMethodsReceiveOnlyTheEventsTheirParameterAccepts() {
-        // Bound as FireworkIoc binds them: the bus in the core module, the reporter by its module.
-        val sdkScope = scope {
-            module { singleProvide(FwBus::class.java, "") { FwBusFactory.create() } }
-            module(hostAppAnalyticsServiceModule)
-        }
-        val reporter = sdkScope.provide(createKey("", HostAppAnalyticsReporter::class.java), ParametersHolder())!!
+    fun hostMethodsReceiveOnlyTheEventsTheirParameterAccepts() = SdkUnderTest().use { sdk ->
+        val reporter = sdk.get<HostAppAnalyticsReporter>()
         val subscriber = HostSubscriber()
         val event = PlayerLifecycleAnalyticsEvent.OnStarted(videoInfo = null, progress = 1.5)
 
-        FwBusFactory.createReadOnly().register(subscriber)
+        TorbeDex.eventBus.register(subscriber)
         try {
             reporter.report(event)
         } finally {
-            FwBusFactory.createReadOnly().unregister(subscriber)
+            TorbeDex.eventBus.unregister(subscriber)
         }
         reporter.report(event)
 

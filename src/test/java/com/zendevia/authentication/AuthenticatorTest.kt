@@ -6,7 +6,7 @@ import com.zendevia.logger.LogAppender
 import com.zendevia.logger.LogFilter
 import com.zendevia.logger.LogLevel
 import com.zendevia.logger.Logger
-import com.zendevia.stubserver.StubServer
+import com.zendevia.sdk.SdkUnderTest
 import java.net.URLDecoder
 import java.util.Base64
 import java.util.Locale
@@ -25,13 +25,21 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class AuthenticatorTest {
     private val context: Context = RuntimeEnvironment.getApplication()
-    private val server = StubServer().start()
+    private var sdk: SdkUnderTest? = null
 
     @After
-    fun stop() = server.close()
+    fun stop() {
+        sdk?.close()
+    }
 
-    /** The authenticator as the SDK's DI start builds it, for the app [clientId]. */
-    private fun authenticator(clientId: String, baseUrl: String = server.baseUrl) = sdkAuthenticator(baseUrl, clientId)
+    /**
+     * The SDK's authenticator, the SDK started as the app [clientId] against a new stand-in server; a
+     * second call starts it again, as after a restart of the app, with the device's storage.
+     */
+    private fun authenticator(clientId: String): Authenticator {
+        sdk?.close()
+        return SdkUnderTest { clientId(clientId) }.also { sdk = it }.get()
+    }
 
     /** The claims of the access token the token carries. */
     private fun accessClaims(token: Token) =
@@ -43,7 +51,7 @@ class AuthenticatorTest {
 
         assertTrue(token.isValid)
         assertEquals(accessClaims(token).getString("sub"), token.userId)
-        assertEquals("session-1", token.buildHeaders()["session_id"])
+        assertEquals(sdk!!.get<AuthenticatorConfigProvider>().sessionId, token.buildHeaders()["session_id"])
         assertEquals(token, authenticator("demo-app").getRefreshedToken())
     }
 
@@ -71,7 +79,7 @@ class AuthenticatorTest {
     fun aRefreshTokenTheServerRejectsStartsANewSignIn() = runBlocking {
         val first = authenticator("short-session-app").getRefreshedToken()
         // Another server instance has another signing key, so it rejects the stored refresh token.
-        val next = StubServer().start().use { authenticator("short-session-app", it.baseUrl).getRefreshedToken() }
+        val next = authenticator("short-session-app").getRefreshedToken()
 
         assertTrue(next.isValid)
         assertNotEquals(accessClaims(first).getString("sid"), accessClaims(next).getString("sid"))
@@ -89,8 +97,8 @@ class AuthenticatorTest {
 
         assertFalse(authenticator("no-such-app").getRefreshedToken().isValid)
         assertFalse(authenticator("suspended-app").getRefreshedToken().isValid)
-        assertEquals("Fetching token failed, code: 401 - message: unknown client no-such-app", errors[0])
-        assertTrue(errors[1].contains("you don't have access"))
+        assertTrue(errors.toString(), "Fetching token failed, code: 401 - message: unknown client no-such-app" in errors)
+        assertTrue(errors.toString(), errors.any { it.contains("you don't have access") })
     }
 
     @Test

@@ -23,7 +23,7 @@ import com.zendevia.channelconn.username.LivestreamUsernameUpdateResult
 import com.zendevia.channelconn.viewercount.LivestreamViewerCountDataSource
 import com.zendevia.common.livestream.LivestreamMessageModerator
 import com.zendevia.common.livestream.MultihostLivestreamProviderPayload
-import com.zendevia.stubserver.StubServer
+import com.zendevia.sdk.SdkUnderTest
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.async
@@ -42,11 +42,11 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class LivestreamChannelTest {
-    private val server = StubServer().start()
-    private val host = server.livestreams.host
+    private val sdk = SdkUnderTest()
+    private val host = sdk.server.livestreams.host
 
     @After
-    fun stop() = server.close()
+    fun stop() = sdk.close()
 
     private fun live(block: suspend CoroutineScope.() -> Unit) = runBlocking { withTimeout(20_000, block) }
 
@@ -55,7 +55,7 @@ class LivestreamChannelTest {
 
     @Test
     fun aMessageTheHostDeletesGoesFromTheViewersChat() = live {
-        val ann = LivestreamViewer(server, COOKING, "ann")
+        val ann = LivestreamViewer(COOKING, "ann")
         val moderated = ann.get<LivestreamChatDataSource>().chatControlled.takeAsync(this, 1)
         ann.connect()
         host.deleteMessage(COOKING, "m-1")
@@ -64,8 +64,8 @@ class LivestreamChannelTest {
 
     @Test
     fun heartsBatchUp() = live {
-        val ann = LivestreamViewer(server, COOKING, "ann")
-        val bob = LivestreamViewer(server, COOKING, "bob")
+        val ann = LivestreamViewer(COOKING, "ann")
+        val bob = LivestreamViewer(COOKING, "bob")
         val batches = async(start = CoroutineStart.UNDISPATCHED) {
             bob.get<LivestreamHeartDataSource>().heartEventFlow
                 .runningFold(listOf<Int>()) { counts, event -> counts + event.batchCount }.first { it.sum() >= 5 }
@@ -81,8 +81,8 @@ class LivestreamChannelTest {
 
     @Test
     fun statusFollowsTheHostOnThePageAndInTheFeed() = live {
-        val page = LivestreamViewer(server, QUIET, "ann")
-        val feed = LivestreamViewer(server, null, "feed")
+        val page = LivestreamViewer(QUIET, "ann")
+        val feed = LivestreamViewer(null, "feed")
         val pageStatus = page.get<LivestreamStatusDataSource>().statusEventFlow.takeAsync(this, 5)
         val feedStatus = feed.light<LivestreamStatusDataSource>(QUIET).statusEventFlow.takeAsync(this, 5)
         page.connect()
@@ -112,7 +112,7 @@ class LivestreamChannelTest {
 
     @Test
     fun aPollCreatedByTheHostShowsAndAnAnswerUpdatesItsTally() = live {
-        val ann = LivestreamViewer(server, COOKING, "ann")
+        val ann = LivestreamViewer(COOKING, "ann")
         val polls = ann.get<LivestreamPollDataSource>()
         val created = polls.newPollFlow.takeAsync(this, 1)
         val highlights = polls.pollHighlightEventFlow.takeAsync(this, 3)
@@ -140,7 +140,7 @@ class LivestreamChannelTest {
 
     @Test
     fun productsAnnouncementAndPinFollowTheHost() = live {
-        val ann = LivestreamViewer(server, COOKING, "ann")
+        val ann = LivestreamViewer(COOKING, "ann")
         val productSource = ann.get<LivestreamProductDataSource>()
         val products = productSource.productsFlow.takeAsync(this, 1)
         val highlights = productSource.productHighlightEventFlow.takeAsync(this, 2)
@@ -179,8 +179,8 @@ class LivestreamChannelTest {
 
     @Test
     fun aUsernameUpdateIsConfirmedOrRefused() = live {
-        val ann = LivestreamViewer(server, COOKING, "ann")
-        val bob = LivestreamViewer(server, COOKING, "bob")
+        val ann = LivestreamViewer(COOKING, "ann")
+        val bob = LivestreamViewer(COOKING, "bob")
         val annNames = ann.get<LivestreamUsernameDataSource>()
         val joined = annNames.usernameEventFlow.takeAsync(this, 1)
         ann.connect()
@@ -202,8 +202,8 @@ class LivestreamChannelTest {
 
     @Test
     fun theViewerCountFollowsJoins() = live {
-        val ann = LivestreamViewer(server, COOKING, "ann")
-        val bob = LivestreamViewer(server, COOKING, "bob")
+        val ann = LivestreamViewer(COOKING, "ann")
+        val bob = LivestreamViewer(COOKING, "bob")
         val viewers = ann.get<LivestreamViewerCountDataSource>()
         val enabled = viewers.viewerCountEnabledFlow.takeAsync(this, 1)
         val counts = viewers.viewerCountEventFlow.map { it.viewerCount }.distinctUntilChanged().takeAsync(this, 3)
@@ -223,7 +223,7 @@ class LivestreamChannelTest {
 
     @Test
     fun anUnknownLivestreamIsRejected() = live {
-        val result = LivestreamViewer(server, "ls-nope", "ann").get<LivestreamWebSocketController>().connect()
+        val result = LivestreamViewer("ls-nope", "ann").get<LivestreamWebSocketController>().connect()
         assertEquals(LivestreamWebSocketConnectResult.Failure.ConnectionRejected("not_found"), result)
     }
 

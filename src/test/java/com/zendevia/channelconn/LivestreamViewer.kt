@@ -1,15 +1,14 @@
 package com.zendevia.channelconn
 
-import com.zendevia.feed.sdkGson
+import android.content.ContextWrapper
+import com.zendevia.di.GlobalDiScope
 import com.zendevia.di.common.DiParameter
 import com.zendevia.di.common.ParametersHolder
 import com.zendevia.di.common.createKey
 import com.zendevia.di.functions.parametersOf
 import com.zendevia.di.functions.scope
-import com.zendevia.di.module.DiModule
-import com.zendevia.gson.Gson
 import com.zendevia.storage.KeyValueStorage
-import com.zendevia.stubserver.StubServer
+import com.zendevia.storage.KeyValueStorageFactory
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Deferred
@@ -17,29 +16,30 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.flow.toList
+import org.robolectric.RuntimeEnvironment
 
 /**
- * One viewer's device, with its own storage and embed: the channel graph of the livestream page
- * of [livestreamId], or with null the light channels of a feed, from the SDK's modules, with the
- * [page] modules after them.
+ * One viewer's device, with its own id, embed and storage (the SDK's, in files of its own): the
+ * channel graph of the livestream page of [livestreamId], or with null the light channels of a feed,
+ * from the SDK's modules (the SDK started).
  */
-class LivestreamViewer(server: StubServer, livestreamId: String?, device: String, vararg page: DiModule.() -> Unit) {
-    val storage = MemoryStorage()
+class LivestreamViewer(livestreamId: String?, device: String) {
+    val storage = KeyValueStorageFactory.create(object : ContextWrapper(RuntimeEnvironment.getApplication()) {
+        override fun getSharedPreferences(name: String, mode: Int) = super.getSharedPreferences("$device-$name", mode)
+    })
 
     val scope = scope {
         module {
             livestreamId?.let { id -> singleProvide(String::class.java, "feedElementId") { id } }
             singleProvide(String::class.java, "embedInstanceId") { "embed-$device" }
-            singleProvide(String::class.java, "WEB_SOCKET_BASE_URL_QUALIFIER") { server.webSocketUrl }
             singleProvide(String::class.java, "DEVICE_ID_QUALIFIER") { device }
             singleProvide(Boolean::class.javaObjectType, "isInCompactStoryBlockQualifier") { false }
             singleProvide(KeyValueStorage::class.java, "") { storage }
-            singleProvide(Gson::class.java, "") { sdkGson() }
         }
+        // The device's own channel connections, as the SDK's global module makes them.
         module(channelConnectionServiceModule)
         module(if (livestreamId != null) channelConnectorScopedModule else lightChannelConnectorScopedModule)
-        page.forEach { module(it) }
-    }
+    }.apply { bind(GlobalDiScope) }
 
     inline fun <reified T> get(): T = scope.provide(createKey("", T::class.java), ParametersHolder())!!
 
@@ -51,15 +51,3 @@ class LivestreamViewer(server: StubServer, livestreamId: String?, device: String
 /** Starts collecting [count] values of this flow now, before what makes them happen. */
 fun <T> Flow<T>.takeAsync(scope: CoroutineScope, count: Int): Deferred<List<T>> =
     scope.async(start = CoroutineStart.UNDISPATCHED) { take(count).toList() }
-
-/** A device's storage, in memory. */
-class MemoryStorage : KeyValueStorage {
-    private val values = mutableMapOf<String, Any?>()
-    override fun clearValue(key: String) { values.remove(key) }
-    override fun getBoolean(key: String, defaultValue: Boolean) = values[key] as Boolean? ?: defaultValue
-    override fun getFloat(key: String, defaultValue: Float) = values[key] as Float? ?: defaultValue
-    override fun getInt(key: String, defaultValue: Int) = values[key] as Int? ?: defaultValue
-    override fun getLong(key: String, defaultValue: Long) = values[key] as Long? ?: defaultValue
-    override fun getString(key: String, defaultValue: String) = values[key] as String? ?: defaultValue
-    override fun setValue(key: String, value: Any?) { values[key] = value }
-}

@@ -1,26 +1,22 @@
 package com.zendevia.cta
 
-import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
 import com.zendevia.analyticsevents.cta.CtaButtonClickAnalyticsEvent
-import com.zendevia.analyticsevents.hostAppAnalyticsServiceModule
 import com.zendevia.bus.FwAnalyticCallable
-import com.zendevia.bus.FwBus
 import com.zendevia.bus.FwBusFactory
 import com.zendevia.common.feed.FeedResource
-import com.zendevia.datatracking.Presentation
-import com.zendevia.datatracking.dataTrackingServiceScopedModule
 import com.zendevia.di.GlobalDiScope
-import com.zendevia.di.functions.module
-import com.zendevia.di.functions.scope
 import com.zendevia.feed.FeedRepository
-import com.zendevia.feed.FeedServices
 import com.zendevia.feed.get
-import com.zendevia.player.common.uninstall
+import com.zendevia.player.common.playerPageScope
 import com.zendevia.player.pager.livestreamplayer.PageActivity
-import com.zendevia.stubserver.StubServer
+import com.zendevia.player.pager.videoplayer.videoPlayerFeatureScope
+import com.zendevia.sdk.SdkUnderTest
+import com.zendevia.viewoptions.baseOptions
+import com.zendevia.viewoptions.playerOptions
+import com.zendevia.viewoptions.viewOptions
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
@@ -39,22 +35,14 @@ import org.robolectric.shadows.ShadowChoreographer
 
 /**
  * The CTA button in a video page as the SDK builds it: its own scope (CtaFeatureScopeConfig) under
- * the page's (play id, data tracking, ctaFeatureModule as the player's activity scope installs it),
- * under a feed view's scope whose feed comes from the stand-in server; Context, bus and host
- * analytics reporter in the global scope as FireworkIoc's init puts them.
+ * the page's (videoPlayerFeatureScope), the player's and a feed view's whose feed comes from the
+ * stand-in server; the SDK started against it.
  */
 @RunWith(RobolectricTestRunner::class)
 class FwCtaButtonViewTest {
-    private val server = StubServer().start()
-    private val feeds = FeedServices(server)
+    private val sdk = SdkUnderTest()
+    private val server = sdk.server
     private val shop = "${server.baseUrl}/shop/pan-28"
-    private val services = listOf(
-        module {
-            singleProvide<Context> { RuntimeEnvironment.getApplication() }
-            singleProvide<FwBus> { FwBusFactory.create() }
-        },
-        module(hostAppAnalyticsServiceModule),
-    ).onEach(GlobalDiScope::module)
     private val hostEvents = mutableListOf<CtaButtonClickAnalyticsEvent>()
     private val host = object {
         @FwAnalyticCallable
@@ -70,27 +58,21 @@ class FwCtaButtonViewTest {
     @After
     fun stop() {
         FwBusFactory.createReadOnly().unregister(host)
-        services.uninstall()
-        feeds.close()
+        sdk.close()
     }
 
     /** Opens the page of the first video of channel ch-kitchen with its CTA button, as the video page does. */
     private fun page(sdkHandlesClick: Boolean): Pair<PageActivity, TextView> {
-        val feedScope = feeds.scope(FeedResource.Channel("ch-kitchen")) { sdkHandleCtaButtonClick(sdkHandlesClick) }
+        val player = playerPageScope(RuntimeEnvironment.getApplication(), viewOptions {
+            baseOptions { feedResource(FeedResource.Channel("ch-kitchen")) }
+            playerOptions { sdkHandleCtaButtonClick(sdkHandlesClick) }
+        })
         // The pager loads the feed and selects the page it shows.
-        with(feedScope.get<FeedRepository>()) {
+        val video = with(player.get<FeedRepository>()) {
             runBlocking { getFeedElements() }
-            setCurrentFeedElementIndex(feedElements.value[0])
+            feedElements.value[0].also(::setCurrentFeedElementIndex)
         }
-        val pageScope = scope {
-            module {
-                singleProvide("playId") { "play-1" }
-                singleProvide { Presentation.VERTICAL }
-                singleProvide("CHECKSUM_REQUIRED_QUALIFIER") { false }
-            }
-            module(dataTrackingServiceScopedModule)
-            module(ctaFeatureModule)
-        }.apply { bind(feedScope) }
+        val pageScope = videoPlayerFeatureScope(video.id).apply { bind(player) }
         GlobalDiScope.bindScope(pageScope)
         val activity = Robolectric.buildActivity(
             PageActivity::class.java,

@@ -1,6 +1,5 @@
 package com.zendevia.datatracking
 
-import com.zendevia.ads.adsServiceScopedModule
 import com.zendevia.common.feed.FeedResource
 import com.zendevia.datatracking.internal.enricher.general.EmbedContextEnricher
 import com.zendevia.datatracking.internal.enricher.general.SignatureEnricher
@@ -8,15 +7,13 @@ import com.zendevia.datatracking.internal.filters.DuplicateEventFilter
 import com.zendevia.datatracking.internal.filters.TrackingEventFilter
 import com.zendevia.datatracking.internal.request.BasePixelEventRequest
 import com.zendevia.datatracking.internal.session.SessionState2
-import com.zendevia.di.GlobalDiScope
-import com.zendevia.di.common.ParametersHolder
-import com.zendevia.di.common.createKey
-import com.zendevia.di.functions.scope
+import com.zendevia.feed.get
 import com.zendevia.player.playable
+import com.zendevia.sdk.SdkUnderTest
 import com.zendevia.sessionmanager.SessionManagerFactory
-import com.zendevia.stubserver.StubServer
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -28,25 +25,18 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class TrackingFiltersAndEnrichersTest {
+    private val sdk = SdkUnderTest()
     private val video = playable("http://media.test/pasta.mp4", id = "v-pasta")
 
-    init {
-        TrackingHosts.baseUrl = "http://api.test"
-    }
+    @After
+    fun stop() = sdk.close()
 
-    /** The duplicate filter of a feed scope of [channel], with the ad settings the stand-in server has for it. */
-    private fun duplicateFilter(channel: String) = scope {
-        module { singleProvide(FeedResource::class.java, "") { FeedResource.Channel(channel) } }
-        module(adsServiceScopedModule)
-        module(dataTrackingServiceScopedModule)
-    }.apply { bind(GlobalDiScope) }.provide(createKey("", Array<TrackingEventFilter>::class.java), ParametersHolder())!!
+    /** The duplicate filter of a feed view of [channel], with the ad settings the stand-in server has for it. */
+    private fun duplicateFilter(channel: String) = sdk.scope(FeedResource.Channel(channel)).get<Array<TrackingEventFilter>>()
         .filterIsInstance<DuplicateEventFilter>().single()
 
     @Test
     fun aNonRepeatableEventIsDroppedOnItsSecondTrackUnlessAdsAllowDuplicates() = runBlocking {
-        val server = StubServer().start()
-        TrackingHosts.baseUrl = server.baseUrl
-        TrackingServices.reset()
         val filter = duplicateFilter("ch-1")
         assertEquals(false, filter.filter(TrackingEvent.VisitorEvent.OnVideoImpression(video)))
         assertEquals(true, filter.filter(TrackingEvent.VisitorEvent.OnVideoImpression(video, "play-2")))
@@ -57,7 +47,6 @@ class TrackingFiltersAndEnrichersTest {
         // The ad channel's settings allow duplicates.
         val lenient = duplicateFilter("ch-ads")
         repeat(2) { assertEquals(false, lenient.filter(TrackingEvent.VisitorEvent.OnVideoImpression(video))) }
-        server.close()
     }
 
     @Test

@@ -5,6 +5,8 @@ import com.zendevia.player.common.Progress
 import com.zendevia.player.common.videoPlayer.toTrackingEvent
 import com.zendevia.player.lifecycle.PlayerEvent
 import com.zendevia.player.playable
+import com.zendevia.sdk.SdkUnderTest
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,9 +21,11 @@ class VastTrackingEventsTest {
     private val video = playable("http://media.test/pasta.mp4", id = "v-pasta")
     private val progress = Progress(30_000, 0, 0)
 
-    init {
-        TrackingHosts.baseUrl = "http://api.test"
-    }
+    private val sdk = SdkUnderTest()
+    private val api = sdk.server.baseUrl
+
+    @After
+    fun stop() = sdk.close()
 
     private fun TrackingEvent.addresses(): Set<String> =
         apply { initialize(vast) }.requests.map { it.fullWebAddress }.toSet()
@@ -45,7 +49,7 @@ class VastTrackingEventsTest {
         )
         // A start counts the view on the API host as well.
         assertEquals(
-            px("pasta-1/start") + "http://api.test/api/videos/v-pasta/views",
+            px("pasta-1/start") + "$api/api/videos/v-pasta/views",
             PlayerEvent.OnStarted(video, progress, false).addresses(),
         )
     }
@@ -66,11 +70,11 @@ class VastTrackingEventsTest {
         val ended = PlayerEvent.OnEnded(video, progress, false).toTrackingEvent("play-1")!!
         // The watch event joins the VAST complete URLs.
         assertEquals(
-            px("pasta-1/complete", "pasta-2/complete") + "http://api.test/trk/engagement:watch_video",
+            px("pasta-1/complete", "pasta-2/complete") + "$api/trk/engagement:watch_video",
             ended.addresses(),
         )
         assertEquals(
-            setOf("http://api.test/trk/engagement:watch_20_videos_reached"),
+            setOf("$api/trk/engagement:watch_20_videos_reached"),
             TrackingEvent.PlaybackEvent.OnWatchedVideoCounterChanged(20).addresses(),
         )
         assertEquals(emptySet<String>(), TrackingEvent.PlaybackEvent.OnWatchedVideoCounterChanged(21).addresses())

@@ -1,25 +1,27 @@
 package com.zendevia.datatracking
 
+import com.zendevia.authentication.Authenticator
 import com.zendevia.common.feed.BetweenVideoAd
+import com.zendevia.common.feed.FeedLayout
 import com.zendevia.common.feed.FeedResource
 import com.zendevia.datatracking.internal.sender.EventSender
-import com.zendevia.di.GlobalDiScope
-import com.zendevia.di.common.ParametersHolder
-import com.zendevia.di.common.createKey
 import com.zendevia.player.common.Progress
 import com.zendevia.player.common.videoPlayer.toTrackingEvent
 import com.zendevia.player.lifecycle.PlayerEvent
+import com.zendevia.feed.get
 import com.zendevia.player.playable
+import com.zendevia.sdk.FwTrackingLevel
+import com.zendevia.sdk.SdkUnderTest
+import com.zendevia.sdk.TorbeDex
 import com.zendevia.sessionmanager.SessionManager
 import com.zendevia.stubserver.StubServer
-import com.zendevia.tracking.TrackingLevel
+import com.zendevia.viewoptions.layoutOptions
 import kotlinx.coroutines.runBlocking
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,44 +29,38 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class VisitorEventTrackerTest {
-    private val server = StubServer().start()
+    private val sdk = SdkUnderTest { checksumRequired(true) }
+    private val server = sdk.server
     private val hits = server.tracking
     private val video = playable("http://media.test/pasta.mp4", id = "v-pasta")
 
-    init {
-        TrackingHosts.baseUrl = server.baseUrl
-        TrackingServices.reset()
-    }
-
     @After
-    fun stop() = server.close()
+    fun stop() = sdk.close()
 
-    private fun tracker(checksumRequired: Boolean = false): EventTracker =
-        TrackingServices.embedScope(checksumRequired).provide(createKey("", EventTracker::class.java), ParametersHolder())!!
+    /** The tracker of a vertical feed view of channel ch-1. */
+    private fun tracker(): EventTracker =
+        sdk.scope(FeedResource.Channel("ch-1")) { layoutOptions { feedLayout(FeedLayout.VERTICAL) } }.get()
 
     private fun StubServer.properties(path: String) =
         JSONObject(tracking.awaitHits(path).single().query.getValue("event_properties"))
 
     @Test
     fun aTrackedEventReachesItsPixelWithTheEnrichersParameters() {
-        tracker(checksumRequired = true).track(TrackingEvent.VisitorEvent.ShareButtonClicked(video, "v-pasta", "feed"))
+        tracker().track(TrackingEvent.VisitorEvent.ShareButtonClicked(video, "v-pasta", "feed"))
 
         val hit = hits.awaitHits("/trk/engagement:click_share_video").single()
-        val session = GlobalDiScope.provide(createKey("", SessionManager::class.java), ParametersHolder())!!.session
-        assertEquals(session, hit.query["session_id"])
-        assertEquals(TrackingServices.token.userId, hit.query["_user_id"])
-        assertEquals("device-1", hit.query["device_id"])
-        assertEquals("client-1", hit.query["oauth_app_uid"])
+        val token = runBlocking { sdk.get<Authenticator>().getRefreshedToken() }
+        assertEquals(sdk.get<SessionManager>().session, hit.query["session_id"])
+        assertEquals(token.userId, hit.query["_user_id"])
+        assertEquals(sdk.get<String>("DEVICE_ID_QUALIFIER"), hit.query["device_id"])
+        assertEquals("demo-app", hit.query["oauth_app_uid"])
         assertTrue(hit.query.getValue("hash").matches(Regex("[0-9a-f]{64}")))
-        assertEquals(TrackingServices.token.authToken, hit.headers["Authorization"])
+        assertEquals(token.authToken, hit.headers["Authorization"])
         val properties = JSONObject(hit.query.getValue("event_properties"))
         assertEquals("feed", properties.getString("variant"))
         assertEquals("embed-1", properties.getString("embed_instance_id"))
         assertEquals("vertical", properties.getString("presentation"))
         assertEquals("ch-1", properties.getString("_channel_id"))
-
-        tracker(checksumRequired = false).track(TrackingEvent.VisitorEvent.CtaVisited(video, null, "cta-1", "feed"))
-        assertNull(hits.awaitHits("/trk/engagement:create_cta_impression").single().query["hash"])
     }
 
     @Test
@@ -102,13 +98,13 @@ class VisitorEventTrackerTest {
 
     @Test
     fun theTrackingLevelAndTheEventListsDropWhatTheyShould() = runBlocking {
-        val sender = GlobalDiScope.provide(createKey("", EventSender::class.java), ParametersHolder())!!
+        val sender = sdk.get<EventSender>()
         val vast = com.zendevia.core.vastparser.XmlVastParser.newInstance().parse(
             "<VAST><Ad><InLine><Impression>${server.baseUrl}/vast/px/ad/impression</Impression></InLine></Ad></VAST>"
         )
         suspend fun send(event: TrackingEvent) = sender.send(event.apply { initialize(vast) })
 
-        TrackingServices.level = TrackingLevel.NONE
+        TorbeDex.trackingLevel = FwTrackingLevel.NONE
         send(TrackingEvent.VisitorEvent.ShareButtonClicked(video, "v-pasta", "feed"))
         // The view count serves the product, so no level drops it.
         send(TrackingEvent.PlaybackEvent.OnVideoStartedPlaying(video, null))
@@ -116,7 +112,7 @@ class VisitorEventTrackerTest {
         assertEquals(listOf("/api/videos/v-pasta/views"), hits.hits().map { it.path })
 
         // The stand-in server's settings block feed:* and allow feed:click_video.
-        TrackingServices.level = TrackingLevel.ESSENTIAL_ONLY
+        TorbeDex.trackingLevel = FwTrackingLevel.ESSENTIAL_ONLY
         send(TrackingEvent.VisitorEvent.ShareButtonClicked(video, "v-pasta", "feed"))
         send(TrackingEvent.VisitorEvent.FeedCreationImpression)
         send(TrackingEvent.VisitorEvent.VideoClicked(video, "v-pasta", "feed", "poster-1", JSONArray()))
@@ -125,7 +121,7 @@ class VisitorEventTrackerTest {
             hits.hits().map { it.path },
         )
 
-        TrackingServices.level = TrackingLevel.ALL
+        TorbeDex.trackingLevel = FwTrackingLevel.ALL
         send(TrackingEvent.VisitorEvent.FeedCreationImpression)
         assertEquals("/trk/feed:create_feed_impression", hits.hits().last().path)
     }

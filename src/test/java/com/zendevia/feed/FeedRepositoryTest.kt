@@ -1,14 +1,15 @@
 package com.zendevia.feed
 
+import android.app.Activity
 import com.zendevia.common.feed.BetweenVideoAd
 import com.zendevia.common.feed.FeedResource
 import com.zendevia.common.feed.Livestream
 import com.zendevia.common.livestream.LivestreamReplay
 import com.zendevia.common.livestream.LivestreamStatus
-import com.zendevia.di.functions.scope
 import com.zendevia.feed.fullscreen.FullscreenStateController
 import com.zendevia.feed.fullscreen.FullscreenStateHolder
-import com.zendevia.stubserver.StubServer
+import com.zendevia.player.pager.feedViewPlayerActivityScope
+import com.zendevia.sdk.SdkUnderTest
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -18,20 +19,21 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /** The feed repository of a feed view's scope, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class FeedRepositoryTest {
-    private val server = StubServer().start()
-    private val services = FeedServices(server)
-    private val kitchen = services.scope(FeedResource.Channel("ch-kitchen"))
+    private val sdk = SdkUnderTest()
+    private val server = sdk.server
+    private val kitchen = sdk.scope(FeedResource.Channel("ch-kitchen"))
 
-    /** The player opened from the feed view: its scope is under the view's. */
-    private val player = scope {}.apply { bind(kitchen) }
+    /** The player opened from the feed view: its scope (feedViewPlayerActivityScope) is under the view's. */
+    private val player = feedViewPlayerActivityScope(Robolectric.buildActivity(Activity::class.java).setup().get()).apply { bind(kitchen) }
 
     @After
-    fun stop() = services.close()
+    fun stop() = sdk.close()
 
     private fun FeedRepository.ids() = feedElements.value.map { it.id }
 
@@ -78,13 +80,13 @@ class FeedRepositoryTest {
 
     @Test
     fun anAdsFeedHoldsTheAdsOfTheChannelsVast() = runBlocking {
-        val ads = services.scope(FeedResource.VideoADs("ch-ads", "fwai-ad")).get<FeedRepository>()
+        val ads = sdk.scope(FeedResource.VideoADs("ch-ads", "fwai-ad")).get<FeedRepository>()
         assertEquals(FeedResult.Success, ads.getFeedElements())
         val ad = ads.feedElements.value.single() as BetweenVideoAd
         assertEquals("fwai-1" to "${server.baseUrl}/media/fwai-1.wav", ad.id to ad.playbackUrl)
         assertEquals(FeedResult.EndOfFeed, ads.getMoreFeedElements())
         // A VAST with no ad is an empty feed.
-        val none = services.scope(FeedResource.VideoADs("ch-ads", "no-ad")).get<FeedRepository>()
+        val none = sdk.scope(FeedResource.VideoADs("ch-ads", "no-ad")).get<FeedRepository>()
         assertEquals(FeedResult.EndOfFeed, none.getFeedElements())
     }
 }

@@ -1,10 +1,6 @@
 package com.zendevia.feed
 
 import com.zendevia.common.feed.FeedResource
-import com.zendevia.di.functions.module
-import com.zendevia.di.common.ParametersHolder
-import com.zendevia.di.common.createKey
-import com.zendevia.di.functions.startDi
 import com.zendevia.feed.internal.EndOfFeed
 import com.zendevia.feed.internal.FeedPage
 import com.zendevia.common.feed.Livestream
@@ -17,37 +13,28 @@ import com.zendevia.common.product.ProductUnitOption
 import com.zendevia.common.video.Badge
 import com.zendevia.feed.internal.remote.mapper.*
 import com.zendevia.feed.internal.serialization.FeedResponseParser
-import com.zendevia.gson.Gson
+import com.zendevia.sdk.SdkUnderTest
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class FeedResponseParserTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun globalDi() {
-            // The parser resolves its Gson and logger from the global scope, built as FireworkIoc does
-            // (tests that registered a Gson globally before this class use sdkGson too).
-            startDi {
-                module(module {
-                    singleProvide { FeedLogger() }
-                    singleProvide<Gson> { sdkGson() }
-                })
-            }
-        }
-    }
+    // The parser resolves its Gson and logger from the global scope.
+    private val sdk = SdkUnderTest()
+
+    @After
+    fun stop() = sdk.close()
 
     @Test
     fun discoverFeedPageMapsToVideoAndLivestreamAndSkipsUnknownNodes() {
         val json = javaClass.getResource("/feed/discover-feed.json")!!.readText()
 
         val page = FeedResponseParser.parseFeedResponse(json, FeedResource.Discovery) as FeedPage
-        val elements = page.nodes.map { feedElementMapper().toFeedElement(it, FeedResource.Discovery, "client-1") }
+        val elements = page.nodes.map { feedElementMapper().toFeedElement(it, FeedResource.Discovery, "demo-app") }
 
         assertEquals(listOf("video-1", "live-1"), elements.map { it.id })
         assertEquals("cursor-2", page.nextCursor)
@@ -65,9 +52,7 @@ class FeedResponseParserTest {
         assertEquals("trailer-1", live.trailer.id)
     }
 
-    /** The mapper as feedServiceModule builds it. */
-    private fun feedElementMapper(): FeedElementMapper =
-        module(feedServiceModule).provide(createKey("", FeedElementMapper::class.java), ParametersHolder())
+    private fun feedElementMapper(): FeedElementMapper = sdk.get()
 
     @Test
     fun lastPageWithoutEdgesIsEndOfFeed() {

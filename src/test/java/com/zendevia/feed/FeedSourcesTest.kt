@@ -9,8 +9,9 @@ import com.zendevia.feed.internal.remote.RemoteFeedFailure
 import com.zendevia.feed.internal.remote.RemoteFeedFetcher
 import com.zendevia.feed.internal.remote.model.LivestreamRemoteModel
 import com.zendevia.feed.internal.remote.model.LivestreamStatusRemoteModel
-import com.zendevia.stubserver.StubServer
+import com.zendevia.sdk.SdkUnderTest
 import com.zendevia.viewoptions.PlayerOption
+import com.zendevia.viewoptions.playerOptions
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -23,15 +24,15 @@ import org.robolectric.RobolectricTestRunner
 /** The remote feed sources against the stand-in server: first page by mutation, then by cursor. */
 @RunWith(RobolectricTestRunner::class)
 class FeedSourcesTest {
-    private val server = StubServer().start()
-    private val services = FeedServices(server)
+    private val sdk = SdkUnderTest()
+    private val server = sdk.server
 
     @After
-    fun stop() = services.close()
+    fun stop() = sdk.close()
 
     /** The source that a feed view's scope picks for [feed]. */
     private fun source(feed: FeedResource, player: PlayerOption.Builder.() -> Unit = {}) =
-        services.scope(feed, player).get<RemoteFeedFetcher>()
+        sdk.scope(feed) { playerOptions(player) }.get<RemoteFeedFetcher>()
 
     private fun ids(result: FeedResult) = (result as FeedSuccess).nodes.map { it.id }
 

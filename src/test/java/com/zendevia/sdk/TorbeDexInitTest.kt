@@ -1,20 +1,16 @@
 package com.zendevia.sdk
 
-import android.os.Bundle
 import com.zendevia.authentication.Authenticator
-import com.zendevia.common.SdkStateHolder
 import com.zendevia.common.feed.FeedResource
 import com.zendevia.di.GlobalDiScope
 import com.zendevia.di.common.ParametersHolder
 import com.zendevia.di.common.createKey
-import com.zendevia.di.module.DiModule
 import com.zendevia.error.player.PipEnterError
 import com.zendevia.featuretoggle.ToggleHub
 import com.zendevia.logger.LogTarget
 import com.zendevia.player.common.global
 import com.zendevia.player.pager.PlayerActivity
 import com.zendevia.sdk.internal.log.SdkLogWriter
-import com.zendevia.stubserver.StubServer
 import com.zendevia.tracking.TrackingLevel
 import com.zendevia.viewoptions.BaseOption
 import com.zendevia.viewoptions.ViewOptions
@@ -25,7 +21,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -34,36 +29,17 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * The SDK started as a host app starts it: manifest meta-data point it at the stand-in server, then
- * TorbeDex.init. The global scope is shared by the tests of a run, so the modules other tests put
- * there are set aside while init runs and put back after, with what init installed removed and the
- * SDK's initialized state as other tests left it.
+ * TorbeDex.init; what other tests left of the SDK in the process set aside and put back after
+ * (SdkUnderTest, not started).
  */
 @RunWith(RobolectricTestRunner::class)
 class TorbeDexInitTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val server = StubServer().start()
-    private val others = GlobalDiScope.modules.toList()
+    private val sdk = SdkUnderTest(start = false)
     private val hostLines = mutableListOf<String>()
-    private val initialized = SdkStateHolder::class.java.getDeclaredField("initialized").apply { isAccessible = true }
-    private val wasInitialized = initialized.get(SdkStateHolder)
-
-    @Before
-    fun start() {
-        (GlobalDiScope.modules as MutableSet<DiModule>).clear()
-        initialized.set(SdkStateHolder, false)
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo.metaData = Bundle().apply {
-            putString("fw_base_url", server.baseUrl)
-            putString("fw_pixel_base_url", server.baseUrl + "/")
-            putString("fw_web_socket", server.webSocketUrl)
-        }
-    }
 
     @After
-    fun stop() {
-        (GlobalDiScope.modules as MutableSet<DiModule>).apply { clear(); addAll(others) }
-        initialized.set(SdkStateHolder, wasInitialized)
-        server.close()
-    }
+    fun stop() = sdk.close()
 
     private fun init(onSuccess: () -> Unit = {}, onError: (FireworkInitError) -> Unit = {}) = TorbeDex.init(
         TorbeDexConfig.Builder(app).clientId("demo-app").logAppender(object : FwLogAppender {

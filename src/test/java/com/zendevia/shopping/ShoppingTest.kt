@@ -1,7 +1,6 @@
 package com.zendevia.shopping
 
 import android.os.Looper
-import com.zendevia.ads.adsServiceScopedModule
 import com.zendevia.analyticsevents.VideoInfo
 import com.zendevia.common.feed.FeedResource
 import com.zendevia.common.feed.Video
@@ -12,21 +11,18 @@ import com.zendevia.common.product.Product
 import com.zendevia.common.product.ProductUnit
 import com.zendevia.common.product.ProductUnitOption
 import com.zendevia.datatracking.EventTracker
-import com.zendevia.datatracking.Presentation
-import com.zendevia.datatracking.TrackingHosts
-import com.zendevia.datatracking.TrackingServices
-import com.zendevia.datatracking.dataTrackingServiceScopedModule
 import com.zendevia.di.GlobalDiScope
 import com.zendevia.di.common.ParametersHolder
 import com.zendevia.di.common.createKey
-import com.zendevia.di.functions.scope
 import com.zendevia.error.shopping.ShoppingError
+import com.zendevia.player.common.playerPageScope
+import com.zendevia.player.pager.videoplayer.videoPlayerFeatureScope
+import com.zendevia.sdk.SdkUnderTest
 import com.zendevia.shopping.internal.DefaultShopping
 import com.zendevia.shopping.internal.shared.BackAction
 import com.zendevia.shopping.internal.shared.ProductDetailsOpened
 import com.zendevia.shopping.internal.shared.ScreenType
 import com.zendevia.shopping.internal.shared.ShoppingViewModel
-import com.zendevia.stubserver.StubServer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -39,54 +35,35 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ShoppingTest {
-    companion object {
-        init {
-            // As FireworkIoc.startDi lists it, after the tracking services it uses.
-            TrackingServices.reset()
-            GlobalDiScope.module { shoppingFeatureModule() }
-        }
-    }
-
-    private val server = StubServer().start()
-    private val shopping = GlobalDiScope.provide(createKey("", Shopping::class.java), ParametersHolder())!!
+    private val sdk = SdkUnderTest()
+    private val server = sdk.server
+    private val shopping = sdk.get<Shopping>()
     private val products = listOf(product("a", 10.0), product("b", 20.0))
     private val video = Video(
         "v-1", "feed", FeedResource.Channel("ch-1"), null, "", false, null, null, "v.mp4", null, null, null,
         products, null, 12.0, null, "", emptyList(), emptyList(), emptyList()
     )
 
-    /** The player's embed scope, whose tracker and feed info the shopping scope reads. */
-    private val embed = scope {
-        module {
-            singleProvide(String::class.java, "embedInstanceId") { "embed-1" }
-            singleProvide(Presentation::class.java, "") { Presentation.VERTICAL }
-            singleProvide(Boolean::class.javaObjectType, "CHECKSUM_REQUIRED_QUALIFIER") { false }
-            singleProvide(FeedResource::class.java, "") { video.feedResource }
-        }
-        module(adsServiceScopedModule)
-        module(dataTrackingServiceScopedModule)
-    }.apply { bind(GlobalDiScope) }
+    /** The player's scope over a feed view of channel ch-1, whose tracker and feed info the shopping scope reads. */
+    private val player = playerPageScope(RuntimeEnvironment.getApplication())
 
-    /** The shared state of a player's shopping scope, under the embed, showing the video's products. */
-    private val state = scope { module(getShoppingFeatureScopedModule()) }.apply { bind(embed) }
+    /** The shared state of the video page's shopping scope (videoPlayerFeatureScope), showing the video's products. */
+    private val state = videoPlayerFeatureScope(video.id).apply { bind(player) }
         .provide(createKey("", ShoppingViewModel::class.java), ParametersHolder())!!.apply {
         feedElement = video
         mutableShoppingState.value = selectProduct(products[0]).copy(productsList = products)
         showProducts(products)
     }
 
-    init {
-        TrackingHosts.baseUrl = server.baseUrl
-    }
-
     @After
     fun stop() {
         state.scope.cancel()
-        server.close()
+        sdk.close()
     }
 
     private fun product(id: String?, price: Double) = Product(
@@ -184,7 +161,7 @@ class ShoppingTest {
         assertEquals(ScreenType.PRODUCT_DETAILS, state.navigationState.value.type)
         val mapper = GlobalDiScope.provide(createKey("", ShoppingEventsMapper::class.java), ParametersHolder())!!
         val tracking = with(mapper) { events.single().toTrackingEvent(video, "play-1", mapOf("source" to "test")) }
-        embed.provide(createKey("", EventTracker::class.java), ParametersHolder())!!.track(tracking)
+        player.provide(createKey("", EventTracker::class.java), ParametersHolder())!!.track(tracking)
         val hit = server.tracking.awaitHits("/trk/commerce:click_product_card").single()
         val properties = JSONObject(hit.query.getValue("event_properties"))
         assertEquals("p-b", properties.getString("_product_id"))

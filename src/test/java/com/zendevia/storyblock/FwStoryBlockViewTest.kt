@@ -3,43 +3,17 @@ package com.zendevia.storyblock
 import android.content.Intent
 import android.os.Looper
 import android.view.ViewGroup
-import com.zendevia.analyticsevents.hostAppAnalyticsServiceModule
 import com.zendevia.android.exoplayer2.ExoPlayer
-import com.zendevia.bus.FwBus
-import com.zendevia.bus.FwBusFactory
-import com.zendevia.common.SdkStateHolder
 import com.zendevia.common.feed.FeedResource
-import com.zendevia.common.locale.localeModule
-import com.zendevia.common.productinfo.internal.ProductInfoProviderImpl
-import com.zendevia.cta.ctaFeatureModule
-import com.zendevia.di.GlobalDiScope
-import com.zendevia.di.functions.module
 import com.zendevia.error.FwError
 import com.zendevia.error.storyblock.StoryBlockError
 import com.zendevia.feed.FeedRepository
-import com.zendevia.feed.FeedServices
 import com.zendevia.feed.get
-import com.zendevia.player.common.GlobalAudioManager
-import com.zendevia.player.common.analytics.VideoFinishedReporter
-import com.zendevia.player.common.installPipServices
-import com.zendevia.player.common.uninstall
-import com.zendevia.player.common.widget.more.moreFeatureModule
-import com.zendevia.player.common.widget.poll.pollFeatureModule
-import com.zendevia.player.common.widget.question.questionFeatureModule
-import com.zendevia.player.common.widget.subtitle.SubtitleHelper
 import com.zendevia.player.pager.PlayerActivity
 import com.zendevia.player.pager.PlayerPagerFragment
 import com.zendevia.player.pager.livestreamplayer.PageActivity
 import com.zendevia.player.pager.videoplayer.VideoPlayerFragment
-import com.zendevia.remotelogger.QosReporterFactory
-import com.zendevia.remotelogger.qos.QosReporter
-import com.zendevia.shopping.shoppingFeatureModule
-import com.zendevia.storage.CacheWindowManagerFactory
-import com.zendevia.storage.KeyValueStorageFactory
-import com.zendevia.stubengine.StubLivestreamEngine
-import com.zendevia.stubserver.StubServer
-import com.zendevia.uikit.util.KeyboardUtils
-import com.zendevia.uikit.util.impressions.impressionsModule
+import com.zendevia.sdk.SdkUnderTest
 import com.zendevia.viewoptions.baseOptions
 import com.zendevia.viewoptions.viewOptions
 import java.time.Duration
@@ -57,33 +31,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class FwStoryBlockViewTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val server = StubServer().start()
-    private val feeds = FeedServices(server)
-
-    // What the SDK's init puts in the global scope for the player pages (FireworkIoc's basic and
-    // core modules and the modules startDi lists), with the host's livestream engine.
-    private val sdk = installPipServices() + listOf(
-        StubLivestreamEngine(app, "IVS").livestreamPlayerModule,
-        module {
-            singleProvide { KeyboardUtils() }
-            singleProvide { CacheWindowManagerFactory.create(KeyValueStorageFactory.create(app), 1L) }
-            singleProvide("ENABLE_CACHE_QUALIFIER") { false }
-            singleProvide("MAX_CACHE_SIZE_IN_BYTE_QUALIFIER") { 1L shl 20 }
-            singleProvide("CHECKSUM_REQUIRED_QUALIFIER") { false }
-            singleProvide("MUTE_ON_LAUNCH_QUALIFIER") { true }
-            singleProvide<FwBus> { FwBusFactory.create() }
-            singleProvide { VideoFinishedReporter(provide()) }
-            singleProvide { GlobalAudioManager(app) }
-            singleProvide { SubtitleHelper(app, KeyValueStorageFactory.create(app)) }
-            singleProvide<QosReporter> {
-                QosReporterFactory.create(provide(), server.baseUrl + "/", provide(), provide(), provide("CLIENT_ID_QUALIFIER"),
-                    provide("DEVICE_ID_QUALIFIER"), provide(), ProductInfoProviderImpl(), provide(), provide())
-            }
-        },
-        module(localeModule), module(impressionsModule), module { shoppingFeatureModule() }, module(hostAppAnalyticsServiceModule),
-        moreFeatureModule, module(ctaFeatureModule), pollFeatureModule, questionFeatureModule,
-    ).onEach(GlobalDiScope::module).also { SdkStateHolder.sdkInitialized() }
-
+    private val sdk = SdkUnderTest { muteOnLaunch(true) }
     private val activity = Robolectric.buildActivity(PageActivity::class.java, Intent()).setup().get()
     private val view = FwStoryBlockView(activity).also { activity.setContentView(it) }
     private val states = mutableListOf<FeedLoadState>()
@@ -92,8 +40,7 @@ class FwStoryBlockViewTest {
     @After
     fun stop() {
         view.destroy()
-        sdk.uninstall()
-        feeds.close()
+        sdk.close()
     }
 
     private fun init(feed: FeedResource) {

@@ -5,28 +5,10 @@ import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.zendevia.analyticsevents.hostAppAnalyticsServiceModule
-import com.zendevia.bus.FwBus
-import com.zendevia.bus.FwBusFactory
-import com.zendevia.common.SdkStateHolder
-import com.zendevia.player.common.GlobalAudioManager
-import com.zendevia.player.common.analytics.VideoFinishedReporter
-import com.zendevia.player.common.storyblock.StoryBlockCompactStateProvider
-import com.zendevia.storage.CacheWindowManagerFactory
-import com.zendevia.storage.KeyValueStorageFactory
-import org.robolectric.RuntimeEnvironment
-import com.zendevia.common.locale.localeModule
-import com.zendevia.datatracking.TrackingEvent.VisitorEvent
-import com.zendevia.di.GlobalDiScope
-import com.zendevia.di.functions.module
 import com.zendevia.error.FwError
 import com.zendevia.error.videofeed.VideoFeedError
-import com.zendevia.feed.FeedServices
-import com.zendevia.player.common.installPipServices
-import com.zendevia.player.common.uninstall
 import com.zendevia.player.pager.PlayerActivity
-import com.zendevia.stubserver.StubServer
-import com.zendevia.uikit.util.impressions.impressionsModule
+import com.zendevia.sdk.SdkUnderTest
 import com.zendevia.utility.internal.DebouncedClickListener
 import java.time.Duration
 import org.junit.After
@@ -39,30 +21,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import com.zendevia.sdk.R as HostR
 
-/**
- * FwVideoFeedView in a host's layout (src/test/res), over the SDK state its init leaves: the feed
- * and tracking services against the stand-in server, PiP, locale and impressions in the global scope.
- */
+/** FwVideoFeedView in a host's layout (src/test/res), the SDK started against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class FwVideoFeedViewTest {
-    private val server = StubServer().start()
-    private val feeds = FeedServices(server)
-    private val global = installPipServices() + listOf(
-        // What the SDK's init binds in its basic and core modules for a feed view's scope.
-        module {
-            singleProvide("IS_STORY_BLOCK_SCOPE_QUALIFIER") { false }
-            singleProvide("CHECKSUM_REQUIRED_QUALIFIER") { false }
-            singleProvide("MUTE_ON_LAUNCH_QUALIFIER") { true }
-            singleProvide { StoryBlockCompactStateProvider(false) }
-            singleProvide<FwBus> { FwBusFactory.create() }
-            singleProvide { VideoFinishedReporter(provide()) }
-            singleProvide { GlobalAudioManager(RuntimeEnvironment.getApplication()) }
-            singleProvide { CacheWindowManagerFactory.create(KeyValueStorageFactory.create(RuntimeEnvironment.getApplication()), 1L) }
-        },
-        module(localeModule), module(impressionsModule), module(hostAppAnalyticsServiceModule),
-    ).onEach(GlobalDiScope::module)
+    private val sdk = SdkUnderTest()
+    private val server = sdk.server
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        .apply { SdkStateHolder.sdkInitialized(); setContentView(HostR.layout.host_video_feeds) }
+        .apply { setContentView(HostR.layout.host_video_feeds) }
 
     private lateinit var view: FwVideoFeedView
 
@@ -71,9 +36,7 @@ class FwVideoFeedViewTest {
         view.destroy()
         // The SDK's object events keep the requests they were sent with (to this test's server).
         until { server.tracking.hits().any { it.path == "/trk/feed:create_embed_instance" } }
-        listOf(VisitorEvent.EmbedInstanceCreatedImpression, VisitorEvent.FeedCreationImpression).forEach { it.requests.clear() }
-        global.uninstall()
-        feeds.close()
+        sdk.close()
     }
 
     private fun until(done: () -> Boolean) {

@@ -4,6 +4,7 @@ import android.media.AudioManager
 import android.os.Looper
 import com.zendevia.player.common.internal.pip.PipController
 import com.zendevia.player.common.pip.model.PipPlayer
+import com.zendevia.sdk.SdkUnderTest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -21,12 +22,12 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class GlobalAudioManagerTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val services = installPipServices()
+    private val sdk = SdkUnderTest()
     private val audio = shadowOf(app.getSystemService(AudioManager::class.java))
-    private val manager = GlobalAudioManager(app)
+    private val manager = sdk.get<GlobalAudioManager>()
 
     @After
-    fun remove() = services.uninstall()
+    fun remove() = sdk.close()
 
     private fun embed(id: String, muted: Boolean = true) =
         AudioStateObservable(muteOnLaunch = muted, globalAudioManager = manager, embedInstanceId = id)

@@ -8,6 +8,7 @@ import com.zendevia.player.common.internal.pip.PipController
 import com.zendevia.player.common.pip.PipCommander
 import com.zendevia.player.common.pip.PipObservable
 import com.zendevia.player.common.pip.model.PipPlayer
+import com.zendevia.sdk.SdkUnderTest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,13 +23,13 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class PipTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val services = installPipServices()
+    private val sdk = SdkUnderTest()
     private val controller = global<PipController>()
     private val commander = global<PipCommander>()
     private val observable = global<PipObservable>()
 
     @After
-    fun remove() = services.uninstall()
+    fun remove() = sdk.close()
 
     private fun device(supportsPip: Boolean, userMode: Int = AppOpsManager.MODE_ALLOWED) {
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, supportsPip)

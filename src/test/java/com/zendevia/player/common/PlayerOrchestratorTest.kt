@@ -14,7 +14,7 @@ import com.zendevia.player.common.PlayerSharedViewModel.Action
 import com.zendevia.player.common.PlayerSharedViewModel.UiEvent
 import com.zendevia.player.muLawWav
 import com.zendevia.player.playable
-import com.zendevia.stubserver.StubServer
+import com.zendevia.sdk.SdkUnderTest
 import java.io.File
 import java.time.Duration
 import org.json.JSONObject
@@ -35,22 +35,22 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class PlayerOrchestratorTest {
-    private val server = StubServer().start()
+    // Its videos are files, which the cache's HTTP source doesn't read.
+    private val sdk = SdkUnderTest { muteOnLaunch(true); enableCache(false) }
+    private val server = sdk.server
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-    private val services = installPipServices()
     private val views = mutableListOf<TestPlayerView>()
     private val video = File(activity.cacheDir, "v1.wav").apply { writeBytes(muLawWav(20)) }
         .let { playable(it.toURI().toString(), id = "v1") }
 
-    private val scope = playerPageScope(activity, server)
+    private val scope = playerPageScope(activity)
     private val orchestrator = scope.provide(createKey("", PlayerOrchestrator::class.java), ParametersHolder())!!
     private val sharedViewModel = scope.provide(createKey("", PlayerSharedViewModel::class.java), ParametersHolder())!!
 
     @After
     fun stop() {
-        services.uninstall()
         GlobalDiScope.unbindScope(scope.scopeId)
-        server.close()
+        sdk.close()
     }
 
     private fun player(): Pair<com.zendevia.player.player.Player, TestPlayerView> {

@@ -26,9 +26,10 @@ import com.zendevia.player.common.widget.close.CloseView
 import com.zendevia.player.common.widget.playpause.PlayButtonView
 import com.zendevia.player.common.widget.subtitle.SubtitleView
 import com.zendevia.player.pager.livestreamplayer.PageActivity
+import com.zendevia.player.pager.videoplayer.videoPlayerFeatureScope
 import com.zendevia.player.playable
+import com.zendevia.sdk.SdkUnderTest
 import com.zendevia.player.player.Player
-import com.zendevia.stubserver.StubServer
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -46,11 +47,12 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class PlayerWidgetsTest {
-    private val server = StubServer().start()
-    private val services = installPipServices()
-    private val scope = playerPageScope(RuntimeEnvironment.getApplication(), server)
+    private val sdk = SdkUnderTest { muteOnLaunch(true) }
+    private val server = sdk.server
+    private val scope = playerPageScope(RuntimeEnvironment.getApplication())
+    private val videoPage = videoPlayerFeatureScope("v-pasta").apply { bind(scope); GlobalDiScope.bindScope(this) }
     private val activity = Robolectric.buildActivity(
-        PageActivity::class.java, Intent().putExtra("DI_PARENT_SCOPE_ID_ARG", scope.scopeId)
+        PageActivity::class.java, Intent().putExtra("DI_PARENT_SCOPE_ID_ARG", videoPage.scopeId)
     ).setup().get()
     private val page = FrameLayout(activity).also(activity::setContentView)
     private val pasta = playable("${server.baseUrl}/media/v-pasta.wav", id = "v-pasta")
@@ -61,16 +63,15 @@ class PlayerWidgetsTest {
 
     @After
     fun stop() {
-        services.uninstall()
-        GlobalDiScope.unbindScope(scope.scopeId)
-        server.close()
+        listOf(videoPage, scope).forEach { GlobalDiScope.unbindScope(it.scopeId) }
+        sdk.close()
     }
 
     /** A VideoPlayerView on the page with the orchestrator's player, as BasePlayerFragment sets it up. */
     private fun video(): Pair<VideoPlayerView, Player> {
         val view = VideoPlayerView(activity).also(page::addView)
         val player = get<PlayerOrchestrator>().getNewRegularPlayer("v-pasta", view)
-        view.init(scope.scopeId, player, ResizeMode.FIT)
+        view.init(videoPage.scopeId, player, ResizeMode.FIT)
         players += view.exoPlayerView.player as ExoPlayer
         return view to player
     }

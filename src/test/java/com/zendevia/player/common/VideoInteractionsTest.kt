@@ -12,35 +12,22 @@ import com.zendevia.android.exoplayer2.ExoPlayer
 import com.zendevia.common.PlayerMode
 import com.zendevia.common.ResizeMode
 import com.zendevia.common.feed.FeedResource
-import com.zendevia.common.locale.localeModule
 import com.zendevia.di.GlobalDiScope
-import com.zendevia.di.functions.module
-import com.zendevia.di.functions.scope
 import com.zendevia.di.scope.DiScope
 import com.zendevia.feed.FeedRepository
-import com.zendevia.feed.FeedServices
 import com.zendevia.feed.get
 import com.zendevia.player.common.videoPlayer.VideoPlayerView
-import com.zendevia.player.common.widget.more.moreFeatureModule
-import com.zendevia.player.common.widget.poll.data.PollEventsRepositoryVideoImpl
-import com.zendevia.player.common.widget.poll.data.datastore.PollInteractedDataStore
-import com.zendevia.player.common.widget.poll.domain.PollEventsRepository
-import com.zendevia.player.common.widget.poll.pollFeatureModule
 import com.zendevia.player.common.widget.poll.presentation.PollView
-import com.zendevia.player.common.widget.question.data.QuestionEventsRepositoryVideoImpl
-import com.zendevia.player.common.widget.question.data.datastore.QuestionAnsweredDataStore
-import com.zendevia.player.common.widget.question.domain.QuestionEventsRepository
 import com.zendevia.player.common.widget.question.presentation.QuestionView
-import com.zendevia.player.common.widget.question.questionFeatureModule
 import com.zendevia.player.common.widget.subtitle.SubtitleView
 import com.zendevia.player.pager.livestreamplayer.PageActivity
 import com.zendevia.player.pager.optionmenu.OptionMenuSheetDialogFragment
-import com.zendevia.player.pager.optionmenu.shareFeatureScopedModule
-import com.zendevia.storage.internal.SharedPreferencesStorage
-import com.zendevia.stubserver.StubServer
+import com.zendevia.player.pager.videoplayer.videoPlayerFeatureScope
+import com.zendevia.sdk.SdkUnderTest
 import com.zendevia.uikit.toPlayable
-import com.zendevia.uikit.util.KeyboardUtils
-import java.lang.reflect.Proxy
+import com.zendevia.viewoptions.baseOptions
+import com.zendevia.viewoptions.playerOptions
+import com.zendevia.viewoptions.viewOptions
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -61,45 +48,23 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class VideoInteractionsTest {
-    private val server = StubServer().start()
-    private val feeds = FeedServices(server)
-    private val kitchen = feeds.scope(FeedResource.Channel("ch-kitchen")) { shareBaseUrl("https://shop.example/watch") }
-    private val services = installPipServices() + listOf(
-        // What FireworkIoc.startDi lists for these, and the KeyboardUtils of the SDK's basic module.
-        module(localeModule), moreFeatureModule, pollFeatureModule, questionFeatureModule,
-        module { factoryProvide { KeyboardUtils() } },
-    ).onEach(GlobalDiScope::module)
-    private val player = playerPageScope(RuntimeEnvironment.getApplication(), server).apply { bind(kitchen) }
-    private val feed = kitchen.get<FeedRepository>().also { runBlocking { it.getFeedElements() } }
+    private val sdk = SdkUnderTest()
+    private val server = sdk.server
+    private val player = playerPageScope(RuntimeEnvironment.getApplication(), viewOptions {
+        baseOptions { feedResource(FeedResource.Channel("ch-kitchen")) }
+        playerOptions { shareBaseUrl("https://shop.example/watch") }
+    })
+    private val feed = player.get<FeedRepository>().also { runBlocking { it.getFeedElements() } }
     private val pages = mutableListOf<DiScope>()
 
     @After
     fun stop() {
-        // The poll and question modules keep their data stores for the JVM's life: later tests get them
-        // without this test's vote and answer.
-        listOf(pollFeatureModule.provide<PollInteractedDataStore>(), questionFeatureModule.provide<QuestionAnsweredDataStore>()).forEach {
-            (it.javaClass.getDeclaredField("storage").apply { isAccessible = true }.get(it) as SharedPreferencesStorage).preferences.edit().clear().commit()
-        }
-        services.uninstall()
-        (pages + player + kitchen).forEach { GlobalDiScope.unbindScope(it.scopeId) }
-        feeds.close()
+        (pages + player).forEach { GlobalDiScope.unbindScope(it.scopeId) }
+        sdk.close()
     }
 
-    /** A video page's scope: what videoPlayerFeatureScope (not in the build yet) binds for its poll and question. */
-    private fun page(videoId: String) = scope {
-        module {
-            singleProvide("feedElementId") { videoId }
-            // The pager's feed repository is not in the build yet: the page finds its video in the feed.
-            singleProvide<PlayerFeedElementRepository> {
-                Proxy.newProxyInstance(javaClass.classLoader, arrayOf(PlayerFeedElementRepository::class.java)) { _, m, args ->
-                    check(m.name == "getFeedElementById") { "${m.name} is the pager's" }
-                    feed.feedElements.value.first { it.id == args[0] }
-                } as PlayerFeedElementRepository
-            }
-            singleProvide<PollEventsRepository> { PollEventsRepositoryVideoImpl(provide("feedElementId"), provide(), provide(), provide(), provide()) }
-            singleProvide<QuestionEventsRepository> { QuestionEventsRepositoryVideoImpl(provide("feedElementId"), provide(), provide(), provide()) }
-        }
-    }.apply { bind(player); GlobalDiScope.bindScope(this); pages += this }
+    /** A video page's scope (videoPlayerFeatureScope) in the player's. */
+    private fun page(videoId: String) = videoPlayerFeatureScope(videoId).apply { bind(player); GlobalDiScope.bindScope(this); pages += this }
 
     /** An activity under [parent] showing [view]. */
     private fun <V : View> show(parent: DiScope, view: (Activity) -> V): V {
@@ -139,7 +104,7 @@ class VideoInteractionsTest {
         // Two viewers chose Penne before.
         assertEquals(listOf("33%", "67%", "0%"), poll.tallies())
         val vote = server.interactions.votes.single()
-        assertEquals(listOf("poll-pasta", "device-1", "Spaghetti"), listOf("poll_id", "device_id", "option").map { vote[it].asString })
+        assertEquals(listOf("poll-pasta", sdk.get<String>("DEVICE_ID_QUALIFIER"), "Spaghetti"), listOf("poll_id", "device_id", "option").map { vote[it].asString })
 
         // The video's page again: a new view model over a new repository, which reads the device's answer.
         val again = show(page("v-pasta")) { PollView(it) }.apply { init(isPermanent = true) }
@@ -175,21 +140,19 @@ class VideoInteractionsTest {
         assertFalse(question.shown(R.id.email))
         val answer = server.interactions.answers.single()
         assertEquals(
-            listOf("q-bread", "device-1", "Focaccia", "ana@example.com"),
+            listOf("q-bread", sdk.get<String>("DEVICE_ID_QUALIFIER"), "Focaccia", "ana@example.com"),
             listOf("question_id", "device_id", "answer", "email").map { answer[it].asString },
         )
     }
 
     @Test
     fun theSheetListsShareAndSubtitlesItsOffClearsTheSubtitleAndShareSendsTheLinkOfTheShareBaseUrl() {
-        lateinit var activity: Activity
-        // As feedViewPlayerActivityScope (pager, not in the build yet) binds them.
-        player.module { singleProvide { activity } }
-        player.module(shareFeatureScopedModule)
         val video = feed.feedElements.value.first { it.id == "v-pasta" }
         feed.setCurrentFeedElementIndex(video)
-        val view = show(player) { VideoPlayerView(it) }.also { activity = it.context as Activity }
-        view.init(player.scopeId, player.get<PlayerOrchestrator>().getNewRegularPlayer(video.id, view), ResizeMode.FIT)
+        val page = page(video.id)
+        val view = show(page) { VideoPlayerView(it) }
+        val activity = view.context as Activity
+        view.init(page.scopeId, player.get<PlayerOrchestrator>().getNewRegularPlayer(video.id, view), ResizeMode.FIT)
         val exo = listOf(view.exoPlayerView.player as ExoPlayer)
         val subtitles = SubtitleView(activity).also { (view.parent as FrameLayout).addView(it) }.apply { init(view) }
         view.prepare(video.toPlayable(), autoplay = true, skipsToSecond = null)

@@ -5,27 +5,23 @@ import android.os.Looper
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
 import com.zendevia.ads.player.fwai.FwaiVideoPlayerFragment
-import com.zendevia.common.SdkStateHolder
 import com.zendevia.common.feed.FeedResource
-import com.zendevia.common.productinfo.internal.ProductInfoProviderImpl
-import com.zendevia.di.GlobalDiScope
-import com.zendevia.di.functions.module
-import com.zendevia.di.module.DiModule
+import com.zendevia.android.exoplayer2.ExoPlayer
+import com.zendevia.di.scope.DiScope
+import com.zendevia.feed.FeedRepository
 import com.zendevia.feed.get
+import com.zendevia.player.player.layout.FwPlayerView
+import com.zendevia.sdk.SdkUnderTest
+import com.zendevia.viewoptions.playerOptions
 import com.zendevia.player.TestPlayerView
 import com.zendevia.player.common.PlayerOrchestrator
-import com.zendevia.player.common.uninstall
 import com.zendevia.uikit.toPlayable
 import com.zendevia.player.pager.livestreamplayer.live.LiveFragment
-import com.zendevia.remotelogger.QosReporterFactory
-import com.zendevia.remotelogger.qos.QosReporter
-import com.zendevia.stubengine.StubLivestreamEngine
 import com.zendevia.player.common.global
 import com.zendevia.player.common.pip.PipCommander
 import com.zendevia.player.common.pip.PipObservable
 import com.zendevia.player.pager.PlayerActivity.EntryPoint
 import com.zendevia.player.pager.videoplayer.VideoPlayerFragment
-import com.zendevia.stubserver.StubServer
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -41,34 +37,25 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class PlayerActivityTest {
     private val app = RuntimeEnvironment.getApplication()
-    private var pages: PagerPages? = null
-    private var engine: List<DiModule> = emptyList()
+    private val sdk = SdkUnderTest()
+    private lateinit var feedView: DiScope
 
     @After
-    fun stop() {
-        engine.uninstall()
-        pages?.close()
-    }
+    fun stop() = sdk.close()
 
     private fun start(feed: FeedResource): PlayerActivity {
-        SdkStateHolder.sdkInitialized()
-        val pages = PagerPages(StubServer().start(), feed) { enablePipMode(true) }.also { pages = it }
-        // The host's livestream engine, and the QoS reporter as FireworkIoc's startDi registers it.
-        engine = listOf(StubLivestreamEngine(app, "IVS").livestreamPlayerModule, module {
-            singleProvide<QosReporter> {
-                QosReporterFactory.create(provide(), pages.server.baseUrl + "/", provide(), provide(), provide("CLIENT_ID_QUALIFIER"),
-                    provide("DEVICE_ID_QUALIFIER"), provide(), ProductInfoProviderImpl(), provide(), provide())
-            }
-        }).onEach(GlobalDiScope::module)
-        val intent = PlayerActivity.getIntent(app, pages.scope.scopeId, "embed-1", EntryPoint.FEED_VIEW, 0)
+        feedView = sdk.scope(feed) { playerOptions { enablePipMode(true) } }
+        val intent = PlayerActivity.getIntent(app, feedView.scopeId, "embed-1", EntryPoint.FEED_VIEW, 0)
         return Robolectric.buildActivity(PlayerActivity::class.java, intent).setup().get()
     }
 
-    private fun until(done: () -> Boolean) {
-        repeat(500) {
+    /** Moves the clocks (main looper and [video]'s player) until [done]. */
+    private fun until(video: FwPlayerView? = null, done: () -> Boolean) {
+        repeat(2000) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            (video?.exoPlayerView?.player as ExoPlayer?)?.let { shadowOf(it.playbackLooper).idle() }
             if (done()) return
-            Thread.sleep(10)
+            Thread.sleep(2)
         }
         error("timed out")
     }
@@ -80,14 +67,14 @@ class PlayerActivityTest {
     @Test
     fun showsTheFirstVideoGoesOnAtItsEndLoadsTheNextPageNearTheEndEntersPipAndClosesOnBack() {
         val activity = start(FeedResource.Channel("ch-kitchen"))
-        val repository = pages!!.repository
+        val repository = feedView.get<FeedRepository>()
         until { activity.page() is VideoPlayerFragment }
         assertEquals(repository.feedElements.value[0].id, (activity.page() as VideoPlayerFragment).feedElement.id)
         assertEquals(3, repository.feedElements.value.size)
 
         // At the video's end the pager goes to the next page (autoplay on complete).
         val first = activity.page() as VideoPlayerFragment
-        pages!!.runUntil(first.videoPlayerView) { (activity.page() as? VideoPlayerFragment)?.feedElement == repository.feedElements.value[1] }
+        until(first.videoPlayerView) { (activity.page() as? VideoPlayerFragment)?.feedElement == repository.feedElements.value[1] }
 
         // Swiping to the livestream, the last of the feed's first page, opens its live page and loads the next page.
         val pager = activity.findViewById<ViewPager2>(R.id.pager)
@@ -111,18 +98,18 @@ class PlayerActivityTest {
     @Test
     fun backClosesAndTheInlinePlayerTakesThePositionBack() {
         val activity = start(FeedResource.Channel("ch-kitchen"))
-        val orchestrator = pages!!.scope.get<PlayerOrchestrator>()
+        val orchestrator = feedView.get<PlayerOrchestrator>()
         // As a story block does before it opens the player over its inline one.
         orchestrator.reSyncRequiresOnClose()
         until { activity.page() is VideoPlayerFragment }
         val page = activity.page() as VideoPlayerFragment
-        pages!!.runUntil(page.videoPlayerView) { page.player.currentPosition >= 2000 }
+        until(page.videoPlayerView) { page.player.currentPosition >= 2000 }
         activity.onBackPressed()
         val closedAt = page.player.currentPosition
         assertTrue(activity.isFinishing)
         val view = TestPlayerView(activity)
         val inline = orchestrator.getNewRegularPlayer(page.feedElement.id, view).apply { prepare(page.feedElement.toPlayable(), true) }
-        pages!!.runUntil(view) { inline.isPlaying }
+        until(view) { inline.isPlaying }
         assertTrue("${inline.currentPosition} < $closedAt", inline.currentPosition >= closedAt)
     }
 

@@ -1,6 +1,5 @@
 package com.zendevia.shopping.view
 
-import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
@@ -15,28 +14,19 @@ import androidx.viewpager2.widget.ViewPager2
 import com.zendevia.analyticsevents.toVideoInfo
 import com.zendevia.common.feed.FeedResource
 import com.zendevia.common.feed.Video
-import com.zendevia.common.locale.localeModule
 import com.zendevia.datatracking.EventTracker
-import com.zendevia.datatracking.Presentation
-import com.zendevia.datatracking.dataTrackingServiceScopedModule
 import com.zendevia.di.GlobalDiScope
-import com.zendevia.di.functions.module
-import com.zendevia.di.functions.scope
 import com.zendevia.feed.FeedRepository
-import com.zendevia.feed.FeedServices
 import com.zendevia.feed.get
-import com.zendevia.player.common.uninstall
+import com.zendevia.player.common.playerPageScope
+import com.zendevia.player.pager.videoplayer.videoPlayerFeatureScope
+import com.zendevia.sdk.SdkUnderTest
 import com.zendevia.shopping.R
 import com.zendevia.shopping.Shopping
 import com.zendevia.shopping.ShoppingEventsMapper
-import com.zendevia.shopping.getShoppingFeatureScopedModule
-import com.zendevia.shopping.shoppingFeatureModule
 import com.zendevia.shopping.view.productcards.ProductCardsView
-import com.zendevia.storage.CacheWindowManager
-import com.zendevia.storage.CacheWindowManagerFactory
-import com.zendevia.storage.KeyValueStorageFactory
-import com.zendevia.stubserver.StubServer
-import com.zendevia.uikit.util.impressions.impressionsModule
+import com.zendevia.viewoptions.baseOptions
+import com.zendevia.viewoptions.viewOptions
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -53,23 +43,14 @@ import org.robolectric.annotation.Config
 
 /**
  * A video's product details, option picker and product cards as the player builds them: the
- * overlay and the cards in its page, whose scope (data tracking, the shopping module) sits under a
- * feed view's scope that loads the video from the stand-in server; the SDK's global modules.
+ * overlay and the cards in its page, whose scope (videoPlayerFeatureScope, with the shopping
+ * module) sits under the player's and a feed view's that loads the video from the stand-in server.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h800dp")
 class ProductDetailsTest {
-    private val server = StubServer().start()
-    private val feeds = FeedServices(server)
-    private val services = listOf(
-        module {
-            singleProvide<Context> { RuntimeEnvironment.getApplication() }
-            singleProvide { CacheWindowManagerFactory.create(KeyValueStorageFactory.create(RuntimeEnvironment.getApplication()), 1) }
-        },
-        module(impressionsModule),
-        module(localeModule),
-        module(shoppingFeatureModule),
-    ).onEach(GlobalDiScope::module)
+    private val sdk = SdkUnderTest()
+    private val server = sdk.server
     private val shopping = GlobalDiScope.get<Shopping>()
     private val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
     private val overlay = ShoppingOverlay(activity)
@@ -79,23 +60,14 @@ class ProductDetailsTest {
     @After
     fun stop() {
         overlay.destroy()
-        services.uninstall()
-        feeds.close()
+        sdk.close()
     }
 
     /** Opens the shopping overlay of [videoId] as the video's page does; its events are tracked. */
     private fun open(videoId: String) {
-        val feed = feeds.scope(FeedResource.SingleContent(videoId))
-        video = with(feed.get<FeedRepository>()) { runBlocking { getFeedElements() }; feedElements.value[0] as Video }
-        val page = scope {
-            module {
-                singleProvide("playId") { "play-1" }
-                singleProvide { Presentation.VERTICAL }
-                singleProvide("CHECKSUM_REQUIRED_QUALIFIER") { false }
-            }
-            module(dataTrackingServiceScopedModule)
-            module(getShoppingFeatureScopedModule())
-        }.apply { bind(feed); GlobalDiScope.bindScope(this) }
+        val player = playerPageScope(activity, viewOptions { baseOptions { feedResource(FeedResource.SingleContent(videoId)) } })
+        video = with(player.get<FeedRepository>()) { runBlocking { getFeedElements() }; feedElements.value[0] as Video }
+        val page = videoPlayerFeatureScope(videoId).apply { bind(player); GlobalDiScope.bindScope(this) }
         activity.setContentView(FrameLayout(activity).apply { addView(cards); addView(this@ProductDetailsTest.overlay) })
         overlay.setParentScopeId(page.scopeId)
         overlay.setOnShoppingEventListener { event ->

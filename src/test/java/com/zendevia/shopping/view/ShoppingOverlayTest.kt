@@ -1,42 +1,24 @@
 package com.zendevia.shopping.view
 
-import android.content.Context
-import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.zendevia.authentication.sdkAuthenticator
-import com.zendevia.common.NetworkMonitor
 import com.zendevia.common.feed.FeedResource
 import com.zendevia.common.feed.Video
-import com.zendevia.common.locale.localeModule
 import com.zendevia.datatracking.EventTracker
-import com.zendevia.datatracking.TrackingHosts
-import com.zendevia.datatracking.TrackingServices
 import com.zendevia.di.GlobalDiScope
-import com.zendevia.di.common.ParametersHolder
-import com.zendevia.di.common.createKey
-import com.zendevia.di.functions.scope
 import com.zendevia.error.shopping.ShoppingError
-import com.zendevia.feed.FeedLogger
-import com.zendevia.feed.internal.remote.FeedSuccess
-import com.zendevia.feed.internal.remote.mapper.*
-import com.zendevia.feed.internal.remote.model.VideoRemoteModel
-import com.zendevia.feed.internal.remote.singlecontent.SingleContentRemoteSource
-import com.zendevia.network.http.HttpClientFactory
-import com.zendevia.sdk.internal.DefaultHttpClientConfigProvider
+import com.zendevia.feed.FeedRepository
+import com.zendevia.feed.get
+import com.zendevia.player.common.playerPageScope
+import com.zendevia.player.pager.videoplayer.videoPlayerFeatureScope
+import com.zendevia.sdk.SdkUnderTest
 import com.zendevia.shopping.Shopping
 import com.zendevia.shopping.ShoppingEventsMapper
-import com.zendevia.shopping.getShoppingFeatureScopedModule
-import com.zendevia.shopping.shoppingFeatureModule
-import com.zendevia.storage.CacheWindowManager
-import com.zendevia.storage.CacheWindowManagerFactory
-import com.zendevia.storage.KeyValueStorageFactory
-import com.zendevia.stubserver.StubServer
-import com.zendevia.uikit.util.impressions.impressionsModule
-import com.zendevia.viewoptions.LogoConfig
+import com.zendevia.viewoptions.baseOptions
+import com.zendevia.viewoptions.viewOptions
 import kotlinx.coroutines.runBlocking
 import org.json.JSONArray
 import org.json.JSONObject
@@ -47,54 +29,32 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /** The shopping overlay in a player's scope, with the products of a video from the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class ShoppingOverlayTest {
-    companion object {
-        init {
-            // As FireworkIoc.startDi joins them: the context and cache window of its basic and core
-            // modules, impressions, locale, tracking and shopping.
-            TrackingServices.reset()
-            val context: Context = RuntimeEnvironment.getApplication()
-            GlobalDiScope.module {
-                singleProvide(Context::class.java, "") { context }
-                singleProvide(CacheWindowManager::class.java, "") {
-                    CacheWindowManagerFactory.create(KeyValueStorageFactory.create(context), 1)
-                }
-            }
-            GlobalDiScope.module(impressionsModule)
-            GlobalDiScope.module(localeModule)
-            GlobalDiScope.module { shoppingFeatureModule() }
-        }
-    }
-
-    private val server = StubServer().start().also { TrackingHosts.baseUrl = it.baseUrl }
-    private val shopping = GlobalDiScope.provide(createKey("", Shopping::class.java), ParametersHolder())!!
-    private val embed = TrackingServices.embedScope()
-    private val video = fetchVideo("v-soup")
+    private val sdk = SdkUnderTest()
+    private val server = sdk.server
+    private val shopping = sdk.get<Shopping>()
     private val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+    private val player = playerPageScope(activity, viewOptions { baseOptions { feedResource(FeedResource.SingleContent("v-soup")) } })
+    private val video = with(player.get<FeedRepository>()) { runBlocking { getFeedElements() }; feedElements.value[0] as Video }
     private val overlay = ShoppingOverlay(activity).also { activity.setContentView(it) }
     private val tracked = mutableListOf<String>()
 
     init {
         // The host opens the details on a row tap (no card listener of its own).
         shopping.setOnProductCardClickListener(null)
-        // The player's scope, under its embed: the shopping module joins it, and the overlay's
-        // scope goes under it.
-        val player = scope { module(getShoppingFeatureScopedModule()) }
-        player.bind(embed)
-        GlobalDiScope.bindScope(player)
-        overlay.setParentScopeId(player.scopeId)
+        // The video page's scope (videoPlayerFeatureScope, with the shopping module) in the player's;
+        // the overlay's scope goes under it.
+        val page = videoPlayerFeatureScope(video.id).apply { bind(player); GlobalDiScope.bindScope(this) }
+        overlay.setParentScopeId(page.scopeId)
         // As the player does: each shopping event goes to the server as its tracking event.
         overlay.setOnShoppingEventListener { event ->
-            val mapper = GlobalDiScope.provide(createKey("", ShoppingEventsMapper::class.java), ParametersHolder())!!
             tracked += event.javaClass.simpleName
-            embed.provide(createKey("", EventTracker::class.java), ParametersHolder())!!
-                .track(with(mapper) { event.toTrackingEvent(video, "play-1", emptyMap()) })
+            page.get<EventTracker>().track(with(sdk.get<ShoppingEventsMapper>()) { event.toTrackingEvent(video, "play-1", emptyMap()) })
         }
         overlay.prepare(video, video.products, emptyList(), activity.lifecycle, activity.supportFragmentManager)
         overlay.openProductList()
@@ -104,27 +64,7 @@ class ShoppingOverlayTest {
     @After
     fun stop() {
         overlay.destroy()
-        server.close()
-    }
-
-    private fun fetchVideo(id: String): Video = runBlocking {
-        val context: Context = RuntimeEnvironment.getApplication()
-        val client = HttpClientFactory.create(DefaultHttpClientConfigProvider(server.baseUrl))
-        val network = NetworkMonitor(context).also {
-            val connectivity = context.getSystemService(ConnectivityManager::class.java)
-            shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork!!) }
-        }
-        val source = SingleContentRemoteSource(
-            id, client, sdkAuthenticator(server.baseUrl), FeedLogger(), "", FeedResource.SingleContent(id), network,
-            LogoConfig.NoLogo
-        )
-        val remote = (source.fetchItemCount() as FeedSuccess).nodes.single() as VideoRemoteModel
-        val products = ProductMapper(
-            ProductUnitMapper(MoneyMapper(ShelfMapper()), ProductUnitOptionMapper(UnitOptionCategoryMapper()), AuthorMapper()),
-            AuthorMapper()
-        )
-        VideoMapper(VideoPosterMapper(), products, CallToActionMapper(), FeedMapperContext(FeedLogger(), DateMapper()), SubtitleMapper())
-            .toVideo(remote, FeedResource.SingleContent(id), id, null)
+        sdk.close()
     }
 
     private fun idle(millis: Long = 0) {

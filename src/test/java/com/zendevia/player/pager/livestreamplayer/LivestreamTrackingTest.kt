@@ -10,8 +10,6 @@ import com.zendevia.common.livestream.LivestreamProviderInfo
 import com.zendevia.common.livestream.LivestreamStatus
 import com.zendevia.datatracking.EventTracker
 import com.zendevia.datatracking.EventTrackingRepository
-import com.zendevia.datatracking.TrackingHosts
-import com.zendevia.datatracking.TrackingServices
 import com.zendevia.di.common.ParametersHolder
 import com.zendevia.di.common.createKey
 import com.zendevia.player.pager.livestreamplayer.internal.eventtracking.LivestreamEventPayloadBuilder
@@ -19,7 +17,7 @@ import com.zendevia.player.pager.livestreamplayer.internal.eventtracking.Livestr
 import com.zendevia.player.pager.livestreamplayer.internal.live.analytics.LivestreamEvent
 import com.zendevia.player.pager.livestreamplayer.internal.live.analytics.LivestreamEventsMapper.toTrackingEvent
 import com.zendevia.player.pager.livestreamplayer.internal.utils.TimeHelper
-import com.zendevia.stubserver.StubServer
+import com.zendevia.sdk.SdkUnderTest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -33,8 +31,9 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class LivestreamTrackingTest {
-    private val server = StubServer().start()
-    private val embed = TrackingServices.embedScope()
+    private val sdk = SdkUnderTest()
+    private val server = sdk.server
+    private val embed = sdk.scope(FeedResource.Channel("ch-1"))
     private val tracker = embed.provide(createKey("", EventTracker::class.java), ParametersHolder())!!
     private val resource = FeedResource.Discovery
     private val cooking = Livestream(
@@ -46,13 +45,8 @@ class LivestreamTrackingTest {
         emptyList(), null
     )
 
-    init {
-        TrackingHosts.baseUrl = server.baseUrl
-        TrackingServices.reset()
-    }
-
     @After
-    fun stop() = server.close()
+    fun stop() = sdk.close()
 
     @Test
     fun startActiveWatchCarriesTheLivestreamPayloadToThePixelHost() {

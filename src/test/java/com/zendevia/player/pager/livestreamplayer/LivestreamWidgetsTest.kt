@@ -1,6 +1,5 @@
 package com.zendevia.player.pager.livestreamplayer
 
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
@@ -11,57 +10,31 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
-import com.zendevia.analyticsevents.VideoInfo
-import com.zendevia.analyticsevents.hostAppAnalyticsServiceModule
-import com.zendevia.bus.FwBus
-import com.zendevia.bus.FwBusFactory
-import com.zendevia.channelconn.LivestreamViewer
 import com.zendevia.channelconn.LivestreamWebSocketConnectResult
 import com.zendevia.channelconn.LivestreamWebSocketController
-import com.zendevia.channelconn.announcement.LivestreamAnnouncementDataSource
-import com.zendevia.common.locale.localeModule
+import com.zendevia.common.feed.FeedResource
 import com.zendevia.di.GlobalDiScope
 import com.zendevia.di.android.ScopeAwareActivity
-import com.zendevia.di.common.ParametersHolder
-import com.zendevia.di.common.createKey
 import com.zendevia.di.functions.scope
 import com.zendevia.di.scope.DiScope
-import com.zendevia.network.http.HttpClient
-import com.zendevia.network.http.HttpClientFactory
-import com.zendevia.player.common.pip.pipFeatureModule
-import com.zendevia.player.common.widget.poll.domain.PollEventsRepository
-import com.zendevia.player.common.widget.poll.pollFeatureModule
-import com.zendevia.player.common.widget.question.QuestionFeatureModule
+import com.zendevia.feed.FeedRepository
+import com.zendevia.feed.get
+import com.zendevia.player.common.playerPageScope
 import com.zendevia.player.common.widget.question.data.datastore.QuestionAnsweredDataStore
-import com.zendevia.player.common.widget.question.domain.QuestionEventsRepository
-import com.zendevia.player.pager.livestreamplayer.internal.widget.question.data.QuestionEventsRepositoryLiveImpl
 import com.zendevia.player.pager.livestreamplayer.databinding.FwLivestreamPlayerFragmentLiveBinding
-import com.zendevia.player.pager.livestreamplayer.internal.widget.poll.data.PollEventsRepositoryLiveImpl
 import com.zendevia.player.common.R as CommonR
-import com.zendevia.player.pager.livestreamplayer.internal.live.widget.announcement.data.AnnouncementRepositoryLiveImpl
-import com.zendevia.player.pager.livestreamplayer.internal.live.widget.username.data.UsernameRepositoryImpl
-import com.zendevia.player.pager.livestreamplayer.internal.log.LivestreamLogger
+import com.zendevia.player.pager.livestreamplayer.internal.live.livestreamLiveScope
 import com.zendevia.player.pager.livestreamplayer.internal.trailer.widget.countdown.CountDownView
-import com.zendevia.player.pager.livestreamplayer.internal.utils.TimeHelper
-import com.zendevia.player.pager.livestreamplayer.internal.widget.announcement.announcementFeatureScopedModule
-import com.zendevia.player.pager.livestreamplayer.internal.widget.announcement.domain.AnnouncementRepository
 import com.zendevia.player.pager.livestreamplayer.internal.widget.announcement.presentation.AnnouncementView
-import com.zendevia.player.pager.livestreamplayer.internal.widget.chat.data.ChatMessagesRepositoryLiveImpl
-import com.zendevia.player.pager.livestreamplayer.internal.widget.chat.domain.ChatMessagesRepository
-import com.zendevia.player.pager.livestreamplayer.internal.widget.chat.livestreamChatFeatureScopedModule
 import com.zendevia.player.pager.livestreamplayer.internal.widget.chat.presentation.input.ChatInputView
 import com.zendevia.player.pager.livestreamplayer.internal.widget.gateway.presentation.ShowroomGatewayView
-import com.zendevia.player.pager.livestreamplayer.internal.widget.gateway.showroomGatewayFeatureModule
-import com.zendevia.player.pager.livestreamplayer.internal.widget.gateway.showroomGatewayFeatureScopedModule
-import com.zendevia.player.pager.livestreamplayer.internal.widget.heart.heartFeatureScopedModule
 import com.zendevia.player.pager.livestreamplayer.internal.widget.heart.presentation.HeartView
-import com.zendevia.player.pager.livestreamplayer.internal.widget.username.domain.UsernameRepository
 import com.zendevia.player.pager.livestreamplayer.internal.widget.username.presentation.UpdateUsernameView
-import com.zendevia.player.pager.livestreamplayer.internal.widget.username.usernameFeatureScopedModule
 import com.zendevia.player.pager.livestreamplayer.internal.widget.viewercount.presentation.ViewerCountView
-import com.zendevia.sdk.internal.DefaultHttpClientConfigProvider
-import com.zendevia.stubserver.StubServer
-import com.zendevia.uikit.util.KeyboardUtils
+import com.zendevia.sdk.SdkUnderTest
+import com.zendevia.storage.KeyValueStorage
+import com.zendevia.viewoptions.baseOptions
+import com.zendevia.viewoptions.viewOptions
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -89,40 +62,24 @@ class PageActivity : ScopeAwareActivity() {
 
 @RunWith(RobolectricTestRunner::class)
 class LivestreamWidgetsTest {
-    private val server = StubServer().start()
-    private val host = server.livestreams.host
+    private val sdk = SdkUnderTest()
+    private val host = sdk.server.livestreams.host
 
-    // The live page's scope over the channels: the SDK's modules it rests on, the repositories as
-    // livestreamLiveScope makes them, and the widgets' feature modules.
-    private val page = LivestreamViewer(server, COOKING, "ann", {
-        singleProvide(Context::class.java, "") { RuntimeEnvironment.getApplication() }
-        singleProvide(FwBus::class.java, "") { FwBusFactory.create() }
-        singleProvide(HttpClient::class.java, "") { HttpClientFactory.create(DefaultHttpClientConfigProvider(server.baseUrl)) }
-        factoryProvide(KeyboardUtils::class.java, "") { KeyboardUtils() }
-        singleProvide(VideoInfo::class.java, "") { VideoInfo(COOKING, null, null, "embed-ann", null, null, null) }
-        singleProvide(Boolean::class.javaObjectType, "LIVESTREAM_IS_REPLAY_QUALIFIER") { false }
-        singleProvide(LivestreamLogger::class.java, "") { LivestreamLogger("Live") }
-        factoryProvide(TimeHelper::class.java, "") { TimeHelper() } // the trailer's scope's
-        singleProvide(UsernameRepository::class.java, "") { UsernameRepositoryImpl(COOKING, provide(), provide()) }
-        singleProvide(ChatMessagesRepository::class.java, "") { ChatMessagesRepositoryLiveImpl(provide(), provide()) }
-        singleProvide(AnnouncementRepository::class.java, "") {
-            AnnouncementRepositoryLiveImpl(provide(createKey("", LivestreamAnnouncementDataSource::class.java), ParametersHolder()))
-        }
-        singleProvide(PollEventsRepository::class.java, "") { PollEventsRepositoryLiveImpl(provide(), provide()) }
-        singleProvide(QuestionEventsRepository::class.java, "") { QuestionEventsRepositoryLiveImpl(provide(), provide()) }
-    }, QuestionFeatureModule, localeModule, hostAppAnalyticsServiceModule, pipFeatureModule, showroomGatewayFeatureModule, announcementFeatureScopedModule,
-        livestreamChatFeatureScopedModule, heartFeatureScopedModule, usernameFeatureScopedModule, showroomGatewayFeatureScopedModule,
-    ).also { it.scope.module(pollFeatureModule); GlobalDiScope.bindScope(it.scope) }
+    // The live page's scope (livestreamLiveScope) in the player's, over a feed view of the channel
+    // whose feed holds the livestream.
+    private val player = playerPageScope(RuntimeEnvironment.getApplication(), viewOptions { baseOptions { feedResource(FeedResource.Channel("ch-kitchen")) } })
+        .also { runBlocking { it.get<FeedRepository>().getFeedElements() } }
+    private val page = livestreamLiveScope(COOKING).apply { bind(player); GlobalDiScope.bindScope(this) }
     private val activity = Robolectric.buildActivity(
         PageActivity::class.java,
-        Intent().putExtra("DI_PARENT_SCOPE_ID_ARG", page.scope.scopeId)
+        Intent().putExtra("DI_PARENT_SCOPE_ID_ARG", page.scopeId)
     ).setup().get()
 
     @After
     fun stop() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        GlobalDiScope.unbindScope(page.scope.scopeId)
-        server.close()
+        listOf(page, player).forEach { GlobalDiScope.unbindScope(it.scopeId) }
+        sdk.close()
     }
 
     /** Shows [view] as the page, then joins the livestream's channel. */
@@ -214,7 +171,7 @@ class LivestreamWidgetsTest {
         dialog.findViewById<EditText>(R.id.etUsername).setText("Chef fan")
         dialog.findViewById<View>(R.id.btnSave).performClick()
         until { input.binding.etChatInput.hint == hint("Chef fan") && !update.binding.lblUpdateUsername.isVisible }
-        assertEquals("Chef fan", page.storage.getString("chat_username", ""))
+        assertEquals("Chef fan", sdk.get<KeyValueStorage>().getString("chat_username", ""))
     }
 
     @Test

@@ -2,28 +2,21 @@ package com.zendevia.player.pager.livestreamplayer
 
 import com.zendevia.common.Interaction
 import com.zendevia.common.livestream.LivestreamProduct
-import com.zendevia.datatracking.TrackingServices
 import com.zendevia.di.GlobalDiScope
-import com.zendevia.di.functions.module
-import com.zendevia.feed.FeedServices
 import com.zendevia.feed.get
-import com.zendevia.network.http.HttpClient
 import com.zendevia.player.pager.livestreamplayer.internal.details.domain.LivestreamDetailsRepository
 import com.zendevia.player.pager.livestreamplayer.internal.replay.data.actions.LivestreamReplayAction
-import com.zendevia.player.pager.livestreamplayer.internal.replay.data.actions.LivestreamReplayActionsApi
-import com.zendevia.player.pager.livestreamplayer.internal.replay.data.actions.LivestreamReplayActionsRepositoryImpl
-import com.zendevia.player.pager.livestreamplayer.internal.replay.data.messages.LivestreamReplayMessagesApi
-import com.zendevia.player.pager.livestreamplayer.internal.replay.data.messages.LivestreamReplayMessagesRepositoryImpl
+import com.zendevia.player.pager.livestreamplayer.internal.replay.domain.actions.LivestreamReplayActionsRepository
 import com.zendevia.player.pager.livestreamplayer.internal.replay.domain.usecase.LoadReplayCachesUseCase
+import com.zendevia.player.pager.livestreamplayer.internal.replay.livestreamReplayScope
 import com.zendevia.player.pager.livestreamplayer.internal.replay.domain.usecase.ProceedReplayEventsPositionUseCase
 import com.zendevia.player.pager.livestreamplayer.internal.replay.domain.usecase.ResetReplayEventsToPositionUseCase
-import com.zendevia.player.pager.livestreamplayer.internal.widget.chat.data.ChatMessagesRepositoryReplayImpl
 import com.zendevia.player.pager.livestreamplayer.internal.widget.chat.domain.ChatMessage
+import com.zendevia.player.pager.livestreamplayer.internal.widget.chat.domain.ChatMessagesRepository
 import com.zendevia.player.pager.livestreamplayer.internal.widget.chat.domain.PinMessage
-import com.zendevia.player.pager.livestreamplayer.internal.widget.gateway.showroomGatewayFeatureModule
-import com.zendevia.player.pager.livestreamplayer.internal.widget.product.data.HighlightProductEventsRepositoryReplayImpl
+import com.zendevia.player.pager.livestreamplayer.internal.widget.product.domain.HighlightProductEventsRepository
 import com.zendevia.player.pager.livestreamplayer.internal.widget.product.domain.model.HighlightProductEvent
-import com.zendevia.stubserver.StubServer
+import com.zendevia.sdk.SdkUnderTest
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
@@ -37,29 +30,22 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class ReplayDataTest {
-    private val feed = FeedServices(StubServer().start())
-    private val root = listOf(module(showroomGatewayFeatureModule), module(livestreamPlayerFeatureModule)).onEach(GlobalDiScope::module)
+    private val sdk = SdkUnderTest()
 
     @After
-    fun stop() {
-        (GlobalDiScope.modules as MutableSet).removeAll(root)
-        feed.close()
-    }
+    fun stop() = sdk.close()
 
     @Test
     fun theReplaysPinChatAndHighlightsFollowThePositionAndItsSeeks() = runBlocking {
-        // The replay's data as livestreamReplayScope builds it, over the SDK's client.
-        val client = GlobalDiScope.get<HttpClient>()
-        val actions = LivestreamReplayActionsRepositoryImpl(COOKING, LivestreamReplayActionsApi(client))
-        val messages = LivestreamReplayMessagesRepositoryImpl(COOKING, LivestreamReplayMessagesApi(client))
-        val chat = ChatMessagesRepositoryReplayImpl(messages, actions)
+        // The replay's data from its page's scope.
+        val replay = livestreamReplayScope(COOKING).apply { bind(GlobalDiScope) }
+        val chat = replay.get<ChatMessagesRepository>()
         val seen = mutableListOf<Any>()
         listOf(chat.getChatMessagesFlow(), chat.getChatMessagesReset(), chat.getPinMessageFlow(), chat.getPinMessageReset(),
-            HighlightProductEventsRepositoryReplayImpl(actions).highlightProductEventsFlow, actions.actionsFlow)
+            replay.get<HighlightProductEventsRepository>().highlightProductEventsFlow, replay.get<LivestreamReplayActionsRepository>().actionsFlow)
             .forEach { flow -> launch(start = CoroutineStart.UNDISPATCHED) { flow.collect { seen += it } } }
-        LoadReplayCachesUseCase(actions, messages)()
-        val proceedUseCase = ProceedReplayEventsPositionUseCase(actions, messages)
-        val proceed: suspend (Double) -> Unit = { proceedUseCase(it); delay(50) }
+        replay.get<LoadReplayCachesUseCase>()()
+        val proceed: suspend (Double) -> Unit = { replay.get<ProceedReplayEventsPositionUseCase>()(it); delay(50) }
 
         proceed(10.0)
         assertEquals(listOf("Welcome to the kitchen!"), seen.texts())
@@ -74,7 +60,7 @@ class ReplayDataTest {
         assertEquals(listOf(20.0, 30.0, 60.0, 70.0), seen.filterIsInstance<LivestreamReplayAction>().map { it.elapsedTime })
 
         seen.clear()
-        ResetReplayEventsToPositionUseCase(actions, messages)(25.0) // back before the unhighlight and the unpin
+        replay.get<ResetReplayEventsToPositionUseCase>()(25.0) // back before the unhighlight and the unpin
         delay(50)
         assertEquals(PinMessage.Pinned("Recipe in the description"), seen.single { it is PinMessage })
         assertEquals(HighlightProductEvent.Reset(emptyList()), seen.single { it is HighlightProductEvent })
@@ -89,7 +75,7 @@ class ReplayDataTest {
 
     @Test
     fun theDetailsHoldTheLivestreamsInteractionsByType() = runBlocking {
-        val details = GlobalDiScope.get<LivestreamDetailsRepository>().getLivestreamDetails(COOKING)!!
+        val details = sdk.get<LivestreamDetailsRepository>().getLivestreamDetails(COOKING)!!
         assertEquals(listOf(Interaction.Question("q-next-dish", "What should we cook next?", false)), details.interactions)
     }
 
