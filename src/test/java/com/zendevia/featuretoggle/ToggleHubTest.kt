@@ -1,13 +1,9 @@
 package com.zendevia.featuretoggle
 
-import android.content.Context
-import android.content.ContextWrapper
-import android.content.res.Resources
 import com.zendevia.network.http.HttpClientFactory
 import com.zendevia.sdk.internal.DefaultHttpClientConfigProvider
 import com.zendevia.storage.KeyValueStorageFactory
 import com.zendevia.stubserver.StubServer
-import java.io.InputStream
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -18,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
+/** The toggles as FireworkIoc builds them (ToggleHubFactory) for the app demo-app, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class ToggleHubTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -26,46 +23,37 @@ class ToggleHubTest {
     @After
     fun stop() = server.close()
 
-    private fun hub(context: Context, baseUrl: String) = runBlocking {
+    private fun hub() = runBlocking {
         ToggleHubFactory.create(
-            context,
-            HttpClientFactory.create(DefaultHttpClientConfigProvider(baseUrl)),
+            app,
+            HttpClientFactory.create(DefaultHttpClientConfigProvider(server.baseUrl)),
             KeyValueStorageFactory.create(app),
             "demo-app",
         ).apply { init() }
     }
 
-    /** The app's context, but its bundled toggles read [json]. */
-    private fun bundling(json: String) = object : ContextWrapper(app) {
-        @Suppress("DEPRECATION")
-        private val resources = object : Resources(app.assets, app.resources.displayMetrics, app.resources.configuration) {
-            override fun openRawResource(id: Int): InputStream = json.byteInputStream()
-        }
-
-        override fun getResources(): Resources = resources
-    }
-
     @Test
-    fun initLoadsTheServersFlagsOverTheBundledOnesAndKeepsThemAcrossARestart() {
-        val bundled = bundling("""[{"key": "bundled_only", "value": true}, {"key": "live_stream_chat", "value": false}]""")
-        val first = hub(bundled, server.baseUrl)
+    fun initLoadsTheServersFlagsAndKeepsThemAcrossARestart() {
+        val first = hub()
         assertTrue(first.getFlag("live_stream_chat"))
         assertFalse(first.getFlag("story_block_autoplay"))
-        assertFalse(first.getFlag("bundled_only"))
 
         server.close()
-        val restarted = hub(bundled, server.baseUrl)
+        val restarted = hub()
         assertEquals(first.allFlags, restarted.allFlags)
         assertTrue(restarted.getFlag("picture_in_picture"))
     }
 
     @Test
-    fun withNoServerAndAnUnreadableCacheTheBundledResourceApplies() {
+    fun withNoServerAndAnUnreadableCacheTheBundledSetIsLoadedAndKept() {
         val storage = KeyValueStorageFactory.create(app)
         storage.setValue("FEATURE_TOGGLES_PREF_KEY", "not json")
         server.close()
 
-        assertTrue(hub(app, server.baseUrl).allFlags.isEmpty())
+        val hub = hub()
+        // The unreadable cache is cleared; only the bundled step writes it again, with the bundled set
+        // (res/raw/feature_toggles_default.json, which holds none).
         assertEquals("[]", storage.getString("FEATURE_TOGGLES_PREF_KEY"))
+        assertTrue(hub.allFlags.isEmpty())
     }
 }

@@ -1,5 +1,6 @@
 package com.zendevia.logger
 
+import com.zendevia.sdk.internal.log.SdkLogWriter
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
@@ -13,9 +14,7 @@ class LoggerTest {
         Logger.registerAppender(appender(warnings) { target, level -> target == LogTarget.INTERNAL && level >= LogLevel.WARN })
         Logger.registerAppender(appender(external) { target, _ -> target == LogTarget.EXTERNAL })
         var built = 0
-        val writer = object : DefaultLogWriter {
-            override val tag = "Test"
-        }
+        val writer: DefaultLogWriter = SdkLogWriter()
 
         writer.d { built++; "debug" }
         writer.w { built++; "warn" }
@@ -24,7 +23,7 @@ class LoggerTest {
 
         assertEquals(listOf("warn" to LogLevel.WARN, "wtf" to LogLevel.ERROR), warnings.map { it.message to it.level })
         assertEquals(listOf("error"), external.map { it.message })
-        assertEquals("Test", warnings.first().tag)
+        assertEquals("TorbeDex", warnings.first().tag)
         // A message no appender accepts is never built.
         assertEquals(1, built)
     }
