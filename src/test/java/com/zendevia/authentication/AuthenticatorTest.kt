@@ -6,7 +6,9 @@ import com.zendevia.logger.LogAppender
 import com.zendevia.logger.LogFilter
 import com.zendevia.logger.LogLevel
 import com.zendevia.logger.Logger
+import com.zendevia.common.locale.LocaleProvider
 import com.zendevia.sdk.SdkUnderTest
+import com.zendevia.sdk.TorbeDex
 import java.net.URLDecoder
 import java.util.Base64
 import java.util.Locale
@@ -102,8 +104,11 @@ class AuthenticatorTest {
     }
 
     @Test
-    fun theUserAgentHasTheFormattersFieldsUrlEncoded() = runBlocking {
-        val userAgent = authenticator("demo-app").getRefreshedToken().userAgent
+    fun theUserAgentHasTheFormattersFieldsUrlEncodedWithTheLanguageTheHostSet() = runBlocking {
+        val authenticator = authenticator("demo-app")
+        val before = sdk!!.get<LocaleProvider>().locale
+        TorbeDex.changeAppLanguage(Locale.JAPAN)
+        val userAgent = try { authenticator.getRefreshedToken().userAgent } finally { TorbeDex.changeAppLanguage(before) }
         val decoded = URLDecoder.decode(userAgent, "UTF-8")
         val fields = decoded.substringAfter(" [").removeSuffix("]").split(';')
             .associate { it.substringBefore('/') to it.substringAfter('/') }
@@ -118,7 +123,7 @@ class AuthenticatorTest {
         assertEquals("embed.android.sdk", fields["FWAN"])
         assertEquals("6.14.0", fields["FWAV"])
         assertEquals(Build.SUPPORTED_ABIS[0], fields["FWCA"])
-        assertEquals(Locale.getDefault().toString().replace('_', '-'), fields["FWLC"])
+        assertEquals("ja-JP", fields["FWLC"])
         assertEquals("android", fields["FWSN"])
         assertEquals(Build.MODEL, fields["FWDV"])
     }
