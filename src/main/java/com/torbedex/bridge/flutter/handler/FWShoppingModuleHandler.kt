@@ -1,10 +1,12 @@
 package com.torbedex.bridge.flutter.handler
 
+import com.zendevia.common.product.CurrencyCode
 import com.zendevia.di.GlobalDiScope
 import com.zendevia.di.common.ParametersHolder
 import com.zendevia.di.common.createKey
 import com.zendevia.shopping.LinkButtonOptions
 import com.zendevia.shopping.ProductDetailsOptions
+import com.zendevia.shopping.ProductHydrator
 import com.zendevia.shopping.Shopping
 import com.zendevia.shopping.ShoppingViewOptions
 import com.torbedex.bridge.flutter.models.FWShoppingModuleCallMethod
@@ -14,13 +16,20 @@ import io.flutter.plugin.common.MethodChannel
 
 /**
  * The shopping_module channel: Dart's calls reach the SDK's [Shopping], and the shopping events
- * (CTA, cart, custom product card and link taps) go back to Dart on the same channel.
+ * (CTA, cart, product, custom product card and link taps, product hydration) go back to Dart on the
+ * same channel.
  */
 class FWShoppingModuleHandler(private val channel: MethodChannel) : MethodChannel.MethodCallHandler {
     /** The SDK's Shopping, as the started SDK holds it. */
     private val shopping: Shopping
         get() = GlobalDiScope.provide(createKey("", Shopping::class.java), ParametersHolder())
             ?: error("SDK is not initialized")
+
+    /** A product tapped while Dart handles no card taps: Dart hears it and the SDK opens the product. */
+    private val productClick = Shopping.OnProductCardClickListener { productId, unitId, url, videoInfo ->
+        FWEventUtils.sendProductClick(channel, url, productId, unitId, videoInfo.toPlaybackDetails())
+        false
+    }
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         when (FWShoppingModuleCallMethod.values().firstOrNull { it.rawValue == call.method }) {
@@ -29,6 +38,18 @@ class FWShoppingModuleHandler(private val channel: MethodChannel) : MethodChanne
                     FWEventUtils.sendCtaButtonClick(channel, productId, variantId, pageLink, videoInfo.toPlaybackDetails(), null, null)
                 }
                 shopping.setOnCartClickListener { FWEventUtils.sendCartIconClick(channel, it.toPlaybackDetails()) }
+                shopping.setOnProductCardClickListener(productClick)
+                // Dart's answer hydrates the products; an error or none leaves them as they were.
+                shopping.setOnProductHydrationListener { products, hydrator, videoInfo ->
+                    FWEventUtils.sendUpdateProductDetails(channel, products, videoInfo.toPlaybackDetails(), object : MethodChannel.Result {
+                        override fun success(result: Any?) {
+                            hydrator.hydrate(result)
+                            hydrator.completeHydration()
+                        }
+                        override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) { hydrator.completeHydration() }
+                        override fun notImplemented() { hydrator.completeHydration() }
+                    })
+                }
             }
             FWShoppingModuleCallMethod.SetCartIconVisible ->
                 shopping.setShoppingCartBehaviour(if (call.arguments == true) Shopping.CartBehaviour.Callback else Shopping.CartBehaviour.NoCart)
@@ -48,7 +69,7 @@ class FWShoppingModuleHandler(private val channel: MethodChannel) : MethodChanne
                 if (call.arguments == true) Shopping.OnProductCardClickListener { productId, unitId, url, videoInfo ->
                     FWEventUtils.sendCustomProductCardTap(channel, url, productId, unitId, videoInfo.toPlaybackDetails())
                     true
-                } else null
+                } else productClick
             )
             FWShoppingModuleCallMethod.ShowShoppingCTALoader -> shopping.setCtaButtonStatus(Shopping.CtaButtonStatus.Loading)
             FWShoppingModuleCallMethod.CompleteShoppingCTAHandlingProcess -> shopping.setCtaButtonStatus(
@@ -57,5 +78,30 @@ class FWShoppingModuleHandler(private val channel: MethodChannel) : MethodChanne
             null -> return result.notImplemented()
         }
         result.success(null)
+    }
+}
+
+/**
+ * Dart's answer to updateProductDetails: a list of maps, each keyed by productId and by the names of
+ * [ProductHydrator.ProductBuilder]'s members; "variant" is a list of maps keyed by id and by the names
+ * of [ProductHydrator.ProductVariantBuilder]'s members (currency: an ISO 4217 code).
+ */
+private fun ProductHydrator.hydrate(answer: Any?) = (answer as? List<*>)?.filterIsInstance<Map<*, *>>()?.forEach { product ->
+    hydrate(product["productId"] as? String ?: return@forEach) {
+        (product["name"] as? String)?.let { name(it) }
+        (product["description"] as? String)?.let { description(it) }
+        (product["isAvailable"] as? Boolean)?.let { isAvailable(it) }
+        (product["variant"] as? List<*>)?.filterIsInstance<Map<*, *>>()?.forEach { unit ->
+            variant(unit["id"] as? String ?: return@forEach) {
+                (unit["name"] as? String)?.let { name(it) }
+                (unit["url"] as? String)?.let { url(it) }
+                (unit["isAvailable"] as? Boolean)?.let { isAvailable(it) }
+                (unit["price"] as? Number)?.let { price(it.toDouble()) }
+                (unit["currency"] as? String)?.let { currency(CurrencyCode.valueOf(it)) }
+                (unit["imageUrl"] as? String)?.let { imageUrl(it) }
+                this
+            }
+        }
+        this
     }
 }
