@@ -14,9 +14,9 @@ import org.robolectric.android.controller.ActivityController
 /**
  * A Flutter app on the SDK through the bridge, run as ExampleRun runs the host app (screens, PNGs,
  * -Dtaps): the Flutter stand-in does the engine's part and no more. It attaches the bridge's plugin
- * to the app's activity, calls init and openVideoPlayer on the SDK channel as Dart does, and makes a
- * video feed and a story block platform view from props maps. Each step also prints Dart's answers
- * and the calls the bridge sent to Dart.
+ * to the app's activity, calls init and openVideoPlayer on the SDK channel and init on the shopping
+ * channel as Dart does, and makes a video feed and a story block platform view from props maps. Each
+ * step also prints Dart's answers and the calls the bridge sent to Dart.
  */
 class FlutterExampleRun : ExampleRun() {
     private val engine = StandInEngine()
@@ -26,6 +26,7 @@ class FlutterExampleRun : ExampleRun() {
         val activity = it.get()
         engine.attach(FWFlutterPlugin(), activity)
         dart(FWChannelName.TorbeDexModule, "init", mapOf("clientId" to ExampleActivity.CLIENT_ID))
+        dart(FWChannelName.FireworkShoppingModule, "init", null)
         dart(FWChannelName.TorbeDexModule, "openVideoPlayer", mapOf("source" to "channel", "id" to ExampleActivity.CHANNEL_ID))
         val column = LinearLayout(activity).apply { orientation = LinearLayout.VERTICAL }
         activity.setContentView(column)
