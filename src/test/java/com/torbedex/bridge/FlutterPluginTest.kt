@@ -3,11 +3,17 @@ package com.torbedex.bridge
 import android.app.Activity
 import android.content.pm.PackageManager
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.torbedex.bridge.flutter.models.FWChannelName
 import com.zendevia.common.SdkStateHolder
 import com.zendevia.player.pager.PlayerActivity
 import com.zendevia.sdk.SdkUnderTest
 import com.zendevia.shopping.Shopping
+import com.zendevia.utility.internal.DebouncedClickListener
+import com.zendevia.player.pager.livestreamplayer.R as LiveR
+import com.zendevia.shopping.R as ShoppingR
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.standin.StandInEngine
 import java.time.Duration
@@ -73,6 +79,40 @@ class FlutterPluginTest {
         player.onPictureInPictureModeChanged(true, null)
         assertEquals(null, fromDart(FWChannelName.FireworkNavigatorModule, "stopFloatingPlayer", null))
         until { player.isFinishing }
+    }
+
+    @Test
+    fun dartHearsATapOnTheLivePagesProductAndHydratesIt() {
+        sdk = SdkUnderTest()
+        val server = sdk.server
+        // Taps as in a fresh process: an earlier test may have ended within a tap's debounce.
+        DebouncedClickListener.reenable()
+        assertEquals(null, fromDart(FWChannelName.FireworkShoppingModule, "init", null))
+        assertEquals(null, fromDart(FWChannelName.TorbeDexModule, "openVideoPlayer", mapOf("source" to "singleContent", "singleContentId" to "ls-cooking-live")))
+        val player = Robolectric.buildActivity(PlayerActivity::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup().get()
+        server.livestreams.host.start("ls-cooking-live")
+        until { player.findViewById<View>(LiveR.id.tapToEnter)?.isShown == true }
+        player.findViewById<View>(LiveR.id.tapToEnter).performClick()
+
+        // A tap on the product the host highlights, Dart handling no card taps: Dart hears it and the SDK opens the product.
+        server.livestreams.host.highlightProduct("ls-cooking-live", "prod-pan")
+        val strip = player.findViewById<RecyclerView>(LiveR.id.highlightProductsView)
+        until { strip.isShown && strip.childCount == 1 }
+        strip.getChildAt(0).performClick()
+        fun shown(id: Int) = player.findViewById<TextView>(id)?.takeIf { it.isShown }?.text?.toString().orEmpty()
+        until { engine.messenger.toDart.any { it.call.method == "productClick" } && shown(ShoppingR.id.tv_product_name).startsWith("Cast iron pan 28 cm") }
+        val tap = engine.messenger.toDart.single { it.call.method == "productClick" }.call
+        assertEquals(listOf("ext-pan-28", "ext-pan-28-u1", "https://shop.video-platform.example/pan-28", "ls-cooking-live"),
+            listOf(tap.argument<String>("productId"), tap.argument<String>("unitId"), tap.argument<String>("url"),
+                tap.argument<Map<String, Any?>>("video")!!["videoId"]))
+
+        // Dart answers the last hydration the SDK asked for: the product shows Dart's values.
+        val asked = engine.messenger.toDart.last { it.call.method == "updateProductDetails" }
+        assertEquals(listOf("ext-pan-28"), asked.call.argument<List<String>>("productIds"))
+        asked.success(listOf(mapOf("productId" to "ext-pan-28", "name" to "Pan from Dart",
+            "variant" to listOf(mapOf("id" to "ext-pan-28-u1", "price" to 39.5)))))
+        until { shown(ShoppingR.id.tv_product_name).startsWith("Pan from Dart") }
+        assertEquals("€39.50", shown(ShoppingR.id.tv_price))
     }
 
     private fun until(done: () -> Boolean) {
