@@ -4,6 +4,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.zendevia.common.feed.BetweenVideoAd
 import com.zendevia.common.feed.FeedElement
+import com.zendevia.common.feed.Livestream
+import com.zendevia.common.feed.ShowroomLivestream
 import com.zendevia.common.feed.Streamable
 import com.zendevia.common.livestream.LivestreamStatus
 import com.zendevia.livestream.LivestreamPlayerFactory
@@ -128,7 +130,13 @@ internal class PlayerPagerViewModel(
                 LivestreamStatus.ACTIVE, LivestreamStatus.PAUSED -> ItemType.LIVE
                 LivestreamStatus.IDLE -> ItemType.TRAILER
                 LivestreamStatus.REPLAY -> ItemType.REPLAY
-                LivestreamStatus.COMPLETED -> ItemType.COMPLETED
+                // The completed page is a showroom's; a livestream that ends goes on as the replay
+                // its end brings, or stays on its live page, whose stream has stopped.
+                LivestreamStatus.COMPLETED -> when {
+                    element is ShowroomLivestream -> ItemType.COMPLETED
+                    (element as Livestream).replay != null -> ItemType.REPLAY
+                    else -> ItemType.LIVE
+                }
             }
             else -> ItemType.VIDEO
         }
