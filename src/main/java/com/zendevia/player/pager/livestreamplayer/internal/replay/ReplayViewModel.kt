@@ -35,8 +35,10 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
 
 /**
- * The replay page of an ended livestream: prepares the recording, plays it while the page is
- * visible, and moves the recorded actions and chat along with the playback position.
+ * The replay page of an ended livestream: prepares the recording, plays it from its skips-to second
+ * each time the page is shown (a hidden page's player is reset, as the live page stops its stream),
+ * moves the recorded actions and chat along with the playback position, and closes the shopping
+ * overlay when the player enters picture-in-picture.
  */
 internal class ReplayViewModel(
     private val embedInstanceId: String,
@@ -62,6 +64,9 @@ internal class ReplayViewModel(
     val actionFlow: SharedFlow<Action> = _actionFlow
 
     private var isVisible = false
+    // False until the UI is loaded, and again once a hidden page's player is reset.
+    private var isPrepared = false
+    private var isShoppingOpen = false
     private var positionSeconds = 0.0
     private val highlightedProducts = mutableListOf<LivestreamProduct>()
 
@@ -101,7 +106,10 @@ internal class ReplayViewModel(
             is UiEvent.OnShoppingEvent -> eventTracker.track(
                 with(ShoppingEventsMapper) { event.event.toTrackingEvent(event.stream, playId, payload()) },
             )
-            UiEvent.OnShoppingOpened, UiEvent.OnShoppingClosed -> logger.d("${streamable.id} - $event")
+            UiEvent.OnShoppingOpened, UiEvent.OnShoppingClosed -> {
+                logger.d("${streamable.id} - $event")
+                isShoppingOpen = event == UiEvent.OnShoppingOpened
+            }
         }
     }
 
@@ -129,23 +137,47 @@ internal class ReplayViewModel(
                 }
             }
         }
-        val skipsTo = when (streamable) {
+        viewModelScope.launch {
+            pipObservable.isInPipModeStateFlow().collect { isInPip ->
+                if (isInPip && isShoppingOpen && pipObservable.isInPipMode(embedInstanceId)) sendAction(Action.CloseShopping)
+            }
+        }
+        prepare()
+        if (streamable.products.isNotEmpty()) {
+            sendAction(Action.PrepareShopping(streamable.products, emptyList()))
+            // As the live page asks once its products are prepared: the host hydrates them.
+            sendAction(Action.RequestHydration)
+        }
+        // The page may have been made the visible one before its UI was loaded.
+        if (isVisible) start()
+    }
+
+    private fun prepare() {
+        sendAction(Action.Prepare((streamable as FeedElement).toPlayable(), playWhenReady = false, skipsTo = skipsTo))
+        isPrepared = true
+    }
+
+    private val skipsTo: Int?
+        get() = when (streamable) {
             is Livestream -> streamable.replay?.skipsToSeconds
             is ShowroomLivestream -> streamable.replay?.skipsToSeconds
         }
-        sendAction(Action.Prepare((streamable as FeedElement).toPlayable(), playWhenReady = false, skipsTo = skipsTo))
-        if (streamable.products.isNotEmpty()) {
-            sendAction(Action.PrepareShopping(streamable.products, emptyList()))
-        }
+
+    /** The replay starts from its skips-to second, once its UI is loaded (loadJob is set). */
+    private fun start() {
+        if (loadJob == null || storyBlockCompactStateProvider.isInCompactStoryBlockView() && !shouldAutoPlayIfInStoryCompactMode()) return
+        if (!isPrepared) prepare()
+        sendAction(Action.PlayWithSkipsTo(skipsTo ?: 0))
     }
 
     private fun onVisibilityChanged(isVisible: Boolean) {
         if (this.isVisible == isVisible) return
         this.isVisible = isVisible
-        if (!isVisible) {
-            sendAction(Action.Pause)
-        } else if (!storyBlockCompactStateProvider.isInCompactStoryBlockView() || shouldAutoPlayIfInStoryCompactMode()) {
-            sendAction(Action.Play)
+        if (isVisible) {
+            start()
+        } else if (isPrepared) {
+            sendAction(Action.Reset)
+            isPrepared = false
         }
     }
 
