@@ -22,6 +22,9 @@ interface LivestreamPlayer : LivestreamStateObservable, PlayerMuteController {
 
     fun initialize(playerMode: PlayerMode): LivestreamInitializationResult
 
+    /** Shows the stream whole in its view ([PlayerMode.FIT_MODE]) or filling it. */
+    fun setPlayerMode(playerMode: PlayerMode)
+
     suspend fun joinChannel(): LivestreamJoinChannelResult
 
     fun leaveChannel(): LivestreamLeaveChannelResult

@@ -5,6 +5,7 @@
 package com.zendevia.stubengine
 
 import android.content.Context
+import android.view.Gravity
 import android.view.View
 import android.widget.TextView
 import com.zendevia.common.PlayerMode
@@ -52,7 +53,14 @@ class StubLivestreamPlayer(private val context: Context, private val livestreamI
 
     override fun initialize(playerMode: PlayerMode): LivestreamInitializationResult {
         if (view != null) return LivestreamInitializationResult.Error.WrongState
-        return LivestreamInitializationResult.Success(TextView(context).apply { text = playbackUrl }.also { view = it } as View)
+        view = TextView(context).apply { text = playbackUrl }
+        setPlayerMode(playerMode)
+        return LivestreamInitializationResult.Success(view as View)
+    }
+
+    /** Fit shows the stream's frame centred in the view; full bleed fills the view with it. */
+    override fun setPlayerMode(playerMode: PlayerMode) {
+        view?.gravity = if (playerMode == PlayerMode.FIT_MODE) Gravity.CENTER else Gravity.FILL
     }
 
     /** Joins by reading the start of the stream; a stream the server does not give fails to join. */

@@ -653,9 +653,11 @@ internal class LiveFragment : ScopeAwareFragment(), PreviousNextVideoLayoutManag
         // Switches the player and the container together: fit mode clips, and full bleed removes
         // clipping before going full screen.
         if (playerMode == PlayerMode.FIT_MODE) {
+            livestreamPlayer?.setPlayerMode(PlayerMode.FIT_MODE)
             container.setClipToOutline(true)
             container.makeFitMode()
         } else {
+            livestreamPlayer?.setPlayerMode(PlayerMode.FULL_BLEED_MODE)
             container.setClipToOutline(false)
             container.makeFullScreen()
         }
