@@ -62,7 +62,7 @@ class FeedRepositoryTest {
             server.livestreams.host.complete("ls-cooking-live")
             feed.feedElements.first { (it[2] as Livestream).status == LivestreamStatus.COMPLETED }
         }
-        val replay = LivestreamReplay("https://media.video-platform.example/replays/ls-cooking-live.m3u8", 12)
+        val replay = LivestreamReplay("${server.baseUrl}/media/ls-cooking-live.wav", 12)
         assertEquals(replay, (feed.feedElements.value[2] as Livestream).replay)
     }
 

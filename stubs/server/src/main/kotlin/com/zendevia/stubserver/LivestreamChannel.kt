@@ -6,6 +6,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonNull
 import com.google.gson.JsonObject
+import com.google.gson.JsonPrimitive
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
@@ -14,7 +15,8 @@ import java.util.concurrent.TimeUnit
 
 /**
  * Topics "live_stream:<id>" (the livestream page) and "live_stream_light:<id>" (status only, for
- * feeds) of the livestreams in livestreams.json, whose state is kept in memory from that file.
+ * feeds) of the livestreams in livestreams.json, whose state is kept in memory from that file (its
+ * paths starting with "/", such as images and replays, as URLs of this server).
  *
  * Joining (params uuid, username) answers the current state; an unknown id is refused. Pushes:
  * "message" {text, message_id} is broadcast as a chat message; "heart" is counted and the count
@@ -30,6 +32,7 @@ import java.util.concurrent.TimeUnit
 class LivestreamChannel(
     private val data: DataFiles,
     private val channels: PhoenixChannels,
+    private val baseUrl: () -> String,
     private val batchMillis: Long = 100,
 ) : ChannelHandler {
     private val livestreams = ConcurrentHashMap<String, LiveState>()
@@ -57,7 +60,14 @@ class LivestreamChannel(
     internal fun state(id: String): LiveState? = livestreams[id] ?: data.obj("livestreams")
         .getAsJsonArray("live_streams").map { it.asJsonObject }
         .firstOrNull { it["id"].asString == id }
-        ?.let { livestreams.computeIfAbsent(id) { _ -> LiveState(it.deepCopy()) } }
+        ?.let { livestreams.computeIfAbsent(id) { _ -> LiveState(urls(it.deepCopy()) as JsonObject) } }
+
+    private fun urls(element: JsonElement): JsonElement = when {
+        element is JsonObject -> element.apply { entrySet().forEach { it.setValue(urls(it.value)) } }
+        element is JsonArray -> JsonArray().apply { element.forEach { add(urls(it)) } }
+        element is JsonPrimitive && element.isString && element.asString.startsWith("/") -> JsonPrimitive(baseUrl() + element.asString)
+        else -> element
+    }
 
     private fun idOf(topic: String) = topic.substringAfter(':')
 

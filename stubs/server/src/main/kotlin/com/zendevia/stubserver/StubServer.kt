@@ -20,7 +20,7 @@ class StubServer : Closeable {
     val channels = PhoenixChannels()
     val tracking = TrackingEndpoints()
     /** The livestream channels; [LivestreamChannel.host] drives the host side. */
-    val livestreams = LivestreamChannel(data, channels)
+    val livestreams = LivestreamChannel(data, channels, { baseUrl })
     val diagnostics = DiagnosticsEndpoint()
     /** The polls and questions of the videos, with the votes and answers recorded. */
     val interactions = InteractionsEndpoint(data)
