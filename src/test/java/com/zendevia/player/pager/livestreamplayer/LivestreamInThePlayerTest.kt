@@ -1,28 +1,18 @@
 package com.zendevia.player.pager.livestreamplayer
 
-import android.net.ConnectivityManager
-import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.zendevia.android.exoplayer2.ExoPlayer
-import com.zendevia.common.NetworkMonitor
-import com.zendevia.common.SdkStateHolder
 import com.zendevia.common.feed.FeedResource
-import com.zendevia.di.GlobalDiScope
-import com.zendevia.di.module.DiModule
-import com.zendevia.player.PlayerFactory
-import com.zendevia.player.common.global
+import com.zendevia.player.restartProgressLoop
 import com.zendevia.player.pager.PlayerActivity
 import com.zendevia.player.pager.PlayerPagerFragment
 import com.zendevia.player.pager.livestreamplayer.live.LiveFragment
 import com.zendevia.player.pager.livestreamplayer.replay.ReplayFragment
-import com.zendevia.player.player.ProgressUpdateLooper
+import com.zendevia.sdk.SdkUnderTest
 import com.zendevia.sdk.TorbeDex
-import com.zendevia.sdk.TorbeDexConfig
-import com.zendevia.stubengine.StubLivestreamEngine
-import com.zendevia.stubserver.StubServer
 import com.zendevia.viewoptions.BaseOption
 import com.zendevia.viewoptions.ViewOptions
 import java.time.Duration
@@ -42,35 +32,19 @@ import org.robolectric.android.controller.ActivityController
 /**
  * The stand-in server's cooking livestream in the player as a host opens it: TorbeDex.init with the
  * host's livestream engine, then TorbeDex.startPlayer, the pager's page in the started
- * PlayerActivity. The global scope is set aside and put back as TorbeDexInitTest does.
+ * PlayerActivity (SdkUnderTest).
  */
 @RunWith(RobolectricTestRunner::class)
 class LivestreamInThePlayerTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val server = StubServer().start()
-    private val others = GlobalDiScope.modules.toList()
-    private val initialized = SdkStateHolder::class.java.getDeclaredField("initialized").apply { isAccessible = true }
-    private val wasInitialized = initialized.get(SdkStateHolder)
+    private val sdk = SdkUnderTest()
+    private val server = sdk.server
     private val hydrated = mutableListOf<String>()
     private var launched: ActivityController<PlayerActivity>? = null
 
     @Before
     fun start() {
-        (GlobalDiScope.modules as MutableSet<DiModule>).clear()
-        initialized.set(SdkStateHolder, false)
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo.metaData = Bundle().apply {
-            putString("fw_base_url", server.baseUrl)
-            putString("fw_pixel_base_url", server.baseUrl + "/")
-            putString("fw_web_socket", server.webSocketUrl)
-        }
-        TorbeDex.init(TorbeDexConfig.Builder(app).clientId("demo-app").addLivestreamPlayerInitializer(StubLivestreamEngine(app, "IVS")).build())
-        // The device's network is up: the SDK's monitor hears so, as on a device.
-        global<NetworkMonitor>()
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
-        shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork!!) }
-        // The players' progress loop ticks on the main looper, which Robolectric empties after each
-        // test: it ticks again, as from the process's first player.
-        (PlayerFactory::class.java.getDeclaredField("progressUpdateLooper").apply { isAccessible = true }.get(PlayerFactory) as ProgressUpdateLooper).startLoop()
+        restartProgressLoop()
         TorbeDex.shopping.setOnProductHydrationListener { products, hydrator, _ ->
             hydrated += products.map { it.internalId }
             hydrator.completeHydration()
@@ -81,9 +55,7 @@ class LivestreamInThePlayerTest {
     fun stop() {
         launched?.pause()?.stop()?.destroy()
         TorbeDex.shopping.setOnProductHydrationListener(null)
-        (GlobalDiScope.modules as MutableSet<DiModule>).apply { clear(); addAll(others) }
-        initialized.set(SdkStateHolder, wasInitialized)
-        server.close()
+        sdk.close()
     }
 
     private fun open(): PlayerActivity {

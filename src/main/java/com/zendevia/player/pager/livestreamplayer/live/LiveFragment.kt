@@ -357,6 +357,8 @@ internal class LiveFragment : ScopeAwareFragment(), PreviousNextVideoLayoutManag
                 onBackPressedCallback.isEnabled = true
             }
             is LiveUiAction.UpdateShoppingProducts -> shoppingOverlay.updateProducts(action.products)
+            // The shopping bag shows while the page has products, from the page's state.
+            LiveUiAction.HideProductsAttachment, is LiveUiAction.ShowProductsAttached -> Unit
         }
     }
 

@@ -12,4 +12,6 @@ internal sealed interface LiveUiAction {
     object ShowShoppingOverlay : LiveUiAction
     data class ShowShoppingProductDetails(val product: Product) : LiveUiAction
     data class UpdateShoppingProducts(val products: List<Product>) : LiveUiAction
+    object HideProductsAttachment : LiveUiAction
+    data class ShowProductsAttached(val hasProducts: Boolean) : LiveUiAction
 }

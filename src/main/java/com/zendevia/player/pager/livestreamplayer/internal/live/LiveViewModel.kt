@@ -391,9 +391,15 @@ internal class LiveViewModel(
 
                         is UpdateProductEvent.Reset -> {
                             products.value = payload.products
+                            _uiAction.emit(
+                                LiveUiAction.HideProductsAttachment,
+                            )
                             if (payload.products.isNotEmpty()) {
                                 _uiAction.emit(LiveUiAction.PrepareShopping(products.value))
                             }
+                            _uiAction.emit(
+                                LiveUiAction.ShowProductsAttached(payload.products.isNotEmpty()),
+                            )
                         }
                     }
                 }
