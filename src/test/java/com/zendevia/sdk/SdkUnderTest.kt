@@ -16,6 +16,7 @@ import com.zendevia.logger.LogAppender
 import com.zendevia.logger.Logger
 import com.zendevia.stubengine.StubLivestreamEngine
 import com.zendevia.stubserver.StubServer
+import com.zendevia.utility.internal.DebouncedClickListener
 import com.zendevia.videofeed.internal.di.VideoFeedScopeConfigurer
 import com.zendevia.viewoptions.ViewOptions
 import com.zendevia.viewoptions.baseOptions
@@ -29,7 +30,8 @@ import org.robolectric.Shadows.shadowOf
  * [config], and the network reported up as a device reports it. The global scope, the SDK's
  * initialized state, its tracking level and the logger's appenders are the process's: what other
  * tests left there is set aside first, and [close] puts it back, drops the singles that FireworkIoc's
- * module values keep for the process (a new process has none) and closes [server].
+ * module values keep for the process (a new process has none), closes [server] and turns the click
+ * debounce back on (after a tap less than 700 ms before a test's end, the end drops the post that would).
  */
 class SdkUnderTest(
     val server: StubServer = StubServer().start(),
@@ -63,6 +65,9 @@ class SdkUnderTest(
         }
     }
 
+    // The SDK's modules, whose singles close drops even when a test has taken them out of the global scope.
+    private val registered = GlobalDiScope.modules.toList()
+
     inline fun <reified T> get(qualifier: String = ""): T = GlobalDiScope.provide(createKey(qualifier, T::class.java), ParametersHolder())!!
 
     /** The scope a feed view of [feed] with [options] builds (VideoFeedScopeConfigurer), bound under the global one. */
@@ -70,7 +75,7 @@ class SdkUnderTest(
         feedViewScope(viewOptions { baseOptions { feedResource(feed) }; options() })
 
     override fun close() {
-        GlobalDiScope.modules.filter { it !in others }.forEach { module ->
+        (GlobalDiScope.modules + registered).filter { it !in others }.forEach { module ->
             module.factories.values.forEach { factory ->
                 factory.javaClass.declaredFields.firstOrNull { it.name == "instance" }?.run { isAccessible = true; set(factory, null) }
             }
@@ -82,6 +87,7 @@ class SdkUnderTest(
         // The SDK's object events keep the requests they were sent with (to this test's server).
         listOf(VisitorEvent.EmbedInstanceCreatedImpression, VisitorEvent.FeedCreationImpression).forEach { it.requests.clear() }
         server.close()
+        DebouncedClickListener.reenable()
     }
 }
 
