@@ -11,7 +11,6 @@ import com.zendevia.common.SdkStateHolder
 import com.zendevia.player.pager.PlayerActivity
 import com.zendevia.sdk.SdkUnderTest
 import com.zendevia.shopping.Shopping
-import com.zendevia.utility.internal.DebouncedClickListener
 import com.zendevia.player.pager.livestreamplayer.R as LiveR
 import com.zendevia.shopping.R as ShoppingR
 import io.flutter.plugin.common.MethodChannel
@@ -85,8 +84,6 @@ class FlutterPluginTest {
     fun dartHearsATapOnTheLivePagesProductAndHydratesIt() {
         sdk = SdkUnderTest()
         val server = sdk.server
-        // Taps as in a fresh process: an earlier test may have ended within a tap's debounce.
-        DebouncedClickListener.reenable()
         assertEquals(null, fromDart(FWChannelName.FireworkShoppingModule, "init", null))
         assertEquals(null, fromDart(FWChannelName.TorbeDexModule, "openVideoPlayer", mapOf("source" to "singleContent", "singleContentId" to "ls-cooking-live")))
         val player = Robolectric.buildActivity(PlayerActivity::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup().get()
