@@ -7,6 +7,7 @@ import com.zendevia.analyticsevents.HostAppAnalyticsReporter;
 import com.zendevia.analyticsevents.VideoInfoMapperKt;
 import com.zendevia.analyticsevents.cta.CtaButtonClickAnalyticsEvent;
 import com.zendevia.common.cta.CallToAction;
+import com.zendevia.common.feed.BetweenVideoAd;
 import com.zendevia.common.feed.FeedElement;
 import com.zendevia.common.feed.Livestream;
 import com.zendevia.common.feed.Video;
@@ -71,13 +72,14 @@ public final class CtaViewModel extends ViewModel {
 
     /** Tracks the CTA impression once, when the button has faded in. */
     public final void onCtaShown() {
-        Video video = getCtaVideo(this.feedRepository.getCurrentFeedElement(true));
-        if (this.isCtaTracked || video == null || video.getCallToAction() == null) {
+        FeedElement video = getCtaVideo(this.feedRepository.getCurrentFeedElement(true));
+        CallToAction callToAction = getCallToAction(video);
+        if (this.isCtaTracked || callToAction == null) {
             return;
         }
         this.isCtaTracked = true;
-        this.eventTracker.track(new TrackingEvent.VisitorEvent.CtaVisited(ExtensionsKt.toPlayable((FeedElement) video, ""),
-                this.playId, video.getId(), video.getCallToAction().getType()));
+        this.eventTracker.track(new TrackingEvent.VisitorEvent.CtaVisited(ExtensionsKt.toPlayable(video, ""),
+                this.playId, video.getId(), callToAction.getType()));
     }
 
     /**
@@ -87,12 +89,12 @@ public final class CtaViewModel extends ViewModel {
      */
     public final void onCtaClicked() {
         FeedElement feedElement = this.feedRepository.getCurrentFeedElement(true);
-        Video video = getCtaVideo(feedElement);
-        CallToAction callToAction = video != null ? video.getCallToAction() : null;
+        FeedElement video = getCtaVideo(feedElement);
+        CallToAction callToAction = getCallToAction(video);
         if (callToAction == null || this.clickHandled.getAndSet(true)) {
             return;
         }
-        this.eventTracker.track(new TrackingEvent.VisitorEvent.CtaClicked(ExtensionsKt.toPlayable((FeedElement) video, ""),
+        this.eventTracker.track(new TrackingEvent.VisitorEvent.CtaClicked(ExtensionsKt.toPlayable(video, ""),
                 this.playId, video.getId(), callToAction.getUrl(), callToAction.getType(), callToAction.getTrackUrl()));
         this.hostAppAnalyticsReporter.report(new CtaButtonClickAnalyticsEvent(callToAction.getTypeTranslation(),
                 callToAction.getUrl(), VideoInfoMapperKt.toVideoInfo(feedElement, this.embedInstanceId,
@@ -103,26 +105,29 @@ public final class CtaViewModel extends ViewModel {
         }
     }
 
-    /** The video whose CTA the button shows: a video's own, or a livestream's trailer. */
-    private static Video getCtaVideo(FeedElement currentFeedElement) {
-        if (currentFeedElement instanceof Video) {
-            return (Video) currentFeedElement;
+    /** The video whose CTA the button shows: a video or an ad itself, or a livestream's trailer. */
+    private static FeedElement getCtaVideo(FeedElement currentFeedElement) {
+        if (currentFeedElement instanceof Video || currentFeedElement instanceof BetweenVideoAd) {
+            return currentFeedElement;
         } else if (currentFeedElement instanceof Livestream) {
             return ((Livestream) currentFeedElement).getTrailer();
         }
         return null;
     }
 
+    private static CallToAction getCallToAction(FeedElement video) {
+        if (video instanceof BetweenVideoAd) {
+            return ((BetweenVideoAd) video).getCallToAction();
+        }
+        return video instanceof Video ? ((Video) video).getCallToAction() : null;
+    }
+
     /**
-     * Returns the CTA type translation: a video's own CTA, or a livestream's trailer CTA. Returns
-     * null when there is no such video or the video has no CTA.
+     * Returns the CTA type translation: a video's or an ad's own CTA, or a livestream's trailer CTA.
+     * Returns null when there is no such video or the video has no CTA.
      */
     public final String getCtaTypeTranslation() {
-        Video video = getCtaVideo(this.feedRepository.getCurrentFeedElement(true));
-        if (video == null) {
-            return null;
-        }
-        CallToAction callToAction = video.getCallToAction();
+        CallToAction callToAction = getCallToAction(getCtaVideo(this.feedRepository.getCurrentFeedElement(true)));
         return callToAction != null ? callToAction.getTypeTranslation() : null;
     }
 }

@@ -14,13 +14,16 @@ import com.zendevia.common.isTalkbackEnabled
 import com.zendevia.di.android.ScopeAwareFragment
 import com.zendevia.di.scope.lazyInject
 import com.zendevia.player.common.AudioStateObservable
+import com.zendevia.player.common.Playable
 import com.zendevia.player.common.PlayerOrchestrator
 import com.zendevia.player.common.PlayerSharedViewModel
+import com.zendevia.player.common.RepeatMode
 import com.zendevia.player.common.PlayerSharedViewModel.UiEvent.OnCloseClicked
 import com.zendevia.player.common.PlayerSharedViewModel.UiEvent.OnFullScreenClicked
 import com.zendevia.player.common.PlayerSharedViewModel.UiEvent.OnMoreClicked
 import com.zendevia.player.common.PlayerSharedViewModel.UiEvent.OnNextClicked
 import com.zendevia.player.common.PlayerSharedViewModel.UiEvent.OnPrevClicked
+import com.zendevia.player.common.PlayerSharedViewModel.UiEvent.OnVideoFailedToLoad
 import com.zendevia.player.common.PlayerSharedViewModel.UiEvent.OnVideoPlaybackEnded
 import com.zendevia.player.common.databinding.FwPlayerCommonNextPreviousVideoBinding
 import com.zendevia.player.common.layoutManager.PreviousNextVideoLayoutManager
@@ -35,6 +38,8 @@ import com.zendevia.player.common.widget.more.MoreView
 import com.zendevia.player.common.widget.mute.MuteToggleView
 import com.zendevia.player.common.widget.playpause.PlayPauseController
 import com.zendevia.player.common.widget.title.TitleView
+import com.zendevia.player.errors.PlayerError
+import com.zendevia.player.listeners.ErrorListener
 import com.zendevia.player.player.Player
 import com.zendevia.uikit.toPlayable
 import kotlinx.coroutines.flow.collectLatest
@@ -71,6 +76,9 @@ internal abstract class BasePlayerFragment :
     val storyBlockObservable: StoryBlockObservable by lazyInject()
     private val storyBlockCommander: StoryBlockCommander by lazyInject()
     private val audioStateObservable: AudioStateObservable by lazyInject()
+
+    /** The page's repeat mode: the feed's, unless the page has its own. */
+    protected open val repeatMode: RepeatMode get() = playerSharedViewModel.getRepeatMode()
 
     /* If the current fragment is the visible one in the playerSharedViewModel */
     fun isCurrentFragmentVisible(): Boolean =
@@ -121,7 +129,7 @@ internal abstract class BasePlayerFragment :
         previousNextVideoLayoutManager = PreviousNextVideoLayoutManager(
             feedElementId = feedElement.id,
             videoPlayerView = videoPlayerView,
-            repeatMode = { playerSharedViewModel.getRepeatMode() },
+            repeatMode = { repeatMode },
             isTalkbackEnabled = { requireContext().isTalkbackEnabled() },
             previousNextVideoLayoutBinding = previousNextPreviousVideoBinding!!,
             onPreviousNextVideoClickListener = this@BasePlayerFragment,
@@ -279,6 +287,9 @@ internal abstract class BasePlayerFragment :
         videoPlayerView.importantForAccessibility =
             View.IMPORTANT_FOR_ACCESSIBILITY_NO
 
+        // A video that fails to load is dropped from the pager.
+        videoPlayerView.addErrorListener(errorListener)
+
         // With Talkback enabled, the playback-ended event is not sent.
         videoPlayerView.setOnPlaybackEndedListener {
             if (!context.isTalkbackEnabled()) {
@@ -310,6 +321,12 @@ internal abstract class BasePlayerFragment :
         // either way.
         titleView.visibility = if (isShowCaption) View.VISIBLE else View.INVISIBLE
         titleView.setTitle(videoTitle)
+    }
+
+    /** Held here, as the player keeps its error listeners weakly. */
+    private val errorListener = object : ErrorListener {
+        override fun onError(error: PlayerError, playable: Playable?) =
+            playerSharedViewModel.onEvent(OnVideoFailedToLoad(feedElement.id))
     }
 
     open fun onVisibilityChanged(visible: Boolean) {

@@ -143,7 +143,10 @@ internal class VideoPlayerView @JvmOverloads constructor(
     override fun onPlayerEvent(state: PlayerState, playable: Playable, player: Player) {
         when (state) {
             is PlayerState.Ended -> {
-                onPlaybackEnded(playable)
+                // A repeating video goes on playing: its end is not reported.
+                if (repeatMode == RepeatMode.NONE) {
+                    onPlaybackEnded(playable)
+                }
             }
             is PlayerState.Playing -> {
                 onPlayerStatusChanges.invoke(playable, true)

@@ -1,13 +1,15 @@
 package com.zendevia.player.pager.videoplayer
 
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.zendevia.common.feed.FeedResource
+import com.zendevia.error.FwError
+import com.zendevia.error.FwErrorObservable
+import com.zendevia.error.ads.AdsError
+import com.zendevia.feed.get
+import com.zendevia.player.common.PlayerFeedElementRepository
 import com.zendevia.player.common.PlayerSharedViewModel.Action
 import com.zendevia.player.common.collect
 import com.zendevia.player.pager.PagerPages
-import com.zendevia.stubserver.StubServer
+import com.zendevia.player.pager.texts
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -16,27 +18,21 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The video page in the pager, with the first video of channel ch-kitchen from the stand-in server. */
+/** The video page in the pager that TorbeDex.startPlayer opens on channel ch-kitchen of the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class VideoPlayerFragmentTest {
-    private val pages = PagerPages(StubServer().start(), FeedResource.Channel("ch-kitchen"))
-    private val pasta = pages.element(0)
-    private val page = pages.show(VideoPlayerFragment.newInstance(pasta.id, pages.scope.scopeId), pasta)
-    private val video = page.videoPlayerView
+    private var pages: PagerPages? = null
 
     @After
-    fun stop() = pages.close()
+    fun stop() { pages?.close() }
 
-    private fun View.texts(): List<String> = when {
-        !isShown -> emptyList()
-        this is TextView -> listOf(text.toString())
-        this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
-        else -> emptyList()
-    }
+    private fun first(): Pair<PagerPages, VideoPlayerFragment> =
+        PagerPages(FeedResource.Channel("ch-kitchen")).also { pages = it }.let { it to it.page<VideoPlayerFragment>(0) }
 
     @Test
     fun theVideoPlaysAndShowsItsCaptionCtaAndProductCards() {
-        pages.runUntil(video) { page.player.isPlaying && page.player.currentPosition > 3_500 }
+        val (pages, page) = first()
+        pages.until { page.player.isPlaying && page.player.currentPosition > 3_500 }
         val shown = page.requireView().texts()
         assertTrue(shown.toString(), shown.containsAll(listOf("Fresh pasta in ten minutes", "Shop now")))
         assertTrue(page.productCardsView.texts().toString(), "Cast iron pan 28 cm" in page.productCardsView.texts())
@@ -44,21 +40,36 @@ class VideoPlayerFragmentTest {
 
     @Test
     fun aTapOnTheVideoPausesAndASecondResumes() {
-        pages.runUntil(video) { page.player.isPlaying }
+        val (pages, page) = first()
+        val video = page.videoPlayerView
+        pages.until { page.player.isPlaying }
         video.performClick()
-        pages.runUntil(video) { !page.player.isPlaying }
+        pages.until { !page.player.isPlaying }
         val paused = page.player.currentPosition
-        pages.runUntil(video) { page.player.currentPosition == paused && video.performClick() }
-        pages.runUntil(video) { page.player.isPlaying && page.player.currentPosition > paused }
+        pages.until { page.player.currentPosition == paused && video.performClick() }
+        pages.until { page.player.isPlaying && page.player.currentPosition > paused }
     }
 
     @Test
     fun reachingTheEndSendsTheCompletedEventAndAsksForTheNextPage() {
+        val (pages, page) = first()
         val actions = mutableListOf<Action>()
         val job = collect(pages.shared.actionFlow, actions)
-        pages.runUntil(video) { Action.VideoEnded in actions }
+        pages.until { Action.VideoEnded in actions }
         job.cancel()
         val watched = pages.server.tracking.awaitHits("/trk/engagement:watch_video").single()
-        assertEquals(pasta.id, JSONObject(watched.query.getValue("event_properties")).getString("_video_id"))
+        assertEquals("v-pasta", JSONObject(watched.query.getValue("event_properties")).getString("_video_id"))
+    }
+
+    @Test
+    fun aVideoThatFailsToLoadIsDroppedAndReported() {
+        val errors = mutableListOf<FwError>()
+        val pages = PagerPages(FeedResource.Channel("ch-kitchen"), edit = {
+            data.obj("feeds").getAsJsonArray("nodes").map { it.asJsonObject }.single { it["id"].asString == "v-bread" }
+                .getAsJsonArray("videoFiles")[0].asJsonObject.addProperty("fileUrl", "/media/missing/v-bread.wav")
+        }) { scope.get<FwErrorObservable>().addListener { errors += it } }.also { this.pages = it }
+        pages.until { errors.isNotEmpty() }
+        assertEquals(listOf(AdsError.VideoLoadFailed("v-bread")), errors)
+        assertTrue(pages.activity.scope.get<PlayerFeedElementRepository>().feedElementsFlow.value.none { it.id == "v-bread" })
     }
 }

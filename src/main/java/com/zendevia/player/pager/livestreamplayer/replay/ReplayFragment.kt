@@ -25,6 +25,7 @@ import com.zendevia.di.common.createKey
 import com.zendevia.di.scope.lazyInject
 import com.zendevia.di.scope.DiScope
 import com.zendevia.player.common.AudioStateObservable
+import com.zendevia.player.common.Playable
 import com.zendevia.player.common.PlayerOrchestrator
 import com.zendevia.player.common.PlayerSharedViewModel
 import com.zendevia.player.common.Progress
@@ -37,6 +38,8 @@ import com.zendevia.player.common.storyblock.StoryBlockCompactStateProvider
 import com.zendevia.player.common.videoPlayer.VideoPlayerView
 import com.zendevia.player.common.widget.close.CloseView
 import com.zendevia.player.common.widget.livebadge.LiveBadgeView
+import com.zendevia.player.errors.PlayerError
+import com.zendevia.player.listeners.ErrorListener
 import com.zendevia.player.listeners.ProgressListener
 import com.zendevia.player.pager.livestreamplayer.databinding.FwLivestreamPlayerFragmentReplayBinding
 import com.zendevia.player.pager.livestreamplayer.internal.replay.livestreamReplayScope
@@ -106,6 +109,12 @@ internal class ReplayFragment : ScopeAwareFragment(), ProgressListener, SeekBarV
         override fun handleOnBackPressed() {
             shoppingOverlay.backButtonPressed()
         }
+    }
+
+    /** Held here, as the player keeps its error listeners weakly. */
+    private val errorListener = object : ErrorListener {
+        override fun onError(error: PlayerError, playable: Playable?) =
+            playerSharedViewModel.onEvent(PlayerSharedViewModel.UiEvent.OnVideoFailedToLoad(streamable.id))
     }
 
     /**
@@ -238,6 +247,8 @@ internal class ReplayFragment : ScopeAwareFragment(), ProgressListener, SeekBarV
                 playerSharedViewModel.onEvent(PlayerSharedViewModel.UiEvent.OnVideoPlaybackEnded(streamable))
             }
         }
+        // A replay that fails to load is dropped from the pager.
+        videoPlayerView.addErrorListener(errorListener)
     }
 
     private fun handleViewModelAction(action: ReplayViewModel.Action) {

@@ -128,6 +128,9 @@ internal class TrailerFragment : BaseShoppableVideoPlayerFragment() {
 
     override val pipAwareConstraintLayout get() = binding.pipAwareContainer
 
+    // The trailer loops, whatever the feed's repeat mode.
+    override val repeatMode get() = RepeatMode.ONE
+
     override fun onCreate(savedInstanceState: Bundle?) {
         // This is read before super.onCreate so the id is set even when setup is skipped. A
         // missing argument fails here with a clear message.
