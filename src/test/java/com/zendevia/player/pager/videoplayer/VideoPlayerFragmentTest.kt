@@ -30,11 +30,11 @@ class VideoPlayerFragmentTest {
         PagerPages(FeedResource.Channel("ch-kitchen")).also { pages = it }.let { it to it.page<VideoPlayerFragment>(0) }
 
     @Test
-    fun theVideoPlaysAndShowsItsCaptionCtaAndProductCards() {
+    fun theVideoPlaysAndShowsItsCaptionCtaAndProductCardsAndNoAdBadge() {
         val (pages, page) = first()
         pages.until { page.player.isPlaying && page.player.currentPosition > 3_500 }
         val shown = page.requireView().texts()
-        assertTrue(shown.toString(), shown.containsAll(listOf("Fresh pasta in ten minutes", "Shop now")))
+        assertTrue(shown.toString(), shown.containsAll(listOf("Fresh pasta in ten minutes", "Shop now")) && "Ad" !in shown)
         assertTrue(page.productCardsView.texts().toString(), "Cast iron pan 28 cm" in page.productCardsView.texts())
     }
 
