@@ -6,14 +6,10 @@ import com.zendevia.common.feed.FeedResource
 import com.zendevia.di.GlobalDiScope
 import com.zendevia.di.common.ParametersHolder
 import com.zendevia.di.common.createKey
-import com.zendevia.di.functions.module
-import com.zendevia.di.module.DiModule
 import com.zendevia.di.scope.DiScope
-import com.zendevia.player.common.pip.pipFeatureModule
 import com.zendevia.player.pager.feedViewPlayerActivityScope
 import com.zendevia.player.restartProgressLoop
 import com.zendevia.sdk.feedViewScope
-import com.zendevia.stubserver.StubServer
 import com.zendevia.viewoptions.ViewOptions
 import com.zendevia.viewoptions.baseOptions
 import com.zendevia.viewoptions.viewOptions
@@ -24,18 +20,6 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-
-/**
- * What the SDK's init puts in the global scope for picture-in-picture: the Context (its basic module)
- * and pipFeatureModule, as startDi lists it; PagerPages' (issue 39 reworks it).
- */
-fun installPipServices(): List<DiModule> =
-    listOf(module { singleProvide<Context> { RuntimeEnvironment.getApplication() } }, module(pipFeatureModule))
-        .onEach(GlobalDiScope::module)
-
-fun List<DiModule>.uninstall() {
-    (GlobalDiScope.modules as MutableSet).removeAll(this)
-}
 
 inline fun <reified T> global(): T = GlobalDiScope.provide(createKey("", T::class.java), ParametersHolder())!!
 
@@ -57,8 +41,3 @@ internal fun playerPageScope(context: Context, viewOptions: ViewOptions = viewOp
         GlobalDiScope.bindScope(this)
     }
 }
-
-/** PagerPages' form (issue 39 reworks it), which binds the player's scope under its own feed view's. */
-@Suppress("UNUSED_PARAMETER")
-internal fun playerPageScope(context: Context, server: StubServer, pager: Boolean, viewOptions: ViewOptions): DiScope =
-    playerPageScope(context, viewOptions)
