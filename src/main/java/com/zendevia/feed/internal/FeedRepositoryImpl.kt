@@ -50,6 +50,7 @@ internal class FeedRepositoryImpl(
     private val feedElementMapper: FeedElementMapper,
 ) : FeedRepository {
     private val loading = Mutex()
+    private var currentAd: FeedElement? = null
 
     override val feedElements: StateFlow<List<FeedElement>> = localSource.items
     override val currentFeedElementIndex: StateFlow<Int> = localSource.selectedIndex
@@ -60,11 +61,15 @@ internal class FeedRepositoryImpl(
         }
     }
 
-    override fun setCurrentFeedElementIndex(feedElement: FeedElement) =
-        localSource.setSelectedIndex(getFeedElementIndex(feedElement))
+    /** An interstitial ad, which only the pager holds, is the current element while the feed keeps its index. */
+    override fun setCurrentFeedElementIndex(feedElement: FeedElement) {
+        val index = getFeedElementIndex(feedElement)
+        currentAd = feedElement.takeIf { index < 0 && it is BetweenVideoAd }
+        if (index >= 0) localSource.setSelectedIndex(index)
+    }
 
     override fun getCurrentFeedElement(includingAds: Boolean): FeedElement? =
-        getFeedElementAtIndex(currentFeedElementIndex.value)?.takeIf { includingAds || it !is BetweenVideoAd }
+        (currentAd ?: getFeedElementAtIndex(currentFeedElementIndex.value))?.takeIf { includingAds || it !is BetweenVideoAd }
 
     // By id, as live updates replace an element with a changed copy.
     override fun getFeedElementIndex(feedElement: FeedElement): Int =

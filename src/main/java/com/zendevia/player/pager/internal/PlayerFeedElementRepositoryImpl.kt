@@ -39,9 +39,7 @@ internal class PlayerFeedElementRepositoryImpl(
         get() = playingFeedElementIndexFlow.value
         set(value) {
             playingFeedElementIndexFlow.value = value
-            // An interstitial ad is the pager's only, so the feed keeps its current element then.
-            playingFeedElement?.takeIf { channelRepository.getFeedElementIndex(it) >= 0 }
-                ?.let(channelRepository::setCurrentFeedElementIndex)
+            playingFeedElement?.let(channelRepository::setCurrentFeedElementIndex)
         }
     override val playingFeedElement: FeedElement?
         get() = feedElementsFlow.value.getOrNull(playingFeedElementIndex)
