@@ -2,7 +2,6 @@ package com.torbedex.bridge
 
 import android.app.Activity
 import android.content.pm.PackageManager
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -10,12 +9,12 @@ import com.torbedex.bridge.flutter.models.FWChannelName
 import com.zendevia.common.SdkStateHolder
 import com.zendevia.player.pager.PlayerActivity
 import com.zendevia.sdk.SdkUnderTest
+import com.zendevia.sdk.until
 import com.zendevia.shopping.Shopping
 import com.zendevia.player.pager.livestreamplayer.R as LiveR
 import com.zendevia.shopping.R as ShoppingR
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.standin.StandInEngine
-import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -110,14 +109,5 @@ class FlutterPluginTest {
             "variant" to listOf(mapOf("id" to "ext-pan-28-u1", "price" to 39.5)))))
         until { shown(ShoppingR.id.tv_product_name).startsWith("Pan from Dart") }
         assertEquals("€39.50", shown(ShoppingR.id.tv_price))
-    }
-
-    private fun until(done: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (done()) return
-            Thread.sleep(10)
-        }
-        error("timed out")
     }
 }

@@ -1,14 +1,13 @@
 package com.torbedex.bridge
 
-import android.os.Looper
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.torbedex.bridge.flutter.models.FWViewTypeId
 import com.zendevia.sdk.SdkUnderTest
+import com.zendevia.sdk.until
 import com.zendevia.videofeed.R as FeedR
 import io.flutter.standin.StandInEngine
-import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -41,14 +40,6 @@ class FlutterViewsTest {
     private fun create(type: FWViewTypeId, props: Map<String, Any?>) =
         engine.platformViews.create(activity, type.rawValue, 7, props).also { shown += it; activity.setContentView(it.view) }
 
-    private fun until(done: () -> Boolean) {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (done()) return
-            Thread.sleep(5)
-        }
-        error("timed out")
-    }
 
     private fun toDart(channel: String) = engine.messenger.toDart.filter { it.channel == channel }.map { it.call.method }
 

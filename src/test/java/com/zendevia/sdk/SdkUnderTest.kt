@@ -2,6 +2,7 @@ package com.zendevia.sdk
 
 import android.net.ConnectivityManager
 import android.os.Bundle
+import android.os.Looper
 import com.zendevia.common.NetworkMonitor
 import com.zendevia.common.SdkStateHolder
 import com.zendevia.common.feed.FeedResource
@@ -21,6 +22,7 @@ import com.zendevia.videofeed.internal.di.VideoFeedScopeConfigurer
 import com.zendevia.viewoptions.ViewOptions
 import com.zendevia.viewoptions.baseOptions
 import com.zendevia.viewoptions.viewOptions
+import java.time.Duration
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -94,3 +96,13 @@ class SdkUnderTest(
 /** The scope a feed view of [viewOptions] builds (VideoFeedScopeConfigurer, embed embed-1), bound under the global one. */
 fun feedViewScope(viewOptions: ViewOptions): DiScope =
     scope(VideoFeedScopeConfigurer("embed-1", viewOptions)).apply { bind(GlobalDiScope); GlobalDiScope.bindScope(this) }
+
+/** Moves the main looper on until [done]. */
+fun until(done: () -> Boolean) {
+    repeat(500) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        if (done()) return
+        Thread.sleep(5)
+    }
+    error("timed out")
+}

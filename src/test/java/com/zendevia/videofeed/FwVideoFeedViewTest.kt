@@ -9,6 +9,7 @@ import com.zendevia.error.FwError
 import com.zendevia.error.videofeed.VideoFeedError
 import com.zendevia.player.pager.PlayerActivity
 import com.zendevia.sdk.SdkUnderTest
+import com.zendevia.sdk.until
 import com.zendevia.utility.internal.DebouncedClickListener
 import java.time.Duration
 import org.junit.After
@@ -39,14 +40,6 @@ class FwVideoFeedViewTest {
         sdk.close()
     }
 
-    private fun until(done: () -> Boolean) {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (done()) return
-            Thread.sleep(5)
-        }
-        error("timed out")
-    }
 
     private fun captions(list: RecyclerView) =
         (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView?>(R.id.include_title)?.text?.toString() }
