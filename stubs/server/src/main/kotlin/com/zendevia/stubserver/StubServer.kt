@@ -3,6 +3,7 @@
 package com.zendevia.stubserver
 
 import java.io.Closeable
+import java.io.IOException
 import java.net.InetAddress
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -60,7 +61,16 @@ class StubServer : Closeable {
     val webSocketUrl: String
         get() = "ws://127.0.0.1:${server.port}$WEB_SOCKET_PATH"
 
-    override fun close() = server.shutdown()
+    /**
+     * Stops serving: the listening socket and every open connection close. A call still being
+     * answered then may outlast MockWebServer's 5 s wait for its threads; it is left to end alone.
+     */
+    override fun close() {
+        try {
+            server.shutdown()
+        } catch (e: IOException) {
+        }
+    }
 
     companion object {
         const val WEB_SOCKET_PATH = "/socket/websocket"
