@@ -3,6 +3,7 @@ package com.torbedex.bridge
 import android.app.Activity
 import android.content.pm.PackageManager
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.torbedex.bridge.flutter.models.FWChannelName
@@ -11,6 +12,7 @@ import com.zendevia.player.pager.PlayerActivity
 import com.zendevia.sdk.SdkUnderTest
 import com.zendevia.sdk.until
 import com.zendevia.shopping.Shopping
+import com.zendevia.utility.internal.DebouncedClickListener
 import com.zendevia.player.pager.livestreamplayer.R as LiveR
 import com.zendevia.shopping.R as ShoppingR
 import io.flutter.plugin.common.MethodChannel
@@ -32,7 +34,11 @@ class FlutterPluginTest {
     @After
     fun stop() = sdk.close()
 
-    /** The engine's part: the plugin attached to its messenger, views and an activity. */
+    /**
+     * The engine's part: the plugin attached to its messenger, views and an activity; the manifest's
+     * provider created first, as Android does.
+     */
+    private val provider = Robolectric.setupContentProvider(FWInitializationProvider::class.java)
     private val engine = StandInEngine().apply {
         attach(FWFlutterPlugin(), Robolectric.buildActivity(Activity::class.java).setup().get())
     }
@@ -80,15 +86,40 @@ class FlutterPluginTest {
     }
 
     @Test
-    fun dartHearsATapOnTheLivePagesProductAndHydratesIt() {
+    fun aPushedNativeContainerIsTheFlutterActivityAgainAndPopFinishesIt() {
+        sdk = SdkUnderTest()
+        val app = RuntimeEnvironment.getApplication()
+        assertEquals(false, fromDart(FWChannelName.FireworkNavigatorModule, "canPopNativeContainer", null))
+        assertEquals(true, fromDart(FWChannelName.FireworkNavigatorModule, "pushNativeContainer", null))
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(provider.mainActivity!!.javaClass.name, started.component!!.className)
+        val container = Robolectric.buildActivity(Activity::class.java, started).setup().get()
+        assertEquals(true, fromDart(FWChannelName.FireworkNavigatorModule, "canPopNativeContainer", null))
+        assertEquals(true, fromDart(FWChannelName.FireworkNavigatorModule, "popNativeContainer", null))
+        assertTrue(container.isFinishing)
+    }
+
+    @Test
+    fun dartHearsTheLivePagesJoinChatAndProductTapAndHydratesTheProduct() {
+        // The SDK started by the app's Android code with its livestream engine; Dart marks its init and hears the livestream's events.
         sdk = SdkUnderTest()
         val server = sdk.server
+        assertEquals(null, fromDart(FWChannelName.TorbeDexModule, "markInitCalled", null))
+        assertEquals(listOf("sdkInit"), engine.messenger.toDart.map { it.call.method })
+        assertEquals(null, fromDart(FWChannelName.FireworkLiveStreamModule, "init", null))
         assertEquals(null, fromDart(FWChannelName.FireworkShoppingModule, "init", null))
         assertEquals(null, fromDart(FWChannelName.TorbeDexModule, "openVideoPlayer", mapOf("source" to "singleContent", "singleContentId" to "ls-cooking-live")))
         val player = Robolectric.buildActivity(PlayerActivity::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup().get()
         server.livestreams.host.start("ls-cooking-live")
         until { player.findViewById<View>(LiveR.id.tapToEnter)?.isShown == true }
         player.findViewById<View>(LiveR.id.tapToEnter).performClick()
+        player.findViewById<EditText>(LiveR.id.et_chat_input).setText("Hello Dart")
+        player.findViewById<View>(LiveR.id.tv_send_message).performClick()
+        until { engine.messenger.toDart.any { it.call.method == "liveStreamChat" } }
+        val live = engine.messenger.toDart.filter { it.channel == FWChannelName.FireworkLiveStreamModule.rawValue }.map { it.call }
+        assertTrue(live.any { it.method == "liveStream" && it.argument<String>("eventName") == "userJoined" })
+        assertEquals("Hello Dart", live.single { it.method == "liveStreamChat" }.argument<Map<String, Any>>("message")!!["text"])
+        until { DebouncedClickListener.getEnabled() } // a user's next tap comes after the send tap's debounce
 
         // A tap on the product the host highlights, Dart handling no card taps: Dart hears it and the SDK opens the product.
         server.livestreams.host.highlightProduct("ls-cooking-live", "prod-pan")

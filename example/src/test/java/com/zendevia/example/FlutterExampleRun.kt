@@ -4,6 +4,7 @@ import android.app.Activity
 import android.widget.LinearLayout
 import androidx.fragment.app.FragmentActivity
 import com.torbedex.bridge.FWFlutterPlugin
+import com.torbedex.bridge.FWInitializationProvider
 import com.torbedex.bridge.flutter.models.FWChannelName
 import com.torbedex.bridge.flutter.models.FWViewTypeId
 import io.flutter.plugin.common.MethodChannel
@@ -19,6 +20,10 @@ import org.robolectric.android.controller.ActivityController
  * step also prints Dart's answers and the calls the bridge sent to Dart.
  */
 class FlutterExampleRun : ExampleRun() {
+    init {
+        // Android creates the SDK's manifest provider before the app's first activity.
+        Robolectric.setupContentProvider(FWInitializationProvider::class.java)
+    }
     private val engine = StandInEngine()
     private var told = 0
 
