@@ -27,6 +27,17 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
+/** Dart calls [method] on [channel]; the answer as Dart sees it. */
+fun StandInEngine.fromDart(channel: String, method: String, arguments: Any?): Any? {
+    var answer: Any? = "no answer"
+    messenger.invokeFromDart(channel, method, arguments, object : MethodChannel.Result {
+        override fun success(result: Any?) { answer = result }
+        override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) { answer = errorCode }
+        override fun notImplemented() { answer = "notImplemented" }
+    })
+    return answer
+}
+
 @RunWith(RobolectricTestRunner::class)
 class FlutterPluginTest {
     private lateinit var sdk: SdkUnderTest
@@ -43,16 +54,7 @@ class FlutterPluginTest {
         attach(FWFlutterPlugin(), Robolectric.buildActivity(Activity::class.java).setup().get())
     }
 
-    /** Dart calls [method] on [channel]; the answer as Dart sees it. */
-    private fun fromDart(channel: FWChannelName, method: String, arguments: Any?): Any? {
-        var answer: Any? = "no answer"
-        engine.messenger.invokeFromDart(channel.rawValue, method, arguments, object : MethodChannel.Result {
-            override fun success(result: Any?) { answer = result }
-            override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) { answer = errorCode }
-            override fun notImplemented() { answer = "notImplemented" }
-        })
-        return answer
-    }
+    private fun fromDart(channel: FWChannelName, method: String, arguments: Any?) = engine.fromDart(channel.rawValue, method, arguments)
 
     @Test
     fun shoppingChannelReachesShoppingAndAnUnknownMethodIsNotImplemented() {

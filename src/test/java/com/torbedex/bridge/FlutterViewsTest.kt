@@ -53,7 +53,7 @@ class FlutterViewsTest {
         val loads = toDart("fw.fondor.channel/video_feed_7").count { it == "videoFeedLoadFinished" }
 
         // Refresh clears the list and loads the feed again, telling Dart.
-        fromDart("fw.fondor.channel/video_feed_7", "refresh")
+        assertEquals(null, engine.fromDart("fw.fondor.channel/video_feed_7", "refresh", null))
         assertEquals(0, list.adapter!!.itemCount)
         until { toDart("fw.fondor.channel/video_feed_7").count { it == "videoFeedLoadFinished" } > loads }
         until { captions().isNotEmpty() }
@@ -64,15 +64,5 @@ class FlutterViewsTest {
         create(FWViewTypeId.FireworkStoryBlock, mapOf("source" to "channel", "id" to "ch-kitchen"))
         until { "storyBlockLoadFinished" in toDart("fw.fondor.channel/story_block_7") }
         assertEquals("storyBlockGetFeedId", toDart("fw.fondor.channel/story_block_7").first())
-    }
-
-    private fun fromDart(channel: String, method: String) {
-        var answer: Any? = "no answer"
-        engine.messenger.invokeFromDart(channel, method, null, object : io.flutter.plugin.common.MethodChannel.Result {
-            override fun success(result: Any?) { answer = result }
-            override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) { answer = errorCode }
-            override fun notImplemented() { answer = "notImplemented" }
-        })
-        assertEquals(null, answer)
     }
 }

@@ -2,7 +2,6 @@ package com.zendevia.shopping.view
 
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
-import android.os.Looper
 import android.text.Spanned
 import android.text.style.ImageSpan
 import android.view.View
@@ -27,7 +26,6 @@ import com.zendevia.shopping.ShoppingEventsMapper
 import com.zendevia.shopping.view.productcards.ProductCardsView
 import com.zendevia.viewoptions.baseOptions
 import com.zendevia.viewoptions.viewOptions
-import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -79,25 +77,6 @@ class ProductDetailsTest {
         idle()
         overlay.openProductList()
         idle()
-    }
-
-    private fun idle(millis: Long = 0) = repeat(20) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis / 20 + 10))
-        Thread.sleep(5)
-    }
-
-    private fun await(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!runCatching(done).getOrDefault(false)) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            idle()
-        }
-    }
-
-    /** A tap, then the time the SDK's click debounce takes before it lets the next one in. */
-    private fun tap(view: View) {
-        view.performClick()
-        idle(1_000)
     }
 
     private fun <T : View> find(id: Int): T = overlay.findViewById(id)

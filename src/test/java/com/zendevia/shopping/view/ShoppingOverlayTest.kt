@@ -32,6 +32,25 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
+internal fun idle(millis: Long = 0) = repeat(20) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis / 20 + 10))
+    Thread.sleep(5)
+}
+
+internal fun await(done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 5000
+    while (!runCatching(done).getOrDefault(false)) {
+        check(System.currentTimeMillis() < end) { "timed out" }
+        idle()
+    }
+}
+
+/** A tap, then the time the SDK's click debounce takes before it lets the next one in. */
+internal fun tap(view: View) {
+    view.performClick()
+    idle(1_000)
+}
+
 /** The shopping overlay in a player's scope, with the products of a video from the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class ShoppingOverlayTest {
@@ -67,31 +86,10 @@ class ShoppingOverlayTest {
         sdk.close()
     }
 
-    private fun idle(millis: Long = 0) {
-        repeat(20) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis / 20 + 10))
-            Thread.sleep(5)
-        }
-    }
-
-    private fun await(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            idle()
-        }
-    }
-
     private val pager get() = overlay.findViewById<androidx.viewpager2.widget.ViewPager2>(com.zendevia.shopping.R.id.bottom_sheet_pager)
     private val rows get() = overlay.findViewById<RecyclerView>(com.zendevia.shopping.R.id.rvProducts)
 
     private val details get() = overlay.findViewById<RecyclerView>(com.zendevia.shopping.R.id.rvProductDetails)
-
-    /** A tap, then the time the SDK's click debounce takes before it lets the next one in. */
-    private fun tap(view: View) {
-        view.performClick()
-        idle(1_000)
-    }
 
     private fun texts(row: View, id: Int) = row.findViewById<TextView>(id).text.toString()
 

@@ -32,6 +32,7 @@ import com.zendevia.player.pager.livestreamplayer.internal.widget.heart.presenta
 import com.zendevia.player.pager.livestreamplayer.internal.widget.username.presentation.UpdateUsernameView
 import com.zendevia.player.pager.livestreamplayer.internal.widget.viewercount.presentation.ViewerCountView
 import com.zendevia.sdk.SdkUnderTest
+import com.zendevia.sdk.until
 import com.zendevia.storage.KeyValueStorage
 import com.zendevia.viewoptions.baseOptions
 import com.zendevia.viewoptions.viewOptions
@@ -107,15 +108,6 @@ class LivestreamWidgetsTest {
     }
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-    private fun until(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "Timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            Thread.sleep(10)
-        }
-    }
 
     @Test
     fun theViewerCountShowsTheServersCountInThousandsAndMillions() {
