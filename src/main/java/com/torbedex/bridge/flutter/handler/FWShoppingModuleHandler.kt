@@ -97,7 +97,9 @@ private fun ProductHydrator.hydrate(answer: Any?) = (answer as? List<*>)?.filter
                 (unit["url"] as? String)?.let { url(it) }
                 (unit["isAvailable"] as? Boolean)?.let { isAvailable(it) }
                 (unit["price"] as? Number)?.let { price(it.toDouble()) }
-                (unit["currency"] as? String)?.let { currency(CurrencyCode.valueOf(it)) }
+                (unit["currency"] as? String)?.let { code ->
+                    CurrencyCode.values().firstOrNull { it.name.equals(code, ignoreCase = true) }?.let { currency(it) }
+                }
                 (unit["imageUrl"] as? String)?.let { imageUrl(it) }
                 this
             }
