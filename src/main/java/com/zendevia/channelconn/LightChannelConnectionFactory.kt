@@ -36,7 +36,7 @@ internal class LightChannelConnectionFactory(
         val lightWebsocketConfig = WebSocketConfig(
             instanceId = embedInstanceId,
             url = webSocketUrl,
-            isLightClient = false
+            isLightClient = true
         )
         val connection = ChannelConnection(
             instanceId = embedInstanceId,
