@@ -23,6 +23,8 @@ internal class PollHighlightMapper(
 ) : FlowCollector<EntityUpdate> {
 
     override suspend fun emit(value: EntityUpdate) {
+        if (value is EntityHighlighted && value.entity !is LivestreamEntity.PollEntity) return
+        if (value is EntityUnhighlighted && value.entity !is LivestreamEntity.PollEntity) return
         val entityEvent = value.toPollHighlightEvent()
         entityEvent?.let { upstream.emit(it) }
     }
