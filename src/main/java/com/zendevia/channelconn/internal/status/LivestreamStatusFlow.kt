@@ -73,14 +73,14 @@ internal class LivestreamStatusFlow(
                     )
                 }
                 "complete_live_stream" -> {
-                    // Same hard casts as the update event: a missing or non-map live_stream_detail
-                    // or replay throws rather than completing without replay data.
-                    val live_stream_detail =value.payload["live_stream_detail"] as Map<*,*>
-                    val replay = live_stream_detail["replay"] as Map<*, *>
+                    // A missing or non-map live_stream_detail or replay completes without replay
+                    // data.
+                    val live_stream_detail =value.payload["live_stream_detail"] as? Map<*,*>
+                    val replay = live_stream_detail?.get("replay") as? Map<*, *>
 
                     downstream.emit(LivestreamStatusEvent.CompleteLivestream(
-                        replayUrl = replay["url"] as? String,
-                        replaySkipsTo = (replay["skips_to"] as? Double)?.toInt()))
+                        replayUrl = replay?.get("url") as? String,
+                        replaySkipsTo = (replay?.get("skips_to") as? Double)?.toInt()))
                 }
             }
         }
