@@ -5,7 +5,7 @@ internal class AsteriskNotationFilterMatcher {
     // Joins the patterns into one alternation and builds the RegEx from it.
     // It adds ".*" for asterisks.
     private fun buildRegexFromPatterns(filters: List<String>): Regex {
-        val regexPattern = filters.joinToString("|").replace("*", ".*")
+        val regexPattern = filters.joinToString("|") { filter -> filter.split("*").joinToString(".*") { Regex.escape(it) } }
 
         return Regex(regexPattern)
     }
