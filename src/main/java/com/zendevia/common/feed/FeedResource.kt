@@ -87,7 +87,9 @@ sealed interface FeedResource : Serializable {
         }
     }
 
-    object Discovery : FeedResource
+    object Discovery : FeedResource {
+        private fun readResolve(): Any = Discovery
+    }
 
     companion object {
         private const val serialVersionUID = 1L
