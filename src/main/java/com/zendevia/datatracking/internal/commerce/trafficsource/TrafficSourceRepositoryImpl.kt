@@ -57,7 +57,11 @@ internal class TrafficSourceRepositoryImpl(
         trafficSourceStore.storage.setValue(TRAFFIC_SOURCES_SAVED_MILLIS_KEY, timeHelper.nowTimeMillis)
     }
 
-    private fun decode(text: String): String = URLDecoder.decode(text, Charsets.UTF_8.name())
+    private fun decode(text: String): String = try {
+        URLDecoder.decode(text, Charsets.UTF_8.name())
+    } catch (e: IllegalArgumentException) {
+        text
+    }
 
     private companion object {
         const val TRAFFIC_SOURCES_KEY = "traffic_sources"
