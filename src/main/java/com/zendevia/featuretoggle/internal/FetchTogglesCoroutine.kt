@@ -3,6 +3,7 @@ package com.zendevia.featuretoggle.internal
 import com.zendevia.featuretoggle.Toggle
 import com.zendevia.network.http.HttpRequest
 import com.zendevia.network.http.RequestState
+import org.json.JSONException
 import org.json.JSONObject
 
 internal suspend fun HttpToggleSource.fetchToggles(): Set<Toggle> {
@@ -19,7 +20,11 @@ internal suspend fun HttpToggleSource.fetchToggles(): Set<Toggle> {
         is RequestState.Success -> {
             // The response is a flat JSON object. Each key becomes a toggle, and non-boolean
             // values read as false.
-            val responseJson = JSONObject(requestState.value)
+            val responseJson = try {
+                JSONObject(requestState.value)
+            } catch (e: JSONException) {
+                return emptySet()
+            }
             responseJson
                 .keys()
                 .asSequence()
