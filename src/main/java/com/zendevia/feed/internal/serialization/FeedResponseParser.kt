@@ -148,8 +148,8 @@ internal object FeedResponseParser {
                 }
             }
         } else if (root.has("errors")) {
-            // The errors object is passed on as raw JSON text.
-            WrongQuery(root.getJSONObject("errors").toString())
+            // The errors value, array or object, is passed on as raw JSON text.
+            WrongQuery(root.get("errors").toString())
         } else {
             // Neither data nor errors was present.
             NoFeedData
