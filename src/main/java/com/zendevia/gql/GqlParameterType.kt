@@ -13,11 +13,11 @@ sealed class GqlParameterType(val key: kotlin.String, val value: Any?) {
     fun <T> parameterStringFrom(key: kotlin.String, value: List<T>): kotlin.String {
         val valueString = "[${
             value.joinToString(",") {
-                if (it is kotlin.String) "\"$it\"" else "$it"
+                if (it is kotlin.String) it.quoted() else "$it"
             }
         }]"
 
-        return "{key: \"$key\", value: $valueString}"
+        return "{key: ${key.quoted()}, value: $valueString}"
     }
 
     /**
@@ -26,7 +26,7 @@ sealed class GqlParameterType(val key: kotlin.String, val value: Any?) {
     fun <T : List<*>> parameterStringFrom(value: T): kotlin.String {
         return "[${
             value.joinToString(",") {
-                if (it is kotlin.String) "\"$it\"" else "$it"
+                if (it is kotlin.String) it.quoted() else "$it"
             }
         }]"
     }
@@ -35,7 +35,8 @@ sealed class GqlParameterType(val key: kotlin.String, val value: Any?) {
 
     class String(key: kotlin.String, value: kotlin.String): GqlParameterType(key, value) {
         // strings must be called with quotes
-        override fun toString(): kotlin.String = "$key: \"$value\""
+        override fun toString(): kotlin.String =
+            "$key: ${value.toString().quoted()}"
     }
 
     /**
@@ -51,7 +52,7 @@ sealed class GqlParameterType(val key: kotlin.String, val value: Any?) {
         override fun toString(): kotlin.String {
             val listAsString =
                 "[${listValue.joinToString(",") {
-                    if (it is kotlin.String) "\"$it\""
+                    if (it is kotlin.String) it.quoted()
                     else "$it" }
                 }]"
 
@@ -71,12 +72,12 @@ sealed class GqlParameterType(val key: kotlin.String, val value: Any?) {
                 val listKey = listParam.listKey
                 val valueList = listParam.listValue
                 val listValueString = valueList.joinToString(",") { value ->
-                    if (value is kotlin.String) "\"$value\"" else "$value"
+                    if (value is kotlin.String) value.quoted() else "$value"
                 }
 
                 val listValueAsString = "[${listValueString}]"
 
-                "{key: \"$listKey\", value: $listValueAsString}"
+                "{key: ${listKey.quoted()}, value: $listValueAsString}"
             }.joinToString(",")
 
             listAsString.append(formattedString).append("]")
@@ -90,3 +91,6 @@ sealed class GqlParameterType(val key: kotlin.String, val value: Any?) {
         override fun toString(): kotlin.String = "$key: ${enumVal.name}"
     }
 }
+
+/** A GraphQL string literal: the text in double quotes, its backslashes and quotes escaped. */
+private fun kotlin.String.quoted(): kotlin.String = "\"${replace("\\", "\\\\").replace("\"", "\\\"")}\""
