@@ -43,6 +43,9 @@ public final class CacheWriter {
                     }
                 } catch (IOException unused) {
                 }
+                if (file2 == null) {
+                    return;
+                }
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.PNG;
                 // PNG is lossless, so the quality value 100 has no effect on the output.
