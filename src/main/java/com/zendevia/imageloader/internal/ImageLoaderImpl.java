@@ -73,12 +73,13 @@ public final class ImageLoaderImpl implements FwImageLoader {
             }
         }
         if (imageLoadTask != null) {
-            // Cancel the load previously started for the same view
+            // Cancel the load previously started for the same view, unless other views still wait on it
             if (this.activeWorkers.get(viewHash) != null) {
                 ImageLoadTask imageLoadTask3 = (ImageLoadTask) this.activeWorkers.get(viewHash);
-                if (imageLoadTask3 != null) {
+                if (imageLoadTask3 != null && imageLoadTask3 != imageLoadTask) {
+                    imageLoadTask3.listeners.remove(viewHash);
                     Future future = imageLoadTask3.future;
-                    if (future != null) {
+                    if (future != null && imageLoadTask3.listeners.isEmpty()) {
                         future.cancel(true);
                     }
                 }
