@@ -126,6 +126,9 @@ internal class DefaultWebSocketClient(
     ): WebSocketConnectResult =
         suspendCancellableCoroutine { continuation ->
             val channel = socket.channel(topic, payload)
+            // When the wait is cancelled, the channel is left so it does not stay attached to the
+            // socket.
+            continuation.invokeOnCancellation { channel.leave() }
 
             channel.onMessage {
                 // emit on a MutableSharedFlow with no buffer suspends until subscribers take the
@@ -146,6 +149,8 @@ internal class DefaultWebSocketClient(
                     // already set and returns, because resuming the continuation a second time
                     // would throw.
                     if (subscription != null) return@receive // "Join" notification already received
+                    // A reply that arrives after the wait was cancelled does not set the subscription.
+                    if (!continuation.isActive) return@receive
                     subscription = Subscription(channel)
                     continuation.resume(WebSocketConnectResult.Success)
                 }
