@@ -67,6 +67,7 @@ internal class WebSocketConnector(
                         // Removed after resuming so a late onOpen cannot resume the continuation a
                         // second time.
                         socket.removeAllCallbacks()
+                        socket.disconnect()
                     }
 
                     socket.onOpen {
