@@ -224,6 +224,9 @@ internal class PlayerOrchestrator(
         if (isPlaying) {
             // A streaming livestream becomes current, but it has no videoPlayerPool entry, so
             // currentPlayer gives null for it.
+            generalPlaybackEventObserver?.let {
+                currentPlayer?.deregisterObserver(it)
+            }
             _currentPlayerContentId = contentId
         }
         if (_currentPlayerContentId == contentId) {
