@@ -98,6 +98,7 @@ abstract class PipSupportFragmentActivity : ScopeAwareActivity() {
     }
 
     override fun onPictureInPictureModeChanged(isInPipMode: Boolean, newConfig: Configuration?) {
+        super.onPictureInPictureModeChanged(isInPipMode, newConfig ?: resources.configuration)
         if (!SdkStateHolder.isSdkInitialized()) {
             finish()
             return
