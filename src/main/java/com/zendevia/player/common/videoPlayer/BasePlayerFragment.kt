@@ -341,6 +341,11 @@ internal abstract class BasePlayerFragment :
         )
     }
 
+    override fun onDestroyView() {
+        removeAccessibilityListener()
+        super.onDestroyView()
+    }
+
     override fun onDetach() {
         // This unregisters the listener added in onViewCreated before the fragment loses its
         // context.
