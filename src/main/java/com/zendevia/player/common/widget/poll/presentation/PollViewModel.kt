@@ -32,6 +32,7 @@ internal class PollViewModel(
     private val _actions = SingleEventFlow<Action>()
     val actions: SharedFlow<Action> = _actions
     private var poll: Interaction.Poll? = null
+    private var votingPollId: Any? = null
 
     init {
         viewModelScope.launch {
@@ -63,11 +64,14 @@ internal class PollViewModel(
 
     /** Votes for the option at [position], once; the server's tallies come back through the poll's events. */
     fun onPollOptionClicked(position: Int) {
-        val poll = poll?.takeIf { it.options.none { option -> option.isSelected } } ?: return
+        val poll = poll?.takeIf { it.options.none { option -> option.isSelected } && it.id != votingPollId } ?: return
         val option = poll.options.getOrNull(position)?.text ?: return
+        votingPollId = poll.id
         viewModelScope.launch {
             if (sendPollInteractionUseCase(poll.id, option) == SendPollInteractionUseCase.Result.Success) {
                 _actions.tryEmit(Action.PollAnswered(option))
+            } else {
+                votingPollId = null
             }
         }
     }
