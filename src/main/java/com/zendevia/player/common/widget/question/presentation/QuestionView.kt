@@ -99,6 +99,7 @@ internal class QuestionView @JvmOverloads constructor(
                     if (widthPercentage > 0 && widthPercentage < 1) {
                         binding.container.layoutParams.width =
                             ((parentWidth - binding.container.marginStart - binding.container.marginEnd) * widthPercentage).toInt()
+                        binding.container.requestLayout()
                     }
                 }
             })
