@@ -60,6 +60,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -132,8 +133,16 @@ internal class LiveViewModel(
     internal val _uiAction = MutableSharedFlow<LiveUiAction>()
     val uiAction: SharedFlow<LiveUiAction> by this::_uiAction
 
+    private var isViewCreatedBefore = false
+
     fun onViewCreated() {
         logger.i("${streamable.id} - onViewCreated")
+        if (isViewCreatedBefore) {
+            // A new view of the same page: the collectors below already run; only its shopping is prepared.
+            if (products.value.isNotEmpty()) sendUiAction(LiveUiAction.PrepareShopping(products.value))
+            return
+        }
+        isViewCreatedBefore = true
         observeStatusEvents()
         observeUpdateProductsEvents()
         observeStreamerEvents()
@@ -178,7 +187,7 @@ internal class LiveViewModel(
         viewModelScope.launch {
             // Each time the network comes back online, a new connect is attempted. Connect
             // failures below are only logged.
-            networkMonitor.networkAvailableStateFlow.collectLatest { isOnline ->
+            networkMonitor.networkAvailableStateFlow.drop(1).collectLatest { isOnline ->
                 if (isOnline) {
                     connectWebSocket()
                 }
