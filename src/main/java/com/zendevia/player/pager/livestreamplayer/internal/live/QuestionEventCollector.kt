@@ -9,7 +9,7 @@ internal class QuestionEventCollector(private val viewModel: LiveViewModel) : Fl
         // Reset restores the pinned question from its snapshot, or null when nothing is pinned.
         viewModel.highlightedQuestion = when (event) {
             is QuestionEvent.Question.Pinned -> event.question
-            is QuestionEvent.Question.UnPinned -> event.question
+            is QuestionEvent.Question.UnPinned -> null
             is QuestionEvent.Reset -> event.pinnedQuestion?.question
         }
     }
