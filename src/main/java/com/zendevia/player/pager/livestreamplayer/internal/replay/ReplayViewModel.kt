@@ -122,8 +122,9 @@ internal class ReplayViewModel(
 
     private fun onUiLoaded() {
         logger.i("${streamable.id} - onViewCreated")
+        val isFirstLoad = loadJob == null
         loadJob = viewModelScope.launch { loadReplayCachesUseCase() }
-        viewModelScope.launch {
+        if (isFirstLoad) viewModelScope.launch {
             highlightProductEventsRepository.highlightProductEventsFlow.collect { event ->
                 when (event) {
                     is HighlightProductEvent.SingleProduct.Highlighted -> highlightedProducts.add(event.product)
@@ -137,7 +138,7 @@ internal class ReplayViewModel(
                 }
             }
         }
-        viewModelScope.launch {
+        if (isFirstLoad) viewModelScope.launch {
             pipObservable.isInPipModeStateFlow().collect { isInPip ->
                 if (isInPip && isShoppingOpen && pipObservable.isInPipMode(embedInstanceId)) sendAction(Action.CloseShopping)
             }
