@@ -1,5 +1,6 @@
 package com.zendevia.player.pager.livestreamplayer.internal.trailer.widget.countdown
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.os.Build
@@ -32,6 +33,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
@@ -57,6 +59,7 @@ internal class CountDownView @JvmOverloads constructor(
         )
 
     private var viewModel: CountDownViewModel? = null
+    private var uiStateJob: Job? = null
     private var isImpressionTracked = false
 
     /**
@@ -324,13 +327,14 @@ internal class CountDownView @JvmOverloads constructor(
         // The key includes scopeId, so each DI scope gets its own view model instance within the
         // shared ViewModelStore.
         val viewModel = ViewModelProvider(viewModelStoreOwner, viewModelFactory).get(
-            getViewModelKey(viewModelKey, scope.scopeId),
+            getViewModelKey(viewModelKey, scope.scopeId) + ":" + countDownDateTime,
             CountDownViewModel::class.java
         )
         // Collection runs only while the owner is at least STARTED. It stops when stopped and
-        // restarts from the current state when started again. Each call to init launches its own
-        // collector.
-        viewLifecycleOwner.lifecycleScope.launch {
+        // restarts from the current state when started again. Each call to init replaces the
+        // previous collector.
+        uiStateJob?.cancel()
+        uiStateJob = viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // collectLatest cancels rendering of a state as soon as a newer one is emitted.
                 viewModel.uiState.collectLatest {
@@ -361,7 +365,11 @@ internal class CountDownView @JvmOverloads constructor(
                 putExtra(CalendarContract.EXTRA_EVENT_END_TIME, countDownDateTime + 3_600_000L)
                 putExtra(CalendarContract.Events.DESCRIPTION, description)
             }.also {
-                context.startActivity(it)
+                try {
+                    context.startActivity(it)
+                } catch (e: ActivityNotFoundException) {
+                    // No calendar app is available to handle the event.
+                }
             }
         }
     }
