@@ -9,15 +9,15 @@ import kotlinx.coroutines.flow.channelFlow
 import kotlinx.coroutines.launch
 
 /**
- * Groups upstream items into lists of at most maxSize items. Each list is cleared and reused after
- * checkIntervalMillis, so collectors must copy any list they keep.
+ * Groups upstream items into lists of at most maxSize items. Each pooled list is cleared and reused
+ * after checkIntervalMillis; collectors receive a copy of it.
  */
 internal fun <T> Flow<T>.chunked(
     maxSize: Int,
     checkIntervalMillis: Long = 0
 ): Flow<List<T>> =
-    Channel<T>(maxSize).let { channel ->
-        channelFlow {
+    channelFlow {
+        Channel<T>(maxSize).let { channel ->
             coroutineScope {
 
                 launch {
@@ -35,7 +35,7 @@ internal fun <T> Flow<T>.chunked(
                 launch {
                     while (!channel.isClosedForReceive) {
                         getChunk(channel, maxSize).let { chunk ->
-                            send(chunk)
+                            send(chunk.toList())
                             delay(checkIntervalMillis)
                             PoolUtil.releaseList(chunk as LinkedList<T>)
                         }
