@@ -39,7 +39,8 @@ class TimeHelper {
         // UTC.
         sdf.timeZone = TimeZone.getTimeZone(DEFAULT_TIME_ZONE)
         return try {
-            sdf.parse(date)
+            // The fraction is read as a count of milliseconds, so digits past the third are dropped.
+            sdf.parse(date.replace(Regex("(\\.\\d{3})\\d+"), "$1"))
         } catch (e: ParseException) {
             // Text that does not match the pattern gives null instead of throwing.
             null
