@@ -42,6 +42,12 @@ internal class UpdateUsernameView @JvmOverloads constructor(
 
     override val scope: DiScope = EmptyScope()
 
+    override fun onScopeUnBinding() {
+        // The dialog window belongs to the host activity, so it goes when this view's lifecycle ends.
+        dialog?.dismiss()
+        dialog = null
+    }
+
     // Resolves the view model through the DI factory from the nearest ViewModelStoreOwner
     internal val viewModel: UpdateUsernameViewModel by SynchronizedLazyImpl({
         val holder = ParametersHolder()
