@@ -52,12 +52,13 @@ internal class UpdateUsernameViewModel(
     }
 
     fun onUpdateClicked() {
-        // Reopening the dialog clears any earlier server error but keeps isSaveEnabled from the
-        // last text change.
+        // Reopening the dialog clears any earlier server error and disables save until text is
+        // entered again.
         _uiStatesFlow.update { state ->
             state.copy(
                 dialogState = state.dialogState.copy(
                     isVisible = true,
+                    isSaveEnabled = false,
                     errorMessage = null
                 )
             )
