@@ -84,7 +84,7 @@ class ViewerCountView @JvmOverloads constructor(
                 )
             }
 
-            viewerCountValue < MILLION -> {
+            Math.round(viewerCountValue / 100f) < MILLION / 100f -> {
                 binding.count.text = context.getString(
                     R.string.fw_livestream_player__viewer_count_k,
                     formatWithoutZero(viewerCountValue / THOUSAND, locale)
@@ -103,10 +103,11 @@ class ViewerCountView @JvmOverloads constructor(
     private fun formatWithoutZero(value: Float, locale: Locale): String {
         // Whole values drop the decimal, so 2000 reads "2" rather than "2.0"; others keep one
         // digit, e.g. 1.5.
-        return if (value == floor(value)) {
-            String.format(locale, "%.0f", value)
+        val rounded = Math.round(value * 10f) / 10f
+        return if (rounded == floor(rounded)) {
+            String.format(locale, "%.0f", rounded)
         } else {
-            String.format(locale, "%.1f", value)
+            String.format(locale, "%.1f", rounded)
         }
     }
 
