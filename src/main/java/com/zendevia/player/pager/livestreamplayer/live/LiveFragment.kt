@@ -129,7 +129,8 @@ internal class LiveFragment : ScopeAwareFragment(), PreviousNextVideoLayoutManag
 
     private val accessibilityStateChangeListener = AccessibilityManager.TouchExplorationStateChangeListener {
         // Runs in the view's lifecycle scope, so the ViewModel call is tied to the current view.
-        viewLifecycleOwner.lifecycleScope.launch {
+        // Without a view the change is not applied.
+        viewLifecycleOwnerLiveData.value?.lifecycleScope?.launch {
             applyTalkbackMode(it)
         }
     }
@@ -263,7 +264,10 @@ internal class LiveFragment : ScopeAwareFragment(), PreviousNextVideoLayoutManag
 
     override fun onDestroyView() {
         // Everything here is reached through binding, so it must run before _binding is cleared.
+        getPlayerJob?.cancel()
+        getPlayerJob = null
         livestreamPlayer?.destroy()
+        livestreamPlayer = null
         binding.liveTranscriptionView.destroy()
         keyboardUtils?.destroy()
         shoppingOverlay.destroy()
@@ -364,8 +368,8 @@ internal class LiveFragment : ScopeAwareFragment(), PreviousNextVideoLayoutManag
 
     private fun startLivestreamPlayer(providerInfo: LivestreamProviderInfo) {
         getPlayerJob?.cancel()
-        // Uses the fragment's scope, not the view's, so the join can finish across view
-        // recreation. A newer start cancels an unfinished one.
+        // Uses the fragment's scope; onDestroyView cancels it together with the view.
+        // A newer start cancels an unfinished one.
         getPlayerJob = lifecycleScope.launch {
             getLivestreamPlayer(providerInfo)
             livestreamPlayer?.let { player ->
@@ -413,14 +417,12 @@ internal class LiveFragment : ScopeAwareFragment(), PreviousNextVideoLayoutManag
         // An uninitialized player is kept as is, and the reference is not cleared.
         if (!player.isInitialized()) return
         when (player.leaveChannel()) {
-            // NotJoined still clears the scene and destroys the player. WrongState leaves both
-            // untouched, yet the reference is dropped below as well.
+            // NotJoined and WrongState still clear the scene and destroy the player.
             LivestreamLeaveChannelResult.Success,
-            LivestreamLeaveChannelResult.Error.NotJoined -> {
+            LivestreamLeaveChannelResult.Error.NotJoined,
+            LivestreamLeaveChannelResult.Error.WrongState -> {
                 livestreamPlayerView.clearScene()
                 player.destroy()
-            }
-            LivestreamLeaveChannelResult.Error.WrongState -> {
             }
         }
         transcriptionJob?.cancel()
