@@ -158,7 +158,10 @@ internal class TrailerFragment : BaseShoppableVideoPlayerFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        if (initializationSkipped) return
+        if (initializationSkipped) {
+            _binding = null
+            return
+        }
         // The view is stopped before it is released.
         videoPlayerView.stop()
         videoPlayerView.release()
