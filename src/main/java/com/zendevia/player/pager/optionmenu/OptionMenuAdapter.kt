@@ -148,6 +148,7 @@ internal class OptionMenuAdapter(
                     binding.tvOptionMenuSelectionTitle.text =
                         resources.getString(R.string.fw_player_pager__btn_caption)
                     binding.ivArrowRight.visibility = View.VISIBLE
+                    binding.tvOptionMenuSelectionResult.visibility = View.VISIBLE
                     binding.tvOptionMenuSelectionResult.text =
                         resources.getString(
                             if (item.isEnabled) R.string.fw_player_pager__btn_on else R.string.fw_player_pager__btn_off,
