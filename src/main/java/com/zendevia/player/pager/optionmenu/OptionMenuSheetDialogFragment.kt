@@ -389,6 +389,12 @@ internal class OptionMenuSheetDialogFragment :
      * button.
      */
     internal fun recyclerViewDecorator(data: Int) {
+        val recyclerView = binding.moreOptionsContainer.menuRecyclerView
+        for (i in recyclerView.itemDecorationCount - 1 downTo 0) {
+            if (recyclerView.getItemDecorationAt(i) is OptionMenuDividerItemDecoration) {
+                recyclerView.removeItemDecorationAt(i)
+            }
+        }
         if (data > 1) {
             val itemDecoration = OptionMenuDividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL)
             val lineColor = playerOption.actionButtonOption?.actionButton?.dividingLineColor
