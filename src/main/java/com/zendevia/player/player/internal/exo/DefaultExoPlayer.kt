@@ -56,6 +56,12 @@ class DefaultExoPlayer(
     private var currentProgressPercent = 0
 
     /**
+     * Set by a seek, so the quartiles it jumps over are not reported; the first update with a
+     * known duration takes the new percent as its start.
+     */
+    private var isAfterSeek = false
+
+    /**
      * Observers are held strongly until they are deregistered.
      */
     private val lifecycleObservers = mutableSetOf<PlaybackEventObserver>()
@@ -157,13 +163,18 @@ class DefaultExoPlayer(
     // region media manipulation
 
     override fun setVolume(value: Float) {
+        val wasMuted = exoPlayer.volume == 0f
         exoPlayer.volume = value
 
-        // Mute listeners are told true only when the resulting volume is 0. A non-zero volume
-        // sends no mute change.
+        // Mute listeners are told true when the resulting volume is 0. A non-zero volume sends
+        // false only when the player was muted before.
         if (exoPlayer.volume == 0f) {
             iterateSafely(muteListeners) {
                 it.get()?.onMuteChanged(true, this)
+            }
+        } else if (wasMuted) {
+            iterateSafely(muteListeners) {
+                it.get()?.onMuteChanged(false, this)
             }
         }
 
@@ -189,6 +200,7 @@ class DefaultExoPlayer(
     }
     override fun seekTo(positionInMillis: Long) {
         exoPlayer.seekTo(positionInMillis)
+        isAfterSeek = true
         // Reports progress immediately after the seek rather than waiting for the next looper
         // tick. It is still skipped when the position is 0.
         updateProgress()
@@ -237,17 +249,13 @@ class DefaultExoPlayer(
             .setPreferredTextLanguage(lang)
             .build()
 
-        // Returns true only when a selected text track's first format has exactly the requested
-        // language. It returns false when no text track is selected or the format has no language.
-        val changed = exoPlayer.currentTracks.groups.find {
-            it.type == C.TRACK_TYPE_TEXT &&
-            it.isSelected
-        }.run {
-            this?.mediaTrackGroup?.getFormat(0)?.let {
-                return@run it.language == lang
+        // Track selection runs later, so this returns true when any available text track has
+        // exactly the requested language. It returns false when no such text track exists.
+        val changed = exoPlayer.currentTracks.groups.any { group ->
+            group.type == C.TRACK_TYPE_TEXT &&
+            (0 until group.mediaTrackGroup.length).any { index ->
+                group.mediaTrackGroup.getFormat(index).language == lang
             }
-
-            return@run false
         }
 
         return changed
@@ -428,7 +436,7 @@ class DefaultExoPlayer(
 
         // Reduces the frame size to its smallest whole-number ratio. For example, 1920x1080 has a
         // gcd of 120, which gives "16:9" with widthAspectRatio 16 and heightAspectRatio 9.
-        val divisor = gcd(videoSize.width, videoSize.height)
+        val divisor = gcd(videoSize.width, videoSize.height).coerceAtLeast(1)
         val aspectRatioString = "${videoSize.width / divisor}:${videoSize.height / divisor}"
         val aspectRatio = AspectRatio(
             width = videoSize.width,
@@ -701,11 +709,18 @@ class DefaultExoPlayer(
         val currentProgress = makeCurrentProgress()
         val progress = PercentCalculator.calculatePercentage(currentProgress)
         // Quartile events fire only when the whole percent differs from the last stored value, so
-        // repeated ticks at the same percent do not fire them again.
+        // repeated ticks at the same percent do not fire them again. Quartiles passed over between
+        // two ticks are reported too; those a seek jumps over are not.
         if (progress != currentProgressPercent) {
+            val previousPercent = currentProgressPercent
+            listOf(25, 50, 75, 90).filter { !isAfterSeek && it > previousPercent && it < progress }.forEach {
+                currentProgressPercent = it
+                notifyQuartileChange(currentProgress)
+            }
             currentProgressPercent = progress
             notifyQuartileChange(currentProgress)
         }
+        if (exoPlayer.duration != C.TIME_UNSET) isAfterSeek = false
         notifyLifecycleObservers(currentProgress)
         iterateSafely(progressListeners) {
            it.get()?.onProgressChanged(currentProgress)
