@@ -179,7 +179,9 @@ internal class LightPlayerImpl constructor(
 
         // MediaPlayer.create returns null when it fails, which is why every later call uses a safe
         // call.
+        this.mediaPlayer?.release()
         this.mediaPlayer = MediaPlayer.create(context, Uri.parse(playable.uri))
+        display?.let { mediaPlayer?.setDisplay(it.holder) }
         // Sent after setCurrentPlayable so observers receive the new playable.
         notifyIdle()
 
@@ -249,8 +251,8 @@ internal class LightPlayerImpl constructor(
 
     override fun setDisplay(display: SurfaceView) {
         this.display = display
-        // Only the current instance gets the holder. The view is also kept for resizing when the
-        // video size changes.
+        // The current instance gets the holder now and later instances get it in prepare(). The
+        // view is also kept for resizing when the video size changes.
         mediaPlayer?.setDisplay(display.holder)
     }
 
@@ -277,8 +279,13 @@ internal class LightPlayerImpl constructor(
             val progress = currentProgress()
             val percentage = PercentCalculator.calculatePercentage(progress)
             // Quartile events go out only when the percentage changes, so repeated ticks at the
-            // same value do not resend them.
+            // same value do not resend them. Quartiles passed over between two ticks are reported too.
             if (percentage != currentProgressPercent) {
+                val previousPercent = currentProgressPercent
+                listOf(25, 50, 75, 90).filter { it > previousPercent && it < percentage }.forEach {
+                    currentProgressPercent = it
+                    notifyQuartileChange(progress)
+                }
                 currentProgressPercent = percentage
                 notifyQuartileChange(progress)
             }
@@ -303,11 +310,12 @@ internal class LightPlayerImpl constructor(
             .append(
                 when (what) {
                     MediaPlayer.MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK -> NO_PROGRESSIVE_PLAYBACK_ERROR_MESSAGE
-                    // The replacement instance comes only from MediaPlayer.create here; the
-                    // listeners, surface and volume applied in prepare() are not set on it.
+                    // The replacement instance is built through prepare(), so it gets the same
+                    // listeners, surface and volume.
                     MediaPlayer.MEDIA_ERROR_SERVER_DIED -> {
                         mediaPlayer?.release()
-                        mediaPlayer = MediaPlayer.create(context, Uri.parse(currentPlayable?.uri))
+                        mediaPlayer = null
+                        currentPlayable?.let { prepare(it, isAutoPlay) }
                         SERVER_DIED_ERROR_MESSAGE
                     }
 
@@ -358,8 +366,7 @@ internal class LightPlayerImpl constructor(
         currentPlayable?.let { playable ->
 
             when (currentProgressPercent) {
-                // Only exact values match. A quartile whose percentage is skipped between ticks
-                // sends no event.
+                // Only exact values match; updateProgress passes skipped quartiles one by one.
                 25 -> {
                     PlayerEvent.OnProgress.OnFirstQuartile(
                         playable,
