@@ -17,6 +17,7 @@ internal class ProgressUpdateLooperImpl : ProgressUpdateLooper {
     }
 
     override fun addPlayer(updater: ProgressUpdater) {
+        players.removeAll { it.get() == null }
         players.add(WeakReference(updater))
     }
 
