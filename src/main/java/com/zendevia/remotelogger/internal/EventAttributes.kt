@@ -52,6 +52,8 @@ internal class EventAttributes(
         // The user id is read from a freshly refreshed token on each call and is sent as both user
         // and visitor id.
         val userId = authenticator.getRefreshedToken().userId
+        val now = displayedAt
+        val nowLocal = displayedAtLocal
 
         return mapOf(
             "app_version" to appVersion,
@@ -65,13 +67,13 @@ internal class EventAttributes(
             "product_version" to productVersion,
             "track_version" to trackVersion,
             "session_id" to sessionId,
-            "displayed_at" to displayedAt,
-            "displayed_at_local" to displayedAtLocal,
-            "engaged_at" to displayedAt,
-            "engaged_at_local" to displayedAtLocal,
+            "displayed_at" to now,
+            "displayed_at_local" to nowLocal,
+            "engaged_at" to now,
+            "engaged_at_local" to nowLocal,
             "device_id" to deviceId,
-            "client_event_time" to displayedAtLocal,
-            "client_upload_time" to displayedAtLocal,
+            "client_event_time" to nowLocal,
+            "client_upload_time" to nowLocal,
             "event_properties" to eventObject.toString(),
             "_user_id" to userId,
             "_visitor_id" to userId,
