@@ -155,7 +155,7 @@ public class TorbeDexConfig private constructor() {
             }
             self._userId = userId
             self._imageLoaderImpl = imageLoaderImpl
-            self._livestreamPlayerInitializers = livestreamPlayerInitializers
+            self._livestreamPlayerInitializers = livestreamPlayerInitializers.toList()
             self._checksumRequired = checksumRequired
             self._enableCache = enableCache
             self._maxCacheSizeBytes = maxCacheSizeBytes
