@@ -7,6 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Default implementation of [ProductHydrator].
@@ -29,7 +30,7 @@ internal class ProductHydratorImpl(
      * Replays the last list, so a collector that subscribes after completeHydration still gets it.
      */
     private val productFlow = MutableSharedFlow<List<Product>>(replay = 1)
-    private val products = products.toMutableList()
+    private val products = CopyOnWriteArrayList(products)
 
     /**
      * Public [productFlow] which receives the product list on [completeHydration]
