@@ -135,6 +135,7 @@ internal fun getTextColorRes(theme: ShoppingTheme): Int {
  */
 internal fun formatPriceRange(locale: Locale, priceFrom: Money?, priceTo: Money?): String? {
     if (priceFrom == null && priceTo == null) return null
+    if (priceFrom == null) return formatPrice(priceTo, locale, "")
 
     val formattedFrom = if (priceFrom != null) formatPrice(priceFrom, locale, "") else null
     // Equal bounds give a single price, so 10 to 10 prints "$10.00" rather than "$10.00 - $10.00".
