@@ -25,6 +25,8 @@ public final class HeaderViewHolder extends BaseViewHolder {
 
     public final ImageLoader imageLoader;
 
+    private ImagePageChangeCallback pageChangeCallback;
+
     public HeaderViewHolder(
             FwShoppingItemProductDetailsHeaderBinding binding,
             ImageLoader imageLoader
@@ -73,9 +75,14 @@ public final class HeaderViewHolder extends BaseViewHolder {
             imagePagerView.binding.tvPageIndicator.setVisibility(View.GONE);
         } else {
             int size = pagerAdapter.items.size();
+            imagePagerView.binding.tvPageIndicator.setVisibility(View.VISIBLE);
             imagePagerView.binding.tvPageIndicator.setText("1/" + size);
         }
-        imagePagerView.binding.rvImagePager.registerOnPageChangeCallback(new ImagePageChangeCallback(imagePagerView, pagerAdapter));
+        if (pageChangeCallback != null) {
+            imagePagerView.binding.rvImagePager.unregisterOnPageChangeCallback(pageChangeCallback);
+        }
+        pageChangeCallback = new ImagePageChangeCallback(imagePagerView, pagerAdapter);
+        imagePagerView.binding.rvImagePager.registerOnPageChangeCallback(pageChangeCallback);
     }
 
     /**
