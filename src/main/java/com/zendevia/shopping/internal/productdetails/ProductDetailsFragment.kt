@@ -13,7 +13,7 @@ import com.zendevia.shopping.databinding.FwShoppingFragmentProductDetailsBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
 internal class ProductDetailsFragment :
@@ -71,7 +71,7 @@ internal class ProductDetailsFragment :
         binding!!.rvProductDetails.removeOverScrollListener()
         binding = null
         // This stops the collectors launched in onViewCreated, so they do not outlive the view.
-        coroutineScope.coroutineContext.cancel()
+        coroutineScope.coroutineContext.cancelChildren()
         super.onDestroyView()
     }
 
