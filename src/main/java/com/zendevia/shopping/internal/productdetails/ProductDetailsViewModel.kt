@@ -56,9 +56,6 @@ internal class ProductDetailsViewModel(
             val currentlySelectedColor = shoppingState.currentUserSelection
                 .find { it.category == ProductUnitOption.CATEGORY.COLOR }?.selectedOption
             val productImageToShow = currentlySelectedColor?.let { findImageForColor(product, it) }
-            // Index is taken in the unfiltered unitsImages list. It is -1 when no color is
-            // selected or no image matches, and falls back to 0 below.
-            val imageIndexToScroll = product.unitsImages.indexOf(productImageToShow)
 
             // The header is added only if at least one image has a non-empty url.
             if (product.unitsImages.any { !it?.url.isNullOrEmpty() }) {
@@ -69,6 +66,9 @@ internal class ProductDetailsViewModel(
                     .filter { it.url.isNotEmpty() }
                     .distinctBy { it.position }
                     .sortedWith(ImagePositionComparator())
+                // Index is taken in the filtered header images list. It is -1 when no color is
+                // selected or no image matches, and falls back to 0 below.
+                val imageIndexToScroll = images.indexOf(productImageToShow)
 
                 items.add(
                     ProductDetailsHeaderItem(
@@ -104,14 +104,13 @@ internal class ProductDetailsViewModel(
                     ?: defaultPriceAmountInformation
                     ?: "N/A"
 
-            // Units without an original price rank as 0.0 here.
-            val minOriginalPriceUnit = product.units.minByOrNull { it.originalPrice?.amount ?: 0.0 }
-            val maxOriginalPriceUnit = product.units.maxByOrNull { it.originalPrice?.amount ?: 0.0 }
+            // Only units with an original price count; with none the range is null.
+            val originalPrices = product.units.mapNotNull { it.originalPrice }
             val defaultOriginalPriceAmount =
                 ShoppingProductUtils.formatPriceRange(
                     locale,
-                    minOriginalPriceUnit?.price,
-                    maxOriginalPriceUnit?.price,
+                    originalPrices.minByOrNull { it.amount },
+                    originalPrices.maxByOrNull { it.amount },
                 )
             val originalPrice =
                 when {
@@ -123,7 +122,7 @@ internal class ProductDetailsViewModel(
                             ShoppingProductUtils.formatPrice(it, locale, "N/A")
                         }
                             ?: defaultOriginalPriceAmount
-                            ?: "N/A"
+                            ?: if (product.units.isEmpty()) "N/A" else ""
                 }
 
             val isLinkButtonVisible =
