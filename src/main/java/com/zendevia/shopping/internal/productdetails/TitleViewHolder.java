@@ -49,6 +49,7 @@ public final class TitleViewHolder extends BaseViewHolder {
         // Reset on every bind so a recycled holder doesn't keep the icon from an earlier item.
         // appendLinkIcon may show it again.
         this.binding.ivProductLinkFallback.setVisibility(View.GONE);
+        this.binding.tvProductName.setOnClickListener(null);
         if (titleItem.isLinkButtonVisible()) {
             TextView textView = this.binding.tvProductName;
 
@@ -118,6 +119,7 @@ public final class TitleViewHolder extends BaseViewHolder {
      */
     public final void setTitle(String title, boolean isLinkButtonVisible) {
         this.binding.tvProductName.setText(title);
+        this.binding.ivProductLinkFallback.setVisibility(View.GONE);
         if (isLinkButtonVisible) {
             this.applyEllipsisFallback(this.binding.tvProductName);
             View ivProductLinkFallback = this.binding.ivProductLinkFallback;
