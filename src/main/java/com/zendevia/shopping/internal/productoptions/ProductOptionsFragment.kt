@@ -12,7 +12,7 @@ import com.zendevia.shopping.databinding.FwShoppingFragmentOptionsBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
 /**
@@ -51,7 +51,7 @@ class ProductOptionsFragment : ScopeAwareFragment(), OptionSelectionListener {
         requireNotNull(binding).rvOptions.removeOverScrollListener()
         binding = null
         // Stops collecting options together with the view.
-        coroutineScope.coroutineContext.cancel()
+        coroutineScope.coroutineContext.cancelChildren()
 
         super.onDestroyView()
     }
@@ -70,7 +70,7 @@ class ProductOptionsFragment : ScopeAwareFragment(), OptionSelectionListener {
             rvOptions.setOverScrollListener(OptionsOverscrollListener(this@ProductOptionsFragment))
         }
 
-        // Collects on the main thread until onDestroyView cancels the scope.
+        // Collects on the main thread until onDestroyView cancels the scope's children.
         coroutineScope.launch {
             viewModel.optionsMappingFlow.collect(OptionsCollector(this@ProductOptionsFragment))
         }
