@@ -119,11 +119,13 @@ internal class ShoppingViewModel(
                 openWithAnimation = openWithAnimation,
                 title = title,
             )
-            if (addToStack) {
-                navigationStack.addLast(new)
-            }
             // The loop retries until the state swap succeeds against the value read at the top.
-            if (navigationState.compareAndSet(previous, new)) break
+            if (navigationState.compareAndSet(previous, new)) {
+                if (addToStack) {
+                    navigationStack.addLast(new)
+                }
+                break
+            }
         }
     }
 
