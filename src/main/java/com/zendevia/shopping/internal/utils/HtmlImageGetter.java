@@ -99,7 +99,9 @@ public final class HtmlImageGetter implements Html.ImageGetter {
                 } else if (StringsKt.contains(source, "base64", false) && source.length() > 200) {
                     base64Decoder.getValue();
                     Bitmap decodeBase64Image = Base64ImageDecoder.decodeBase64Image(source);
-                    bitmapDrawable = new BitmapDrawable(this.context.getResources(), decodeBase64Image);
+                    if (decodeBase64Image != null) {
+                        bitmapDrawable = new BitmapDrawable(this.context.getResources(), decodeBase64Image);
+                    }
                 }
             } catch (Exception e) {
                 // The placeholder is kept when the image cannot be loaded
