@@ -184,9 +184,10 @@ class FwStoryBlockView @JvmOverloads constructor(context: Context, attrs: Attrib
         fragmentManager: FragmentManager,
         viewOptions: ViewOptions
     ) {
-        // The old scope is unbound before a new embedInstanceId is generated. This gives each init
+        // The old scope is unbound, unless an open fullscreen player still uses it, before a new
+        // embedInstanceId is generated. This gives each init
         // its own DI scope and its own view-model key, so feedId changes on every successful init.
-        unbindDi()
+        if (!::fullscreenStateHolder.isInitialized || !fullscreenStateHolder.isFullscreen(embedInstanceId)) unbindDi()
         embedInstanceId = UUID.randomUUID().toString()
         this.viewOptions = viewOptions
         scope = scope(StoryBlockDiModuleConfigurator(activity!!, embedInstanceId, viewOptions))
@@ -398,10 +399,7 @@ class FwStoryBlockView @JvmOverloads constructor(context: Context, attrs: Attrib
         if (!SdkStateHolder.isSdkInitialized()) {
             errorListener?.onFwError(SdkLevelError.SdkNotInitialized)
         } else {
-            // A new uiScope is created on every call once the SDK is initialized, before the
-            // already-initialized check, because initInternal launches its collectors into it.
             // isDestroyed is reset so a destroyed view can be initialized again.
-            uiScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
             isDestroyed.set(false)
 
             if (isInitialized.get()) {
@@ -419,6 +417,9 @@ class FwStoryBlockView @JvmOverloads constructor(context: Context, attrs: Attrib
                 this.lifecycleOwner = lifecycleOwner
                 // Clears any pager left in the container before a fresh scope is built.
                 removeCurrentPlayerPagerView()
+                // A new uiScope is created for each initialization, because initInternal launches
+                // its collectors into it.
+                uiScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
                 initInternal(fragmentManager, viewOptions)
                 // Set only after initInternal returns. If any provideOrNull lookup fails with
                 // error(), the flag stays false and init may be retried.
