@@ -27,6 +27,7 @@ public final class UserAgentInfoHelperImpl implements UserAgentInfoHelper {
     public final Lazy clientArchitecture;
     public final Lazy clientVersion;
     public final Lazy bundleIdentifier;
+    public final Lazy clientName;
     public final Lazy clientRegion;
     public final String deviceModel;
     public final String osVersion;
@@ -42,6 +43,7 @@ public final class UserAgentInfoHelperImpl implements UserAgentInfoHelper {
         clientArchitecture = LazyKt.lazy(new ClientArchitectureLoader(this));
         clientVersion = LazyKt.lazy(new AppVersionProvider(this));
         bundleIdentifier = LazyKt.lazy(new PackageNameProvider(this));
+        clientName = LazyKt.lazy(new AppNameProvider(this));
         clientRegion = LazyKt.lazy(new NetworkOperatorProvider(this));
         // Device and OS fields are read once, at construction. The lazy fields are computed on the
         // first getUserAgentInfo call.
@@ -59,7 +61,7 @@ public final class UserAgentInfoHelperImpl implements UserAgentInfoHelper {
                     TuplesKt.to("FWBI", (String) bundleIdentifier.getValue()),
                     TuplesKt.to("FWAN", configProvider.getProductName()),
                     TuplesKt.to("FWAV", configProvider.getProductVersion()),
-                    TuplesKt.to("FWCN", (String) bundleIdentifier.getValue()),
+                    TuplesKt.to("FWCN", (String) clientName.getValue()),
                     TuplesKt.to("FWCA", (String) clientArchitecture.getValue()),
                     TuplesKt.to("FWCV", (String) clientVersion.getValue()),
                     TuplesKt.to("FWCR", (String) clientRegion.getValue()),
