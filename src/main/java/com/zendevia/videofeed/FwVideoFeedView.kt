@@ -206,8 +206,8 @@ class FwVideoFeedView : FrameLayout, VideoFeedController, ViewScopeComponent {
         // A fresh embed id and scope replace the ones from the constructor, so getFeedId changes
         // after init. The first access to a lazily provided member resolves from whichever scope
         // is current at that moment, so members already read above keep instances from the earlier
-        // scope.
-        unbindDi()
+        // scope. The old scope stays bound while an open fullscreen player still uses it.
+        if (fullscreenStateHolder?.isFullscreen(embedInstanceId) != true) unbindDi()
         embedInstanceId = UUID.randomUUID().toString()
         scope = scope(VideoFeedScopeConfigurer(embedInstanceId, viewOptions))
         bindDi()
@@ -558,7 +558,7 @@ class FwVideoFeedView : FrameLayout, VideoFeedController, ViewScopeComponent {
         viewImpressionsTracker.destroy()
         // Iterates a snapshot, so changes to boundViewHolders during release do not affect the
         // loop.
-        listAdapter!!.boundViewHolders.toMutableList().forEach {
+        listAdapter?.boundViewHolders?.toMutableList()?.forEach {
             if (it is FeedViewHolder) {
                 it.playerView.release()
                 it.adBadge.destroy()
