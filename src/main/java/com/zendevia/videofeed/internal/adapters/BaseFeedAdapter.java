@@ -115,6 +115,10 @@ public abstract class BaseFeedAdapter extends ListAdapter {
             }
         }
 
+        // A full bind, including one of a loading holder, is recorded as in the two-argument overload.
+        if (payloads.isEmpty()) {
+            this.boundViewHolders.add(holder);
+        }
     }
 
     public BaseFeedAdapter() {
