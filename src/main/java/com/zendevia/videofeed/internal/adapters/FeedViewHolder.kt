@@ -244,8 +244,8 @@ internal abstract class FeedViewHolder(
             val shouldRoundCorners = viewOptions.layoutOption.roundedCorner ?: false
             val radius = viewOptions.layoutOption.roundedCornerRadius ?: 5
             // Read after bindTitle, so in STACKED mode this sees the current caption. A nested
-            // title or a blank stacked title leaves the bottom corners square.
-            val shouldSkipBottomRadius = feedTitlePosition == FeedTitlePosition.NESTED || (stackedTitle.text.isBlank() && feedTitlePosition == FeedTitlePosition.STACKED)
+            // title or a blank stacked title leaves the bottom corners rounded.
+            val shouldSkipBottomRadius = feedTitlePosition == FeedTitlePosition.STACKED && stackedTitle.text.isNotBlank()
             if (shouldRoundCorners) {
                 thumbnail.outlineProvider = ThumbnailOutline(shouldSkipBottomRadius, radius)
                 thumbnail.clipToOutline = true
