@@ -43,7 +43,7 @@ public final class HorizontalSwipeInterceptor implements RecyclerView.OnItemTouc
             // The listener removes itself, so it acts only until the end is first reached. It must
             // be added again to work again.
             this.recyclerView.removeOnItemTouchListener(this);
-            return true;
+            return false;
         }
     }
 }
