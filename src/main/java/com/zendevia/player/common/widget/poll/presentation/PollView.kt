@@ -77,6 +77,7 @@ class PollView @JvmOverloads constructor(
                     // (1000 - 32) * 0.5 = 484px.
                     binding.container.layoutParams.width =
                         ((containerWidth - binding.container.marginStart - binding.container.marginEnd) * widthPercentage).toInt()
+                    binding.container.requestLayout()
                 }
             }
         })
