@@ -231,7 +231,10 @@ internal class FwaiVideoPlayerFragment : BasePlayerFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        if (initializationSkipped) return
+        if (initializationSkipped) {
+            _binding = null
+            return
+        }
 
         binding.adBadge.destroy()
 

@@ -319,7 +319,10 @@ internal class VideoPlayerFragment : BaseShoppableVideoPlayerFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        if (initializationSkipped) return
+        if (initializationSkipped) {
+            _binding = null
+            return
+        }
         videoPlayerView.stop()
         // Stop and release go through the videoPlayerView getter, which reads binding, so both
         // must run before _binding is cleared.
