@@ -19,4 +19,12 @@ class AsteriskNotationFilterMatcherTest {
         assertFalse(matcher.matches("feed:impression_sent", blockList))
         assertFalse(matcher.matches("video:play", emptyList()))
     }
+
+    @Test
+    fun regexMetacharactersInAPatternStandForThemselves() {
+        val urlFilter = listOf("https://shop.example/item?id=*")
+
+        assertTrue(matcher.matches("https://shop.example/item?id=42", urlFilter))
+        assertFalse(matcher.matches("axb", listOf("a.b")))
+    }
 }

@@ -3,6 +3,7 @@ package com.zendevia.feed
 import com.zendevia.common.feed.FeedResource
 import com.zendevia.feed.internal.EndOfFeed
 import com.zendevia.feed.internal.FeedPage
+import com.zendevia.feed.internal.WrongQuery
 import com.zendevia.common.feed.Livestream
 import com.zendevia.common.feed.Video
 import com.zendevia.common.livestream.LivestreamProvider
@@ -59,5 +60,14 @@ class FeedResponseParserTest {
         val json = """{"data":{"feed":{"id":"f","itemsConnection":{"pageInfo":{"endCursor":null},"edges":[]}}}}"""
 
         assertSame(EndOfFeed, FeedResponseParser.parseFeedResponse(json, FeedResource.Discovery))
+    }
+
+    @Test
+    fun standardGraphqlErrorsArrayGivesWrongQuery() {
+        val errors = """[{"message":"Cannot query field feedz on type Query"}]"""
+
+        val result = FeedResponseParser.parseFeedResponse("""{"errors":$errors}""", FeedResource.Discovery)
+
+        assertEquals(WrongQuery(errors), result)
     }
 }

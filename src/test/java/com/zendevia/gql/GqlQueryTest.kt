@@ -38,6 +38,20 @@ class GqlQueryTest {
         )
     }
 
+    @Test
+    fun escapesDoubleQuotesInStringAndListItemValues() {
+        val query = gqlQuery {
+            field("search", gqlParamOf("text".toParam("19\" screen"), "titles".toParam(listOf("Lamp \"Nova\"")))) {
+                field("id")
+            }
+        }
+
+        assertEquals(
+            "query { search(text: \"19\\\" screen\", titles: [\"Lamp \\\"Nova\\\"\"]) { id } }",
+            query.makeQueryString().trim()
+        )
+    }
+
     @Test(expected = IllegalStateException::class)
     fun refusesAParameterTypeItCannotRender() {
         "at".toParam(1L)

@@ -124,4 +124,20 @@ class ImageLoadingTest {
         // The cache is deleted and made again: wait for both.
         awaitMain { cacheDir.isDirectory && cacheDir.list()?.isEmpty() == true }
     }
+
+    @Test
+    fun anImageStillReachesTheViewWhenTheDiskCacheDirectoryIsGone() {
+        val components = CacheComponents(CacheWriter(MemoryCache(500), DiskCache(context)), TempCacheDir(context))
+        val window = GlobalDiScope.provide(createKey("", CacheWindowManager::class.java), ParametersHolder())!!
+        val loader: FwImageLoader = ImageLoaderImpl(components, window, WorkerRegistry(components))
+        File(components.writer.diskCache.directory).deleteRecursively()
+        val view = ImageView(context)
+        var result: FwImageLoaderListener.Action? = null
+
+        loader.load(pngUrl("b.png"), view, imageLoaderListener = { result = it })
+        awaitMain { result == FwImageLoaderListener.Action.ON_SUCCESS }
+
+        assertEquals(FwImageLoaderListener.Action.ON_SUCCESS, result)
+        assertEquals(Color.RED, (view.drawable as BitmapDrawable).bitmap.getPixel(5, 5))
+    }
 }

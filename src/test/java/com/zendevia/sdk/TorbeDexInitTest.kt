@@ -1,6 +1,7 @@
 package com.zendevia.sdk
 
 import com.zendevia.authentication.Authenticator
+import com.zendevia.datatracking.commerce.trafficsource.TrafficSourceRepository
 import com.zendevia.common.feed.FeedResource
 import com.zendevia.di.GlobalDiScope
 import com.zendevia.di.common.ParametersHolder
@@ -93,6 +94,17 @@ class TorbeDexInitTest {
         assertEquals(PlayerActivity::class.java.name, intent.component!!.className)
         val launched = GlobalDiScope.findScope(intent.getStringExtra("DI_PARENT_SCOPE_ID_ARG")!!)!!
         assertEquals(options, launched.provide(createKey("", ViewOptions::class.java), ParametersHolder()))
+    }
+
+    @Test
+    fun thePlayerLaunchOfAShareLinkWithALonePercentSignKeepsItsTrafficSources() {
+        init()
+        val link = FeedResource.ShareUrl("https://share.example/v/abc?utm_source=50%&utm_medium=email")
+        assertEquals(PlayerLaunchResult.Success, TorbeDex.startPlayer(ViewOptions.Builder().baseOption(BaseOption.Builder().feedResource(link).build()).build()))
+
+        val sources = { runBlocking { global<TrafficSourceRepository>().getTrafficSources() } }
+        until { sources().isNotEmpty() }
+        assertEquals(mapOf("utm_source" to "50%", "utm_medium" to "email"), sources())
     }
 
     @Test

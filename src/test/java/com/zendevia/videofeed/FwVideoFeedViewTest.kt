@@ -88,4 +88,13 @@ class FwVideoFeedViewTest {
         until { errors.isNotEmpty() }
         assertTrue(errors.single() is VideoFeedError.LoadingFirstPageFailed)
     }
+
+    @Test
+    fun theHostCanDestroyAFeedViewItNeverInitialised() {
+        view = activity.findViewById(HostR.id.discovery_feed)
+        view.init()
+
+        // The host's onDestroy destroys both of its feed views; it never started the channel one.
+        activity.findViewById<FwVideoFeedView>(HostR.id.unknown_channel_feed).destroy()
+    }
 }
