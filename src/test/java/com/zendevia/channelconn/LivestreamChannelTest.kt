@@ -139,6 +139,27 @@ class LivestreamChannelTest {
     }
 
     @Test
+    fun aProductHighlightedOrUnhighlightedLeavesThePollsHighlightAlone() = live {
+        val ann = LivestreamViewer(COOKING, "ann")
+        val highlights = ann.get<LivestreamPollDataSource>().pollHighlightEventFlow.takeAsync(this, 4)
+        ann.connect()
+
+        // The host highlights one entity at a time: the product ends the poll's highlight, the next poll the product's.
+        val first = host.createPoll(COOKING, "Salt or pepper?", listOf("Salt", "Pepper"))
+        host.highlightProduct(COOKING, "prod-pan")
+        val next = host.createPoll(COOKING, "Oil or butter?", listOf("Oil", "Butter"))
+        assertEquals(
+            listOf(
+                LivestreamPollHighlightEvent.ResetEvent(null),
+                LivestreamPollHighlightEvent.SingleEvent.Highlighted(LivestreamEntity.PollEntity(first, null)),
+                LivestreamPollHighlightEvent.SingleEvent.UnHighlighted(LivestreamEntity.PollEntity(first, null)),
+                LivestreamPollHighlightEvent.SingleEvent.Highlighted(LivestreamEntity.PollEntity(next, null)),
+            ),
+            highlights.await()
+        )
+    }
+
+    @Test
     fun productsAnnouncementAndPinFollowTheHost() = live {
         val ann = LivestreamViewer(COOKING, "ann")
         val productSource = ann.get<LivestreamProductDataSource>()

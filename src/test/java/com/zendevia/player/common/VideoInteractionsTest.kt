@@ -116,6 +116,21 @@ class VideoInteractionsTest {
     }
 
     @Test
+    fun twoQuickTapsSendOneVoteAndTheFirstTappedOptionStaysChosen() {
+        val poll = show(page("v-pasta")) { PollView(it) }.apply { init(isPermanent = true) }
+        val options = poll.findViewById<RecyclerView>(R.id.optionsRecyclerView)
+        runUntil { options.childCount == 3 }
+        options.getChildAt(0).performClick()
+        options.getChildAt(1).performClick()
+        runUntil { poll.text(R.id.prompt) == "Thanks for voting!" }
+        Thread.sleep(500) // the answer to a second vote, had one gone out, is back by now
+        runUntil { true }
+
+        assertEquals("Spaghetti", server.interactions.votes.single()["option"].asString)
+        assertEquals(listOf(true, false, false), options.rows().map { it.findViewById<View>(R.id.option).isSelected })
+    }
+
+    @Test
     fun anEmptyAnswerIsRefusedAndAFilledOneReachesTheServerWithTheEmailItAsksFor() {
         var answered = 0
         val question = show(page("v-bread")) { QuestionView(it) }.apply { init(onQuestionAnswered = { answered++ }) }

@@ -10,6 +10,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zendevia.common.feed.FeedResource
 import com.zendevia.common.feed.Streamable
+import com.zendevia.logger.LogAppender
+import com.zendevia.logger.LogFilter
+import com.zendevia.logger.LogLevel
+import com.zendevia.logger.Logger
 import com.zendevia.player.common.PlayerSharedViewModel.Action
 import com.zendevia.player.common.collect
 import com.zendevia.player.pager.PagerPages
@@ -22,6 +26,7 @@ import com.zendevia.player.common.R as CommonR
 import com.zendevia.stubserver.StubServer
 import java.time.Duration
 import java.time.Instant
+import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -66,6 +71,20 @@ class LivestreamPagesTest {
         assertTrue("Hello" in page.binding.messageListView.texts())
         server.livestreams.host.pause(COOKING)
         until { page.binding.pausedView.findViewById<View>(R.id.pausedContainer).isShown }
+    }
+
+    @Test
+    fun aLivePageConnectsToItsChannelOnce() {
+        val pages = pages(FeedResource.Channel("ch-kitchen"))
+        val lines = CopyOnWriteArrayList<String>()
+        Logger.registerAppender(object : LogAppender {
+            override val filter = LogFilter { _, _, tag, _ -> tag == "Livestream:Live" }
+            override fun appendLog(level: LogLevel, tag: String?, message: String, t: Throwable?) { lines += message }
+        })
+        pages.page<LiveFragment>(2)
+        pages.until { "$COOKING - Subscribed livestream WebSocket" in lines }
+        idle(1_000)
+        assertEquals(lines.toString(), 1, lines.count { it == "$COOKING - Subscribing livestream WebSocket" })
     }
 
     @Test

@@ -116,6 +116,8 @@ class LivestreamWidgetsTest {
 
         host.viewersElsewhere(COOKING, 1_499)
         until { view.text(R.id.count) == "1.5K" }
+        host.viewersElsewhere(COOKING, 1_998)
+        until { view.text(R.id.count) == "2K" }
         host.viewersElsewhere(COOKING, 1_999_999)
         until { view.text(R.id.count) == "2M" }
     }
@@ -164,6 +166,27 @@ class LivestreamWidgetsTest {
         dialog.findViewById<View>(R.id.btnSave).performClick()
         until { input.binding.etChatInput.hint == hint("Chef fan") && !update.binding.lblUpdateUsername.isVisible }
         assertEquals("Chef fan", sdk.get<KeyValueStorage>().getString("chat_username", ""))
+    }
+
+    @Test
+    fun theUsernameDialogOpenedAgainAfterACancelStartsEmptyWithSaveDisabled() {
+        val update = join(UpdateUsernameView(activity)) { init() }
+        update.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // a second tap counts after 700 ms
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.etUsername).setText("Chef fan")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(dialog.findViewById<View>(R.id.btnSave).isEnabled)
+        dialog.findViewById<View>(R.id.btnCancel).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertFalse(dialog.isShowing)
+
+        update.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val again = ShadowDialog.getLatestDialog()
+        assertTrue(again !== dialog && again.isShowing)
+        assertEquals("", again.findViewById<EditText>(R.id.etUsername).text.toString())
+        assertFalse(again.findViewById<View>(R.id.btnSave).isEnabled)
     }
 
     @Test
