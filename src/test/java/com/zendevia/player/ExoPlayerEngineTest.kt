@@ -16,6 +16,7 @@ import com.zendevia.player.errors.PlayerError
 import com.zendevia.player.lifecycle.PlaybackEventObserver
 import com.zendevia.player.lifecycle.PlayerEvent
 import com.zendevia.player.listeners.ErrorListener
+import com.zendevia.player.listeners.MuteListener
 import com.zendevia.player.listeners.ProgressListener
 import com.zendevia.player.listeners.SeekListener
 import com.zendevia.player.listeners.StateListener
@@ -45,7 +46,7 @@ class TestPlayerView(activity: Activity) : FwPlayerView(activity) {
  * tests write. Time moves in Robolectric's clock; each step lets ExoPlayer's playback thread catch up.
  */
 @RunWith(RobolectricTestRunner::class)
-class ExoPlayerEngineTest : PlaybackEventObserver, StateListener, ProgressListener, SeekListener, ErrorListener {
+class ExoPlayerEngineTest : PlaybackEventObserver, StateListener, ProgressListener, SeekListener, ErrorListener, MuteListener {
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     private val view = TestPlayerView(activity)
     private val events = mutableListOf<PlayerEvent>()
@@ -53,6 +54,7 @@ class ExoPlayerEngineTest : PlaybackEventObserver, StateListener, ProgressListen
     private val progresses = mutableListOf<Progress>()
     private val seeks = mutableListOf<Long>()
     private val errors = mutableListOf<PlayerError>()
+    private val mutes = mutableListOf<Boolean>()
 
     override fun onPlayerEvent(playerEvent: PlayerEvent) {
         if (playerEvent !is PlayerEvent.OnPlaybackProgressChanged) events += playerEvent
@@ -61,6 +63,7 @@ class ExoPlayerEngineTest : PlaybackEventObserver, StateListener, ProgressListen
     override fun onProgressChanged(progress: Progress) { progresses += progress }
     override fun onPositionDiscontinuity(positionInMillis: Long) { seeks += positionInMillis }
     override fun onError(error: PlayerError, playable: Playable?) { errors += error }
+    override fun onMuteChanged(isMuted: Boolean, player: Player?) { mutes += isMuted }
 
     private fun player(autoPlayOnComplete: Boolean): Player {
         val key = createKey("REGULAR_EXO_PLAYER_QUALIFIER", Player::class.java)
@@ -70,6 +73,7 @@ class ExoPlayerEngineTest : PlaybackEventObserver, StateListener, ProgressListen
             it.addProgressListener(this)
             it.addSeekListener(this)
             it.addErrorListener(this)
+            it.addOnMuteListener(this)
         }
     }
 
@@ -156,6 +160,30 @@ class ExoPlayerEngineTest : PlaybackEventObserver, StateListener, ProgressListen
         player.setRepeatMode(RepeatMode.NONE)
         runUntil(stepMs = 500) { states.last() == PlayerState.Ended(RepeatMode.NONE) }
         assertFalse(player.isPlaying)
+    }
+
+    @Test
+    fun aShortMediaReportsItsFirstQuartileOnceAndASeekDoesNotReportTheQuartilesItJumpsOver() {
+        val player = player(autoPlayOnComplete = true)
+        fun quartiles() = events.filterIsInstance<PlayerEvent.OnProgress>().map { it.javaClass.simpleName }
+
+        // 3 s: the 200 ms progress ticks step over the exact 25 percent (750 ms).
+        player.prepare(wavPlayable(3), true)
+        runUntil { player.currentPosition >= 1200 }
+        assertEquals(listOf("OnFirstQuartile"), quartiles())
+
+        // From about 40 to 83 percent: the second and third quartiles are jumped over, the last 90 is played.
+        player.seekTo(2500)
+        runUntil { states.lastOrNull() is PlayerState.Ended }
+        assertEquals(listOf("OnFirstQuartile", "OnLast90PercentOfTheVideo"), quartiles())
+    }
+
+    @Test
+    fun aVolumeSetAfterMuteTellsMuteListenersTheSoundIsBack() {
+        val player = player(autoPlayOnComplete = true)
+        player.mute()
+        player.setVolume(0.5f)
+        assertEquals(listOf(true, false), mutes)
     }
 
     @Test

@@ -104,4 +104,14 @@ class LightPlayerTest : PlaybackEventObserver, ErrorListener {
         assertEquals(error, events.filterIsInstance<PlayerEvent.OnError>().single().playerError)
         assertTrue(events.none { it is PlayerEvent.OnEnded })
     }
+
+    @Test
+    fun whenTheMediaServerDiesThePreviewIsPreparedAndStartedAgain() {
+        val player = playingPlayer(MediaInfo(30_000, 0).apply { scheduleErrorAtOffset(1_000, MediaPlayer.MEDIA_ERROR_SERVER_DIED, 0) })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_500))
+
+        assertEquals(MediaPlayer.MEDIA_ERROR_SERVER_DIED, errors.single().code)
+        assertEquals(2, events.count { it is PlayerEvent.OnPrepared })
+        assertTrue(player.isPlaying && player.currentPosition in 1..999)
+    }
 }

@@ -188,6 +188,8 @@ class VideoInteractionsTest {
         choices[2].performClick()
         runUntil(exo) { titles() == listOf("Share", "Subtitles") && subtitles.text(R.id.live_caption).isEmpty() }
         assertEquals("Off", rows()[1].text(com.zendevia.player.pager.R.id.tv_option_menu_selection_result))
+        // Back from the sub-menu, the list has its one divider decoration, not one more per menu shown.
+        assertEquals(1, sheet.requireView().findViewById<RecyclerView>(com.zendevia.player.pager.R.id.menu_recycler_view).itemDecorationCount)
         assertEquals("", player.get<com.zendevia.player.common.widget.subtitle.SubtitleHelper>().getCurrentSubtitleLanguage())
 
         // Taps on the sheet count once in 700 ms.

@@ -1,6 +1,7 @@
 package com.zendevia.player.pager
 
 import android.content.pm.PackageManager
+import com.zendevia.common.PlayerMode
 import com.zendevia.common.feed.FeedResource
 import com.zendevia.feed.get
 import com.zendevia.player.TestPlayerView
@@ -11,6 +12,7 @@ import com.zendevia.sdk.TorbeDex
 import com.zendevia.uikit.toPlayable
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,10 +20,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** PlayerActivity as TorbeDex.startPlayer opens it on channel ch-kitchen of the stand-in server, PiP enabled. */
+/** PlayerActivity as TorbeDex.startPlayer opens it on channel ch-kitchen of the stand-in server, PiP enabled, in fit mode. */
 @RunWith(RobolectricTestRunner::class)
 class PlayerActivityTest {
-    private val pages = PagerPages(FeedResource.Channel("ch-kitchen"), { enablePipMode(true) })
+    private val pages = PagerPages(FeedResource.Channel("ch-kitchen"), { enablePipMode(true); playerMode(PlayerMode.FIT_MODE) })
     private val activity = pages.activity
 
     @After
@@ -43,13 +45,17 @@ class PlayerActivityTest {
         pages.until { pages.pager!!.adapter!!.itemCount == 4 }
         assertEquals(2, repository.currentFeedElementIndex.value)
 
-        // PiP from the host (TorbeDex.enterPip) reaches the activity, and its PiP mode reaches the SDK.
+        // PiP from the host (TorbeDex.enterPip) reaches the activity, and its PiP mode reaches the SDK and
+        // the visible page, whose fit layout (clipped to its outline) turns full bleed.
+        val live = pages.shown() as LiveFragment
+        assertTrue(live.binding.container.clipToOutline)
         shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true)
         var entered: Any? = null
         TorbeDex.enterPip({ entered = it }, { entered = it })
         pages.until { entered == false && activity.isInPictureInPictureMode }
         activity.onPictureInPictureModeChanged(true, null)
         assertTrue(TorbeDex.isInPip())
+        assertFalse(live.binding.container.clipToOutline)
 
         activity.onBackPressed()
         assertTrue(activity.isFinishing)

@@ -1,5 +1,6 @@
 package com.zendevia.player.pager.videoplayer
 
+import android.view.accessibility.AccessibilityManager
 import com.zendevia.common.feed.FeedResource
 import com.zendevia.error.FwError
 import com.zendevia.error.FwErrorObservable
@@ -17,6 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** The video page in the pager that TorbeDex.startPlayer opens on channel ch-kitchen of the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -59,6 +61,17 @@ class VideoPlayerFragmentTest {
         job.cancel()
         val watched = pages.server.tracking.awaitHits("/trk/engagement:watch_video").single()
         assertEquals("v-pasta", JSONObject(watched.query.getValue("event_properties")).getString("_video_id"))
+    }
+
+    @Test
+    fun aPageWhoseViewIsDestroyedWhileItStaysAttachedIgnoresTalkBackBeingToggled() {
+        val (pages, page) = first()
+        page.parentFragmentManager.beginTransaction().detach(page).commitNow()
+        val accessibility = shadowOf(pages.activity.getSystemService(AccessibilityManager::class.java))
+        accessibility.setTouchExplorationEnabled(true)
+        accessibility.setTouchExplorationEnabled(false)
+        pages.until { true }
+        assertTrue(page.isDetached && page.view == null && page.context != null)
     }
 
     @Test
