@@ -135,11 +135,11 @@ class FlutterPluginTest {
             listOf(tap.argument<String>("productId"), tap.argument<String>("unitId"), tap.argument<String>("url"),
                 tap.argument<Map<String, Any?>>("video")!!["videoId"]))
 
-        // Dart answers the last hydration the SDK asked for: the product shows Dart's values.
+        // Dart answers the last hydration the SDK asked for, its currency code in lowercase: the product shows Dart's values.
         val asked = engine.messenger.toDart.last { it.call.method == "updateProductDetails" }
         assertEquals(listOf("ext-pan-28"), asked.call.argument<List<String>>("productIds"))
         asked.success(listOf(mapOf("productId" to "ext-pan-28", "name" to "Pan from Dart",
-            "variant" to listOf(mapOf("id" to "ext-pan-28-u1", "price" to 39.5)))))
+            "variant" to listOf(mapOf("id" to "ext-pan-28-u1", "price" to 39.5, "currency" to "eur")))))
         until { shown(ShoppingR.id.tv_product_name).startsWith("Pan from Dart") }
         assertEquals("€39.50", shown(ShoppingR.id.tv_price))
     }

@@ -127,6 +127,15 @@ class ProductDetailsTest {
     }
 
     @Test
+    fun withNoUnitSelectedTheStruckOriginalPriceIsTheRangeOfTheUnitsOriginalPrices() {
+        openJacket()
+        // Blue with size S left picked is no unit: the prices show as ranges, Red M's missing original price left out.
+        tap(find<RecyclerView>(R.id.rv_color_images).getChildAt(1))
+        await { text(R.id.tv_color_value) == "Blue" && text(R.id.tv_price) == "€80.00 - €95.00" }
+        assertEquals("€100.00 - €110.00", text(R.id.tv_original_price))
+    }
+
+    @Test
     fun theLinkGoesToTheHostsListenerOrToTheBrowserWhenItDoesNotHandleIt() {
         var handled = true
         val links = mutableListOf<List<String?>>()
