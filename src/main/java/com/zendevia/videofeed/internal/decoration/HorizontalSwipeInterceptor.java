@@ -30,14 +30,14 @@ public final class HorizontalSwipeInterceptor implements RecyclerView.OnItemTouc
     @Override
     public final boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
         int action = motionEvent.getAction();
-        // Action 2 is ACTION_MOVE. Direction 2 is positive, meaning toward the end.
+        // Direction 2 is positive, meaning toward the end.
         if (this.recyclerView.canScrollHorizontally(2)) {
-            if (action == 2) {
+            if (action == MotionEvent.ACTION_MOVE) {
                 recyclerView.getParent().requestDisallowInterceptTouchEvent(true);
             }
             return false;
         } else {
-            if (action == 2) {
+            if (action == MotionEvent.ACTION_MOVE) {
                 recyclerView.getParent().requestDisallowInterceptTouchEvent(false);
             }
             // The listener removes itself, so it acts only until the end is first reached. It must
