@@ -72,7 +72,7 @@ class TimeHelper {
 
     fun nextWeekTime(): Long {
         val nextWeek = Calendar.getInstance()
-        nextWeek.add(Calendar.DAY_OF_MONTH, 7)
+        nextWeek.add(Calendar.DAY_OF_MONTH, DAYS_IN_WEEK)
 
         return nextWeek.time.time
     }
