@@ -98,16 +98,16 @@ internal class LightPlayerImpl constructor(
         this.errorListeners.add(WeakReference(errorListener))
     }
 
-    override fun addOnMuteListener(o: MuteListener) {
-        muteListeners.add(WeakReference(o))
+    override fun addOnMuteListener(muteListener: MuteListener) {
+        muteListeners.add(WeakReference(muteListener))
     }
 
     override fun addPlayerStateListener(stateListener: StateListener) {
         stateListeners.add(WeakReference(stateListener))
     }
 
-    override fun addProgressListener(o: ProgressListener) {
-        progressListeners.add(WeakReference(o))
+    override fun addProgressListener(progressListener: ProgressListener) {
+        progressListeners.add(WeakReference(progressListener))
     }
 
     override fun deregisterObserver(observer: PlaybackEventObserver) {
