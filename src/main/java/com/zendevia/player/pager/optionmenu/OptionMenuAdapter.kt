@@ -78,13 +78,13 @@ internal class OptionMenuAdapter(
      */
     private fun setButtonStyle(
         view: TextView,
-        extraView1: AppCompatTextView? = null,
-        extraView2: AppCompatImageView? = null,
+        resultView: AppCompatTextView? = null,
+        arrowView: AppCompatImageView? = null,
     ) {
         actionButtonOption?.actionButton?.textColor?.toInt()?.let {
             view.setTextColor(it)
-            extraView1?.setTextColor(it)
-            extraView2?.setColorFilter(it)
+            resultView?.setTextColor(it)
+            arrowView?.setColorFilter(it)
         }
     }
 
