@@ -6,5 +6,5 @@ import android.view.View
  * Shared stateless no-op for (View?, Int) callbacks; both arguments are ignored.
  */
 internal object NoOpItemAction : (View?, Int) -> Unit {
-    override fun invoke(p1: View?, p2: Int) = Unit
+    override fun invoke(view: View?, position: Int) = Unit
 }
