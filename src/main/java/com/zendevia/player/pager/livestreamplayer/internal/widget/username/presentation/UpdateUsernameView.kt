@@ -97,13 +97,13 @@ internal class UpdateUsernameView @JvmOverloads constructor(
         val editText = dialog.findViewById<EditText>(R.id.etUsername)
         editText.addTextChangedListener(
             object : TextWatcher {
-                override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
-                override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                    viewModel.onUsernameTextChanged(p0.toString())
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                    viewModel.onUsernameTextChanged(s.toString())
                 }
 
-                override fun afterTextChanged(p0: Editable?) {}
+                override fun afterTextChanged(s: Editable?) {}
             }
         )
 
