@@ -5,7 +5,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowCollector;
-import kotlinx.coroutines.flow.i0;
+import kotlinx.coroutines.flow.StateFlow;
 
 /**
  * Flow that sends every upstream value through a TransformingCollector built from the downstream
@@ -25,7 +25,7 @@ public final class TransformingFlow implements Flow {
         return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
     }
 
-    public TransformingFlow(i0 upstream, FeedViewModel transform) {
+    public TransformingFlow(StateFlow upstream, FeedViewModel transform) {
         this.upstream = upstream;
         this.transform = transform;
     }

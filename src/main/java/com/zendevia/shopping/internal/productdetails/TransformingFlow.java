@@ -5,7 +5,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowCollector;
-import kotlinx.coroutines.flow.i0;
+import kotlinx.coroutines.flow.StateFlow;
 
 /**
  * Flow that routes every upstream value through ProductStateMapper before it reaches the
@@ -16,7 +16,7 @@ public final class TransformingFlow implements Flow {
     public final Flow upstream;
     public final ProductDetailsViewModel viewModel;
 
-    public TransformingFlow(i0 upstream, ProductDetailsViewModel viewModel) {
+    public TransformingFlow(StateFlow upstream, ProductDetailsViewModel viewModel) {
         this.upstream = upstream;
         this.viewModel = viewModel;
     }
