@@ -34,9 +34,9 @@ public final class CtaFadeAnimator {
 
     public final ValueAnimator.AnimatorUpdateListener colorUpdateListener;
 
-    public CtaFadeAnimator(CtaContextHolder ctaContextHolder, CtaDelay ctaDelay, CtaDelay ctaDelay2) {
-        this.alphaDelay = ctaDelay;
-        this.colorDelay = ctaDelay2;
+    public CtaFadeAnimator(CtaContextHolder ctaContextHolder, CtaDelay alphaDelay, CtaDelay colorDelay) {
+        this.alphaDelay = alphaDelay;
+        this.colorDelay = colorDelay;
         // 0x33000000: black at 20% alpha
         this.fromColor = 855638016;
         // Both animations take the platform's medium animation time, so their length follows the
@@ -65,22 +65,22 @@ public final class CtaFadeAnimator {
         }
     }
 
-    public final void playAnimation(long j10, int i10) {
-        long delayInMillis = this.alphaDelay.getDelayInMillis(j10);
-        long delayInMillis2 = this.colorDelay.getDelayInMillis(j10);
+    public final void playAnimation(long durationMillis, int toColor) {
+        long alphaDelayMillis = this.alphaDelay.getDelayInMillis(durationMillis);
+        long colorDelayMillis = this.colorDelay.getDelayInMillis(durationMillis);
         // A constant color delay counts from the end of the alpha delay: alpha 500 ms and color
         // 300 ms start the color at 800 ms.
         if (this.colorDelay.isConstant()) {
-            delayInMillis2 += this.alphaDelay.getDelayInMillis(Long.valueOf(j10));
+            colorDelayMillis += this.alphaDelay.getDelayInMillis(durationMillis);
         }
         ValueAnimator alpha = ValueAnimator.ofFloat(0.0f, 1.0f);
-        alpha.setStartDelay(delayInMillis);
+        alpha.setStartDelay(alphaDelayMillis);
         alpha.setDuration(this.duration);
         alpha.addUpdateListener(this.alphaUpdateListener);
         // ofArgb interpolates each ARGB channel, so alpha also moves from the starting value to
         // the target's alpha.
-        ValueAnimator color = ValueAnimator.ofArgb(this.fromColor, i10);
-        color.setStartDelay(delayInMillis2);
+        ValueAnimator color = ValueAnimator.ofArgb(this.fromColor, toColor);
+        color.setStartDelay(colorDelayMillis);
         color.setDuration(this.duration);
         color.addUpdateListener(this.colorUpdateListener);
         AnimatorSet animator = new AnimatorSet();
