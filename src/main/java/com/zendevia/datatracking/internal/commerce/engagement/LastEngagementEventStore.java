@@ -40,21 +40,21 @@ public final class LastEngagementEventStore implements LastEngagementEventReposi
     }
 
     @Override
-    public final Object saveLastChannelId(String str, Continuation continuation) {
-        this.storage.setValue("last_channel_id_millis", str);
+    public final Object saveLastChannelId(String channelId, Continuation continuation) {
+        this.storage.setValue("last_channel_id_millis", channelId);
         return Unit.INSTANCE;
     }
 
     @Override
-    public final Object saveLastEngagementEventMillis(long j10, Continuation continuation) {
-        Object e10 = BuildersKt.withContext(Dispatchers.getIO(), new SaveLastEngagementEventMillisBlock(this, j10, null), continuation);
+    public final Object saveLastEngagementEventMillis(long millis, Continuation continuation) {
+        Object result = BuildersKt.withContext(Dispatchers.getIO(), new SaveLastEngagementEventMillisBlock(this, millis, null), continuation);
         // A suspended result is returned as is; a completed write reports Unit.
-        return e10 == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? e10 : Unit.INSTANCE;
+        return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
     }
 
     @Override
-    public final Object saveLastVideoId(String str, Continuation continuation) {
-        this.storage.setValue("last_video_id_millis", str);
+    public final Object saveLastVideoId(String videoId, Continuation continuation) {
+        this.storage.setValue("last_video_id_millis", videoId);
         return Unit.INSTANCE;
     }
 }
