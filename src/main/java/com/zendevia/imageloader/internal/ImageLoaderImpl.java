@@ -27,12 +27,12 @@ public final class ImageLoaderImpl implements FwImageLoader {
     }
 
     @Override // com.zendevia.imageloader.FwImageLoader
-    public final void load(String url, ImageView imageView, FwImageLoaderOption imageLoaderOption, List list, FwImageLoaderListener listener) {
+    public final void load(String url, ImageView imageView, FwImageLoaderOption imageLoaderOption, List transformers, FwImageLoaderListener listener) {
         // Identity of the view. It keys both the per-task listener map and activeWorkers.
         int viewHash;
         // Width and height are read now. If the view is not laid out yet, both can be 0.
         ViewInfo viewInfo = new ViewInfo(imageView.getWidth(), imageView.getHeight(), viewHash = imageView.hashCode());
-        ImageTarget imageTarget = new ImageTarget(imageView, listener, imageLoaderOption, list);
+        ImageTarget imageTarget = new ImageTarget(imageView, listener, imageLoaderOption, transformers);
         WorkerRegistry workerRegistry = this.workerRegistry;
         ImageLoadTask imageLoadTask = null;
         // Lookup and insert happen under one lock, so each hashed URL gets at most one task.
@@ -52,15 +52,15 @@ public final class ImageLoaderImpl implements FwImageLoader {
                 if (placeHolderInt != null) {
                     imageView.setImageResource(placeHolderInt.intValue());
                 }
-                ImageLoadTask imageLoadTask2 = (ImageLoadTask) workerRegistry.tasks.get(hashedKey);
-                Bitmap bitmap = imageLoadTask2 != null ? imageLoadTask2.bitmap : null;
+                ImageLoadTask existingTask = (ImageLoadTask) workerRegistry.tasks.get(hashedKey);
+                Bitmap bitmap = existingTask != null ? existingTask.bitmap : null;
                 // Already decoded: the bitmap is shown immediately and no listener is registered.
                 if (bitmap != null) {
                     imageTarget.showBitmap(bitmap);
-                } else if (imageLoadTask2 != null) {
-                    imageLoadTask2.listeners.put(viewHash, imageTarget);
+                } else if (existingTask != null) {
+                    existingTask.listeners.put(viewHash, imageTarget);
                 }
-                imageLoadTask = imageLoadTask2;
+                imageLoadTask = existingTask;
             } else {
                 // Only the first request's ViewInfo sizes the task. Later requests for the same
                 // URL share it.
@@ -75,17 +75,16 @@ public final class ImageLoaderImpl implements FwImageLoader {
         if (imageLoadTask != null) {
             // Cancel the load previously started for the same view, unless other views still wait on it
             if (this.activeWorkers.get(viewHash) != null) {
-                ImageLoadTask imageLoadTask3 = (ImageLoadTask) this.activeWorkers.get(viewHash);
-                if (imageLoadTask3 != null && imageLoadTask3 != imageLoadTask) {
-                    imageLoadTask3.listeners.remove(viewHash);
-                    Future future = imageLoadTask3.future;
-                    if (future != null && imageLoadTask3.listeners.isEmpty()) {
+                ImageLoadTask previousTask = (ImageLoadTask) this.activeWorkers.get(viewHash);
+                if (previousTask != null && previousTask != imageLoadTask) {
+                    previousTask.listeners.remove(viewHash);
+                    Future future = previousTask.future;
+                    if (future != null && previousTask.listeners.isEmpty()) {
                         future.cancel(true);
                     }
                 }
             }
-            // Integer.valueOf gives the same key as the autoboxed int used in get above.
-            this.activeWorkers.put(Integer.valueOf(viewHash), imageLoadTask);
+            this.activeWorkers.put(viewHash, imageLoadTask);
         }
     }
 
