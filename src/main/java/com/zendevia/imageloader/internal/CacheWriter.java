@@ -7,7 +7,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import kotlin.Unit;
 import kotlin.io.CloseableKt;
 
 public final class CacheWriter {
@@ -32,26 +31,25 @@ public final class CacheWriter {
                 // becomes "-1234". Different URLs with equal hashes share one file.
                 String fileName = String.valueOf(url.hashCode());
                 File file = new File(diskCache.directory, fileName);
-                File file2 = null;
+                File existingFile = null;
                 // The file stays null if it could not be created
                 try {
                     if (!file.exists()) {
                         file.createNewFile();
                     }
                     if (file.exists()) {
-                        file2 = file;
+                        existingFile = file;
                     }
                 } catch (IOException unused) {
                 }
-                if (file2 == null) {
+                if (existingFile == null) {
                     return;
                 }
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-                Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.PNG;
                 // PNG is lossless, so the quality value 100 has no effect on the output.
-                bitmap.compress(compressFormat, 100, byteArrayOutputStream);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
                 byte[] byteArray = byteArrayOutputStream.toByteArray();
-                FileOutputStream fileOutputStream = new FileOutputStream(file2);
+                FileOutputStream fileOutputStream = new FileOutputStream(existingFile);
                 try {
                     try {
                         // IOExceptions from write, flush or close are swallowed. The file may then
@@ -59,9 +57,8 @@ public final class CacheWriter {
                         fileOutputStream.write(byteArray);
                         fileOutputStream.flush();
                         fileOutputStream.close();
-                    } catch (IOException unused2) {
+                    } catch (IOException unused) {
                     }
-                    Unit unit = Unit.INSTANCE;
                 } catch (Throwable th) {
                     try {
                         throw th;
