@@ -14,12 +14,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import kotlin.Pair;
-import kotlin.TuplesKt;
 import kotlin.text.StringsKt;
 
 /**
@@ -52,15 +49,13 @@ public final class HtmlImageGetter implements Html.ImageGetter {
         int maxHeight = ((Buffer) boundsLazy.getValue()).maxHeight;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        URLConnection openConnection = new URL(url).openConnection();
-        HttpURLConnection httpURLConnection = (HttpURLConnection) openConnection;
-        httpURLConnection.connect();
-        InputStream inputStream = httpURLConnection.getInputStream();
-        BitmapFactory.decodeStream(inputStream, null, options);
-        inputStream.close();
-        Pair dimensions = TuplesKt.to(Integer.valueOf(options.outHeight), Integer.valueOf(options.outWidth));
-        int height = ((Number) dimensions.getFirst()).intValue();
-        int width = ((Number) dimensions.getSecond()).intValue();
+        HttpURLConnection boundsConnection = (HttpURLConnection) new URL(url).openConnection();
+        boundsConnection.connect();
+        InputStream boundsStream = boundsConnection.getInputStream();
+        BitmapFactory.decodeStream(boundsStream, null, options);
+        boundsStream.close();
+        int height = options.outHeight;
+        int width = options.outWidth;
         // The sample size stays a power of two. Example: a 4000 wide, 3000 high image with a
         // 1000x1000 target gives halves of 2000 and 1500, so the loop stops at 2.
         int sampleSize = 1;
@@ -74,13 +69,12 @@ public final class HtmlImageGetter implements Html.ImageGetter {
         }
         options.inSampleSize = sampleSize;
         options.inJustDecodeBounds = false;
-        URLConnection openConnection2 = new URL(url).openConnection();
-        HttpURLConnection httpURLConnection2 = (HttpURLConnection) openConnection2;
-        httpURLConnection2.connect();
-        InputStream inputStream2 = httpURLConnection2.getInputStream();
-        Bitmap decodeStream = BitmapFactory.decodeStream(inputStream2, null, options);
-        inputStream2.close();
-        return new BitmapDrawable(this.context.getResources(), decodeStream);
+        HttpURLConnection imageConnection = (HttpURLConnection) new URL(url).openConnection();
+        imageConnection.connect();
+        InputStream imageStream = imageConnection.getInputStream();
+        Bitmap bitmap = BitmapFactory.decodeStream(imageStream, null, options);
+        imageStream.close();
+        return new BitmapDrawable(this.context.getResources(), bitmap);
     }
 
     @Override
@@ -98,9 +92,9 @@ public final class HtmlImageGetter implements Html.ImageGetter {
                     bitmapDrawable = fetchScaledImage(source);
                 } else if (StringsKt.contains(source, "base64", false) && source.length() > 200) {
                     base64Decoder.getValue();
-                    Bitmap decodeBase64Image = Base64ImageDecoder.decodeBase64Image(source);
-                    if (decodeBase64Image != null) {
-                        bitmapDrawable = new BitmapDrawable(this.context.getResources(), decodeBase64Image);
+                    Bitmap bitmap = Base64ImageDecoder.decodeBase64Image(source);
+                    if (bitmap != null) {
+                        bitmapDrawable = new BitmapDrawable(this.context.getResources(), bitmap);
                     }
                 }
             } catch (Exception e) {
