@@ -10,8 +10,8 @@ public final class Base64ImageDecoder {
     /**
      * Malformed Base64 throws. Bytes that are not a decodable image give a null bitmap.
      */
-    public static Bitmap decodeBase64Image(String str) {
-        byte[] decode = Base64.decode(StringsKt.substringAfter(str, ",", str), 0);
-        return BitmapFactory.decodeByteArray(decode, 0, decode.length);
+    public static Bitmap decodeBase64Image(String source) {
+        byte[] bytes = Base64.decode(StringsKt.substringAfter(source, ",", source), Base64.DEFAULT);
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 }
