@@ -65,25 +65,24 @@ public final class ProductDataSource implements LivestreamProductDataSource {
      * dropped, so the result may be shorter than the input or empty.
      */
     public final ArrayList parseProducts(ChannelMessage channelMessage) {
-        Iterable iterable = null;
-        Object obj = channelMessage.payload.get("products");
-        if (obj instanceof List) {
-            iterable = (List) obj;
+        Iterable products = null;
+        Object productsValue = channelMessage.payload.get("products");
+        if (productsValue instanceof List) {
+            products = (List) productsValue;
         }
-        if (iterable == null) {
+        if (products == null) {
             return null;
         }
-        ArrayList arrayList = new ArrayList();
-        for (Object next : iterable) {
-            Gson gson2 = this.gson;
+        ArrayList parsed = new ArrayList();
+        for (Object entry : products) {
             // Each entry must be a Map or the cast throws. The round trip through JSON binds the
             // loose map into a LivestreamProduct.
-            String json = gson2.toJson((Map) next);
-            LivestreamProduct livestreamProduct = gson2.fromJson(json, LivestreamProduct.class);
+            String json = this.gson.toJson((Map) entry);
+            LivestreamProduct livestreamProduct = this.gson.fromJson(json, LivestreamProduct.class);
             if (livestreamProduct != null) {
-                arrayList.add(livestreamProduct);
+                parsed.add(livestreamProduct);
             }
         }
-        return arrayList;
+        return parsed;
     }
 }
