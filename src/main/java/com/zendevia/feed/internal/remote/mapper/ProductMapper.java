@@ -38,7 +38,6 @@ public final class ProductMapper {
      */
     public final Product toProduct(ProductRemoteModel productRemoteModel) {
         List<ProductUnitRemoteModel> unitList = productRemoteModel.getUnits();
-        ProductUnitMapper productUnitMapper = this.productUnitMapper;
         ArrayList<ProductUnit> productUnits = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(unitList, 10));
         for (ProductUnitRemoteModel unitRemoteModel : unitList) {
             Money price = productUnitMapper.moneyMapper.map(unitRemoteModel.getPrice());
@@ -47,7 +46,7 @@ public final class ProductMapper {
             // image.
             ProductImage productImage = null;
             // The original price is optional, while the price itself is mapped for every unit.
-            Money originalPrice2 = originalPrice != null ? productUnitMapper.moneyMapper.map(originalPrice) : null;
+            Money originalPriceMoney = originalPrice != null ? productUnitMapper.moneyMapper.map(originalPrice) : null;
             List<ProductUnitOptionRemoteModel> optionList = unitRemoteModel.getOptions();
             ArrayList<ProductUnitOption> options = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(optionList, 10));
             for (ProductUnitOptionRemoteModel optionRemoteModel : optionList) {
@@ -72,7 +71,7 @@ public final class ProductMapper {
             }
             // isAvailable is left at its default
             productUnits.add(new ProductUnit(unitRemoteModel.getExternalId(), unitRemoteModel.getId(),
-                    unitRemoteModel.getName(), price, originalPrice2, unitRemoteModel.getUrl(), options, productImage));
+                    unitRemoteModel.getName(), price, originalPriceMoney, unitRemoteModel.getUrl(), options, productImage));
         }
         // Holds one entry per unit in unit order, so the list contains null wherever a unit has no
         // image.
