@@ -19,15 +19,15 @@ public final class PlayerHolder {
      * does nothing.
      */
     public final void releasePlayer() {
-        LightPlayer it = player;
-        if (it != null) {
-            it.stop();
+        LightPlayer playerToStop = player;
+        if (playerToStop != null) {
+            playerToStop.stop();
         }
 
-        LightPlayer it2 = player;
-            if (it2 != null) {
-                it2.release();
-            }
+        LightPlayer playerToRelease = player;
+        if (playerToRelease != null) {
+            playerToRelease.release();
+        }
 
         player = null;
     }
