@@ -33,8 +33,8 @@ public final class ItemOffsetDecoration extends RecyclerView.ItemDecoration {
             return;
         }
         if (layoutManager instanceof LinearLayoutManager) {
-            RecyclerView.LayoutManager layoutManager1 = parent.getLayoutManager();
-            LinearLayoutManager linearLayoutManager = layoutManager1 instanceof LinearLayoutManager ? (LinearLayoutManager) layoutManager1 : null;
+            RecyclerView.LayoutManager currentLayoutManager = parent.getLayoutManager();
+            LinearLayoutManager linearLayoutManager = currentLayoutManager instanceof LinearLayoutManager ? (LinearLayoutManager) currentLayoutManager : null;
             if (linearLayoutManager == null) {
                 return;
             }
@@ -43,15 +43,13 @@ public final class ItemOffsetDecoration extends RecyclerView.ItemDecoration {
                 return;
             }
             int childAdapterPosition = parent.getChildAdapterPosition(view);
-            // Layout direction 1 is View.LAYOUT_DIRECTION_RTL.
-            boolean isLayoutRtl = linearLayoutManager.getLayoutDirection() == 1;
+            boolean isLayoutRtl = linearLayoutManager.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
             boolean isFirst = childAdapterPosition == 0;
             boolean isLast = childAdapterPosition == adapter.getItemCount() - 1;
             int orientation = linearLayoutManager.getOrientation();
-            // Orientation 0 is horizontal and 1 is vertical. Any other value keeps the full
-            // spacing.
-            if (orientation != 0) {
-                if (orientation != 1) {
+            // Any other value keeps the full spacing.
+            if (orientation != LinearLayoutManager.HORIZONTAL) {
+                if (orientation != LinearLayoutManager.VERTICAL) {
                     return;
                 }
                 // Vertical list: the first item has no top gap, the last has no bottom gap, and
