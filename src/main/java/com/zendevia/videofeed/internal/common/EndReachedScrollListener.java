@@ -21,7 +21,7 @@ public final class EndReachedScrollListener extends RecyclerView.OnScrollListene
         this.onEndReached = onEndReached;
         this.readyForLoad = true;
         // Five items of slack before the end trigger a load.
-        this.prefetchDistance = 2 + 3;
+        this.prefetchDistance = 5;
     }
 
     @Override
@@ -31,9 +31,9 @@ public final class EndReachedScrollListener extends RecyclerView.OnScrollListene
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         this.itemCount = layoutManager != null ? layoutManager.getItemCount() : 0;
         layoutManager = recyclerView.getLayoutManager();
-        LinearLayoutManager layoutManager1 =
+        LinearLayoutManager linearLayoutManager =
                 layoutManager instanceof LinearLayoutManager ? (LinearLayoutManager) layoutManager : null;
-        int firstVisibleItem = layoutManager1 != null ? layoutManager1.findFirstVisibleItemPosition() : 0;
+        int firstVisibleItem = linearLayoutManager != null ? linearLayoutManager.findFirstVisibleItemPosition() : 0;
         if (this.readyForLoad) {
             // An emptied list resets the count, so growth from zero is seen as a new count.
             if (this.itemCount == 0) {
