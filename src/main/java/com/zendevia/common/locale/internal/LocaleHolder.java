@@ -21,8 +21,8 @@ public final class LocaleHolder implements LocaleController, LocaleProvider {
     }
 
     @Override
-    public final void setLocale(Locale locale2) {
+    public final void setLocale(Locale locale) {
         // No null check; a null set here is what getLocale returns.
-        locale = locale2;
+        LocaleHolder.locale = locale;
     }
 }
