@@ -10,8 +10,6 @@ import com.zendevia.videofeed.R;
 import com.zendevia.videofeed.internal.PlayerHolder;
 import com.zendevia.viewoptions.ViewOptions;
 
-import kotlin.jvm.functions.Function2;
-
 public final class VerticalAdapter extends BaseFeedAdapter {
     public final Context context;
     public final String feedId;
@@ -29,18 +27,12 @@ public final class VerticalAdapter extends BaseFeedAdapter {
 
     @Override
     public final FeedViewHolder createItemViewHolder(ViewGroup parent) {
-        String feedId = this.feedId;
-        ImageLoader imageLoader = this.imageLoader;
         // Inflated against the parent for layout params but not attached; RecyclerView attaches
         // the view itself.
         View itemView = LayoutInflater.from(this.context).inflate(R.layout.fw_video_feed__list_item_vertical, parent, false);
-        ViewOptions viewOptions = this.viewOptions;
-        PlayerHolder playerHolder = this.playerHolder;
-        Function2 onItemClick = this.onItemClick;
         // The callbacks are read when each holder is made, so later reassignment never reaches
         // holders already created.
-        Function2 onItemVisible = this.onItemVisible;
-        return new VerticalViewHolder(itemView, imageLoader, playerHolder, viewOptions, feedId, onItemClick, onItemVisible);
+        return new VerticalViewHolder(itemView, this.imageLoader, this.playerHolder, this.viewOptions, this.feedId, this.onItemClick, this.onItemVisible);
     }
 
     public VerticalAdapter(Context context, String feedId, ImageLoader imageLoader, ViewOptions viewOptions, PlayerHolder playerHolder) {
