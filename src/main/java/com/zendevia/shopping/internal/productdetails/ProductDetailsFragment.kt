@@ -90,7 +90,7 @@ internal class ProductDetailsFragment :
         binding!!.rvProductDetails.setAdapter(adapterLazy.value)
         binding!!.rvProductDetails.setOverScrollListener(OverscrollForwarder(this))
 
-        coroutineScope.launch { ProductDetailsStateCollector2(this@ProductDetailsFragment).collectUiState() }
+        coroutineScope.launch { ProductDetailsUiStateCollector(this@ProductDetailsFragment).collectUiState() }
 
         coroutineScope.launch { ProductDetailsEventCollector(this@ProductDetailsFragment).collectEvents() }
     }
