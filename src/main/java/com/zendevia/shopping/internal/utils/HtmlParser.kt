@@ -11,12 +11,12 @@ internal class HtmlParser(
 ) {
     var maxWidth = 500
 
-    suspend fun parseHtml(query: String, width: Int): Spanned? {
+    suspend fun parseHtml(html: String, placeholderRes: Int): Spanned? {
         // Empty input yields null, not an empty Spanned.
-        if (query.isEmpty()) return null
+        if (html.isEmpty()) return null
         return withContext(Dispatchers.IO) {
             // Images are fitted to maxWidth, 500 unless the caller sets the width it has.
-            HtmlCompat.fromHtml(query, HtmlCompat.FROM_HTML_MODE_COMPACT, HtmlImageGetter(context, width, maxWidth), null)
+            HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_COMPACT, HtmlImageGetter(context, placeholderRes, maxWidth), null)
         }
     }
 }
