@@ -7,11 +7,11 @@ internal class AddToCartClickListener(
     private val item: ProductDetailsItem
 ) : (View) -> Unit {
     /**
-     * This assumes the adapter's viewModel is a ProductDetailsFragment and the item is a
+     * This assumes the adapter's callbacks is a ProductDetailsFragment and the item is a
      * ProductDetailsAttributeItem; any other type throws ClassCastException.
      */
     override fun invoke(v: View) {
-        (with(controller.viewModel as ProductDetailsFragment) {
+        (with(controller.callbacks as ProductDetailsFragment) {
             viewModelLazy.value.sharedState.selectOption(
                 (item as ProductDetailsAttributeItem).attribute
             )

@@ -32,11 +32,11 @@ import kotlinx.coroutines.CoroutineScope;
  */
 public final class ProductDetailsAdapter extends ListAdapter {
 
-    public final ProductDetailsCallbacks viewModel;
+    public final ProductDetailsCallbacks callbacks;
 
     public final CoroutineScope scope;
 
-    public final HtmlParser utilities;
+    public final HtmlParser htmlParser;
 
     public final ImageLoader imageLoader;
 
@@ -47,18 +47,18 @@ public final class ProductDetailsAdapter extends ListAdapter {
     public static final int DEFAULT_VALUE = 0;
 
     public ProductDetailsAdapter(
-            ProductDetailsFragment viewModel,
+            ProductDetailsFragment callbacks,
             CoroutineScope scope,
-            HtmlParser utilities,
+            HtmlParser htmlParser,
             ImageLoader imageLoader,
             Function1 onOptionSelected,
             Function0 onLinkClick
     ) {
         // The diff callback decides which rows change and which payloads reach the partial bind.
         super(new ProductDetailsDiffCallback());
-        this.viewModel = viewModel;
+        this.callbacks = callbacks;
         this.scope = scope;
-        this.utilities = utilities;
+        this.htmlParser = htmlParser;
         this.imageLoader = imageLoader;
         this.onOptionSelected = onOptionSelected;
         this.onLinkClick = onLinkClick;

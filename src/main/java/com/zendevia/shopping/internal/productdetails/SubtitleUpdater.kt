@@ -21,10 +21,10 @@ internal class SubtitleUpdater(
                 null
             } else {
                 // Set before parseHtml so parsing uses the width available for the text.
-                adapter.utilities.maxWidth = screenWidth - padding
+                adapter.htmlParser.maxWidth = screenWidth - padding
                 // Black text in the description is shown as white
                 val descriptionHtml = description.replace("#000000", "#ffffff")
-                adapter.utilities.parseHtml(
+                adapter.htmlParser.parseHtml(
                     descriptionHtml, R.drawable.fw_shopping__product_placeholder
                 )
             }
