@@ -156,29 +156,29 @@ public final class ProductDetailsAdapter extends ListAdapter {
                 // An image position payload moves only the pager, with no header rebind.
                 if ((viewHolder instanceof HeaderViewHolder) &&
                         (payLoad instanceof ImagePositionPayload)) {
-                    HeaderViewHolder holder2 = (HeaderViewHolder) viewHolder;
+                    HeaderViewHolder headerHolder = (HeaderViewHolder) viewHolder;
                     int current = ((ImagePositionPayload) payLoad).position;
-                    holder2.binding.imagePager.setCurrentPosition(current);
+                    headerHolder.binding.imagePager.setCurrentPosition(current);
                 } else {
-                    boolean payLoad2 = viewHolder instanceof TitleViewHolder;
-                    if (payLoad2 && (payLoad instanceof TitlePayload)) {
-                        TitleViewHolder holder3 = (TitleViewHolder) viewHolder;
-                        Object itemViewHolder = getItem(position);
+                    boolean isTitleHolder = viewHolder instanceof TitleViewHolder;
+                    if (isTitleHolder && (payLoad instanceof TitlePayload)) {
+                        TitleViewHolder titleHolder = (TitleViewHolder) viewHolder;
+                        Object currentItem = getItem(position);
                         // Link visibility comes from the current item. If that item is not a title
                         // item, the link is treated as hidden.
-                        ProductDetailsTitleItem titleItem = itemViewHolder instanceof ProductDetailsTitleItem ? (ProductDetailsTitleItem) itemViewHolder : null;
+                        ProductDetailsTitleItem titleItem = currentItem instanceof ProductDetailsTitleItem ? (ProductDetailsTitleItem) currentItem : null;
                         boolean showLink = titleItem != null ? titleItem.isLinkButtonVisible() : false;
-                        holder3.setTitle(((TitlePayload) payLoad).title, showLink);
+                        titleHolder.setTitle(((TitlePayload) payLoad).title, showLink);
                     } else {
-                        if (payLoad2 && (payLoad instanceof PricePayload)) {
-                            PricePayload holder4 = (PricePayload) payLoad;
-                            String price = holder4.price;
+                        if (isTitleHolder && (payLoad instanceof PricePayload)) {
+                            PricePayload pricePayload = (PricePayload) payLoad;
+                            String price = pricePayload.price;
                             ((TitleViewHolder) viewHolder).binding.tvPrice.setText(price);
                             continue;
                         }
-                        if (payLoad2 && (payLoad instanceof OriginalPricePayload)) {
-                            OriginalPricePayload holder5 = (OriginalPricePayload) payLoad;
-                            String originalPrice = holder5.originalPrice;
+                        if (isTitleHolder && (payLoad instanceof OriginalPricePayload)) {
+                            OriginalPricePayload originalPricePayload = (OriginalPricePayload) payLoad;
+                            String originalPrice = originalPricePayload.originalPrice;
                             ((TitleViewHolder) viewHolder).binding.tvOriginalPrice.setText(originalPrice);
                             continue;
                         }
