@@ -86,7 +86,7 @@ public final class ProductDetailsAdapter extends ListAdapter {
         if (item instanceof ProductDetailsTitleItem) {
             return R.layout.fw_shopping__item_product_title;
         }
-        throw new IllegalStateException("Unknown item type".toString());
+        throw new IllegalStateException("Unknown item type");
     }
 
     @Override
@@ -125,7 +125,7 @@ public final class ProductDetailsAdapter extends ListAdapter {
         } else {
             // Any view type outside the five layouts throws, mirroring getItemViewType.
             if (viewType != R.layout.fw_shopping__item_product_details_description) {
-                throw new IllegalStateException("Unknown view type".toString());
+                throw new IllegalStateException("Unknown view type");
             }
             FwShoppingItemProductDetailsDescriptionBinding description = FwShoppingItemProductDetailsDescriptionBinding.inflate(inflater, parent, false);
             viewHolder = new DescriptionViewHolder(this, description);
