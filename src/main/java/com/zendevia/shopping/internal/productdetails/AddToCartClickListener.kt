@@ -3,7 +3,7 @@ package com.zendevia.shopping.internal.productdetails
 import android.view.View
 
 internal class AddToCartClickListener(
-    private val controller: ProductDetailsAdapter,
+    private val adapter: ProductDetailsAdapter,
     private val item: ProductDetailsItem
 ) : (View) -> Unit {
     /**
@@ -11,7 +11,7 @@ internal class AddToCartClickListener(
      * ProductDetailsAttributeItem; any other type throws ClassCastException.
      */
     override fun invoke(v: View) {
-        (with(controller.callbacks as ProductDetailsFragment) {
+        (with(adapter.callbacks as ProductDetailsFragment) {
             viewModelLazy.value.sharedState.selectOption(
                 (item as ProductDetailsAttributeItem).attribute
             )
