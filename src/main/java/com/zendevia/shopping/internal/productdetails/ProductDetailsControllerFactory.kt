@@ -10,13 +10,13 @@ import com.zendevia.shopping.internal.ShoppingProductUtils
 import com.zendevia.shopping.internal.productdetails.colorselector.ProductColorItem
 
 internal class ProductDetailsControllerFactory(
-    private val viewModel: ProductDetailsFragment
+    private val fragment: ProductDetailsFragment
 ) : () -> ProductDetailsAdapter {
     override fun invoke(): ProductDetailsAdapter {
-        return with(viewModel) {
+        return with(fragment) {
             ProductDetailsAdapter(
                 this,
-                this@ProductDetailsControllerFactory.viewModel.lifecycleScope,
+                this@ProductDetailsControllerFactory.fragment.lifecycleScope,
                 shoppingUtilsLazy.value,
                 imageLoaderLazy.value,
                 { item: ProductColorItem ->
@@ -66,17 +66,17 @@ internal class ProductDetailsControllerFactory(
                             if (listener == null ||
                                 !listener.onProductLinkClick(productId, unitId, url, manager.getVideoInfo())
                             ) {
-                                val launcher = detailsViewModel.analytics
+                                val contextHolder = detailsViewModel.analytics
                                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                                // NEW_TASK is required when the launcher's context is not an
+                                // NEW_TASK is required when the contextHolder's context is not an
                                 // Activity.
                                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                                 try {
-                                    launcher.context.startActivity(intent)
+                                    contextHolder.context.startActivity(intent)
                                 } catch (e: ActivityNotFoundException) {
                                     // With no app able to view the URL, the error is logged and
                                     // reported instead of crashing.
-                                    launcher.logger.e("Browser not found", e = e)
+                                    contextHolder.logger.e("Browser not found", e = e)
                                     detailsViewModel.sessionHolder.notifyShoppingError(
                                         ShoppingError.ShowProductInfoError.FailedToLaunchUrl
                                     )
