@@ -17,7 +17,7 @@ internal class ProductDetailsControllerFactory(
             ProductDetailsAdapter(
                 this,
                 this@ProductDetailsControllerFactory.fragment.lifecycleScope,
-                shoppingUtilsLazy.value,
+                htmlParserLazy.value,
                 imageLoaderLazy.value,
                 { item: ProductColorItem ->
                     if (item.image != null) {

@@ -31,7 +31,7 @@ internal class ProductDetailsFragment :
      * Resolution is deferred until first access, and each provider gets its own empty
      * ParametersHolder.
      */
-    val shoppingUtilsLazy = SynchronizedLazyImpl(
+    val htmlParserLazy = SynchronizedLazyImpl(
         ShoppingUtilsProvider(
             scopeComponent = this,
             parametersHolder = ParametersHolder(),
