@@ -83,8 +83,8 @@ val shoppingFeatureScopedModule: DiModule.() -> Unit = {
                         ProductDetailsViewModel(
                             sharedState = provide(),
                             variantMatcher = provide(),
-                            analytics = provide(),
-                            sessionHolder = provide(),
+                            contextHolder = provide(),
+                            shopping = provide(),
                             localeProvider = provide()
                         ) as T
                 }.also { factory = it }

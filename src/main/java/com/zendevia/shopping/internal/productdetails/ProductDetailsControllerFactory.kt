@@ -51,22 +51,22 @@ internal class ProductDetailsControllerFactory(
                         // The checks run in order: product id, then unit id, then URL. The first
                         // missing value is reported and no link is opened.
                         if (productId == null) {
-                            detailsViewModel.sessionHolder.notifyShoppingError(
+                            detailsViewModel.shopping.notifyShoppingError(
                                 ShoppingError.ShowProductInfoError.NullProductId
                             )
                         } else if (unitId == null) {
-                            detailsViewModel.sessionHolder.notifyShoppingError(
+                            detailsViewModel.shopping.notifyShoppingError(
                                 ShoppingError.ShowProductInfoError.NullUnitId
                             )
                         } else if (url != null) {
                             // The host app may handle the link; otherwise open it in a browser
-                            val listener = detailsViewModel.sessionHolder.productLinkClickListener
+                            val listener = detailsViewModel.shopping.productLinkClickListener
                             // A listener that returns true has handled the link. A missing
                             // listener or a false result falls back to the browser.
                             if (listener == null ||
                                 !listener.onProductLinkClick(productId, unitId, url, manager.getVideoInfo())
                             ) {
-                                val contextHolder = detailsViewModel.analytics
+                                val contextHolder = detailsViewModel.contextHolder
                                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                                 // NEW_TASK is required when the contextHolder's context is not an
                                 // Activity.
@@ -77,13 +77,13 @@ internal class ProductDetailsControllerFactory(
                                     // With no app able to view the URL, the error is logged and
                                     // reported instead of crashing.
                                     contextHolder.logger.e("Browser not found", e = e)
-                                    detailsViewModel.sessionHolder.notifyShoppingError(
+                                    detailsViewModel.shopping.notifyShoppingError(
                                         ShoppingError.ShowProductInfoError.FailedToLaunchUrl
                                     )
                                 }
                             }
                         } else {
-                            detailsViewModel.sessionHolder.notifyShoppingError(
+                            detailsViewModel.shopping.notifyShoppingError(
                                 ShoppingError.ShowProductInfoError.NullProductWebUrl
                             )
                         }

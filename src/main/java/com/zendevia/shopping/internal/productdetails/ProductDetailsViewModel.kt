@@ -31,15 +31,15 @@ internal class ProductDetailsViewModel(
     val sharedState: ShoppingViewModel,
     private val variantMatcher: VariantAvailabilityChecker,
     private val localeProvider: LocaleProvider,
-    val sessionHolder: DefaultShopping,
-    val analytics: ShoppingContextHolder,
+    val shopping: DefaultShopping,
+    val contextHolder: ShoppingContextHolder,
 ) : ViewModel() {
 
     /**
      * Read once at construction, so later changes to the view options flow do not change the theme
      * used here.
      */
-    private val viewOptions = sessionHolder.viewOptionsFlow.value
+    private val viewOptions = shopping.viewOptionsFlow.value
 
     private val _eventFlow = MutableSharedFlow<ProductDetailsEvent>()
     val events: SharedFlow<ProductDetailsEvent> = _eventFlow.asSharedFlow()
