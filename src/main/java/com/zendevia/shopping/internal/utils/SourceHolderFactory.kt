@@ -1,10 +1,10 @@
 package com.zendevia.shopping.internal.utils
 
-internal class SourceHolderFactory(private val cacheSource: HtmlImageGetter) : () -> Buffer {
+internal class SourceHolderFactory(private val imageGetter: HtmlImageGetter) : () -> Buffer {
     /**
-     * Each new Buffer reads maxWidth from cacheSource at the moment it is built.
+     * Each new Buffer reads maxWidth from imageGetter at the moment it is built.
      */
     override fun invoke() : Buffer = Buffer().apply {
-        maxWidth = cacheSource.maxWidth
+        maxWidth = imageGetter.maxWidth
     }
 }
