@@ -107,7 +107,7 @@ public final class FeedElementMapper {
                 return null;
             }
             List<ProductRemoteModel> productRemoteList = livestreamRemoteModel.getProducts();
-            ProductMapper productMapper = livestreamMapper.sourceMapper;
+            ProductMapper productMapper = livestreamMapper.productMapper;
             // collectionSizeOrDefault presizes to the source size and falls back to 10 only when
             // the source is not a Collection. Product order follows the remote list.
             ArrayList<Product> products = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(productRemoteList, 10));
@@ -128,7 +128,7 @@ public final class FeedElementMapper {
             }
             // The trailer must be mapped first, because the livestream's height, width, frameless
             // flag and poster are read from it, not from the remote livestream.
-            Video trailer = livestreamMapper.statusMapper.toVideo(livestreamRemoteModel.getTrailer(), resource, analyticsClientId, null);
+            Video trailer = livestreamMapper.videoMapper.toVideo(livestreamRemoteModel.getTrailer(), resource, analyticsClientId, null);
             List<SubtitleRemoteModel> subtitleRemoteList = livestreamRemoteModel.getSubtitles();
             ArrayList<VideoSubtitle> subtitles = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(subtitleRemoteList, 10));
             for (SubtitleRemoteModel subtitle : subtitleRemoteList) {
@@ -137,7 +137,7 @@ public final class FeedElementMapper {
             List<KeyMomentRemoteModel> keyMomentRemoteList = livestreamRemoteModel.getKeyMoments();
             // Key moment products go through the productMapper held by keyMomentMapper, which need
             // not be the one used for the livestream's own products.
-            SourceHolder keyMomentMapper = livestreamMapper.responseMapper;
+            SourceHolder keyMomentMapper = livestreamMapper.keyMomentMapper;
             ArrayList<LivestreamKeyMoment> keyMoments = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(keyMomentRemoteList, 10));
             for (KeyMomentRemoteModel keyMoment : keyMomentRemoteList) {
                 Product product = keyMomentMapper.source.toProduct(keyMoment.getProduct());

@@ -1,27 +1,26 @@
 package com.zendevia.feed.internal.remote.mapper;
 
 /**
- * Field names do not match their types, such as statusMapper holding a VideoMapper. Wire by type
- * and keep the constructor argument order.
+ * Wire by type and keep the constructor argument order.
  */
 public final class FeedMappers {
-    public final ProductMapper sourceMapper;
+    public final ProductMapper productMapper;
     public final LivestreamProviderInfoMapper providerInfoMapper;
     public final BadgeMapper itemMapper;
     public final ListMapper listMapper;
-    public final VideoMapper statusMapper;
-    public final SubtitleMapper sessionMapper;
-    public final SourceHolder responseMapper;
+    public final VideoMapper videoMapper;
+    public final SubtitleMapper subtitleMapper;
+    public final SourceHolder keyMomentMapper;
 
-    public FeedMappers(ProductMapper sourceMapper, LivestreamProviderInfoMapper providerInfoMapper,
-            BadgeMapper itemMapper, ListMapper listMapper, VideoMapper statusMapper,
-            SubtitleMapper sessionMapper, SourceHolder responseMapper) {
-        this.sourceMapper = sourceMapper;
+    public FeedMappers(ProductMapper productMapper, LivestreamProviderInfoMapper providerInfoMapper,
+            BadgeMapper itemMapper, ListMapper listMapper, VideoMapper videoMapper,
+            SubtitleMapper subtitleMapper, SourceHolder keyMomentMapper) {
+        this.productMapper = productMapper;
         this.providerInfoMapper = providerInfoMapper;
         this.itemMapper = itemMapper;
         this.listMapper = listMapper;
-        this.statusMapper = statusMapper;
-        this.sessionMapper = sessionMapper;
-        this.responseMapper = responseMapper;
+        this.videoMapper = videoMapper;
+        this.subtitleMapper = subtitleMapper;
+        this.keyMomentMapper = keyMomentMapper;
     }
 }

@@ -1,7 +1,7 @@
 package com.zendevia.feed.internal.remote.mapper;
 
 /**
- * Wraps one ProductMapper; FeedMappers stores it as responseMapper.
+ * Wraps one ProductMapper; FeedMappers stores it as keyMomentMapper.
  */
 public final class SourceHolder {
     public final ProductMapper source;
