@@ -28,26 +28,26 @@ public final class BottomSheetStateCallback extends BottomSheetBehavior.BottomSh
         if (touchOutsideListener != null) {
             touchOutsideListener.onStateChanged(state);
         }
-        // Expanded (3) and half-expanded (6) are both reported as expanded.
-        if (state == 3) {
+        // Expanded and half-expanded are both reported as expanded.
+        if (state == BottomSheetBehavior.STATE_EXPANDED) {
             BottomSheetStateListener onTouchOutsideListener =
                     this.behavior.touchOutsideListener;
             if (onTouchOutsideListener != null) {
                 onTouchOutsideListener.onExpanded();
             }
-        } else if (state == 4) {
+        } else if (state == BottomSheetBehavior.STATE_COLLAPSED) {
             BottomSheetStateListener onTouchOutsideListener =
                     this.behavior.touchOutsideListener;
             if (onTouchOutsideListener != null) {
                 onTouchOutsideListener.onCollapsed();
             }
-        } else if (state == 5) {
+        } else if (state == BottomSheetBehavior.STATE_HIDDEN) {
             BottomSheetStateListener onTouchOutsideListener =
                     this.behavior.touchOutsideListener;
             if (onTouchOutsideListener != null) {
                 onTouchOutsideListener.onDismissed();
             }
-        } else if (state == 6) {
+        } else if (state == BottomSheetBehavior.STATE_HALF_EXPANDED) {
             BottomSheetStateListener onTouchOutsideListener =
                     this.behavior.touchOutsideListener;
             if (onTouchOutsideListener != null) {
