@@ -1,5 +1,7 @@
 package com.zendevia.shopping.internal.bottomsheet;
 
+import android.view.View;
+
 import com.zendevia.shopping.ShoppingEvent;
 import com.zendevia.shopping.databinding.FwShoppingShoppingBottomSheetBinding;
 import com.zendevia.shopping.internal.ShoppingProductUtils;
@@ -36,10 +38,9 @@ public final class BottomSheetEventListener implements BottomSheetStateListener 
 
     @Override
     public final void onDismissed() {
-        // 5 is the hidden state.
         BottomSheetBehavior behavior = this.bottomSheet.bottomSheetBehavior;
         if (behavior != null) {
-            behavior.setState(5);
+            behavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         }
 
         ShoppingViewModel viewModel = this.bottomSheet.sharedViewModel;
@@ -69,8 +70,8 @@ public final class BottomSheetEventListener implements BottomSheetStateListener 
         if (listener != null) {
             listener.onDismissed();
         }
-        // 8 removes the sheet from layout, and only after the outer listener has been told.
-        this.bottomSheet.setVisibility(8);
+        // GONE removes the sheet from layout, and only after the outer listener has been told.
+        this.bottomSheet.setVisibility(View.GONE);
     }
 
     @Override
@@ -112,8 +113,8 @@ public final class BottomSheetEventListener implements BottomSheetStateListener 
     public void onTouchOutside() {
         BottomSheetBehavior behavior = this.bottomSheet.bottomSheetBehavior;
         if (behavior != null) {
-            // A touch outside hides the sheet by moving it to state 5.
-            behavior.setState(5);
+            // A touch outside hides the sheet by moving it to the hidden state.
+            behavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         }
     }
 }
