@@ -44,9 +44,6 @@ public final class BottomSheetEventListener implements BottomSheetStateListener 
         }
 
         ShoppingViewModel viewModel = this.bottomSheet.sharedViewModel;
-        if (viewModel == null) {
-            viewModel = null;
-        }
 
         final ShoppingState state = viewModel.getShoppingState().getValue();
         // The dismiss event and product reset happen only when a shopping state exists; otherwise
@@ -61,9 +58,8 @@ public final class BottomSheetEventListener implements BottomSheetStateListener 
             // before the event was emitted; a null state passes a null list.
             final ShoppingState currentState = viewModel.getShoppingState().getValue();
             viewModel.showProducts(currentState != null ? currentState.getProductsList() : null);
-            final ShoppingViewModel sharedViewModel = viewModel;
             BuildersKt.launch(viewModel.getScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                    (s, continuation) -> new EmitStateLambda(sharedViewModel).invoke(continuation));
+                    (s, continuation) -> new EmitStateLambda(viewModel).invoke(continuation));
         }
 
         BottomSheetStateListener listener = this.bottomSheet.listener;
@@ -88,25 +84,17 @@ public final class BottomSheetEventListener implements BottomSheetStateListener 
         int currentItem = binding.bottomSheetPager.getCurrentItem();
         if (0 == currentItem) {
             ShoppingViewModel viewModel = this.bottomSheet.sharedViewModel;
-            if (viewModel == null) {
-                viewModel = null;
-            }
-            final ShoppingViewModel sharedViewModel = viewModel;
             BuildersKt.launch(viewModel.getScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                    (s, continuation) -> new EmitScreenLambda(sharedViewModel).invoke(continuation));
+                    (s, continuation) -> new EmitScreenLambda(viewModel).invoke(continuation));
         }
     }
 
     @Override
     public final void onStateChanged(int newState) {
         ShoppingBottomSheetViewModel viewModel = this.bottomSheet.viewModel;
-        ShoppingBottomSheetViewModel currentViewModel = viewModel;
-        if (viewModel == null) {
-            currentViewModel = null;
-        }
 
         // Every raw behavior state code is stored, including dragging and settling.
-        currentViewModel.getSharedState().getDrawerState().setValue(newState);
+        viewModel.getSharedState().getDrawerState().setValue(newState);
     }
 
     @Override
