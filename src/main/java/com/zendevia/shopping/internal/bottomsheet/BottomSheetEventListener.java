@@ -53,7 +53,7 @@ public final class BottomSheetEventListener implements BottomSheetStateListener 
                     ShoppingProductUtils.toTrackingPayload(state),
                     viewModel.getDrawerTrackingState()
             );
-            viewModel.emitEvent((ShoppingEvent) event);
+            viewModel.emitEvent(event);
             // Read again so the product list comes from the latest state, not the value held
             // before the event was emitted; a null state passes a null list.
             final ShoppingState currentState = viewModel.getShoppingState().getValue();
