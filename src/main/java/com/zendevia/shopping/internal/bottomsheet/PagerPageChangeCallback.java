@@ -25,10 +25,10 @@ public final class PagerPageChangeCallback extends ViewPager2.OnPageChangeCallba
     public void onPageSelected(int position) {
         super.onPageSelected(position);
         BottomSheetBehavior behavior = this.bottomSheet.bottomSheetBehavior;
-        // Goes on only for state 3 or 6; a null behavior or any other state returns here.
-        if (behavior == null || behavior.getState() != 3) {
+        // Goes on only when expanded or half-expanded; a null behavior or other state returns here.
+        if (behavior == null || behavior.getState() != BottomSheetBehavior.STATE_EXPANDED) {
             BottomSheetBehavior currentBehavior = this.bottomSheet.bottomSheetBehavior;
-            if (currentBehavior == null || currentBehavior.getState() != 6) {
+            if (currentBehavior == null || currentBehavior.getState() != BottomSheetBehavior.STATE_HALF_EXPANDED) {
                 return;
             }
         }
