@@ -37,13 +37,8 @@ public final class PagerPageChangeCallback extends ViewPager2.OnPageChangeCallba
         // opens already on page 0.
         if (position == 0) {
             ShoppingViewModel viewModel = this.bottomSheet.sharedViewModel;
-            if (viewModel == null) {
-                viewModel = null;
-            }
-
-            final ShoppingViewModel sharedViewModel = viewModel;
             BuildersKt.launch(viewModel.getScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                    (s, continuation) -> new EmitScreenLambda(sharedViewModel).invoke(continuation));
+                    (s, continuation) -> new EmitScreenLambda(viewModel).invoke(continuation));
         }
     }
 }
