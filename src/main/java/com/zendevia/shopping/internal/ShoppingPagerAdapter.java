@@ -42,7 +42,6 @@ public final class ShoppingPagerAdapter extends FragmentStateAdapter {
         String parentScopeId = this.parentScopeId;
         Fragment fragment;
         if (position == 0) {
-            int noValue = ProductsFragment.NO_VALUE;
             fragment = new ProductsFragment();
             Bundle bundle = new Bundle();
             // Every built-in page gets the parent scope id under this key, so page fragments must
@@ -50,13 +49,11 @@ public final class ShoppingPagerAdapter extends FragmentStateAdapter {
             bundle.putString("DI_PARENT_SCOPE_ID_ARG", parentScopeId);
             fragment.setArguments(bundle);
         } else if (position == 1) {
-            int defaultPosition = ProductDetailsFragment.DEFAULT_POSITION;
             fragment = new ProductDetailsFragment();
             Bundle bundle = new Bundle();
             bundle.putString("DI_PARENT_SCOPE_ID_ARG", parentScopeId);
             fragment.setArguments(bundle);
         } else if (position == 2) {
-            int noValue = ProductOptionsFragment.NO_VALUE;
             fragment = new ProductOptionsFragment();
             Bundle bundle = new Bundle();
             bundle.putString("DI_PARENT_SCOPE_ID_ARG", parentScopeId);
