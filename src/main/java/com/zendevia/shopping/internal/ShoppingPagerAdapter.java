@@ -62,7 +62,7 @@ public final class ShoppingPagerAdapter extends FragmentStateAdapter {
             // Positions past 3 are rejected; the message quotes the last ScreenType index as the
             // upper bound.
             if (position != 3) {
-                throw new IllegalStateException(("Invalid adapter position: " + position + ". Possible values are in range 0.." + ArraysKt.getLastIndex(ScreenType.values())).toString());
+                throw new IllegalStateException("Invalid adapter position: " + position + ". Possible values are in range 0.." + ArraysKt.getLastIndex(ScreenType.values()));
             }
             // FragmentStateAdapter needs a new Fragment on each call, so the factory must not hand
             // back an instance it already returned.
