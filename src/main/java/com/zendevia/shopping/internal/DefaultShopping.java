@@ -123,7 +123,7 @@ public final class DefaultShopping implements Shopping {
     public void setNumberOfItemsInCart(int numberOfItemsInCart) {
         // StateFlow skips equal values, so setting the same count twice does not notify collectors
         // again.
-        this.numberOfItemsState.setValue(Integer.valueOf(numberOfItemsInCart));
+        this.numberOfItemsState.setValue(numberOfItemsInCart);
         this.numberOfItemsInCart = numberOfItemsInCart;
     }
 
