@@ -153,10 +153,7 @@ public final class DefaultShopping implements Shopping {
         // Compare-and-set loop: retries until the swap lands on an unchanged value, so a
         // concurrent write is never lost half-way.
         while (true) {
-            Object value;
-            value = state.getValue();
-            ShoppingViewOptions oldState = (ShoppingViewOptions) value;
-
+            Object value = state.getValue();
             if (state.compareAndSet(value, options)) {
                 return;
             }
