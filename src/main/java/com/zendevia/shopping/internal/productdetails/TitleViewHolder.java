@@ -31,31 +31,27 @@ public final class TitleViewHolder extends BaseViewHolder {
     @Override
     public final void bind(ProductDetailsItem item) {
         ProductDetailsTitleItem titleItem = (ProductDetailsTitleItem) item;
-        FwShoppingItemProductTitleBinding fwShoppingItemProductTitleBinding = this.binding;
-        ProductDetailsAdapter productDetailsAdapter = this.adapter;
-        Context context = fwShoppingItemProductTitleBinding.getRoot().getContext();
+        Context context = this.binding.getRoot().getContext();
 
-        fwShoppingItemProductTitleBinding.tvProductName.setTextColor(ContextCompat.getColor(context, titleItem.getMainTextColor()));
-        fwShoppingItemProductTitleBinding.tvProductName.setText(titleItem.getProductName());
-        fwShoppingItemProductTitleBinding.tvPrice.setTextColor(ContextCompat.getColor(context, titleItem.getMainTextColor()));
-        fwShoppingItemProductTitleBinding.tvPrice.setText(titleItem.getProductPrice());
+        this.binding.tvProductName.setTextColor(ContextCompat.getColor(context, titleItem.getMainTextColor()));
+        this.binding.tvProductName.setText(titleItem.getProductName());
+        this.binding.tvPrice.setTextColor(ContextCompat.getColor(context, titleItem.getMainTextColor()));
+        this.binding.tvPrice.setText(titleItem.getProductPrice());
         // Price and original price are hidden together when hidePrice is set.
-        fwShoppingItemProductTitleBinding.tvPrice.setVisibility(!titleItem.getHidePrice() ? View.VISIBLE : View.GONE);
-        fwShoppingItemProductTitleBinding.tvOriginalPrice.setText(titleItem.getOriginalPrice());
-        fwShoppingItemProductTitleBinding.tvOriginalPrice.setVisibility(titleItem.getHidePrice() ? View.GONE : View.VISIBLE);
-        fwShoppingItemProductTitleBinding.tvOriginalPrice.setTextColor(ContextCompat.getColor(context, titleItem.getOriginalPriceTextColorRes()));
+        this.binding.tvPrice.setVisibility(!titleItem.getHidePrice() ? View.VISIBLE : View.GONE);
+        this.binding.tvOriginalPrice.setText(titleItem.getOriginalPrice());
+        this.binding.tvOriginalPrice.setVisibility(titleItem.getHidePrice() ? View.GONE : View.VISIBLE);
+        this.binding.tvOriginalPrice.setTextColor(ContextCompat.getColor(context, titleItem.getOriginalPriceTextColorRes()));
         // The original price is always drawn struck through.
-        fwShoppingItemProductTitleBinding.tvOriginalPrice.getPaint().setStrikeThruText(true);
+        this.binding.tvOriginalPrice.getPaint().setStrikeThruText(true);
         // Reset on every bind so a recycled holder doesn't keep the icon from an earlier item.
         // appendLinkIcon may show it again.
         this.binding.ivProductLinkFallback.setVisibility(View.GONE);
         this.binding.tvProductName.setOnClickListener(null);
         if (titleItem.isLinkButtonVisible()) {
-            TextView textView = this.binding.tvProductName;
-
-            this.applyEllipsisFallback(textView);
-            fwShoppingItemProductTitleBinding.ivProductLinkFallback.setOnClickListener(view ->
-                    onLinkFallbackClick(productDetailsAdapter, view));
+            this.applyEllipsisFallback(this.binding.tvProductName);
+            this.binding.ivProductLinkFallback.setOnClickListener(view ->
+                    onLinkFallbackClick(this.adapter, view));
         }
     }
 
@@ -122,10 +118,8 @@ public final class TitleViewHolder extends BaseViewHolder {
         this.binding.ivProductLinkFallback.setVisibility(View.GONE);
         if (isLinkButtonVisible) {
             this.applyEllipsisFallback(this.binding.tvProductName);
-            View ivProductLinkFallback = this.binding.ivProductLinkFallback;
-            ProductDetailsAdapter productDetailsAdapter = this.adapter;
-            ivProductLinkFallback.setOnClickListener(view ->
-                    onTitleFallbackClick(productDetailsAdapter, view));
+            this.binding.ivProductLinkFallback.setOnClickListener(view ->
+                    onTitleFallbackClick(this.adapter, view));
         }
     }
 }
