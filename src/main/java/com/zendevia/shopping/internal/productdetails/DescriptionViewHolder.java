@@ -32,14 +32,12 @@ public final class DescriptionViewHolder extends BaseViewHolder {
         Context context = this.binding.getRoot().getContext();
         Resources resources = this.binding.getRoot().getContext().getResources();
         ProductDetailsDescriptionItem descriptionItem = (ProductDetailsDescriptionItem) item;
-        FwShoppingItemProductDetailsDescriptionBinding fwShoppingItemProductDetailsDescriptionBinding = this.binding;
-        fwShoppingItemProductDetailsDescriptionBinding.tvTitle.setTextColor(ContextCompat.getColor(context, descriptionItem.getTitleTextColorRes()));
-        fwShoppingItemProductDetailsDescriptionBinding.tvSubTitle.setText(descriptionItem.getDescription());
-        fwShoppingItemProductDetailsDescriptionBinding.tvSubTitle.setTextColor(ContextCompat.getColor(context, descriptionItem.getTextColorRes()));
-        ProductDetailsAdapter productDetailsAdapter = this.adapter;
+        this.binding.tvTitle.setTextColor(ContextCompat.getColor(context, descriptionItem.getTitleTextColorRes()));
+        this.binding.tvSubTitle.setText(descriptionItem.getDescription());
+        this.binding.tvSubTitle.setTextColor(ContextCompat.getColor(context, descriptionItem.getTextColorRes()));
         // Further rendering is handed to SubtitleUpdater with the adapter's scope, this
         // holder, the resources and the item.
-        BuildersKt.launch(productDetailsAdapter.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                (s, continuation) -> new SubtitleUpdater(this, productDetailsAdapter, resources, descriptionItem).update(continuation));
+        BuildersKt.launch(this.adapter.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (s, continuation) -> new SubtitleUpdater(this, this.adapter, resources, descriptionItem).update(continuation));
     }
 }
