@@ -39,20 +39,18 @@ public final class HeaderViewHolder extends BaseViewHolder {
     @Override
     public final void bind(ProductDetailsItem item) {
         ProductDetailsHeaderItem headerItem = (ProductDetailsHeaderItem) item;
-        FwShoppingItemProductDetailsHeaderBinding fwShoppingItemProductDetailsHeaderBinding = this.binding;
         // The key-moment view gets true only for the DARK theme.
-        fwShoppingItemProductDetailsHeaderBinding.keyMoment.init(headerItem.getTheme() == ShoppingTheme.DARK);
-        fwShoppingItemProductDetailsHeaderBinding.keyMoment.setVisibility(!headerItem
+        this.binding.keyMoment.init(headerItem.getTheme() == ShoppingTheme.DARK);
+        this.binding.keyMoment.setVisibility(!headerItem
                 .getHasKeyMoment() ? View.GONE : View.VISIBLE);
         // The click goes through onKeyMomentClick, which does nothing when the item has no
         // callback.
-        fwShoppingItemProductDetailsHeaderBinding.keyMoment.setOnClickListener(view ->
+        this.binding.keyMoment.setOnClickListener(view ->
                 onKeyMomentClick(item, view));
-        ImagePagerView imagePagerView = fwShoppingItemProductDetailsHeaderBinding.imagePager;
+        ImagePagerView imagePagerView = this.binding.imagePager;
         Iterable images = headerItem.getProductImages();
-        ImageLoader imageLoader = this.imageLoader;
         // A fresh pager adapter is created and set on every bind.
-        ImagePagerAdapter pagerAdapter = new ImagePagerAdapter(imageLoader);
+        ImagePagerAdapter pagerAdapter = new ImagePagerAdapter(this.imageLoader);
         imagePagerView.binding.rvImagePager.setAdapter(pagerAdapter);
         // only images with a non-blank url are shown
         ArrayList list = new ArrayList<>();
