@@ -26,11 +26,9 @@ public final class ColorSelectorViewHolder extends BaseViewHolder {
     public final void bind(ProductDetailsItem item) {
         Context context = this.binding.getRoot().getContext();
         ProductColorSelectorItem colorSelectorItem = (ProductColorSelectorItem) item;
-        FwShoppingItemProductDetailsColorSelectorBinding fwShoppingItemProductDetailsColorSelectorBinding = this.binding;
-        ProductDetailsAdapter productDetailsAdapter = this.adapter;
-        fwShoppingItemProductDetailsColorSelectorBinding.divider.setBackgroundColor(ContextCompat.getColor(context, colorSelectorItem.getDividerColor()));
+        this.binding.divider.setBackgroundColor(ContextCompat.getColor(context, colorSelectorItem.getDividerColor()));
         // The selector is rebuilt from the item's view state on every bind, including payload
         // rebinds.
-        fwShoppingItemProductDetailsColorSelectorBinding.colorSelector.bind(colorSelectorItem.getViewState(), new ColorSelectedListener(productDetailsAdapter));
+        this.binding.colorSelector.bind(colorSelectorItem.getViewState(), new ColorSelectedListener(this.adapter));
     }
 }
