@@ -32,7 +32,7 @@ internal class PollViewModel(
     private val _actions = SingleEventFlow<Action>()
     val actions: SharedFlow<Action> = _actions
     private var poll: Interaction.Poll? = null
-    private var votingPollId: Any? = null
+    private var votingPollId: String? = null
 
     init {
         viewModelScope.launch {
