@@ -435,11 +435,11 @@ class FwVideoFeedView : FrameLayout, VideoFeedController, ViewScopeComponent {
             if (adapter == null) return@init
             val videos = it.map { position -> adapter.getItemAt(position).feedElement }
             // Fires only when at least one visible element has not been recorded yet. The event
-            // then carries every visible element, and all of their ids are recorded.
+            // then carries those elements, and their ids are recorded.
             val newThumbnailVideos = videos.filter { image -> !trackedImpressions.contains(image.id) }
             if (newThumbnailVideos.isNotEmpty()) {
                 logger.v { "Impressions sent ${newThumbnailVideos.map { it.caption }}" }
-                sendThumbnailImpressions(videos)
+                sendThumbnailImpressions(newThumbnailVideos)
             }
         }
     }

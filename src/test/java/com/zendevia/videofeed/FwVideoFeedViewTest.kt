@@ -12,6 +12,7 @@ import com.zendevia.sdk.SdkUnderTest
 import com.zendevia.sdk.until
 import com.zendevia.utility.internal.DebouncedClickListener
 import java.time.Duration
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -44,6 +45,11 @@ class FwVideoFeedViewTest {
     private fun captions(list: RecyclerView) =
         (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView?>(R.id.include_title)?.text?.toString() }
 
+    /** The video ids of each thumbnail impression the server received, in order. */
+    private fun thumbnailImpressions() = server.tracking.hits().filter { it.path == "/trk/feed:create_thumbnail_impression" }.map { hit ->
+        JSONObject(hit.query.getValue("event_properties")).getJSONArray("videos").let { videos -> (0 until videos.length()).map { videos.getJSONObject(it).getString("_video_id") } }
+    }
+
     @Test
     fun showsTheDiscoveryGridPagesToTheEndAndOpensTheTappedItem() {
         view = activity.findViewById(HostR.id.discovery_feed)
@@ -59,6 +65,12 @@ class FwVideoFeedViewTest {
         // its end; scrolled to the end of the second page, the end of the feed.
         until { captions(list).size >= 3 }
         assertEquals(listOf("Fresh pasta in ten minutes", "No-knead bread", "Cooking live with Ana"), captions(list).take(3))
+        // Each thumbnail is reported once: scrolled by 100 px, the first row stays half shown and the
+        // second row's thumbnails are the new ones.
+        until { thumbnailImpressions().size == 1 }
+        list.smoothScrollBy(0, 100)
+        until { thumbnailImpressions().size == 2 }
+        assertEquals(listOf(listOf("v-pasta", "v-bread"), listOf("ls-cooking-live", "v-soup")), thumbnailImpressions())
         until { list.adapter!!.itemCount == 6 }
         list.scrollToPosition(5)
         until { captions(list).contains("Trail run at dawn") && states.last() == FeedViewState.EndOfFeed }
