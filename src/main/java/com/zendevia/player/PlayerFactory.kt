@@ -21,11 +21,10 @@ import com.zendevia.player.player.layout.FwPlayerView
 import com.zendevia.player.player.state.StartEventStateContainer
 
 import java.io.File
-import java.util.UUID
 
 /**
- * Holds shared state: one progress looper, one evictor, one database provider and lazily built
- * data source factories, reused by every player created here.
+ * Holds shared state: one progress looper, one cache, one evictor, one database provider and lazily
+ * built data source factories, reused by every player created here.
  */
 object PlayerFactory {
 
@@ -34,17 +33,22 @@ object PlayerFactory {
      */
     private val progressUpdateLooper = ProgressUpdateLooperImpl()
 
+    /**
+     * One SimpleCache in one folder under the app cache dir, so media cached by an earlier run is
+     * reused and the evictor keeps the folder within its size.
+     */
     private fun cache(context: Context, cacheEvictor: CacheEvictor): Cache {
-        // A random folder name means each call opens a new SimpleCache in its own directory under
-        // the app cache dir.
-        val cacheDirectory = File(context.cacheDir, UUID.randomUUID().toString())
-        // Creates the directory if absent; the result is not checked.
-        cacheDirectory.mkdirs()
-        return SimpleCache(
-            cacheDirectory,
-            cacheEvictor,
-            databaseProvider(context)
-        )
+        if (cache == null) {
+            val cacheDirectory = File(context.cacheDir, CACHE_FOLDER)
+            // Creates the directory if absent; the result is not checked.
+            cacheDirectory.mkdirs()
+            cache = SimpleCache(
+                cacheDirectory,
+                cacheEvictor,
+                databaseProvider(context)
+            )
+        }
+        return cache!!
     }
 
     private fun cacheEnabledDatasourceFactory(
@@ -100,6 +104,8 @@ object PlayerFactory {
         return httpDataSource!!
     }
 
+    private const val CACHE_FOLDER = "fw_player_cache"
+    private var cache: Cache? = null
     private var cacheEvictor: CacheEvictor? = null
     private var databaseProvider: DatabaseProvider? = null
 
@@ -107,7 +113,7 @@ object PlayerFactory {
     private var httpDataSource: DataSource.Factory? = null
 
     /**
-     * The cache and its directory are created even when isCacheEnabled is false.
+     * The cache and its directory are created on the first call, even when isCacheEnabled is false.
      */
     fun create(
         context: Context,

@@ -187,6 +187,14 @@ class ExoPlayerEngineTest : PlaybackEventObserver, StateListener, ProgressListen
     }
 
     @Test
+    fun playersBuiltOneAfterAnotherShareOneCacheFolder() {
+        val before = activity.cacheDir.list().orEmpty().toSet()
+        player(autoPlayOnComplete = true)
+        player(autoPlayOnComplete = false)
+        assertTrue(activity.cacheDir.list().orEmpty().toSet().minus(before).size <= 1)
+    }
+
+    @Test
     fun aMissingFileReachesErrorListenersAndObservers() {
         val player = player(autoPlayOnComplete = true)
 
