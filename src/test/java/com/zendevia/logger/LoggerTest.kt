@@ -1,8 +1,11 @@
 package com.zendevia.logger
 
+import android.util.Log
 import com.zendevia.sdk.internal.log.SdkLogWriter
+import com.zendevia.sdk.internal.timber.ForwardingTree
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import timber.log.Timber
 
 class LoggerTest {
     private class Line(val level: LogLevel, val tag: String?, val message: String)
@@ -26,6 +29,21 @@ class LoggerTest {
         assertEquals("TorbeDex", warnings.first().tag)
         // A message no appender accepts is never built.
         assertEquals(1, built)
+    }
+
+    @Test
+    fun theForwardingTreeHandsAMessageWithoutThrowableToThePlantedTrees() {
+        val logged = mutableListOf<Pair<Int, String>>()
+        val tree = object : Timber.Tree() {
+            override fun log(priority: Int, tag: String?, message: String, t: Throwable?) { logged += priority to message }
+        }
+        Timber.plant(tree)
+        try {
+            ForwardingTree().i("Player %s", "ready")
+        } finally {
+            Timber.uproot(tree)
+        }
+        assertEquals(listOf(Log.INFO to "Player ready"), logged)
     }
 
     private fun appender(lines: MutableList<Line>, accept: (LogTarget, LogLevel) -> Boolean) = object : LogAppender {

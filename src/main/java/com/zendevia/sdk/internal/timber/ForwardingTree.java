@@ -55,7 +55,10 @@ public final class ForwardingTree extends Timber.Tree {
 
     @Override
     protected void log(int priority, String tag, String message, Throwable t) {
-        // Every level is forwarded above, so nothing reaches this method.
-        throw new AssertionError("Missing override for log method.");
+        // The overloads not overridden above arrive here with the message formatted and the
+        // throwable's stack trace already added to it.
+        for (Timber.Tree logTree : Timber.forest()) {
+            logTree.log(priority, message);
+        }
     }
 }
