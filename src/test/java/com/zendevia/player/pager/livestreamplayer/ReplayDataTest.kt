@@ -1,9 +1,13 @@
 package com.zendevia.player.pager.livestreamplayer
 
 import com.zendevia.common.Interaction
+import com.zendevia.common.Interaction.Poll.PollOption
 import com.zendevia.common.livestream.LivestreamProduct
 import com.zendevia.di.GlobalDiScope
 import com.zendevia.feed.get
+import com.zendevia.player.common.widget.poll.data.datastore.PollInteractedDataStore
+import com.zendevia.player.common.widget.poll.domain.PollEventsRepository
+import com.zendevia.player.common.widget.poll.domain.model.PollEvent
 import com.zendevia.player.pager.livestreamplayer.internal.details.domain.LivestreamDetailsRepository
 import com.zendevia.player.pager.livestreamplayer.internal.replay.data.actions.LivestreamReplayAction
 import com.zendevia.player.pager.livestreamplayer.internal.replay.domain.actions.LivestreamReplayActionsRepository
@@ -76,10 +80,29 @@ class ReplayDataTest {
     @Test
     fun theDetailsHoldTheLivestreamsInteractionsByType() = runBlocking {
         val details = sdk.get<LivestreamDetailsRepository>().getLivestreamDetails(COOKING)!!
-        assertEquals(listOf(Interaction.Question("q-next-dish", "What should we cook next?", false)), details.interactions)
+        assertEquals(listOf(Interaction.Question("q-next-dish", "What should we cook next?", false), SWEET_OR_SAVOURY), details.interactions)
+    }
+
+    @Test
+    fun aPollVotedLiveShowsInTheReplayWithItsFinalTalliesAndTheViewersChoice() = runBlocking {
+        val replay = livestreamReplayScope(COOKING).apply { bind(GlobalDiScope) }
+        // This device voted Savoury live; the copy kept then holds the tallies of that moment.
+        replay.get<PollInteractedDataStore>().storeInteractedPoll(
+            SWEET_OR_SAVOURY.copy(options = listOf(PollOption("Sweet"), PollOption("Savoury", true, 1)), total = 1)
+        )
+        val events = replay.get<PollEventsRepository>().observeEvents()
+        val polls = mutableListOf<PollEvent>()
+        launch(start = CoroutineStart.UNDISPATCHED) { events.collect { polls += it } }
+        replay.get<LoadReplayCachesUseCase>()()
+        replay.get<ProceedReplayEventsPositionUseCase>()(95.0)
+        delay(50)
+        val voted = SWEET_OR_SAVOURY.copy(options = listOf(PollOption("Sweet", false, 3), PollOption("Savoury", true, 5)))
+        assertEquals(listOf(PollEvent.Poll.Launched(voted)), polls)
+        coroutineContext.cancelChildren()
     }
 
     companion object {
         const val COOKING = "ls-cooking-live"
+        val SWEET_OR_SAVOURY = Interaction.Poll("poll-sweet", "Sweet or savoury?", listOf(PollOption("Sweet", false, 3), PollOption("Savoury", false, 5)), 8)
     }
 }

@@ -7,10 +7,11 @@ import com.google.gson.JsonObject
 
 /**
  * GET /api/live_streams/{id}: {id, status, interactions} as the livestream stands now (with the
- * host's polls). GET /api/live_streams/{id}/actions?since= and /messages?since=: the livestream's
- * replay_actions / replay_messages in livestreams.json whose elapsed_time is after `since` (0.0 if
- * absent), in time order, [PAGE] a page, {entries, next_page: {since}} while more remain. An unknown
- * livestream is 404, a `since` that is not a number 400.
+ * host's polls, each option with its tally). GET /api/live_streams/{id}/actions?since= and
+ * /messages?since=: the livestream's replay_actions / replay_messages in livestreams.json whose
+ * elapsed_time is after `since` (0.0 if absent), in time order, [PAGE] a page, {entries,
+ * next_page: {since}} while more remain. An unknown livestream is 404, a `since` that is not a
+ * number 400.
  */
 class ReplayEndpoints(private val data: DataFiles, private val livestreams: LivestreamChannel) {
     fun install(http: HttpRoutes) {
@@ -20,11 +21,17 @@ class ReplayEndpoints(private val data: DataFiles, private val livestreams: Live
             HttpAnswer.json(JsonObject().apply {
                 addProperty("id", id)
                 addProperty("status", live.status)
-                add("interactions", JsonArray().apply { live.interactions.forEach { add(it.deepCopy()) } })
+                add("interactions", JsonArray().apply { live.interactions.forEach { add(it.deepCopy().withOptionTallies()) } })
             })
         }
         http.route("GET", "/api/live_streams/{id}/actions") { page(it, "replay_actions") }
         http.route("GET", "/api/live_streams/{id}/messages") { page(it, "replay_messages") }
+    }
+
+    /** A poll's options each with its count from the poll's tally ({option: count, total}). */
+    private fun JsonObject.withOptionTallies() = apply {
+        val tally = getAsJsonObject("tally") ?: return@apply
+        getAsJsonArray("options").forEach { it.asJsonObject.addProperty("tally", tally[it.asJsonObject.string("text")]?.asInt ?: 0) }
     }
 
     private fun page(call: HttpCall, key: String): HttpAnswer {
