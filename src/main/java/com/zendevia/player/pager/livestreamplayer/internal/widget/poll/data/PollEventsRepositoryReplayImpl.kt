@@ -39,9 +39,7 @@ internal class PollEventsRepositoryReplayImpl(
             } as? LivestreamEntity.PollEntity ?: return null
             val voted = pollInteractedDataStore.getInteractedPoll(entity.id)
             val choice = voted?.options?.firstOrNull { it.isSelected }?.text
-            val poll = polls[entity.id]?.let { poll ->
-                if (voted == null) poll else poll.copy(options = poll.options.map { it.copy(isSelected = it.text == choice) })
-            }
+            val poll = polls[entity.id]?.let { poll -> poll.copy(options = poll.options.map { it.copy(isSelected = it.text == choice) }) }
             return (poll ?: voted)
                 .also { if (it == null) livestreamLogger.w("Replay poll ${entity.id} is not in the livestream's details") }
         }
